@@ -1,0 +1,6082 @@
+package unnamed;
+
+import game.Main;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public final class MenuScreen
+{
+	public static boolean			active;
+	public static int				menuX;
+	public static int				scrollY;
+	private static int				topMargin;
+	private static int				menuWidth;
+	private static int				menuHeight;
+	private static int				clipWidth;
+	private static int				clipHeight;
+	private static boolean			scrolling;
+	private static boolean			touchHeld;
+	private static boolean			draggingText;
+	private static int				dragItem;
+	private static int				screenParam;
+	private static int				screenParam2;
+	public static int				screenId;
+	public static int				menuState;
+	public static int				hoverIndex		= -1;
+	private static int				pressedIndex	= -1;
+	private static int				selectedIndex	= -1;
+	public static int				animMode		= -1;
+	private static int[]			itemTargets		= new int[40];
+	private static int				lastVisible;
+	private static int				firstVisible;
+	private static boolean[]		itemArrived		= new boolean[40];
+	private static int				animStep;
+	public static boolean			animIn;
+	private static int				slideTick		= 0;
+	private static int				animTargetY		= 0;
+	private static boolean			showArrows		= false;
+	private static int				arrowLeftX;
+	private static int				arrowRightX;
+	private static int				arrowStep;
+	private static int				centerIndex;
+
+	// item slots: 0 x, 1 y, 2 width, 3 height, 4 id, 5 kind (0 button, 1 panel)
+	public static int[][]			itemRects		= new int[40][];
+	private static String[]			itemLabels		= new String[40];
+	public static int				itemCount		= 0;
+
+	private static BitmapFont		labelFont		= Game.smallFont;
+	private static BitmapFont		headerFont		= Game.menuFont;
+	private static BitmapFont		textFont		= Game.menuFont;
+	private static BitmapFont		boldFont		= Game.highlightFont;
+	private static BitmapFont		smallFont		= Game.highlightFont;
+
+	public static int				hudRow;
+	private static boolean			textTouched;
+	private static boolean			resetFlag		= false;
+	private static int				textBlink;
+	public static int				profileIndex;
+	private static int[]			rankNumbers;
+	private static int[]			rankScores;
+	private static String[]			rankNames;
+	private static int				rankMode;
+	private static int				skirmishRank;
+	private static boolean			ranked			= false;
+	private static int				imageSprite;
+	private static int				levelScore;
+	private static int				totalScore;
+	private static int				scoreShown;
+	private static int				totalShown;
+	private static int				imageHeight;
+	private static Anim				scoreBarA;
+	private static Anim				scoreBarB;
+	private static boolean			complete;
+	public static boolean			purchasePending	= false;
+	private static int				helpStart;
+	private static int				helpMax;
+	private static int				helpFrame;
+	private static int				helpPos;
+	private static int				helpCategory;
+	private static int[]			helpIds;
+	public static boolean			profileSwitch	= false;
+	public static boolean			aboutLinks		= false;
+	private static boolean			aboutHasLinks	= false;
+	public static String[]			aboutData		= null;
+	public static int[]				itemWidths;
+	public static int				scrollbarWidth;
+	private static Image			cacheImage;
+	private static Graphics			cacheGraphics;
+	private static int[]			buttonPos;
+	private static int				buttonSize;
+	private static int				arrowW;
+	private static int				arrowH;
+	private static int				leftArrowCount;
+	private static int				rightArrowCount;
+	private static int				pressedSide		= -1;
+	private static int				maxArrowCount;
+	private static int				pendingPress;
+	private static int				listLeft;
+	private static int				listTop;
+	private static int				listWidth;
+	private static int				listHeight;
+	private static int				contentHeight;
+	private static int				scrollPos;
+	private static int				rowWidth;
+	private static int				rowGap;
+	private static int				maxItemW;
+	private static int				maxItemH;
+	private static int				columns;
+	private static int				firstRow;
+	private static int				rowY;
+	private static int				tileHeight;
+	private static int				tileWidth;
+	private static int				tileCount;
+	private static int				tileStartX;
+	private static int				filterTab;
+	private static int				categoryTab;
+	private static byte[]			achievementFlags;
+	private static byte[]			roomFlags;
+	private static String[]			achievementTitles;
+	private static int[]			hotspotCenters;
+	private static int				iconX;
+	private static int				iconY;
+	private static int				roomFirst;
+	private static int				roomLast;
+	private static boolean			rebuilding;
+	private static boolean			noItems;
+	private static String			looserText;
+	private static String			roomHeader;
+	private static int				blinkCounter;
+	private static ShareButton		shareButton;
+	private static int				hoverItem		= -1;
+	private static int				pendingItem		= -1;
+	private static int[]			shareRect;
+	private static Anim				highlightSprite;
+
+	private static int handleSelection()
+	{
+		int result = -1;
+
+		if (Touch.action == 1)
+		{
+			pressedIndex = hoverIndex = findTouchedItem();
+		}
+		else if (Touch.action == 2)
+		{
+			if (!scrolling)
+			{
+				pressedIndex = findTouchedItem();
+
+				if (hoverIndex != pressedIndex)
+				{
+					hoverIndex = -1;
+				}
+			}
+			else
+			{
+				hoverIndex = -1;
+				pressedIndex = -1;
+
+				if (touchHeld)
+				{
+					int delta = Touch.lastY - Touch.y;
+					scrollY = clamp(scrollY -= delta, topMargin, ScreenInfo.height - topMargin - menuHeight);
+				}
+			}
+		}
+		else if (Touch.action == 0 && Touch.pending != 0)
+		{
+			if (hoverIndex != -1 && hoverIndex == findTouchedItem())
+			{
+				pressedIndex = -1;
+				result = hoverIndex;
+
+				if (hoverIndex == 0)
+					Game.sound.play(3, 0);
+				else if (hoverIndex == 1)
+					Game.sound.play(4, 0);
+				else
+					Game.sound.play(5, 0);
+
+				handleKey();
+			}
+			else
+			{
+				hoverIndex = -1;
+				pressedIndex = -1;
+			}
+		}
+
+		if (scrolling && Touch.inside(menuX, topMargin, clipWidth, clipWidth) && Touch.wheelMoved())
+		{
+			scrollY = clamp(scrollY -= Touch.wheel, topMargin, ScreenInfo.height - topMargin - menuHeight);
+		}
+
+		return result;
+	}
+
+	public static final int update()
+	{
+		if (!active)
+		{
+			return -1;
+		}
+
+		int result = -1;
+
+		stateSwitch: switch (menuState)
+		{
+		case 0:
+			result = handleSelection();
+			break;
+
+		case 1:
+			if (Touch.action == 2 && !Touch.wheelMoved())
+			{
+				int delta = Touch.y - Touch.lastY;
+				scrollText(delta, itemRects[selectedIndex]);
+				break;
+			}
+
+			if (Touch.action == 0 && Touch.pending != 0)
+			{
+				selectedIndex = pressedIndex = hoverIndex - 1;
+				menuState = 0;
+			}
+			break;
+
+		case 2:
+			if (animIn)
+			{
+				result = handleSelection();
+			}
+
+			switch (animMode)
+			{
+			case 0:
+			{
+				int distance = Math.abs(animTargetY - scrollY >> 1);
+				int step = distance == 0 ? 2 : distance;
+				scrollY += step * animStep;
+
+				if (animIn && scrollY >= animTargetY)
+				{
+					scrollY = animTargetY;
+					menuState = 0;
+					hoverIndex = -1;
+
+					if (screenId == 10)
+					{
+						Main.canvas.repaintNow();
+						Game.openScreen(Game.nextScreen);
+						return result;
+					}
+
+					break stateSwitch;
+				}
+
+				if (!animIn && (scrollY <= animTargetY || step == 2))
+				{
+					scrollY = -(menuHeight << 1);
+					Main.canvas.repaintNow();
+
+					if (hoverIndex != -1)
+					{
+						handleKey();
+						return result;
+					}
+
+					if (screenId == 10)
+					{
+						resetState();
+						Game.resume();
+						return result;
+					}
+				}
+				break;
+			}
+
+			case 1:
+			{
+				int moving = 0;
+
+				for (int index = firstVisible; index <= lastVisible; index++)
+				{
+					int[] rect = itemRects[index];
+
+					if (itemArrived[index] && animIn)
+						rect[0] -= animStep >> 1;
+					else
+						rect[0] += animStep;
+
+					if (animIn)
+					{
+						if (itemArrived[index] || rect[0] + (rect[2] >> 1) >= itemTargets[index] - (rect[2] >> 3))
+						{
+							if (itemArrived[index] && rect[0] + (rect[2] >> 1) > itemTargets[index])
+							{
+								rect[0] = itemTargets[index] - (rect[2] >> 1);
+
+								if (index - 1 < 0 || itemRects[index - 1][0] == itemTargets[index - 1] - (itemRects[index - 1][2] >> 1)
+										&& itemArrived[index - 1])
+								{
+									firstVisible = index + 1;
+								}
+
+								if (firstVisible >= itemCount)
+								{
+									break;
+								}
+
+								continue;
+							}
+
+							moving++;
+							continue;
+						}
+
+						itemArrived[index] = true;
+					}
+					else if (rect[0] > menuWidth)
+					{
+						if (index - 1 < 0 || itemRects[index - 1][0] >= menuWidth)
+						{
+							firstVisible = index + 1;
+						}
+
+						if (firstVisible >= itemCount)
+						{
+							break;
+						}
+
+						continue;
+					}
+
+					moving++;
+				}
+
+				if (++slideTick > 2)
+				{
+					if (lastVisible + 1 < itemCount)
+					{
+						lastVisible++;
+					}
+
+					slideTick = 0;
+				}
+
+				if (moving == 0)
+				{
+					if (!animIn)
+					{
+						Main.canvas.repaintNow();
+						handleKey();
+						return result;
+					}
+
+					menuState = 0;
+					hoverIndex = -1;
+				}
+				break;
+			}
+
+			default:
+				break;
+			}
+			break;
+
+		default:
+			break;
+		}
+
+		if (draggingText && dragItem != -1
+				&& Touch.inside(menuX + itemRects[dragItem][0], scrollY + itemRects[dragItem][1], itemRects[dragItem][2], itemRects[dragItem][3])
+				&& Touch.wheelMoved())
+		{
+			scrollText(-Touch.wheel, itemRects[dragItem]);
+		}
+
+		return result;
+	}
+
+	public static final void paint(Graphics graphics)
+	{
+		if (!active)
+		{
+			return;
+		}
+
+		if (scrolling)
+			Gfx.clip(graphics, menuX, topMargin, clipWidth, clipHeight);
+
+		if (showArrows)
+		{
+			int index = centerIndex;
+			int offset = 0;
+
+			if (hasLeftPanel())
+			{
+				index = 0;
+			}
+			else if (itemRects[index][7] == 65)
+			{
+				offset = itemWidths[2] >> 1;
+			}
+
+			int chainY;
+			if ((chainY = itemRects[index][1] + scrollY + offset) > 0)
+			{
+				for (; chainY > 0; chainY -= arrowStep)
+				{
+					Anim.draw(graphics, arrowLeftX, chainY - arrowStep, 6, 0);
+					Anim.draw(graphics, arrowRightX, chainY - arrowStep, 6, 0);
+				}
+			}
+		}
+
+		int pressedItem = -1;
+
+		for (int i = itemCount - 1; i >= 0; i--)
+		{
+			if (itemRects[i][5] == 1)
+				drawPanel(graphics, i);
+		}
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			if (pressedIndex == itemRects[i][4] && itemRects[i][5] == 0)
+			{
+				if (itemRects[i][5] == 0)
+				{
+					pressedItem = i;
+				}
+				else
+				{
+					drawItem(graphics, i);
+				}
+			}
+			else
+			{
+				switch (itemRects[i][5])
+				{
+				case 0:
+					drawItem(graphics, i);
+					break;
+
+				default:
+					break;
+				}
+			}
+		}
+
+		if (scrolling)
+			Gfx.unclip(graphics);
+
+		if (scrolling && menuState != 2)
+		{
+			if (scrollY != ScreenInfo.height - topMargin - menuHeight && scrollY != topMargin || ++blinkCounter > 10)
+			{
+				blinkCounter = 0;
+			}
+
+			if (scrollY == ScreenInfo.height - topMargin - menuHeight && blinkCounter > 5)
+			{
+				Anim.draw(graphics, menuX + (menuWidth >> 1), topMargin >> 2, 3, 1);
+			}
+			else if (scrollY == topMargin && blinkCounter > 5)
+			{
+				Anim.draw(graphics, menuX + (menuWidth >> 1), ScreenInfo.height - (topMargin >> 2), 3, 0);
+			}
+		}
+
+		if (pressedItem != -1)
+		{
+			drawItem(graphics, pressedItem);
+		}
+	}
+
+	private static final int findTouchedItem()
+	{
+		touchHeld = true;
+
+		for (int i = itemCount - 1; i >= 0; i--)
+		{
+			int[] rect;
+			if ((rect = itemRects[i])[5] == 0
+					&& (rect[6] != 1 && Game.hitTest(menuX + rect[0], scrollY + rect[1], Touch.x, Touch.y, rect[2], rect[3], 1, 1)
+					|| (rect[6] == 1 || rect[6] == 4) && Game.hitTest(menuX + rect[0], scrollY + rect[1], Touch.x, Touch.y, rect[2], rect[3], 1, 1)))
+			{
+				selectedIndex = i;
+				return rect[4];
+			}
+		}
+
+		if (menuState != 2)
+		{
+			for (int i = itemCount - 1; i >= 0; i--)
+			{
+				int[] rect;
+				if ((rect = itemRects[i])[5] == 1 && Game.hitTest(menuX + rect[0], scrollY + rect[1], Touch.x, Touch.y, rect[2], rect[3], 1, 1)
+						&& Touch.action == 1 && rect[6] == 1 && rect[12] > rect[26])
+				{
+					textTouched = false;
+					menuState = 1;
+					draggingText = true;
+					dragItem = i;
+					selectedIndex = i;
+					return rect[4];
+				}
+			}
+		}
+
+		return -1;
+	}
+
+	private static void handleCommand(int command)
+	{
+		hideMenu();
+
+		commandSwitch: switch (command)
+		{
+		case 0:
+			switch (screenId)
+			{
+			case 0:
+				returnToState();
+				resetState();
+				return;
+
+			case 5:
+				if (screenParam == 36)
+				{
+					if (screenParam2 == 27)
+					{
+						Game.sound.playTrack(87);
+						Game.loadRequested = true;
+						Game.loadGame(Game.syncEnabled ? Screens.syncSlot : "mSS", Screens.slot != -1 ? Screens.slot : 0);
+						return;
+					}
+					break;
+				}
+
+				if (screenParam == 26)
+				{
+					if (screenParam2 == 27)
+					{
+						Screens.show(Screens.blank);
+						Game.sound.playTrack(87);
+						Game.loadRequested = true;
+						Game.loadGame(Game.syncEnabled ? Screens.syncSlot : "mCS", Screens.slot != -1 ? Screens.slot : 0);
+						return;
+					}
+
+					if (screenParam2 == 39)
+					{
+						Screens.show(Screens.blank);
+						Profile.current.reset();
+						Profile.current.setRecord(Game.campaignRecords, 0);
+						Profile.current.save();
+
+						for (int slot = 0; slot <= Game.maxSaveSlot; slot++)
+						{
+							if (Game.hasSave("mCS", slot))
+							{
+								try
+								{
+									RecordStore.deleteRecordStore(new StringBuffer().append("mCS").append(Profiles.current())
+											.append("_").append(slot).toString());
+								}
+								catch (Exception ignored)
+								{
+								}
+							}
+						}
+
+						Game.setState(12);
+						break commandSwitch;
+					}
+
+					if (screenParam2 == 28)
+					{
+						Game.quit();
+						Main.running = false;
+						break commandSwitch;
+					}
+
+					if (screenParam2 == 48)
+					{
+						Game.openScreen(6);
+						break commandSwitch;
+					}
+					break;
+				}
+
+				if (screenParam == 18)
+				{
+					if (screenParam2 == 26)
+					{
+						Screens.show(Screens.blank);
+						Main.canvas.repaintNow();
+						profileSwitch = true;
+						Gfx.showLoading((String) null);
+						Gfx.loadingProgress = 0;
+						Main.canvas.repaintNow();
+						Game.saveGame(!Game.isSkirmish() ? "mCS" : "mSS", Screens.slot != -1 ? Screens.slot : 0);
+						profileSwitch = false;
+						Game.setState(hudRow);
+						return;
+					}
+
+					if (screenParam2 == 27)
+					{
+						Game.sound.stopAll(true);
+						Game.loadGame(!Game.isSkirmish() ? "mCS" : "mSS", Screens.slot != -1 ? Screens.slot : 0);
+						return;
+					}
+
+					if (screenParam2 == 28)
+					{
+						if (!Profile.current.purchase(0))
+						{
+							showDialog(-1, Text.get("kdPurchaseHead"), Text.get("kdPurchaseGoldFail"));
+							break commandSwitch;
+						}
+
+						returnToState();
+						resetState();
+						break commandSwitch;
+					}
+
+					if (screenParam2 == 29)
+					{
+						Screens.show(Screens.blank);
+
+						if (Game.syncEnabled && Level.current != 17)
+						{
+							Game.syncProgress();
+						}
+
+						Main.clearInput();
+						Game.sound.stopAll(true);
+
+						if (Game.isSkirmish())
+						{
+							Game.setState(29);
+							Content.resetSkirmish();
+							break commandSwitch;
+						}
+
+						Game.setState(12);
+						break commandSwitch;
+					}
+
+					if (screenParam2 == 50)
+					{
+						Game.sound.stopAll(true);
+
+						if (!Game.isSkirmish())
+						{
+							Game.state = 2;
+
+							try
+							{
+								Game.loadLevel(Level.current, false);
+							}
+							catch (IOException e)
+							{
+								e.printStackTrace();
+							}
+						}
+						else
+						{
+							Game.setState(5);
+						}
+
+						Game.state = 20;
+						return;
+					}
+					break;
+				}
+
+				if (screenParam2 == 6)
+				{
+					showScreen(screenParam2);
+					return;
+				}
+
+				if (screenParam2 == 7)
+				{
+					boolean wasCurrent = Profile.current == null || Profiles.current() == profileIndex;
+					Profiles.markForRemoval(profileIndex);
+					Screens.showProfiles(Profiles.names(), wasCurrent);
+					break commandSwitch;
+				}
+
+				if (screenParam2 == 17)
+				{
+					Game.openScreen(2);
+					break commandSwitch;
+				}
+
+				if (screenParam2 == 22)
+				{
+					if (Profiles.count() != 0 && (Game.defaultSound || Game.defaultMusic))
+					{
+						Settings.soundOn = Game.defaultSound;
+						Settings.musicOn = Game.defaultMusic;
+					}
+					else
+					{
+						Settings.soundOn = true;
+						Settings.musicOn = true;
+					}
+
+					Profile.applySettings();
+					Game.playMusic(87);
+					resetState();
+					Screens.showProfiles(Profiles.names(), true);
+					break commandSwitch;
+				}
+
+				if (screenParam2 == 23)
+				{
+					Game.openScreen(1);
+					return;
+				}
+
+				if (screenParam2 == 28)
+				{
+					Game.quit();
+					Main.running = false;
+					break commandSwitch;
+				}
+				break;
+
+			case 8:
+				if (Profiles.exists(itemLabels[0]))
+				{
+					showDialog(8, Text.get("kdError"), BitmapFont.format(Text.get("kdErrorProfileEql"), new Object[]
+					{ itemLabels[0] }));
+					return;
+				}
+
+				Profiles.create(itemLabels[0]);
+				Screens.show(Game.mainMenu);
+				Screens.refresh();
+				resetState();
+				return;
+
+			case 9:
+				if (screenParam2 == -1)
+				{
+					returnToState();
+					resetState();
+					return;
+				}
+
+				if (screenParam2 == 8)
+				{
+					showNameEntry(7);
+					break commandSwitch;
+				}
+
+				resetState();
+				return;
+
+			case 12:
+			{
+				boolean finished = complete;
+				resetState();
+
+				if (finished)
+				{
+					Game.setState(12);
+					break commandSwitch;
+				}
+
+				Game.setState(hudRow);
+				break commandSwitch;
+			}
+
+			case 14:
+				resetState();
+				return;
+
+			case 17:
+			case 32:
+				if (screenId == 17)
+				{
+					unlockCurrentLevel();
+					checkGoldBonuses();
+				}
+
+				complete = true;
+
+				if (Features.has(2L))
+				{
+					int score = Profile.current.getRecord(Game.isSkirmish() ? Game.skirmishRecords : Game.campaignRecords);
+					showQuestion(17, 17, BitmapFont.format(Text.get("ucSendRecordQ"), new Object[]
+					{ new StringBuffer().append(score).append("").toString() }), 65, false);
+					break commandSwitch;
+				}
+
+				if (!Game.isSkirmish())
+				{
+					Game.setState(12);
+					break commandSwitch;
+				}
+
+				reloadLevel();
+				break commandSwitch;
+
+			case 19:
+				if (!Game.isSkirmish())
+				{
+					unlockWizards(1);
+
+					try
+					{
+						Game.sound.stopAll(true);
+						Game.state = 2;
+						Gfx.showLoading(Game.loadingText());
+						Game.loadLevel(Level.current, false);
+						break commandSwitch;
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+						break commandSwitch;
+					}
+				}
+
+				Game.sound.stopAll(true);
+				Game.setState(5);
+				break commandSwitch;
+
+			case 20:
+				showScreen(20);
+				break commandSwitch;
+
+			case 21:
+				purchasePending = true;
+				showQuestion(28, 18, Text.get("kdPurchaseGoldQ"), 65, false);
+				break commandSwitch;
+
+			case 25:
+				showScreen(24);
+				break commandSwitch;
+
+			case 29:
+				resetState();
+				break commandSwitch;
+
+			case 31:
+				if (aboutLinks)
+				{
+					if (aboutHasLinks)
+					{
+						Links.open(aboutData[2], aboutData[3]);
+					}
+					else
+					{
+						ScreenInfo.openLink(aboutData[4]);
+					}
+
+					Main.sleepMillis(100);
+					Main.running = false;
+					break commandSwitch;
+				}
+
+				resetState();
+				return;
+
+			case 34:
+				if (!Profile.current.purchase(1))
+				{
+					showDialog(-1, Text.get("kdPurchaseHead"), Text.get("kdPurchaseLevelFail"));
+					break commandSwitch;
+				}
+
+				returnToState();
+				resetState();
+				break;
+
+			default:
+				break;
+			}
+			return;
+
+		case 1:
+			switch (screenId)
+			{
+			case 17:
+			case 32:
+				if (screenId == 17)
+				{
+					unlockCurrentLevel();
+					checkGoldBonuses();
+				}
+
+				complete = false;
+
+				if (Features.has(2L))
+				{
+					int score = Profile.current.getRecord(Game.campaignRecords);
+					showQuestion(17, 17, BitmapFont.format(Text.get("ucSendRecordQ"), new Object[]
+					{ new StringBuffer().append("").append(score).toString() }), 65, false);
+					return;
+				}
+
+				Game.setState(hudRow);
+				return;
+
+			case 19:
+				Game.sound.stopAll(true);
+
+				if (!Game.isSkirmish())
+				{
+					unlockWizards(1);
+					Game.setState(12);
+					return;
+				}
+
+				reloadLevel();
+				return;
+
+			case 21:
+				Game.setState(hudRow);
+				return;
+
+			case 31:
+				ScreenInfo.openLink(aboutData[4]);
+				Main.sleepMillis(100);
+				Main.running = false;
+				return;
+
+			case 34:
+				resetState();
+				return;
+
+			default:
+				if (screenParam2 == 28 && Game.state == 11)
+				{
+					break;
+				}
+
+				if (screenParam == 7)
+				{
+					Screens.showProfiles(Profiles.names(), false);
+					return;
+				}
+
+				if (screenParam == 17)
+				{
+					if (!Game.isSkirmish())
+					{
+						Game.setState(complete ? 12 : hudRow);
+						return;
+					}
+
+					reloadLevel();
+					return;
+				}
+
+				if (screenParam == 18)
+				{
+					if (screenParam2 == 28 && purchasePending)
+					{
+						purchasePending = false;
+						Game.setState(hudRow);
+						return;
+					}
+
+					if (Game.syncEnabled && (screenParam2 == 27 || screenParam2 == 26))
+					{
+						Screens.openSaves(!Game.isSkirmish() ? "mCS" : "mSS", screenParam2 == 27);
+					}
+
+					resetState();
+					return;
+				}
+
+				if (screenParam == 22)
+				{
+					Settings.soundOn = false;
+					Settings.musicOn = false;
+					Profile.applySettings();
+					Game.sound.stopAll(true);
+					resetState();
+					Screens.showProfiles(Profiles.names(), true);
+					return;
+				}
+
+				if (screenParam == 28 && screenParam2 == 48)
+				{
+					Game.quit();
+					Main.running = false;
+					return;
+				}
+
+				if (screenParam == 26)
+				{
+					if (Game.syncEnabled && screenParam2 == 27)
+					{
+						Screens.openSaves("mCS", true);
+					}
+
+					resetState();
+					return;
+				}
+
+				if (screenParam == 36)
+				{
+					if (Game.syncEnabled && screenParam2 == 27)
+					{
+						Screens.openSaves("mSS", true);
+					}
+
+					resetState();
+					return;
+				}
+
+				if (screenParam != -1)
+				{
+					showScreen(screenParam);
+					return;
+				}
+
+				resetState();
+				return;
+			}
+			break;
+
+		case 2:
+			showScreen(26);
+			return;
+
+		case 3:
+			showScreen(2);
+			return;
+
+		case 4:
+			showScreen(3);
+			return;
+
+		case 5:
+			showScreen(4);
+			return;
+
+		case 6:
+			return;
+
+		case 7:
+			return;
+
+		case 8:
+			return;
+
+		case 9:
+			Game.openScreen(0);
+			return;
+
+		case 10:
+			showProfiles(Profiles.names(), false);
+			return;
+
+		case 11:
+			if (Settings.soundOn = !Settings.soundOn)
+			{
+				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get("kdOn")).toString();
+				return;
+			}
+
+			itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get("kdOff")).toString();
+			return;
+
+		case 12:
+			if (screenId == 33)
+			{
+				Game.setState(13);
+				return;
+			}
+
+			if (screenParam == 7)
+			{
+				Screens.showProfiles(Profiles.names(), Profile.current == null);
+				return;
+			}
+
+			if (screenParam != -1)
+			{
+				showScreen(screenParam);
+				return;
+			}
+			break;
+
+		case 13:
+			showScreen(13);
+			return;
+
+		case 14:
+			resetState();
+			Game.setState(28);
+			return;
+
+		case 15:
+			showScreen(24);
+			return;
+
+		case 16:
+			showScreen(31);
+			return;
+
+		case 17:
+			showNameEntry(screenId);
+			return;
+
+		case 19:
+		case 20:
+		case 54:
+			if (Game.openUrl(Profile.current.recordUrl(Game.isSkirmish() ? Game.skirmishRecords : Game.campaignRecords, 0, 10, 0, 0)))
+			{
+				Game.quit();
+				Main.running = false;
+				return;
+			}
+
+			if (hoverIndex == 19)
+			{
+				if (complete)
+				{
+					if (!Game.isSkirmish())
+					{
+						Game.setState(12);
+					}
+					else
+					{
+						reloadLevel();
+					}
+
+					resetState();
+					return;
+				}
+
+				showScreen(18);
+				return;
+			}
+
+			Game.setState(11);
+			Screens.show(Game.mainMenu);
+			return;
+
+		case 21:
+			showScreen(16);
+			return;
+
+		case 22:
+			Game.openScreen(4);
+			return;
+
+		case 24:
+			Game.setState(hudRow);
+			return;
+
+		case 25:
+			Game.setState(12);
+			return;
+
+		case 26:
+			showQuestion(26, 18, Text.get("kdSaveQ"), 65, false);
+			return;
+
+		case 27:
+			showQuestion(27, screenId == 18 ? 18 : 26,
+					new StringBuffer().append(Text.get("kdLoadQ"))
+					.append(screenId == 18 ? new StringBuffer().append(" ").append(Text.get("kdLoadQ2")).toString() : "")
+					.toString(), 65, false);
+			return;
+
+		case 28:
+			purchasePending = false;
+			showQuestion(28, 18, Text.get("kdPurchaseGoldQ"), 65, false);
+			return;
+
+		case 29:
+			showQuestion(29, 18, Text.get("kdExitToMainMenuQ"), 65, false);
+			return;
+
+		case 30:
+			if (!Game.isSkirmish())
+			{
+				showDialog(18, Text.get("sTaskHead"), Text.get(new StringBuffer().append("sTaskL").append(Level.current).toString()));
+				return;
+			}
+
+			showDialog(18, Text.get("sTaskHead"), Content.skirmishTask());
+			return;
+
+		case 31:
+			showHelpSection(31);
+			return;
+
+		case 32:
+			showHelpSection(32);
+			return;
+
+		case 33:
+			showHelpSection(33);
+			return;
+
+		case 34:
+			showHelpSection(34);
+			return;
+
+		case 35:
+			showHelpSection(35);
+			return;
+
+		case 38:
+			resetState();
+			Game.setState(12);
+			return;
+
+		case 39:
+			if (Profile.current.levels[1][0].get() == 2)
+			{
+				Game.setState(12);
+				return;
+			}
+
+			showQuestion(39, 26, Text.get("kdNewGameQ"), 65, false);
+			return;
+
+		case 41:
+			showQuestion(28, screenId, Text.get("kdExitQ"), 65, false);
+			return;
+
+		case 42:
+			Game.openUrl(buildUpdateUrl(AppInfo.secret(), AppInfo.appId(), Text.language(), AppInfo.platform(), AppInfo.version()));
+			Game.quit();
+			Main.running = false;
+			return;
+
+		case 44:
+			Profile.current.difficulty = 0;
+			Game.setState(2);
+			return;
+
+		case 45:
+			Profile.current.difficulty = 1;
+			Game.setState(2);
+			return;
+
+		case 46:
+			Profile.current.difficulty = 2;
+			Game.setState(2);
+			return;
+
+		case 48:
+			showQuestion(48, 26, Text.get("kdSynchGameQ"), 65, false);
+			break;
+
+		case 53:
+			Game.openScreen(5);
+			return;
+
+		default:
+			break;
+		}
+	}
+
+	private static final void handleKey()
+	{
+		switch (screenId)
+		{
+		case 2:
+			if (hoverIndex == 47)
+			{
+				Profile profile;
+				(profile = Profile.current).screenshots = !profile.screenshots;
+				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdScreenShot")).append(" ")
+						.append(profile.screenshots ? Text.get("kdOn") : Text.get("kdOff")).toString();
+				return;
+			}
+
+			if (hoverIndex == 43)
+			{
+				Profile.current.difficulty++;
+
+				if (Profile.current.difficulty > 2)
+				{
+					Profile.current.difficulty = 0;
+				}
+
+				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kDiffLevel")).append(Profile.current.difficulty).toString();
+				return;
+			}
+
+			if (!handleSoundToggle())
+			{
+				if (menuState == 2 && !animIn)
+				{
+					handleCommand(hoverIndex);
+					return;
+				}
+
+				setMode(animMode, false);
+				return;
+			}
+			break;
+
+		case 7:
+			if (hoverIndex != 12 && hoverIndex != 17)
+			{
+				if (hoverIndex < 0)
+				{
+					if (menuState == 2 && !animIn)
+					{
+						showScreen(1);
+						return;
+					}
+
+					Profiles.select(pressedIndex);
+					setMode(animMode, false);
+					return;
+				}
+
+				if (menuState == 2 && !animIn)
+				{
+					profileIndex = hoverIndex - 2;
+					String[] names = Profiles.names();
+					showQuestion(7, 7, BitmapFont.format(Text.get("kdProfileDeleteQ"), new Object[]
+					{ names[profileIndex] }), 65, false);
+					Profiles.markForRemoval(profileIndex);
+					return;
+				}
+
+				setMode(animMode, false);
+				return;
+			}
+
+			if (menuState == 2 && !animIn)
+			{
+				handleCommand(hoverIndex);
+				return;
+			}
+
+			setMode(animMode, false);
+			return;
+
+		case 8:
+			if (hoverIndex != 0 && hoverIndex != 12)
+			{
+				String name = itemLabels[0];
+
+				if (hoverIndex != 18)
+				{
+					if (name.length() < 15)
+					{
+						name = new StringBuffer().append(name).append((char) hoverIndex).toString();
+					}
+				}
+				else if (name.length() > 0)
+				{
+					name = name.substring(0, name.length() - 1);
+				}
+
+				itemRects[0][11] = textFont.width(name);
+				itemLabels[0] = name;
+				return;
+			}
+
+			if (hoverIndex == 0 && itemLabels[0].length() == 0)
+			{
+				hoverIndex = -1;
+				return;
+			}
+
+			if (menuState == 2 && !animIn)
+			{
+				handleCommand(hoverIndex);
+				return;
+			}
+
+			setMode(animMode, false);
+			return;
+
+		case 18:
+			if (!handleSoundToggle())
+			{
+				if (menuState == 2 && !animIn)
+				{
+					handleCommand(hoverIndex);
+					return;
+				}
+
+				setMode(animMode, false);
+				return;
+			}
+			break;
+
+		case 25:
+			if (hoverIndex == 36)
+			{
+				if (--helpPos < 0)
+				{
+					helpPos = 0;
+					return;
+				}
+
+				layoutHelp(helpPos);
+				return;
+			}
+
+			if (hoverIndex == 37)
+			{
+				if (++helpPos > helpMax)
+				{
+					helpPos = helpMax;
+					return;
+				}
+
+				layoutHelp(helpPos);
+				return;
+			}
+
+			if (menuState == 2 && !animIn)
+			{
+				handleCommand(hoverIndex);
+				return;
+			}
+
+			setMode(animMode, false);
+			return;
+
+		default:
+			if (menuState == 2 && !animIn)
+			{
+				handleCommand(hoverIndex);
+				return;
+			}
+
+			setMode(animMode, false);
+			break;
+		}
+	}
+
+	public static final void setMode(int mode, boolean appear)
+	{
+		animMode = mode;
+		animIn = appear;
+		animStep = ScreenInfo.width / 20;
+
+		switch (mode)
+		{
+		case 0:
+			animStep = appear ? 1 : -1;
+			animTargetY = appear ? ScreenInfo.height - menuHeight >> 1 : -menuHeight;
+
+			if (appear)
+			{
+				scrollY = -menuHeight;
+			}
+
+			itemArrived[0] = false;
+
+			for (int i = 0; i < itemCount; i++)
+			{
+				if (itemRects[i][5] == 1)
+				{
+					centerIndex = i;
+				}
+			}
+
+			showArrows = true;
+
+			if (!hasLeftPanel())
+			{
+				arrowLeftX = menuX + (itemRects[centerIndex][0] + (itemRects[centerIndex][2] >> 3));
+				arrowRightX = menuX + (itemRects[centerIndex][0] + itemRects[centerIndex][2] - (itemRects[centerIndex][2] >> 3));
+			}
+			else
+			{
+				arrowLeftX = menuX + (itemRects[0][0] + (itemWidths[2] >> 1));
+				arrowRightX = menuX + (itemRects[0][0] + itemRects[0][2] - (itemWidths[2] >> 1));
+			}
+
+			arrowStep = Anim.height(6, 0);
+
+			if (animIn)
+			{
+				Game.sound.play(21, 0);
+			}
+			break;
+
+		case 1:
+			animStep = appear ? -animStep : animStep;
+
+			if (appear)
+			{
+				for (int i = 0; i < itemCount; i++)
+				{
+					itemTargets[i] = itemRects[i][0] + (itemRects[i][2] >> 1);
+					itemRects[i][0] = menuWidth;
+					itemArrived[i] = false;
+				}
+			}
+
+			lastVisible = 0;
+			firstVisible = 0;
+			break;
+
+		default:
+			break;
+		}
+
+		menuState = 2;
+		slideTick = 0;
+
+		if (!appear)
+		{
+			switch (screenId)
+			{
+			case 5:
+				if ((screenParam != 26 && screenParam != 36 || screenParam2 != 27 && screenParam2 != 39 && screenParam2 != 48)
+						&& screenParam != 18 && screenParam2 != 28
+						|| (screenParam2 == 27 || screenParam2 == 26) && hoverIndex != 0 && Game.syncEnabled)
+				{
+					return;
+				}
+
+				Screens.refresh();
+				return;
+
+			case 9:
+				if (screenParam2 == 18)
+				{
+					break;
+				}
+				return;
+
+			case 14:
+			case 31:
+				Screens.refresh();
+				return;
+
+			case 37:
+				break;
+
+			default:
+				return;
+			}
+
+			Screens.refresh();
+		}
+	}
+
+	private static final void addItem(int type, int id, int sprite, int iconSprite, int width, String label, int rowFlag, int flags)
+	{
+		int[] rect;
+
+		if (itemRects[itemCount] != null && 16 <= itemRects[itemCount].length)
+			rect = itemRects[itemCount];
+		else
+			rect = new int[16];
+
+		// Pooled rows are reused only when long enough; clearRect then sets every slot to -1, so
+		// any field left unset reads as -1 (for example slot 15 means no highlight), never as a
+		// stale value from an earlier screen.
+		clearRect(rect);
+		rect[4] = id;
+		rect[7] = sprite;
+		rect[8] = iconSprite;
+		rect[5] = 0;
+		rect[10] = rowFlag;
+		rect[14] = flags;
+		rect[3] = Anim.height(sprite, 0);
+		int frameWidth = Anim.width(sprite, 0);
+		rect[6] = type;
+
+		switch (type)
+		{
+		case 1:
+			rect[6] = 1;
+			rect[2] = frameWidth;
+			rect[12] = 0;
+			break;
+
+		case 2:
+			rect[6] = 2;
+			rect[2] = width;
+			// A stretched button is a whole number of middle segments: with width 130 and frame
+			// width 24, slot 9 is 5 and the stored width drops to 120.
+			rect[9] = width / frameWidth;
+			rect[2] = rect[9] * frameWidth;
+
+			if (iconSprite != -1)
+			{
+				// Slot 12 holds how many sprite ids past the base the press animation may step;
+				// drawItem adds slot 13, which runs from 0 up to this limit, to the sprite id.
+				rect[12] = iconSprite - sprite;
+			}
+			break;
+
+		case 4:
+			rect[6] = 4;
+			rect[2] = frameWidth;
+			rect[12] = 0;
+			break;
+
+		default:
+			break;
+		}
+
+		if (sprite != -1)
+		{
+			rect[11] = Anim.frameCount(sprite);
+		}
+
+		rect[13] = 0;
+		// Storing the row back keeps a freshly allocated array in the pool for the next screen.
+		itemRects[itemCount] = rect;
+		itemLabels[itemCount++] = label;
+	}
+
+	private static final void addButton(int id, int sprite, int iconSprite, String label, int rowFlag, int flags)
+	{
+		// The back button (id 12) gets a quarter-width base; the others get half the screen less
+		// two end caps. Either base grows when the label is wider.
+		int buttonWidth = id == 12 ? (ScreenInfo.width >> 2) - Anim.width(21, 0) : (ScreenInfo.width >> 1) - (Anim.width(21, 0) << 1);
+
+		if (headerFont.width(label) > buttonWidth)
+			buttonWidth = headerFont.width(label);
+
+		// The button always uses sprite 21 with icon 23, whatever sprite and iconSprite are
+		// passed, and its row flag is forced to 0.
+		addItem(2, id, 21, 23, buttonWidth, label, 0, flags);
+	}
+
+	private static final void addSlot(int id, int sprite, int iconSprite, int highlight, String label, int rowFlag, int flags)
+	{
+		addItem(1, id, sprite, iconSprite, -1, label, rowFlag, flags);
+		// Slot 15 is written after addItem has stored and counted the row, so the row to patch is
+		// itemCount - 1.
+		itemRects[itemCount - 1][15] = highlight;
+	}
+
+	private static void addTile(int id, int sprite, int iconSprite, int highlight, String label, int rowFlag, int flags)
+	{
+		addItem(4, id, sprite, iconSprite, -1, label, rowFlag, flags);
+		itemRects[itemCount - 1][15] = highlight;
+	}
+
+	private static final void drawItem(Graphics graphics, int index)
+	{
+		int[] rect;
+		if ((rect = itemRects[index]) == null)
+			return;
+
+		if (menuState == 2 && screenId == 7 && rect[6] == 1)
+			return;
+
+		int x = menuX + rect[0];
+		int y = scrollY + rect[1];
+		int width = rect[2];
+		int height = rect[3];
+
+		// Slot 13 climbs by one frame per paint while the item is held and falls back by one after
+		// release, clamped to 0..slot 12. This gives a short press animation without any timer.
+		if (pressedIndex == rect[4])
+		{
+			rect[13]++;
+
+			if (rect[13] > rect[12])
+			{
+				rect[13] = rect[12];
+			}
+		}
+		else if (rect[13] != 0)
+		{
+			rect[13]--;
+
+			if (rect[13] < 0)
+				rect[13] = 0;
+		}
+
+		if (rect[15] != -1)
+		{
+			if (rect[15] == 8)
+			{
+				int frame = 0;
+				int offsetX = 0;
+				int offsetY = 0;
+
+				if ((rect[14] & 8) == 8)
+				{
+					frame = 3;
+					offsetX = rect[2] >> 1;
+				}
+				else if ((rect[14] & 0x10) == 16)
+				{
+					if (x > ScreenInfo.width >> 1)
+					{
+						frame = 2;
+					}
+					else
+					{
+						offsetX = rect[2];
+					}
+
+					offsetY = rect[3] >> 1;
+				}
+
+				Anim.draw(graphics, x + offsetX, y + offsetY, 8, frame);
+				Anim.draw(graphics, x + offsetX, y + offsetY, 8, frame + 4);
+			}
+			else if (rect[15] == 51202)
+			{
+				int frame = 0;
+
+				if ((rect[14] & 8) == 8)
+				{
+					frame = 1;
+				}
+
+				Anim.draw(graphics, x + (rect[2] >> 1), y + (rect[3] >> 1), 51202, frame);
+			}
+		}
+
+		if (rect[6] == 2)
+		{
+			// Three-part button: left cap frame 0, rect[9] - 2 middle frames, right cap frame 2.
+			// The pressed frame may be larger than the layout size, so it is recentred on the
+			// laid-out rectangle.
+			int segment = Anim.width(rect[7] + rect[13], 0);
+			height = Anim.height(rect[7] + rect[13], 0);
+			width = segment * rect[9];
+			y -= height - rect[3] >> 1;
+			x -= width - rect[2] >> 1;
+			Anim.draw(graphics, x, y, rect[7] + rect[13], 0);
+			int segmentX = x + segment;
+
+			// With rect[9] = 5 this loop runs for i = 2, 1 and 0, drawing three middle pieces
+			// between the two caps.
+			for (int i = rect[9] - 3; i >= 0; i--)
+			{
+				Anim.draw(graphics, segmentX, y, rect[7] + rect[13], 1);
+				segmentX += segment;
+			}
+
+			Anim.draw(graphics, segmentX, y, rect[7] + rect[13], 2);
+		}
+		else if (rect[6] == 1)
+		{
+			int frame;
+			int iconFrame = frame = pressedIndex == rect[4] ? 1 : 0;
+
+			// On help pages the previous and next arrows show frame 2 at the first and last page.
+			if (screenId == 25 && (helpPos == 0 && rect[4] == 36 || helpPos == helpMax && rect[4] == 37))
+			{
+				frame = 2;
+			}
+
+			Anim.draw(graphics, x, y, rect[7], frame);
+
+			if (rect[8] == 26)
+			{
+				iconFrame = 0;
+			}
+
+			if (rect[8] != -1)
+			{
+				if (screenId != 33 && screenId != 8)
+					Anim.draw(graphics, x + (width >> 1), y + (height >> 1), 68, rect[8] + iconFrame);
+				else
+					Anim.draw(graphics, x, y + (height >> 1), rect[8], 0);
+			}
+		}
+		else if (rect[6] == 4)
+		{
+			int frame;
+			int iconFrame = frame = pressedIndex == rect[4] ? 1 : 0;
+
+			if (frame == 1 && rect[15] != -1 && rect[15] != 51202)
+			{
+				int size = Anim.width(rect[15], 0);
+				Anim.draw(graphics, x + (rect[2] - size >> 1), y + (rect[3] - size >> 1), rect[15], 0);
+			}
+			else
+			{
+				Anim.draw(graphics, x, y, rect[7], 0);
+			}
+
+			if (rect[8] != -1)
+			{
+				Anim.draw(graphics, x, y, rect[8], iconFrame);
+			}
+		}
+
+		String label;
+
+		if ((label = itemLabels[index]) != null)
+		{
+			// The header font is used only while the press animation sits on its last frame. A row
+			// with slot 12 = 0 never matches, because slot 13 must be non-zero.
+			if (rect[13] != 0 && rect[13] == rect[12])
+			{
+				if (screenId == 7 && Profile.isCurrentName(label))
+				{
+					smallFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+					return;
+				}
+
+				headerFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+				return;
+			}
+
+			if (screenId == 7 && Profile.isCurrentName(label))
+			{
+				boldFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+				return;
+			}
+
+			if (rect[7] == 51201)
+			{
+				textFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+				return;
+			}
+
+			labelFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+		}
+	}
+
+	private static final void addPanel(int id, int sprite, int iconSprite, int iconFrame, String text, int rowFlag, boolean fitRow, int align, int flags)
+	{
+		int[] rect;
+
+		if (itemRects[itemCount] != null && 27 <= itemRects[itemCount].length)
+		{
+			rect = itemRects[itemCount];
+		}
+		else
+		{
+			rect = new int[27];
+		}
+
+		clearRect(rect);
+		rect[4] = id;
+
+		if (sprite == 17)
+		{
+			sprite = 51221;
+		}
+
+		rect[7] = sprite;
+		rect[8] = iconSprite;
+		rect[10] = rowFlag;
+		rect[5] = 1;
+		rect[14] = flags;
+		rect[19] = align;
+		rect[20] = fitRow ? 1 : -1;
+		int panelWidth = ScreenInfo.width - ScreenInfo.width / 3;
+		int frameWidth = 1;
+		rect[15] = 0;
+		rect[11] = 0;
+		String originalText = text;
+
+		// the name entry reserves room for the longest allowed name
+		if (screenId == 8)
+		{
+			// The width is measured with the longest name first, so the field does not resize
+			// while typing; the real text comes back at 1991 before its own width is stored.
+			text = "WWWWWWWWWWWWWWW";
+		}
+
+		// Sprite 17 was already changed to 51221 above, so "sprite != 17" is always true here.
+		// Only the text width, or sprite 65, selects the wrapped panel form.
+		if (textFont.width(text) >= panelWidth && sprite != 17 || sprite == 65)
+		{
+			rect[6] = 1;
+			rect[2] = panelWidth;
+			rect[3] = ScreenInfo.height / 3;
+			new StringBuffer().append("H : ").append(rect[3]).toString();
+
+			if (screenId == 17)
+			{
+				rect[3] = (ScreenInfo.height >> 1) + ScreenInfo.height / 6;
+			}
+			else if (screenId == 20)
+			{
+				rect[3] = Anim.loaded[42] != null ? (ScreenInfo.height >> 1) + ScreenInfo.height / 6 : ScreenInfo.height / 3;
+			}
+			else if (screenId != 25 && (screenId != 0 || rect[8] == -1) && (screenId != 9 || rect[8] == -1))
+			{
+				if (screenId == 29)
+				{
+					rect[3] = (ScreenInfo.height >> 1) + ScreenInfo.height / 6;
+				}
+				else if (screenId == 19)
+				{
+					rect[3] = ScreenInfo.height >> 1;
+				}
+				else if (screenId == 14)
+				{
+					rect[3] = (ScreenInfo.height >> 1) + ScreenInfo.height / 6;
+				}
+				else if (screenId == 37)
+				{
+					rect[3] = (ScreenInfo.height >> 1) + ScreenInfo.height / 6;
+				}
+			}
+			else
+			{
+				rect[3] = ScreenInfo.height / 3 << 1;
+				new StringBuffer().append("RECALC DIALOG H : ").append(rect[3]).toString();
+			}
+
+			if (rect[7] == 65)
+			{
+				int minHeight = Anim.height(51202, 0);
+
+				if (rect[3] < minHeight)
+				{
+					rect[3] = minHeight;
+				}
+			}
+
+			rect[15] = textFont.height() / 3;
+
+			if (sprite != -1)
+			{
+				frameWidth = Anim.width(sprite, 0);
+			}
+
+			// If no sprite is given, frameWidth stays 1 and the segment count equals the panel
+			// width.
+			rect[9] = panelWidth / frameWidth;
+
+			if (sprite == 65)
+			{
+				int border = Anim.width(51220, 0);
+				// Frame sprite 65 adds one border width on every side. The total height is then
+				// capped at the screen height less half a key tile.
+				rect[2] += border << 1;
+				rect[11] = border;
+				rect[3] += border << 1;
+
+				if (rect[3] >= ScreenInfo.height - (Anim.height(51201, 0) >> 1))
+					rect[3] = ScreenInfo.height - (Anim.height(51201, 0) >> 1);
+
+				if (hasLeftPanel())
+					rect[15] = leftPanelOffset();
+				else
+					rect[15] = itemWidths[2];
+			}
+
+			// Slot 25 is the text width inside the side margins (slot 11), slot 12 the height of
+			// the wrapped text, slot 26 the visible text height, and slot 13 the vertical text
+			// offset.
+			rect[25] = rect[2] - (rect[11] << 1);
+			rect[12] = textFont.wrapHeight(text, 0, 0, rect[25], rect[3], align);
+
+			if (sprite == 65)
+			{
+				int border = Anim.width(51220, 0);
+				int cornerHeight = Anim.height(51217, 4);
+				int inset = border - (cornerHeight + (itemWidths[2] - cornerHeight >> 1));
+
+				if (hasLeftPanel())
+					rect[26] = rect[3] - rect[15] - inset;
+				else
+					rect[26] = rect[3] - (rect[15] << 1);
+			}
+			else
+			{
+				rect[26] = rect[3] - (rect[15] << 1);
+			}
+
+			// When the text overflows, centerOffset returns -1 as a marker. The block at 2010
+			// tests for that marker to add a scroll bar.
+			rect[13] = centerOffset(rect[12], rect[26], true);
+		}
+		else
+		{
+			rect[2] = textFont.width(text);
+			rect[3] = textFont.height();
+			rect[6] = 0;
+
+			if (sprite != -1)
+			{
+				rect[3] = Anim.height(sprite, 0);
+				int edge = Anim.width(sprite, 0);
+				int segment = Anim.width(sprite, 1);
+
+				if (sprite == 51221)
+				{
+					int innerWidth = ScreenInfo.width - ScreenInfo.width / 3 - (edge << 1);
+
+					if (innerWidth > rect[2] + edge)
+					{
+						rect[2] = innerWidth;
+						// Segment count for a title bar: say the inner width is 200, the edge 10
+						// and the segment 20. Then (200 - 20) / 20 + 1 = 10 segments. Line 1981
+						// adds one more when the text is still wider, and line 1986 rebuilds the
+						// width from whole segments plus both edges.
+						rect[9] = (rect[2] - (edge << 1)) / segment + 1;
+					}
+					else
+					{
+						rect[9] = (rect[2] - edge) / segment + 1;
+					}
+				}
+				else
+				{
+					rect[9] = (rect[2] - (edge << 1)) / segment + 1;
+				}
+
+				if (rect[2] > rect[9] * segment)
+				{
+					rect[9]++;
+				}
+
+				rect[2] = rect[9] * segment + (edge << 1);
+			}
+
+			if (screenId == 8)
+			{
+				text = originalText;
+			}
+
+			rect[11] = textFont.width(text);
+			rect[15] = textFont.height();
+		}
+
+		if (iconSprite != -1 && sprite == 65)
+		{
+			// The icon inset comes from the resource entry "iCoords16", which must exist whenever
+			// a sprite-65 panel has an icon.
+			rect[16] = ((int[]) Text.resources.get("iCoords16"))[0];
+			rect[17] = Anim.width(iconSprite, iconFrame);
+			rect[18] = iconFrame;
+			rect[25] = rect[2] - rect[17] - (rect[11] << 1) - rect[16];
+			rect[12] = textFont.wrapHeight(text, 0, 0, rect[25], rect[3], align);
+			rect[13] = centerOffset(rect[12], rect[26], true);
+		}
+
+		// text does not fit: reserve room for the scroll bar
+		if (rect[6] == 1 && rect[13] == -1)
+		{
+			rect[22] = Anim.width(18, 0);
+			rect[23] = rect[26];
+			rect[21] = itemWidths[2];
+			int oldMargin = rect[11];
+			// The left margin grows to hold the bar: bar x offset (slot 21), bar width (slot 22),
+			// and a quarter bar of spacing. The text is then wrapped again at the narrower width,
+			// and the offset becomes 0 so the text starts at the top.
+			rect[11] = rect[21] + rect[22] + (rect[22] >> 2);
+			rect[25] = rect[2] - rect[17] - rect[11] - rect[16] - oldMargin;
+			rect[12] = textFont.wrapHeight(text, 0, 0, rect[25], rect[3], align);
+			rect[24] = 0;
+			rect[13] = centerOffset(rect[12], rect[26], false);
+		}
+
+		itemRects[itemCount] = rect;
+		itemLabels[itemCount++] = text;
+	}
+
+	private static final void drawPanel(Graphics graphics, int index)
+	{
+		int[] rect;
+
+		if ((rect = itemRects[index]) == null)
+			return;
+
+		int x = menuX + rect[0];
+		int y = scrollY + rect[1];
+
+		if (rect[7] != -1)
+		{
+			int edge = Anim.width(rect[7], 0);
+			Anim.height(rect[7], 0);
+
+			if (rect[7] == 65)
+			{
+				Anim.width(51220, 0);
+				Anim.height(51220, 0);
+				drawPanelFrame(graphics, x, y, rect[2], rect[3], rect, true);
+			}
+			else if (Anim.frameCount(rect[7]) == 3)
+			{
+				if (screenId == 8)
+				{
+					int barHeight = Anim.height(rect[7], 1);
+					int fillY = y + (itemWidths[3] >> 1);
+					graphics.setColor(0);
+					graphics.fillRect(x + edge, fillY, rect[2] - (edge << 1), barHeight);
+					int quarter = itemWidths[2] >> 2;
+					graphics.fillRect(x + rect[2] - edge, fillY, itemWidths[2], itemWidths[2]);
+					graphics.fillRect(x + quarter * 3, fillY, edge, itemWidths[2]);
+				}
+
+				int segment = Anim.width(rect[7], 1);
+				Anim.draw(graphics, x, y, rect[7], 0);
+				Anim.draw(graphics, x + rect[2] - edge, y, rect[7], 2);
+				int rightX = x + rect[2] - edge - segment;
+				int leftX = x + edge;
+
+				// Middle segments are drawn from both ends toward the centre, rect[9] / 2 + 1
+				// pairs. Any overlap is covered, so a segment count that does not fit exactly
+				// leaves no gap.
+				for (int i = rect[9] >> 1; i >= 0; i--)
+				{
+					Anim.draw(graphics, leftX, y, rect[7], 1);
+					Anim.draw(graphics, rightX, y, rect[7], 1);
+					leftX += segment;
+					rightX -= segment;
+				}
+			}
+
+			if (rect[8] != -1 && rect[7] != 65)
+			{
+				Anim.draw(graphics, x + rect[2] - rect[16] - itemWidths[2], y + rect[3] - rect[16] - itemWidths[2], rect[8], rect[18]);
+			}
+		}
+
+		if (rect[6] == 1 && rect[12] > rect[26])
+		{
+			// scroll bar track and thumb
+			graphics.setColor(1118481);
+
+			int border = Anim.width(51220, 0);
+			int cornerHeight = Anim.height(51217, 4);
+			int inset = border - (cornerHeight + (itemWidths[2] - cornerHeight >> 1));
+
+			// If the last row is a bottom-anchored button (flag 8), the bar is raised by half of
+			// that button's overhang so it does not run into it.
+			if (itemRects[itemCount - 1][5] == 0 && (itemRects[itemCount - 1][14] & 8) == 8)
+			{
+				inset += itemRects[itemCount - 1][3] - itemWidths[2] >> 1;
+			}
+
+			int trackY = y + rect[3] - rect[23] - inset;
+
+			if (screenId != 29)
+			{
+				// Screen 29 shortens the track by 5 pixels at each end.
+				graphics.fillRect(x + rect[21] + (rect[22] >> 1) - (rect[22] >> 3) - 1, trackY, rect[22] >> 2, rect[23]);
+			}
+			else
+			{
+				graphics.fillRect(x + rect[21] + (rect[22] >> 1) - (rect[22] >> 3) - 1, trackY + 5, rect[22] >> 2, rect[23] - 10);
+			}
+
+			Anim.draw(graphics, x + rect[21], trackY + rect[24], 18, 0);
+		}
+
+		String text;
+
+		if ((text = itemLabels[index]) != null)
+		{
+			if (rect[6] == 0)
+			{
+				int textY;
+
+				if (rect[7] != 51221)
+				{
+					textY = y + (rect[3] >> 1);
+				}
+				else
+				{
+					int barWidth = scrollbarWidth;
+					int top = (itemWidths[2] - barWidth >> 1) + 1;
+					int total = top + (barWidth + itemWidths[3]);
+					textY = y + ((rect[3] - total >> 1) + itemWidths[3]);
+				}
+
+				if (rect[19] == 1)
+				{
+					x += rect[2] >> 1;
+				}
+				else if (rect[19] == 8)
+				{
+					x += rect[2];
+				}
+
+				textFont.draw(graphics, text, x, textY, rect[19] | 0x40);
+
+				if (screenId == 8)
+				{
+					// blinking text cursor
+					if (++textBlink < 8)
+					{
+						graphics.setColor(16777215);
+						graphics.fillRect(x + (rect[11] >> 1), textY - (rect[15] >> 1), 2, rect[15]);
+						return;
+					}
+
+					if (textBlink > 16)
+					{
+						textBlink = 0;
+						return;
+					}
+				}
+			}
+			else
+			{
+				Gfx.clip(graphics, x + rect[11], y + rect[15], rect[25], rect[26]);
+
+				if (screenId == 14 && rankNumbers != null && rankNames != null)
+				{
+					int column = rect[25] / 3;
+					int lineHeight = textFont.height();
+					int lineY = y + rect[15] + rect[13];
+					int cellX = x + rect[11];
+
+					// The loop stops at the first "empty" or "EMPTY" name, so a blank row ends the
+					// list even if rows after it are filled.
+					for (int i = 0; i < rankNumbers.length && !rankNames[i].equals("empty") && !rankNames[i].equals("EMPTY"); i++)
+					{
+						if (ranked)
+						{
+							if (i == 0)
+							{
+								textFont.draw(graphics, Text.get("kdCampaign"), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 65);
+								lineY += lineHeight;
+							}
+							else if (i == Profiles.count())
+							{
+								textFont.draw(graphics, Text.get("kdSkirmish"), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 65);
+								lineY += lineHeight;
+							}
+						}
+
+						BitmapFont font = i == rankMode ? boldFont : textFont;
+
+						if (ranked && i > rankMode)
+						{
+							font = i == skirmishRank ? boldFont : textFont;
+						}
+
+						font.draw(graphics, new StringBuffer().append(rankNumbers[i]).append("").toString(), cellX + (column >> 1),
+								lineY + (lineHeight >> 1), 65);
+						int nameX = cellX + column;
+						font.draw(graphics, rankNames[i], nameX + (column >> 1), lineY + (lineHeight >> 1), 65);
+						font.draw(graphics, new StringBuffer().append(rankScores[i]).append("").toString(), nameX + column + (column >> 1),
+								lineY + (lineHeight >> 1), 65);
+						cellX = x + rect[11];
+						lineY += lineHeight;
+					}
+				}
+				else if (screenId == 17)
+				{
+					Gfx.unclip(graphics);
+					// The score counts up by 37 per paint while the menu is not animating. When it
+					// reaches the level score, both displays snap to their final values, and the
+					// rank image appears and starts playing.
+					int stage = scoreShown < levelScore ? 0 : 1;
+
+					if (menuState != 2 && scoreShown < levelScore)
+					{
+						scoreShown += 37;
+						totalShown += 37;
+
+						if (scoreShown >= levelScore)
+						{
+							scoreShown = levelScore;
+							totalShown = totalScore;
+
+							if (scoreBarA != null)
+							{
+								scoreBarA.setVisible(true);
+								scoreBarA.setPlaying(true);
+								scoreBarB.setPlaying(true);
+							}
+						}
+					}
+
+					int lineHeight = textFont.height();
+					int lineY = y + rect[15];
+					textFont.draw(graphics,
+							new StringBuffer().append(Text.get("smScores")).append(" : ").append(scoreShown).append(" ")
+							.append(Text.get("ucScores")).toString(), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 3);
+					int imageY = lineY + (lineHeight << 1);
+
+					if (scoreBarA != null && stage != 0)
+					{
+						scoreBarA.paint(graphics, x + (rect[2] >> 1), imageY);
+					}
+
+					if (scoreBarB != null)
+					{
+						scoreBarB.paint(graphics, x + (rect[2] >> 1), imageY);
+					}
+
+					int textY = imageY + (imageHeight + (lineHeight >> 1));
+					Gfx.clip(graphics, x + rect[11], textY, rect[25], rect[26]);
+					rect[12] = textFont.drawWrapped(graphics, text, rect[13], x + rect[11], textY, rect[25], rect[26], rect[19]);
+				}
+				else if (screenId == 37)
+				{
+					Gfx.unclip(graphics);
+					int textY = y + rect[15];
+
+					if (!Game.isSkirmish())
+					{
+						drawStars(graphics, Level.current, x + rect[11], textY, rect[25], imageHeight, false);
+						textY += imageHeight;
+					}
+
+					Gfx.clip(graphics, x + rect[11], textY, rect[25], rect[26]);
+					rect[12] = textFont.drawWrapped(graphics, text, rect[13], x + rect[11], textY, rect[25], rect[26], rect[19]);
+				}
+				else
+				{
+					rect[12] = textFont.drawWrapped(graphics, text, rect[13], x + rect[11], y + rect[15], rect[25], rect[26], rect[19]);
+				}
+
+				Gfx.unclip(graphics);
+			}
+		}
+	}
+
+	public static final void drawPanelFrame(Graphics graphics, int x, int y, int width, int height, int[] rect, boolean withTabs)
+	{
+		int border = Anim.width(51220, 0);
+		int borderHeight = Anim.height(51220, 0);
+		int edgeHeight = Anim.height(51220, 1);
+
+		graphics.setColor(0);
+
+		// The black fill is inset by half the gap between the metric width and the edge height,
+		// plus one pixel. This way the corner artwork covers the fill edges.
+		int inset = (itemWidths[2] - edgeHeight >> 1) + 1;
+		graphics.fillRect(x + border, y + inset, width - (border << 1), height - (inset << 1));
+		graphics.fillRect(x + inset, y + border, border, height - (borderHeight << 1));
+		graphics.fillRect(x + width - border, y + borderHeight, border - inset, height - (borderHeight << 1));
+
+		int quarter = itemWidths[2] >> 2;
+		graphics.fillRect(x + quarter * 3, y + quarter * 3, border, borderHeight);
+		graphics.fillRect(x + width - border, y + quarter * 3, itemWidths[2], borderHeight);
+		graphics.fillRect(x + width - border, y + height - borderHeight, itemWidths[2], itemWidths[2]);
+		graphics.fillRect(x + quarter * 3, y + height - borderHeight, border, itemWidths[2]);
+
+		if (rect != null && rect[8] != -1)
+		{
+			Anim.draw(graphics, x + width - rect[16] - (itemWidths[2] >> 1), y + height - rect[16] - (itemWidths[2] >> 1), rect[8], rect[18]);
+		}
+
+		int innerHeight = height - (borderHeight << 1);
+		int innerWidth = width - (border << 1);
+		int top = y + borderHeight;
+		int left = x + border;
+
+		Anim.draw(graphics, left, top, 51220, 0);
+		Anim.draw(graphics, left + innerWidth, top, 51220, 2);
+		Anim.draw(graphics, left, top + innerHeight, 51220, 6);
+		Anim.draw(graphics, left + innerWidth, top + innerHeight, 51220, 8);
+
+		int segment = Anim.width(51220, 1);
+
+		// hasLeftPanel is tested twice, so the inner if is always true here. The top edge is drawn
+		// only on both sides of the title tab and stays open under it.
+		if (withTabs && hasLeftPanel())
+		{
+			if (hasLeftPanel())
+			{
+				// leave the top edge open below the title tab
+				int half = itemWidths[2] >> 1;
+				int tabLeft = menuX + itemRects[0][0] + half;
+				int tabRight = menuX + itemRects[0][0] + itemRects[0][2] - half;
+				int gapWidth = tabLeft - left;
+
+				Gfx.clip(graphics, left, 0, gapWidth, graphics.getClipHeight());
+
+				for (int segmentX = left; segmentX < left + gapWidth; segmentX += segment)
+				{
+					Anim.draw(graphics, segmentX, top, 51220, 1);
+				}
+
+				Gfx.unclip(graphics);
+				Gfx.clip(graphics, tabRight, 0, gapWidth, graphics.getClipHeight());
+
+				for (int segmentX = tabRight; segmentX < tabRight + gapWidth; segmentX += segment)
+				{
+					Anim.draw(graphics, segmentX, top, 51220, 1);
+				}
+
+				Gfx.unclip(graphics);
+				Gfx.clip(graphics, left, 0, innerWidth, graphics.getClipHeight());
+
+				for (int segmentX = left; segmentX < left + innerWidth; segmentX += segment)
+				{
+					Anim.draw(graphics, segmentX, top + innerHeight, 51220, 7);
+				}
+
+				Gfx.unclip(graphics);
+			}
+		}
+		else
+		{
+			Gfx.clip(graphics, left, 0, innerWidth, graphics.getClipHeight());
+
+			for (int segmentX = left; segmentX < left + innerWidth; segmentX += segment)
+			{
+				Anim.draw(graphics, segmentX, top, 51220, 1);
+				Anim.draw(graphics, segmentX, top + innerHeight, 51220, 7);
+			}
+
+			Gfx.unclip(graphics);
+		}
+
+		int segmentHeight = Anim.height(51220, 3);
+		Gfx.clip(graphics, 0, top, graphics.getClipWidth(), innerHeight);
+
+		for (int segmentY = top; segmentY < top + innerHeight; segmentY += segmentHeight)
+		{
+			Anim.draw(graphics, left, segmentY, 51220, 3);
+			Anim.draw(graphics, left + innerWidth, segmentY, 51220, 5);
+		}
+
+		Gfx.unclip(graphics);
+	}
+
+	public static final void drawStars(Graphics graphics, int level, int x, int y, int width, int height, boolean showBar)
+	{
+		int difficulty = Profile.current.difficulty;
+		// The three star ranges come from two thresholds. For example, with limits 40 and 80 the
+		// labels read "1-40 ", "40-80 " and "80- ".
+		int firstLimit = Level.starThreshold(level, difficulty, 400);
+		int secondLimit = Level.starThreshold(level, difficulty, 100);
+		String firstRange = new StringBuffer().append("1-").append(firstLimit).append(" ").toString();
+		String secondRange = new StringBuffer().append(firstLimit).append("-").append(secondLimit).append(" ").toString();
+		String thirdRange = new StringBuffer().append(secondLimit).append("- ").toString();
+		int leftFrame = Level.barFrame(0);
+		int middleFrame = Level.barFrame(1);
+		int rightFrame = Level.barFrame(2);
+
+		if (showBar)
+		{
+			int barHeight = Anim.height(53273, middleFrame);
+			int tiles = Level.barWidth / Level.barTileWidth;
+			int barY = ScreenInfo.height - barHeight;
+			int barX = ScreenInfo.width - Level.barWidth >> 1;
+			Anim.draw(graphics, barX, barY, 53273, leftFrame);
+
+			for (int i = 1; i < tiles - 1; i++)
+			{
+				Anim.draw(graphics, barX + i * Level.barTileWidth, barY, 53273, middleFrame);
+			}
+
+			Anim.draw(graphics, barX + Level.barWidth - Level.barTileWidth, barY, 53273, rightFrame);
+		}
+
+		int padding = Anim.width(53273, leftFrame) / 5;
+		// The width is split into three equal cells after removing padding on both sides. Each
+		// cell holds a star, its range text and a coin.
+		int cell = (width - (padding << 1)) / 3;
+		int cellX = x + padding;
+		int centerY = y + (height >> 1);
+		int coinWidth = Anim.width(53255, 0);
+		int starWidth = Anim.width(15, 0);
+		int gap;
+		int textOffset = (gap = cell - starWidth >> 1) + (gap >> 2);
+		int coinOffset = starWidth + textOffset + (coinWidth >> 1);
+
+		Anim.draw(graphics, cellX + (starWidth >> 1), centerY, 15, 0);
+		Game.smallFont.draw(graphics, firstRange, cellX + starWidth + textOffset, centerY, 72);
+		Anim.draw(graphics, cellX + coinOffset, centerY, 53255, 0);
+
+		int secondX = cellX + cell;
+		Anim.draw(graphics, secondX + (starWidth >> 1), centerY, 15, 1);
+		Game.smallFont.draw(graphics, secondRange, secondX + starWidth + textOffset, centerY, 72);
+		Anim.draw(graphics, secondX + coinOffset, centerY, 53255, 0);
+
+		int thirdX = secondX + cell;
+		Anim.draw(graphics, thirdX + (starWidth >> 1), centerY, 15, 2);
+		Game.smallFont.draw(graphics, thirdRange, thirdX + starWidth + textOffset, centerY, 72);
+		Anim.draw(graphics, thirdX + coinOffset, centerY, 53255, 0);
+	}
+
+	private static final void setItemWidth(int[] rect, int width)
+	{
+		// Only sprites that are not three-frame bars can be resized. For three-frame sprites the
+		// call does nothing.
+		if (rect[7] != -1 && Anim.frameCount(rect[7]) != 3)
+		{
+			rect[9] = width / Anim.width(rect[7], 1);
+			rect[2] = width;
+			rect[25] = rect[2] - (rect[11] << 1);
+			return;
+		}
+	}
+
+	private static boolean hasLeftPanel()
+	{
+		// A "left panel" means row 0 is a panel drawn with the three-frame title sprite 51221.
+		// Many layout offsets depend on this test.
+		if (itemRects[0][5] == 1 && Anim.frameCount(itemRects[0][7]) == 3 && itemRects[0][7] == 51221)
+			return true;
+
+		return false;
+	}
+
+	private static int leftPanelOffset()
+	{
+		if (!hasLeftPanel())
+		{
+			return 0;
+		}
+
+		int barWidth = scrollbarWidth;
+		// The offset is the height of the title row, less half of metric 3, plus half the gap
+		// between metric 2 and the scroll bar width. The panel below slides up by this much so it
+		// sits under the tab.
+		int top = itemWidths[2] - barWidth >> 1;
+		int offset = top - (itemWidths[3] >> 1);
+		return itemRects[0][3] + offset;
+	}
+
+	private static final void layoutItems(int align)
+	{
+		int maxWidth = 0;
+		int panelWidth = 0;
+		int panelCount = 0;
+		// One width slot is kept for each position in the longest chained row, so the n-th panels
+		// of different chained rows all get the same width.
+		int[] rowWidths = new int[maxRowCount()];
+		int rowIndex = -1;
+		int buttonWidth = -1;
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			if (itemRects[i][5] == 0 && itemRects[i][6] == 2)
+			{
+				if (buttonWidth < itemRects[i][2])
+					buttonWidth = itemRects[i][2];
+			}
+			else if (itemRects[i][5] == 1)
+			{
+				int width;
+
+				if ((width = itemWidth(itemRects[i])) > panelWidth)
+					panelWidth = width;
+
+				// A panel counts as part of a row when it starts a chain (flag 1) or ends one
+				// (flag 0 right after a flag-1 item). The check i - 1 <= 0 leaves out the case
+				// where the previous item is row 0.
+				if (itemRects[i][10] != 1 && (itemRects[i][10] != 0 || i - 1 <= 0 || itemRects[i - 1][10] != 1))
+				{
+					rowIndex = -1;
+				}
+				else
+				{
+					rowIndex++;
+				}
+
+				panelCount++;
+
+				if (rowIndex >= 0 && width > rowWidths[rowIndex])
+					rowWidths[rowIndex] = width;
+
+				if (itemRects[i][10] == 0 && i - 1 > 0 && itemRects[i - 1][10] == 1)
+					rowIndex = -1;
+			}
+		}
+
+		int widthIndex = -1;
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			if (itemRects[i][5] == 1 && itemRects[i][20] == 1)
+			{
+				if (itemRects[i][10] == 1 || itemRects[i][10] == 0 && i - 1 > 0 && itemRects[i - 1][10] == 1)
+				{
+					widthIndex++;
+					setItemWidth(itemRects[i], rowWidths[widthIndex]);
+				}
+
+				if (itemRects[i][10] == 0 && i - 1 > 0 && itemRects[i - 1][10] == 1)
+					widthIndex = -1;
+			}
+		}
+
+		if (buttonWidth != -1)
+		{
+			int segment = Anim.width(21, 0);
+
+			for (int i = 0; i < itemCount; i++)
+			{
+				int[] rect;
+				if ((rect = itemRects[i])[5] == 0 && rect[6] == 2 && rect[4] != 12)
+				{
+					// All normal buttons are set to the widest one, rounded down to whole segments
+					// of sprite 21. The back button (id 12) keeps its own width.
+					rect[9] = buttonWidth / segment;
+					rect[2] = rect[9] * segment;
+				}
+			}
+		}
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			int lineWidth = itemWidth(itemRects[i]);
+
+			// Items with both flags 0x20 and 0x40 overlap their neighbours, so they add no width
+			// to the row.
+			if (itemRects[i][10] != 0 && (itemRects[i][14] & 0x20) == 32 && (itemRects[i][14] & 0x40) == 64)
+			{
+				lineWidth = 0;
+			}
+
+			if (itemRects[i][10] == 1 && i + 1 < itemCount)
+			{
+				do
+				{
+					i++;
+					int width = itemWidth(itemRects[i]);
+
+					if ((itemRects[i][14] & 0x20) != 32 || (itemRects[i][14] & 0x40) != 64)
+					{
+						lineWidth += width;
+					}
+				}
+				while (i + 1 < itemCount && itemRects[i][10] != 0);
+			}
+
+			if (lineWidth > maxWidth)
+				maxWidth = lineWidth;
+		}
+
+		// With only one panel, it takes the widest line, buttons included.
+		if (panelCount == 1)
+			panelWidth = maxWidth;
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			if (itemRects[i][5] == 1 && itemRects[i][20] == 1 && itemRects[i][10] == 0
+					&& (i - 1 < 0 || itemRects[i - 1][10] == 0))
+				setItemWidth(itemRects[i], panelWidth);
+		}
+
+		int margin = 0;
+		int marginCheck = 0;
+
+		if (itemRects[0][6] == 2)
+			marginCheck = margin = Anim.height(itemRects[0][8], 0) - itemRects[0][3] >> 1;
+
+		if (margin == 0 || marginCheck == 0)
+			margin = 0;
+
+		int currentY = 0;
+		Anim.width(51217, 0);
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			int hasBottom = 0;
+			int hasButtonRow = 0;
+			int flags = itemRects[i][14];
+			itemRects[i][1] = currentY;
+			int rowHeight;
+
+			if (itemRects[i][10] == 1 && i + 1 < itemCount)
+			{
+				// items chained on one row
+				int last = i - 1;
+				rowHeight = 0;
+				int itemsWidth = 0;
+
+				do
+				{
+					last++;
+
+					if (itemRects[last][3] > rowHeight)
+					{
+						rowHeight = itemRects[last][3];
+					}
+
+					if ((itemRects[last][14] & 0x20) != 32 || (itemRects[last][14] & 0x40) != 64)
+					{
+						itemsWidth += itemRects[last][2];
+					}
+
+					if (hasBottom == 0 && (itemRects[last][14] & 8) == 8)
+					{
+						hasBottom = 1;
+					}
+
+					if (hasButtonRow == 0 && itemRects[last][5] == 0 && itemRects[last][6] == 2 && itemRects[last][10] == 0)
+					{
+						hasButtonRow = 1;
+					}
+				}
+				while (last + 1 < itemCount && itemRects[last][10] != 0);
+
+				if (currentY != 0 && hasBottom != 0 && (screenId != 8 && hasLeftPanel()))
+				{
+					currentY -= leftPanelOffset();
+				}
+
+				int gap;
+
+				if (hasButtonRow == 0)
+				{
+					// Spacing for a chained row: the leftover width is split into (number of items
+					// + 1) gaps. For example 300 - 240 with 3 items gives 60 / 4 = 15 pixels.
+					gap = (maxWidth - itemsWidth) / (last - i + 2);
+				}
+				else
+				{
+					gap = (maxWidth - itemsWidth - (itemWidth(itemRects[last]) - itemRects[last][2] >> 1) + 1) / (last - i + 1);
+				}
+
+				int rowX;
+
+				if ((itemRects[i][14] & 0x20) == 32)
+				{
+					rowX = maxWidth - itemsWidth >> 1;
+					gap = 0;
+				}
+				else
+				{
+					rowX = 0;
+				}
+
+				int cell = i - 1;
+
+				do
+				{
+					cell++;
+					int cellFlags = itemRects[cell][14];
+
+					if (itemRects[cell][5] == 0 || itemRects[cell][5] == 1)
+					{
+						if ((cellFlags & 0x10) == 16)
+						{
+							itemRects[cell][1] = currentY + (rowHeight - itemRects[cell][3] >> 1);
+							itemRects[cell][0] = rowX;
+							rowX += itemRects[cell][2];
+							continue;
+						}
+
+						if ((cellFlags & 8) != 8)
+						{
+							if ((cellFlags & 0x20) == 32)
+							{
+								itemRects[cell][1] = currentY;
+
+								if ((cellFlags & 0x40) == 64)
+								{
+									// Overlapping items stick out by half of their width beyond
+									// metric 2. Flag 1 pulls the item left onto the previous one,
+									// and flag 4 pulls it right. In the flag-4 case the text of
+									// the panel in front is made narrower by twice the overlap so
+									// it stays clear.
+									int overlap = -(itemRects[cell][2] - itemWidths[2] >> 1);
+
+									if ((cellFlags & 1) == 1)
+									{
+										itemRects[cell][0] = rowX;
+										itemRects[cell][0] += overlap;
+										itemRects[cell][1] = currentY + (rowHeight - itemRects[cell][3] >> 1);
+										continue;
+									}
+
+									if ((cellFlags & 4) == 4)
+									{
+										itemRects[cell][0] = rowX - itemRects[cell][2];
+										itemRects[cell][0] -= overlap;
+										itemRects[cell][1] = currentY + (rowHeight - itemRects[cell][3] >> 1);
+
+										if (cell - 1 >= 0 && itemRects[cell - 1][5] == 1)
+										{
+											fitTextArea(Math.abs(overlap) << 1, 0, itemRects[cell - 1], cell - 1);
+										}
+									}
+									continue;
+								}
+
+								itemRects[cell][0] = rowX;
+								rowX += itemRects[cell][2];
+								continue;
+							}
+
+							itemRects[cell][1] = currentY;
+							int cellX = rowX + gap;
+							itemRects[cell][0] = cellX;
+							rowX = cellX + itemRects[cell][2];
+							continue;
+						}
+
+						itemRects[cell][1] = currentY;
+
+						if ((cellFlags & 0x20) != 32)
+						{
+							int cellX = rowX + gap;
+							itemRects[cell][0] = cellX;
+							rowX = cellX + itemRects[cell][2];
+							continue;
+						}
+					}
+
+					itemRects[cell][1] = currentY;
+					itemRects[cell][0] = rowX;
+					rowX += itemRects[cell][2];
+				}
+				while (cell + 1 < itemCount && itemRects[cell][10] != 0);
+
+				// The outer loop continues after the last chained item, so the whole row moves
+				// currentY only once, by its tallest item.
+				i = cell;
+			}
+			else
+			{
+				if (itemRects[i][5] != 0 && itemRects[i][5] != 1)
+				{
+					itemRects[i][0] = maxWidth - itemRects[i][2] >> 1;
+				}
+				else
+				{
+					if ((flags & 1) == 1)
+					{
+						if (i - 2 < 0)
+						{
+							itemRects[i][0] = 0;
+						}
+						else if (itemRects[i - 2][10] == 1 && itemRects[i - 1][10] == 0)
+						{
+							itemRects[i][0] = itemRects[i - 2][0] + (itemRects[i - 2][2] - itemRects[i][2] >> 1);
+						}
+					}
+					else if ((flags & 2) == 2)
+					{
+						itemRects[i][0] = maxWidth - itemRects[i][2] >> 1;
+					}
+					else if ((flags & 4) == 4)
+					{
+						if (i - 1 < 0)
+						{
+							itemRects[i][0] = maxWidth - itemWidth(itemRects[i]);
+						}
+						else if (itemRects[i - 1][10] == 0)
+						{
+							itemRects[i][0] = itemRects[i - 1][0] + (itemRects[i - 1][2] - itemRects[i][2] >> 1);
+						}
+					}
+
+					if ((flags & 8) == 8)
+					{
+						if (itemRects[i][5] == 1 && hasLeftPanel())
+						{
+							currentY -= leftPanelOffset();
+						}
+						else if (itemRects[i][6] == 4 && i - 1 >= 0 && itemRects[i - 1][5] == 1 && screenId != 8)
+						{
+							// A bottom-anchored tile under a panel is raised so it hangs half past
+							// the panel's lower edge. The panel's text area is made shorter by
+							// that overlap.
+							currentY = currentY - (0 - (itemRects[i][3] - itemWidths[2] >> 1)) - itemRects[i][3];
+							fitTextArea(0, itemRects[i][3] - itemWidths[2] >> 1, itemRects[i - 1], i - 1);
+						}
+
+						itemRects[i][1] = currentY;
+					}
+				}
+
+				rowHeight = itemRects[i][3];
+			}
+
+			currentY += rowHeight;
+		}
+
+		menuWidth = maxWidth;
+		menuHeight = currentY;
+		scrollY = ScreenInfo.height - menuHeight >> 1;
+
+		// A menu taller than the screen switches to scroll mode. It starts at the top margin, and
+		// the clip area keeps that margin at the top and bottom.
+		if (menuHeight > ScreenInfo.height)
+		{
+			scrolling = true;
+			topMargin = scrollY = margin << 1;
+			clipHeight = ScreenInfo.height - (topMargin << 1);
+			clipWidth = menuWidth;
+		}
+
+		switch (align)
+		{
+		case 1:
+			menuX = 0;
+			return;
+
+		case 2:
+			// Alignment 1 puts the menu at the left edge, 2 centres it and 4 puts it at the right
+			// edge. Any other value keeps the previous menuX.
+			menuX = ScreenInfo.width - menuWidth >> 1;
+			return;
+
+		case 4:
+			menuX = ScreenInfo.width - menuWidth;
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public static final void showIntro(String title, String text, int unused1, int unused2, boolean unused3)
+	{
+		resetState();
+		active = true;
+		screenId = 0;
+		addPanel(1000, 17, -1, 0, title, 0, true, 1, 2);
+		addPanel(1001, 65, 10, 0, text, 0, false, 4, 8);
+		addTile(0, 51201, 51223, 51202, null, 0, 10);
+		layoutItems(2);
+		hudRow = getReturnScreen();
+		Game.setState(21);
+		setMode(0, true);
+	}
+
+	public static final void showDialog(int param2, String title, String text)
+	{
+		resetState();
+		active = true;
+		screenId = 9;
+		screenParam2 = param2;
+		addPanel(1000, 17, -1, 0, title, 0, true, 1, 2);
+		addPanel(1001, 65, -1, -1, text, 0, false, 1, 8);
+		addTile(0, 51201, 51223, 51202, null, 0, 10);
+		layoutItems(2);
+		setMode(0, true);
+	}
+
+	public static final void showScoreDialog(int unused, String title, String text)
+	{
+		resetState();
+		active = true;
+		screenId = 37;
+		screenParam2 = 18;
+		addPanel(1000, 17, -1, 0, title, 0, true, 1, 2);
+		addPanel(1001, 65, -1, -1, text, 0, false, 1, 8);
+		addTile(0, 51201, 51223, 51202, null, 0, 10);
+		layoutItems(2);
+		setMode(0, true);
+
+		if (!Game.isSkirmish())
+		{
+			int[] rect = itemRects[1];
+			int offset = itemRects[itemCount - 1][3] - itemWidths[2] >> 1;
+			imageHeight = Level.starRowHeight;
+			// The star row and the overhang of the bottom button are both taken out of the text
+			// area, so the text starts below the stars.
+			fitTextArea(0, imageHeight + offset, rect, 1);
+		}
+	}
+
+	public static final void showSimple(String text)
+	{
+		resetState();
+		active = true;
+		screenId = 10;
+		addPanel(1001, 65, -1, -1, text, 0, false, 1, 2);
+		layoutItems(2);
+		setMode(0, true);
+	}
+
+	public static final void showQuestion(int param2, int param1, String text, int unused1, boolean unused2)
+	{
+		resetState();
+		active = true;
+		screenId = 5;
+		screenParam = param1;
+		screenParam2 = param2;
+		addTile(0, 51201, 51223, 51202, null, 1, 97);
+		addPanel(1000, 65, -1, 0, text, 1, false, 1, 8);
+		addTile(1, 51201, 51224, 51202, null, 0, 100);
+		layoutItems(2);
+		hudRow = getReturnScreen();
+		setMode(0, true);
+	}
+
+	public static final void showRecords(int[] ranks)
+	{
+		resetState();
+		active = true;
+		screenId = 12;
+
+		if (ranks != null && ranks.length == 4)
+		{
+			String header = new StringBuffer().append(Text.get("smScores")).append("^").toString();
+			int score = Profile.current.getRecord(Game.isSkirmish() ? Game.skirmishRecords : Game.campaignRecords);
+			String withScore = new StringBuffer().append(header).append(Text.get("smScores")).append(" : ").append(score).append("^")
+					.toString();
+			String text = new StringBuffer().append(withScore).append(Text.get("ucGlobalRecord")).append(" : ").append(ranks[1])
+					.toString();
+
+			// Mode 1 shows only the global rank. The other modes add position, month and week
+			// ranks, and get a second tile (id 19) for the online records.
+			if (Features.mode() != 1)
+			{
+				String withGlobal = new StringBuffer().append(text).append(Text.get("ucPos")).append("^").toString();
+				String withMonth = new StringBuffer().append(withGlobal).append(Text.get("ucMonthRecord")).append(" : ").append(ranks[2])
+						.append(" ").append(Text.get("ucPos")).append("^").toString();
+				text = new StringBuffer().append(withMonth).append(Text.get("ucWeekRecord")).append(" : ").append(ranks[3]).append(" ")
+						.append(Text.get("ucPos")).append("^").toString();
+			}
+
+			if (Features.mode() != 1)
+			{
+				addTile(0, 51201, 51223, 51202, null, 1, 97);
+				addPanel(1000, 65, 10, 0, text, 1, false, 1, 8);
+				addTile(19, 51201, 51227, 51202, null, 1, 100);
+			}
+			else
+			{
+				addPanel(1000, 65, 10, 0, text, 0, false, 1, 2);
+				addTile(0, 51201, 51223, 51202, null, 0, 10);
+			}
+
+			layoutItems(2);
+			hudRow = getReturnScreen();
+			setMode(0, true);
+			String flat = text.replace('^', ' ');
+			// The share text drops the first "smScores" header and its separator, and the trailing
+			// "^". With every "^" turned to a space first, the character positions are unchanged.
+			Share.setText(new StringBuffer().append(flat.substring(Text.get("smScores").length() + 1, flat.length() - 1))
+					.append(". ").append(Text.get("kMissionCompleteDiff")).append(" : ")
+					.append(Text.get(new StringBuffer().append("kDiffLevel").append(Profile.current.difficulty).toString())).toString());
+
+			if (!Game.isSkirmish())
+				Share.setBoard(Profile.current.campaignBoard);
+			else
+				Share.setBoard(Profile.current.skirmishBoard);
+
+			Share.post(Main.instance);
+			return;
+		}
+
+		if (!complete)
+		{
+			Game.setState(20);
+		}
+		else if (!Game.isSkirmish())
+		{
+			Game.setState(12);
+		}
+		else
+		{
+			reloadLevel();
+		}
+
+		resetState();
+	}
+
+	public static final void showRankings(int[] numbers, String[] names, int[] scores, int ownRow, int count, boolean local)
+	{
+		// The list counts as combined (campaign and skirmish) only when it is opened from screen
+		// 16. This must be read before resetState, because resetState changes the screen state.
+		boolean combined = screenId == 16;
+		resetState();
+		ranked = combined;
+		active = true;
+		screenId = 14;
+		String text = "";
+		int shown = 0;
+
+		for (int i = 0; i < count; i++)
+		{
+			if (!names[i].equals("empty") && !names[i].equals("EMPTY"))
+			{
+				if (combined)
+				{
+					if (i == 0)
+					{
+						text = new StringBuffer().append(text).append(Text.get("kdCampaign")).append("^").toString();
+					}
+					else if (i == Profiles.count())
+					{
+						text = new StringBuffer().append(text).append(Text.get("kdSkirmish")).append("^").toString();
+					}
+				}
+
+				text = new StringBuffer().append(text).append(numbers[i]).append(". ").append(names[i]).append(" ")
+						.append(scores[i]).append("^").toString();
+				shown++;
+			}
+		}
+
+		if (shown == 0)
+		{
+			text = Text.get("ucRecordsEmpty");
+		}
+
+		addPanel(1000, 17, -1, 0,
+				new StringBuffer().append(Text.get(local ? "kdLocalRecords" : "kdOnline")).append(" ").append(Text.get("ucRecords"))
+				.toString(), 0, true, 1, 2);
+		addPanel(1001, 65, -1, -1, text, 0, false, 4, 8);
+		addTile(0, 51201, 51223, 51202, null, 0, 10);
+		layoutItems(2);
+		int[] rect;
+
+		// scroll so the player's own row is visible
+		if ((rect = itemRects[1])[12] > rect[3] - (rect[15] << 1))
+		{
+			int lineHeight;
+			// Scroll the text so the player's row sits in the middle of the view: offset = -(row *
+			// line + line / 2) + view / 2. For example, row 10 with 20-pixel lines and a 100-pixel
+			// view gives -210 + 50 = -160.
+			rect[13] = -(Math.abs((lineHeight = textFont.height()) * ownRow) + (lineHeight >> 1)) + (rect[3] - (rect[15] << 1) >> 1);
+			clampTextScroll(rect);
+			// Integer division happens before the multiply here, so the thumb position moves in
+			// whole steps.
+			rect[24] = -rect[13] * ((rect[23] + (rect[22] >> 1)) / (rect[12] - (rect[3] - (rect[15] << 1))));
+			clampScrollThumb(rect);
+		}
+
+		rankNumbers = numbers;
+		rankNames = names;
+		rankScores = scores;
+		rankMode = ownRow;
+		hudRow = getReturnScreen();
+		setMode(0, true);
+	}
+
+	private static void showHelpSection(int section)
+	{
+		resetState();
+		active = true;
+		screenId = 25;
+		helpCategory = section;
+		String title = Text.get("kdHelpOtherCh");
+
+		switch (helpCategory)
+		{
+		case 31:
+			title = Text.get("kdHelpBuildingCh");
+			helpIds = new int[]
+			{ 32, 33, 34, 35, 48, 36, 37, 38, 43, 44, 45, 41, 39, 46, 40, 42, 49, 50 };
+			break;
+
+		case 32:
+			title = Text.get("kdHelpHeroCh");
+			helpIds = new int[]
+			{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 15 };
+			break;
+
+		case 33:
+			title = Text.get("kdHelpMonsterCh");
+			helpIds = new int[]
+			{ 80, 82, 83, 89, 91, 84, 86, 85, 87, 81, 88, 94 };
+			break;
+
+		case 34:
+			title = Text.get("kdHelpMagicCh");
+			helpIds = new int[]
+			{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
+			break;
+
+		default:
+			break;
+		}
+
+		helpStart = 0;
+		// For section 35 no case sets helpIds, so the array from an earlier section is used. If no
+		// section was opened before, helpIds is null here.
+		helpMax = helpIds.length - 1;
+		helpPos = 0;
+		helpText(helpCategory, helpPos, true);
+		addPanel(1000, 17, -1, 0, title, 0, true, 1, 2);
+		addSlot(36, 53269, 22, 8, null, 1, 17);
+		addPanel(1000, 65, -1, 0, helpText(helpCategory, helpPos, false), 1, false, 1, 2);
+		addSlot(37, 53269, 24, 8, null, 0, 20);
+		addSlot(0, 53269, 3, 8, null, 0, 10);
+		layoutItems(2);
+		setMode(0, true);
+		layoutHelp(helpPos);
+	}
+
+	public static final void showLockedMission()
+	{
+		resetState();
+		active = true;
+		screenId = 35;
+		String text = Text.get("smLockedMission");
+		addPanel(1001, 65, -1, -1, new StringBuffer().append(text).append("^").append(Text.get("smUseMagicKey")).toString(), 0, false,
+				1, 2);
+		addTile(0, 51201, 51223, 51202, null, 0, 10);
+		layoutItems(2);
+		hudRow = getReturnScreen();
+		setMode(0, true);
+	}
+
+	public static final void showScreen(int id)
+	{
+		resetState();
+
+		if (id == -1)
+		{
+			return;
+		}
+
+		active = true;
+		screenId = id;
+
+		switch (id)
+		{
+		case 1:
+			Screens.show(Game.mainMenu);
+			active = false;
+			return;
+
+		case 2:
+			screenParam = 1;
+
+			if (Features.online())
+			{
+				addButton(9, 21, 23, Text.get("kdOnline"), 0, 2);
+			}
+
+			addButton(10, 21, 23, Text.get("kdProfile"), 0, 2);
+			addButton(11, 21, 23,
+					new StringBuffer().append(Text.get("kdSound")).append(" ")
+					.append(Settings.soundOn ? Text.get("kdOn") : Text.get("kdOff")).toString(), 0, 2);
+			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			layoutItems(4);
+			setMode(1, true);
+			break;
+
+		case 3:
+			screenParam = 1;
+			addButton(13, 21, 23, Text.get("ucRecords"), 0, 2);
+			addButton(14, 21, 23, Text.get("kdAwards"), 0, 2);
+			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			layoutItems(4);
+			setMode(1, true);
+			break;
+
+		case 4:
+			screenParam = 1;
+			addButton(15, 21, 23, Text.get("kdHelp"), 0, 2);
+			addButton(16, 21, 23, Text.get("kdAbout"), 0, 2);
+			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			layoutItems(4);
+			setMode(1, true);
+			break;
+
+		case 13:
+			if (!Features.has(2L))
+			{
+				showScreen(16);
+				break;
+			}
+
+			screenParam = 3;
+
+			if (Features.mode() != 1)
+				addButton(20, 21, 23, Text.get("kdOnline"), 0, 2);
+			else
+				addButton(22, 21, 23, Text.get("kdOnline"), 0, 2);
+
+			addButton(21, 21, 23, Text.get("kdLocalRecords"), 0, 2);
+			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			layoutItems(4);
+			setMode(1, true);
+			break;
+
+		case 16:
+		{
+			int size;
+			// The buffers are twice the profile count: the campaign rows first, then the skirmish
+			// rows, each block starting with the profile names as placeholders.
+			int[] scores = new int[size = Profiles.count() << 1];
+			String[] names = new String[size];
+			int[] numbers = new int[size];
+			String[] profileNames;
+			System.arraycopy(profileNames = Profiles.names(), 0, names, 0, profileNames.length);
+			System.arraycopy(profileNames, 0, names, profileNames.length, profileNames.length);
+			String[][] campaign = Profiles.records(Game.campaignRecords, false);
+			String[][] skirmish = Profiles.records(Game.skirmishRecords, false);
+			int ownRow = fillRows(campaign, numbers, names, scores, 0);
+			// The skirmish block starts at campaign.length. If the two record sets differ in size,
+			// this can differ from the profile count that the painter uses for the header
+			// position.
+			skirmishRank = fillRows(skirmish, numbers, names, scores, campaign.length);
+			showRankings(numbers, names, scores, ownRow, size, true);
+			break;
+		}
+
+		case 17:
+			initLevelComplete();
+			break;
+
+		case 18:
+			addButton(24, 21, 23, Text.get("kdContinue"), 0, 2);
+
+			if (Level.current != 17)
+			{
+				if (Mission.type == 3)
+				{
+					addButton(25, 21, 23, Text.get("kdEndMission"), 0, 2);
+				}
+
+				addButton(26, 21, 23, Text.get("kdSave"), 0, 2);
+
+				if (Game.hasSave("mCS", 0))
+					addButton(27, 21, 23, Text.get("kdLoad"), 0, 2);
+
+				if (Mission.type != 3)
+					addButton(30, 21, 23, Text.get("kdTask"), 0, 2);
+
+				addButton(28, 21, 23, Text.get("kdSendSMS"), 0, 2);
+			}
+
+			addButton(11, 21, 23,
+					new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get(Settings.soundOn ? "kdOn" : "kdOff"))
+					.toString(), 0, 2);
+			addButton(29, 21, 23, Text.get("kdMainMenu"), 0, 2);
+			layoutItems(4);
+			setMode(1, true);
+			break;
+
+		case 19:
+		{
+			Main.clearInput();
+			addTile(0, 51201, 51223, 51202, null, 1, 97);
+			String text = Text.get(new StringBuffer().append("mcFail").append(Level.current).toString());
+
+			if (Game.isSkirmish())
+			{
+				text = Content.skirmishFailText();
+			}
+
+			addPanel(1000, 65, -1, 0, new StringBuffer().append(text).append("^^").append(Text.get("mcReplayQ")).toString(),
+					1, false, 1, 8);
+			addTile(1, 51201, 51224, 51202, null, 0, 100);
+			layoutItems(2);
+			hudRow = getReturnScreen();
+			setMode(0, true);
+			break;
+		}
+
+		case 21:
+			addTile(0, 51201, 51223, 51202, null, 1, 97);
+			addPanel(1000, 65, -1, 0, BitmapFont.format(Text.get("kdPurchaseGoldQ2"), new Object[]
+			{ "50000" }), 1, false, 1, 8);
+			addTile(1, 51201, 51224, 51202, null, 0, 100);
+			layoutItems(2);
+			setMode(0, true);
+			break;
+
+		case 24:
+			screenParam = 4;
+			addButton(31, 21, 23, Text.get("kdHelpBuildingCh"), 0, 2);
+			addButton(32, 21, 23, Text.get("kdHelpHeroCh"), 0, 2);
+			addButton(34, 21, 23, Text.get("kdHelpMagicCh"), 0, 2);
+			addButton(33, 21, 23, Text.get("kdHelpMonsterCh"), 0, 2);
+			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			layoutItems(4);
+			setMode(1, true);
+			break;
+
+		case 26:
+		{
+			int progress = Profile.current.levels[1][0].get();
+
+			if (!Features.online() && progress == 2)
+			{
+				Game.setState(12);
+				break;
+			}
+
+			screenParam = 1;
+
+			if (Game.hasSave("mCS", 0))
+			{
+				addButton(27, 21, 23, Text.get("kdLoad"), 0, 2);
+			}
+
+			if (progress != 2)
+			{
+				addButton(38, 21, 23, Text.get("kdContinue"), 0, 2);
+			}
+
+			addButton(39, 21, 23, Text.get("kdNewGame"), 0, 2);
+
+			if (Features.online())
+			{
+				addButton(48, 21, 23, Text.get("kdSynchGame"), 0, 2);
+			}
+
+			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			layoutItems(4);
+			setMode(1, true);
+			break;
+		}
+
+		case 29:
+			addPanel(1001, 65, -1, -1, Text.get("sGameIntro"), 0, false, 1, 8);
+			addTile(0, 51201, 51223, 51202, null, 0, 10);
+			layoutItems(2);
+			setMode(0, true);
+			break;
+
+		case 31:
+		{
+			String title = Text.get("kdAbout");
+			String text = new StringBuffer().append(Text.get("kdAboutText"))
+					.append(Profile.buildTag().indexOf(49) != -1 ? "." : "").toString();
+
+			if (aboutLinks)
+			{
+				Game.showUpdateLink = false;
+
+				if (aboutData != null && aboutData[1] != null)
+				{
+					title = aboutData[0];
+					text = aboutData[1];
+					aboutHasLinks = aboutData[2] != null && aboutData[3] != null;
+				}
+				else
+				{
+					aboutHasLinks = false;
+				}
+			}
+			else if (Profile.buildTag().indexOf(49) != -1)
+			{
+				Game.showUpdateLink = false;
+			}
+
+			addPanel(1000, 17, -1, 0, title, 0, true, 1, 2);
+
+			if (Game.showUpdateLink)
+			{
+				addTile(0, 51201, 51223, 51202, null, 1, 97);
+				addPanel(1000, 65, -1, -1, text, 1, false, 1, 8);
+				addTile(42, 51201, 51226, 51202, null, 0, 100);
+			}
+			else if (aboutHasLinks)
+			{
+				addTile(0, 51201, 51223, 51202, null, 1, 97);
+				addPanel(1000, 65, -1, -1, text, 1, false, 1, 8);
+				addTile(1, 51201, 51224, 51202, null, 0, 100);
+			}
+			else
+			{
+				addPanel(1000, 65, -1, -1, text, 0, false, 1, 8);
+				addTile(0, 51201, 51223, 51202, null, 0, 10);
+			}
+
+			layoutItems(2);
+			setMode(0, true);
+			break;
+		}
+
+		case 32:
+			addPanel(1001, 65, -1, -1, Text.get("kEndGame"), 0, false, 1, 8);
+			addTile(complete ? 0 : 1, 51201, 51223, 51202, null, 0, 10);
+			layoutItems(2);
+			setMode(0, true);
+			break;
+
+		case 33:
+			// Each difficulty has an icon slot chained to its button. The slot ids are -1, so only
+			// the buttons (44, 45, 46) can be hit.
+			addSlot(-1, 19, 41991, -1, null, 1, 4);
+			addButton(44, 21, 23, Text.get("kDiffLevel0"), 0, 1);
+			addSlot(-1, 19, 41995, -1, null, 1, 4);
+			addButton(45, 21, 23, Text.get("kDiffLevel1"), 0, 1);
+			addSlot(-1, 19, 41993, -1, null, 1, 4);
+			addButton(46, 21, 23, Text.get("kDiffLevel2"), 0, 1);
+			addButton(12, 21, 23, Text.get("kdBack"), 0, 4);
+			layoutItems(4);
+			setMode(1, true);
+			break;
+
+		case 34:
+			showLevelPurchase();
+			break;
+
+		default:
+			break;
+		}
+
+		hudRow = getReturnScreen();
+
+		switch (screenId)
+		{
+		case 17:
+		case 18:
+		case 19:
+		case 21:
+			Game.setState(21);
+			return;
+
+		case 20:
+			if (Game.state != 12)
+			{
+				Game.setState(21);
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private static void showProfiles(String[] names, boolean unused)
+	{
+		if (names != null && names.length != 0)
+		{
+			resetState();
+			active = true;
+			screenId = 7;
+			screenParam = 2;
+			// Profile buttons use ids -2, -3 and so on, and the matching slots use the positive
+			// value. handleKey reads the negative ids from hoverIndex and turns them back into
+			// profile positions.
+			int id = -2;
+
+			for (int i = 0; i < names.length; i++)
+			{
+				if (names[i] != null)
+				{
+					addSlot(-id, 19, 20, -1, null, 1, 4);
+					addButton(id, 21, 23, names[i], 0, 1);
+				}
+
+				id--;
+			}
+
+			// A "create profile" button is offered only while there are fewer than four profile
+			// slots.
+			if (names.length < 4)
+			{
+				addButton(17, 21, 23, Text.get("kdCreateProfile"), 0, 4);
+			}
+
+			addButton(12, 21, 23, Text.get("kdBack"), 0, 4);
+			layoutItems(4);
+			setMode(1, true);
+			return;
+		}
+
+		showNameEntry(-1);
+	}
+
+	public static final void showNameEntry(int param)
+	{
+		resetState();
+		active = true;
+		screenId = 8;
+		screenParam = param;
+		Anim.width(53269, 0);
+		String digits = "0123456789";
+		String topRow = "QWERTYUIOP";
+		String middleRow = "ASDFGHJKL";
+		String bottomRow = "ZXCVBNM";
+		String keys = "";
+		addPanel(-1, 17, -1, -1, "PLAYER", 0, true, 1, 2);
+		int keyFlags = -1;
+		int keySprite = 51201;
+		int keyHighlight = 51200;
+
+		// Screens narrower than 800 pixels use the smaller slot sprite 53269 for the keys, with no
+		// press highlight.
+		if (ScreenInfo.width < 800)
+		{
+			keySprite = 53269;
+			keyHighlight = 53269;
+		}
+
+		for (int row = 0; row < 4; row++)
+		{
+			switch (row)
+			{
+			case 0:
+				keys = digits;
+				break;
+
+			case 1:
+				keys = topRow;
+				break;
+
+			case 2:
+				keys = middleRow;
+				break;
+
+			case 3:
+				keys = bottomRow;
+				break;
+
+			default:
+				break;
+			}
+
+			keyFlags = 40;
+			int length = keys.length();
+
+			for (int i = 0; i < length; i++)
+			{
+				char key = keys.charAt(i);
+				int continues;
+
+				if (i == length - 1)
+				{
+					continues = 0;
+				}
+				else
+				{
+					continues = 1;
+				}
+
+				if (keySprite != 53269)
+				{
+					// The tile id is the key's character code, so handleKey for screen 8 can
+					// append (char) hoverIndex directly.
+					addTile(key, keySprite, -1, keyHighlight, new StringBuffer().append(key).append("").toString(), continues, 40);
+				}
+				else
+				{
+					addSlot(key, keySprite, -1, -1, new StringBuffer().append(key).append("").toString(), continues, 40);
+				}
+			}
+		}
+
+		// The last key row must not chain into the action tiles, so its final key is given row
+		// flag 0.
+		itemRects[itemCount - 1][10] = 0;
+		addTile(0, 51201, 51223, -1, null, 1, keyFlags);
+		addTile(18, 51201, 51222, -1, null, 1, keyFlags);
+
+		if (screenParam != -1 && Profiles.count() > 0)
+			addTile(12, 51201, 51224, -1, null, 0, keyFlags);
+
+		layoutItems(2);
+		setMode(0, true);
+	}
+
+	public static int fillRows(String[][] source, int[] numbers, String[] names, int[] scores, int start)
+	{
+		int ownRow = -1;
+
+		for (int i = 0; i < source.length; i++)
+		{
+			// Each source row is {rank, name, score, marker}. Rank and score must be numeric text,
+			// or parseInt throws.
+			numbers[i + start] = Integer.parseInt(source[i][0]);
+			names[i + start] = source[i][1];
+			scores[i + start] = Integer.parseInt(source[i][2]);
+
+			// "*" marks the player's own row
+			if (source[i][3].equals("*"))
+			{
+				ownRow = i + start;
+			}
+		}
+
+		return ownRow;
+	}
+
+	private static void initLevelComplete()
+	{
+		Main.clearInput();
+		(scoreBarA = new Anim(11)).setPlaying(false);
+		scoreBarA.setLooping(false);
+		scoreBarA.setVisible(true);
+		scoreBarA.setCentered(true);
+		levelScore = 0;
+		totalScore = 0;
+		totalShown = 0;
+		scoreShown = 0;
+		levelScore = Level.score(Level.current, Profile.current.difficulty);
+		imageHeight = Anim.height(imageSprite = Level.rankSprite(Level.current, levelScore, Profile.current.difficulty), 0);
+		(scoreBarB = new Anim(imageSprite)).setPlaying(false);
+		scoreBarB.setLooping(true);
+		scoreBarB.setVisible(true);
+		scoreBarB.setCentered(true);
+
+		Counter[][] levels = Profile.current.levels;
+
+		for (int i = 0; i < levels.length; i++)
+		{
+			// Only levels with state 1 other than the current one count toward the running total.
+			// The current level is added separately below.
+			if (i != Level.current && levels[i][0].get() == 1)
+			{
+				totalShown += levels[i][1].get();
+			}
+		}
+
+		totalScore = totalShown + levelScore;
+		int level;
+
+		if ((level = Level.current) >= 0 && level < levels.length)
+		{
+			if (levelScore > levels[level][1].get())
+			{
+				levels[level][1].set(levelScore);
+				levels[level][2].set(Level.elapsed);
+				int lowBits = levels[level][3].get() & 0xff;
+				// The difficulty is kept in the high bits, above bit 16; the low byte of counter 3
+				// is preserved.
+				levels[level][3].set(Profile.current.difficulty << 16 | lowBits);
+			}
+
+			switch (Profile.current.difficulty)
+			{
+			case 0:
+				if (levelScore > levels[level][4].get())
+					levels[level][4].set(levelScore);
+				break;
+
+			case 1:
+				if (levelScore > levels[level][5].get())
+					levels[level][5].set(levelScore);
+				break;
+
+			case 2:
+				if (levelScore > levels[level][6].get())
+					levels[level][6].set(levelScore);
+				break;
+
+			default:
+				break;
+			}
+
+			// Only levels below 9 are unlocked in order. A locked level (state 0) becomes state 2
+			// with its score and time cleared.
+			if (level + 1 < 9 && levels[level + 1][0].get() == 0)
+			{
+				levels[level + 1][0].set(2);
+				levels[level + 1][1].set(0);
+				levels[level + 1][2].set(0);
+				Profile.current.unlockedLevel = level + 1;
+			}
+		}
+
+		int best = Profile.current.getRecord(Game.campaignRecords);
+
+		// Keeps the best campaign total. If the new total is lower, the best one is shown instead.
+		if (totalScore > best)
+		{
+			Profile.current.setRecord(Game.campaignRecords, totalScore);
+		}
+		else
+		{
+			totalScore = best;
+		}
+
+		Profile.current.save();
+		addTile(0, 51201, 51223, 51202, null, 1, 97);
+		addPanel(1000, 65, -1, -1, Text.get(new StringBuffer().append("mcComplete").append(Level.current).toString()), 1, false, 1, 8);
+		addTile(1, 51201, 51224, 51202, null, 0, 100);
+		layoutItems(2);
+		setMode(0, true);
+		int[] rect = itemRects[1];
+		int lineHeight = textFont.height();
+		// The text area is made narrower by twice the overhang of the last button, and shorter by
+		// two and a half lines plus the rank image, to leave room for the score line and the
+		// image.
+		fitTextArea(Math.abs(-(itemRects[itemCount - 1][2] - itemWidths[2] >> 1)) << 1, (lineHeight << 1) + (lineHeight >> 1) + imageHeight,
+				rect, 1);
+		Game.clearAutosave(!Game.isSkirmish() ? "mCS" : "mSS");
+	}
+
+	public static final void showCampaignComplete(String statusText)
+	{
+		resetState();
+		active = true;
+		screenId = 17;
+		Main.clearInput();
+		imageHeight = 0;
+		levelScore = Game.skirmishScore.value();
+		totalScore = Game.skirmishScore.value();
+		int best = Profile.current.getRecord(Game.skirmishRecords);
+
+		if (totalScore > best)
+			Profile.current.setRecord(Game.skirmishRecords, totalScore);
+		else
+			totalScore = best;
+
+		String text;
+
+		if (statusText != null && statusText.length() != 0)
+			text = statusText;
+		else
+			text = Text.get("mcComplete1");
+
+		addPanel(1000, 65, -1, -1, text, 0, false, 1, 8);
+		addTile(0, 51201, 51223, 51202, null, 0, 10);
+		layoutItems(2);
+		setMode(0, true);
+		int[] rect = itemRects[0];
+		int lineHeight = textFont.height();
+		fitTextArea(0, (lineHeight << 1) + (lineHeight >> 1) + imageHeight, rect, 0);
+		// The layout is run again after fitTextArea, and the menu restarts its slide-in with the
+		// new sizes.
+		layoutItems(2);
+		hudRow = getReturnScreen();
+		setMode(0, true);
+		Game.setState(21);
+	}
+
+	public static final void showAchievement(byte[] states, int index)
+	{
+		String text;
+		// Character 34 is a double quote. Only the quoted part of the text is shared, up to one
+		// character past the closing quote; the substring keeps the end inside the string.
+		int start = (text = achievementText(states, index, true)).indexOf(34);
+		int end = text.lastIndexOf(34) + 1;
+
+		if (start >= 0 && end >= 0)
+		{
+			text = text.substring(start, Math.min(end + 1, text.length()));
+		}
+
+		int difficulty = -1;
+
+		if (index >= 0 && index <= 10)
+		{
+			difficulty = 0;
+		}
+		else if (index >= 81 && index <= 91)
+		{
+			difficulty = 1;
+		}
+		else if (index >= 92 && index <= 102)
+		{
+			difficulty = 2;
+		}
+
+		if (difficulty != -1)
+		{
+			text = new StringBuffer().append(text).append(". ").append(Text.get("kMissionCompleteDiff")).append(" : ")
+					.append(Text.get(new StringBuffer().append("kDiffLevel").append(difficulty).toString())).toString();
+		}
+
+		Share.setText(new StringBuffer().append(Text.get("acMessHead")).append(" ").append(text).toString().replace('^', ' '));
+		Share.setAchievement(index);
+		Share.post(Main.instance);
+	}
+
+	private static void showLevelPurchase()
+	{
+		addTile(0, 51201, 51223, 51202, null, 1, 97);
+		addPanel(1001, 65, -1, -1, Text.get("kdPurchaseLevelQ"), 1, false, 1, 2);
+		addTile(1, 51201, 51224, 51202, null, 0, 100);
+		layoutItems(2);
+		setMode(0, true);
+	}
+
+	private static final void clearRect(int[] rect)
+	{
+		if (rect == null)
+			return;
+
+		for (int i = rect.length - 1; i >= 0; i--)
+		{
+			rect[i] = -1;
+		}
+	}
+
+	static final void resetState()
+	{
+		ranked = false;
+		resetFlag = false;
+		menuState = 0;
+		itemCount = 0;
+		selectedIndex = -1;
+		pressedIndex = -1;
+		hoverIndex = -1;
+		screenParam2 = -1;
+		screenParam = -1;
+		scrolling = false;
+		active = false;
+		showArrows = false;
+		dragItem = -1;
+
+		// When leaving the "send SMS" question (screen 5 with parameter 28), the score animations
+		// and cursor counter are kept. Note that screenParam2 is already -1 at this point, so in
+		// practice the check never matches and they are always cleared.
+		if (screenId != 5 || screenParam2 != 28)
+		{
+			textBlink = 0;
+			scoreBarB = null;
+			scoreBarA = null;
+		}
+	}
+
+	private static final void hideMenu()
+	{
+		menuState = 0;
+		active = false;
+	}
+
+	private static final int itemWidth(int[] rect)
+	{
+		if (rect == null)
+		{
+			return 0;
+		}
+
+		switch (rect[5])
+		{
+		case 0:
+			// A stretched button's width is taken from its icon frame times the segment count, not
+			// from the stored width.
+			if (rect[6] == 2)
+				return Anim.width(rect[8], 0) * rect[9];
+
+			return rect[2];
+
+		case 1:
+			return rect[2];
+
+		default:
+			return -1;
+		}
+	}
+
+	private static final void returnToState()
+	{
+		if (Game.state != hudRow)
+		{
+			Game.setState(hudRow);
+		}
+	}
+
+	private static final int maxRowCount()
+	{
+		int count = 0;
+		int max = 0;
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			if (itemRects[i][10] == 1 && i + 1 < itemCount)
+			{
+				count++;
+				int[] next;
+
+				do
+				{
+					i++;
+					next = itemRects[i];
+					count++;
+				}
+				while (i + 1 < itemCount && next[10] != 0);
+
+				if (count > max)
+					max = count;
+
+				count = 0;
+			}
+		}
+
+		return max;
+	}
+
+	private static void scrollText(int delta, int[] rect)
+	{
+		if (rect[12] < rect[26])
+		{
+			return;
+		}
+
+		rect[13] += delta;
+		clampTextScroll(rect);
+		int range;
+		// A zero divisor is changed to 1 when the text height equals the track height. The thumb
+		// moves by the text offset times (track - thumb) / (text - track).
+		int divisor = (range = rect[12] - rect[23]) == 0 ? 1 : range;
+		rect[24] = -rect[13] * (rect[23] - rect[22]) / divisor;
+		clampScrollThumb(rect);
+	}
+
+	private static final void clampTextScroll(int[] rect)
+	{
+		if (rect.length >= 27 && rect[5] == 1)
+		{
+			// The offset stays between 0 (top) and visible height minus text height (bottom). For
+			// example, 300 pixels of text in a 200-pixel view scrolls from 0 to -100.
+			if (rect[13] > 0)
+			{
+				rect[13] = 0;
+				return;
+			}
+
+			if (rect[13] < rect[26] - rect[12])
+			{
+				rect[13] = rect[26] - rect[12];
+			}
+			return;
+		}
+	}
+
+	private static final void clampScrollThumb(int[] rect)
+	{
+		if (rect.length >= 27 && rect[5] == 1)
+		{
+			if (rect[24] < 0)
+			{
+				rect[24] = 0;
+				return;
+			}
+
+			if (rect[24] > rect[23] - rect[22])
+			{
+				rect[24] = rect[23] - rect[22];
+			}
+			return;
+		}
+	}
+
+	public static final int getReturnScreen()
+	{
+		if (Game.state == 21)
+		{
+			return hudRow;
+		}
+
+		return Game.state;
+	}
+
+	public static final int centerOffset(int contentSize, int areaSize, boolean markOverflow)
+	{
+		// Content smaller than the area is centred. Content that fills the area returns -1 when
+		// markOverflow is set, or 0 otherwise.
+		if (contentSize < areaSize)
+		{
+			return areaSize - contentSize >> 1;
+		}
+
+		if (markOverflow)
+		{
+			return -1;
+		}
+
+		return 0;
+	}
+
+	private static boolean handleSoundToggle()
+	{
+		if (hoverIndex == 11)
+		{
+			// The assignment inside the if flips the setting and tests the new value. Inside a
+			// level (state 21) the ambient sound restarts; elsewhere the current music restarts.
+			if (Settings.soundOn = !Settings.soundOn)
+			{
+				if (Game.state != 21)
+				{
+					Game.playMusic(Game.musicId);
+				}
+				else if (Level.ambientActive)
+				{
+					Game.restartAmbient();
+					Game.sound.play(88 + Level.ambientSounds[Level.terrain], 0);
+				}
+				else
+				{
+					Level.startAmbient();
+				}
+
+				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get("kdOn")).toString();
+			}
+			else
+			{
+				Game.sound.stopAll(false);
+				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get("kdOff")).toString();
+			}
+
+			hoverIndex = -1;
+			return true;
+		}
+
+		return false;
+	}
+
+	private static void showProgress(int progress)
+	{
+		Gfx.loadingProgress = progress;
+		Main.canvas.repaintNow();
+		Main.sleepMillis(100);
+	}
+
+	private static void fitTextArea(int extraWidth, int extraHeight, int[] rect, int index)
+	{
+		if (rect == null)
+		{
+			return;
+		}
+
+		int textHeight = rect[3] - ((rect[15] << 1) + extraHeight);
+		int textWidth = rect[2] - (rect[11] << 1) - extraWidth - rect[16] - rect[16];
+
+		if (hasLeftPanel())
+		{
+			int border = Anim.width(51220, 0);
+			int metric = itemWidths[2];
+			int inset = border - (scrollbarWidth + (metric - scrollbarWidth >> 1));
+			// With a left panel only one margin is taken off, along with the frame inset, because
+			// the top edge is shared with the title tab.
+			textHeight = rect[3] - (rect[15] + extraHeight) - inset;
+		}
+
+		rect[26] = textHeight;
+		rect[23] = textHeight;
+
+		if (extraWidth != 0)
+		{
+			rect[25] = textWidth;
+			rect[11] += extraWidth >> 1;
+		}
+
+		// Slot 14 (the item flags) is passed as the wrap alignment.
+		rect[12] = textFont.wrapHeight(itemLabels[index], 0, 0, rect[25], textHeight, rect[14]);
+
+		if (rect[12] < textHeight)
+		{
+			rect[13] = textHeight - rect[12] >> 1;
+			return;
+		}
+
+		rect[22] = Anim.width(18, 0);
+		rect[23] = rect[26];
+		rect[21] = itemWidths[2];
+
+		if (extraWidth != 0)
+		{
+			rect[21] = itemWidths[2] + (extraWidth >> 1);
+		}
+
+		int oldMargin = rect[11];
+		rect[11] = rect[21] + rect[22] + (rect[22] >> 2);
+		rect[25] = rect[2] - rect[17] - rect[11] - rect[16] - oldMargin;
+		rect[12] = textFont.wrapHeight(itemLabels[index], 0, 0, rect[25], rect[3], rect[14]);
+		rect[24] = 0;
+		rect[13] = centerOffset(rect[12], rect[26], false);
+	}
+
+	public static final void loadHotspots()
+	{
+		int count = 0;
+
+		// Counts consecutive "iRect<n>_43009" entries. The post-increment makes the counter one
+		// too high, and line 3989 corrects that.
+		while (Text.resources.get(new StringBuffer().append("iRect").append(count++).append("_").append(43009).toString()) != null)
+		{
+		}
+
+		count--;
+		new StringBuffer().append("rect count: ").append(count).toString();
+		hotspotCenters = new int[count << 1];
+		int[] rect;
+
+		for (int i = 0; (rect = (int[]) Text.resources.get(new StringBuffer().append("iRect").append(i).append("_").append(43009)
+				.toString())) != null; i++)
+		{
+			hotspotCenters[i << 1] = rect[0] + (rect[2] >> 1);
+			hotspotCenters[(i << 1) + 1] = rect[1] + (rect[3] >> 1);
+		}
+	}
+
+	/**
+	 * The argument order is (value, upper, lower). Callers pass the larger limit second. When the
+	 * range is empty (upper < lower), the result is the lower limit.
+	 */
+	public static final int clamp(int value, int max, int min)
+	{
+		if (value > max)
+		{
+			return max;
+		}
+
+		if (value < min)
+		{
+			return min;
+		}
+
+		return value;
+	}
+
+	private static final void layoutHelp(int page)
+	{
+		int[] rect = itemRects[2];
+		int halfLine = textFont.height() >> 1;
+		itemLabels[0] = helpText(helpCategory, page, true);
+		itemLabels[2] = helpText(helpCategory, page, false);
+		int category = helpCategory;
+		int sprite;
+
+		if (Anim.loaded[25] != null)
+		{
+			switch (category)
+			{
+			case 31:
+				sprite = 53258;
+				break;
+
+			case 32:
+			case 33:
+				sprite = 25600;
+				break;
+
+			case 34:
+				sprite = 25643;
+				break;
+
+			case 35:
+				sprite = -1;
+				break;
+
+			default:
+				sprite = -1;
+				break;
+			}
+		}
+		else
+		{
+			sprite = -1;
+		}
+
+		imageSprite = sprite;
+
+		if (sprite != -1)
+		{
+			int entry = helpIds[page];
+			int frame;
+
+			switch (helpCategory)
+			{
+			case 31:
+			case 32:
+			case 33:
+				frame = Content.helpFrame(entry);
+				break;
+
+			case 34:
+				// Magic icons are four frames per entry, and frame 1 of each group is used.
+				frame = (entry << 2) + 1;
+				break;
+
+			default:
+				frame = 0;
+				break;
+			}
+
+			helpFrame = frame;
+			imageHeight = Anim.height(imageSprite, helpFrame);
+			Anim.width(imageSprite, helpFrame);
+		}
+		else
+		{
+			imageHeight = 0;
+		}
+
+		fitTextArea(0, halfLine + imageHeight, rect, 2);
+	}
+
+	private static final String helpText(int category, int page, boolean title)
+	{
+		int entry = helpIds[page];
+
+		switch (category)
+		{
+		case 31:
+		case 32:
+		case 33:
+			if (title)
+			{
+				return Content.unitName(entry);
+			}
+
+			return Content.unitText(entry);
+
+		case 34:
+			if (title)
+			{
+				return Gfx.magicName(entry);
+			}
+
+			return Gfx.magicText(entry);
+
+		default:
+			return "error not found ret func";
+		}
+	}
+
+	public static void initAchievements()
+	{
+		Gfx.showLoading((String) null);
+		Game.state = 2;
+		Game.loadResource("/anims", 42);
+		Game.loadResource("/anims", 54);
+		cacheGraphics = (cacheImage = Image.createImage(ScreenInfo.width, ScreenInfo.height)).getGraphics();
+		showProgress(20);
+		Anim.height(1, 0);
+		Gfx.clip(cacheGraphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+		Gfx.drawBackground(cacheGraphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+		Gfx.unclip(cacheGraphics);
+		showProgress(30);
+		pressedSide = -1;
+		arrowW = Anim.width(26, 0);
+		arrowH = Anim.height(26, 0);
+		maxArrowCount = Anim.frameCount(25);
+		rightArrowCount = 0;
+		leftArrowCount = 0;
+		buttonSize = Anim.width(53269, 0);
+		buttonPos = new int[18];
+		int gap = buttonSize / 3;
+		int leftX = Anim.width(1, 3);
+		// Three filter buttons are centred vertically with a gap of one third of a button between
+		// them.
+		int buttonY = ScreenInfo.height - (3 * buttonSize + (gap << 1)) >> 1;
+
+		// three filter buttons on the left
+		for (int i = 0; i < 3; i++)
+		{
+			int slot = i << 1;
+			buttonPos[slot] = leftX;
+			buttonPos[slot + 1] = buttonY;
+			buttonY += buttonSize + gap;
+		}
+
+		// Six category buttons share the height left over after the arrow, with five equal gaps.
+		// If the column does not fit, it starts at the top.
+		int rightGap = (ScreenInfo.height - arrowH - 6 * buttonSize) / 5;
+		int columnHeight = 6 * buttonSize + rightGap * 5;
+		int rightX = ScreenInfo.width - buttonSize - leftX;
+		int rightY;
+
+		if (Features.has(1L))
+		{
+			rightY = ScreenInfo.height - arrowH - columnHeight >> 1;
+		}
+		else
+		{
+			rightY = ScreenInfo.height - columnHeight >> 1;
+		}
+
+		if (rightY < 0)
+		{
+			rightY = 0;
+		}
+
+		// six category buttons on the right
+		for (int i = 3; i <= 8; i++)
+		{
+			int slot = i << 1;
+			buttonPos[slot] = rightX;
+			buttonPos[slot + 1] = rightY;
+			rightY += buttonSize + rightGap;
+		}
+
+		Anim.height(2, 3);
+		Anim.height(2, 0);
+		showProgress(70);
+		showProgress(80);
+		int frameHeight = Anim.height(1, 1);
+		tileWidth = Anim.width(53273, Level.barFrame(1));
+		tileHeight = Anim.height(53273, Level.barFrame(1));
+		tileCount = (ScreenInfo.width >> 1) / tileWidth;
+		int barWidth = tileCount * tileWidth;
+		tileStartX = ScreenInfo.width - barWidth >> 1;
+		rowGap = frameHeight;
+		listLeft = buttonSize + rowGap;
+
+		if (ScreenInfo.width > 800)
+		{
+			// On screens wider than 800 pixels the list keeps the width it would have at 800 and
+			// is centred.
+			listLeft = 800 - (buttonPos[0] + buttonSize + rowGap << 1);
+			listLeft = ScreenInfo.width - listLeft >> 1;
+		}
+
+		listTop = frameHeight;
+		listWidth = ScreenInfo.width - (listLeft << 1);
+		listHeight = ScreenInfo.height - (listTop << 1);
+		maxItemW = 0;
+		maxItemH = 0;
+
+		for (int i = 0; i < 105; i++)
+		{
+			int[] frame;
+
+			if ((frame = Anim.frameRect(43009, i))[2] > maxItemW)
+			{
+				maxItemW = frame[2];
+			}
+
+			if (frame[3] > maxItemH)
+			{
+				maxItemH = frame[3];
+			}
+		}
+
+		scrollPos = 0;
+		rowWidth = listWidth;
+		// rowWidth equals listWidth, so columns is always 1.
+		columns = listWidth / rowWidth;
+		filterTab = 0;
+		categoryTab = 3;
+		showProgress(90);
+		achievementFlags = new byte[105];
+		roomFlags = new byte[105];
+		setRoom(0, 3);
+		achievementTitles = new String[105];
+		byte[] unlocked = Profile.current.achievementsCopy();
+
+		for (int i = 0; i < 105; i++)
+		{
+			achievementTitles[i] = achievementText(unlocked, i, false);
+		}
+
+		looserText = Text.get("acLooser");
+		showProgress(100);
+
+		if (Features.online() && Profile.current.needsSync())
+		{
+			showQuestion(23, -1, Text.get("kdAchSincQ"), 65, false);
+		}
+
+		byte[] states = Profile.current.achievementsCopy();
+
+		if (Share.enabled())
+		{
+			shareRect = (int[]) Text.resources.get("iRect55296");
+			(shareButton = new ShareButton(57, -1, 55296)).setEnabled(true);
+			shareButton.setFocused(false);
+			shareButton.child = new Widget();
+			shareButton.listener = Screens.listener;
+			shareButton.setBounds(shareRect[0], shareRect[1], shareRect[2], shareRect[3]);
+			pendingItem = -1;
+			hoverItem = -1;
+			(highlightSprite = new Anim(55297)).setCentered(true);
+			highlightSprite.setPlaying(true);
+			highlightSprite.setLooping(false);
+
+			for (int i = 0; i < states.length; i++)
+			{
+				if (states[i] != 0)
+				{
+					hoverItem = i;
+					break;
+				}
+			}
+		}
+
+		// The cached background image is kept; only its Graphics is released once it has been
+		// drawn.
+		cacheGraphics = null;
+		Main.collectGarbage();
+	}
+
+	private static int achievementAt(byte[] states, int touchX, int touchY)
+	{
+		if (!Share.enabled())
+		{
+			return -1;
+		}
+
+		if (!Game.hitTest(listLeft, listTop, touchX, touchY, listWidth, listHeight, 1, 1))
+		{
+			return -1;
+		}
+
+		if (!noItems)
+		{
+			layoutRoom();
+			int y = rowY;
+			int x = listLeft;
+
+			// Hit testing repeats the paint layout: one row per visible achievement, each maxItemH
+			// + rowGap high. Hidden or unlocked rows return -1.
+			for (int index = firstRow; index <= roomLast; index++)
+			{
+				if (!isHidden(index) && achievementFlags[index] == 1)
+				{
+					if (Game.hitTest(x, y, touchX, touchY, rowWidth, maxItemH + rowGap, 1, 1))
+					{
+						if (states[index] == 0)
+						{
+							return -1;
+						}
+
+						return index;
+					}
+
+					y += maxItemH + rowGap;
+				}
+			}
+		}
+
+		return -1;
+	}
+
+	private static int drawAchievement(Graphics graphics, byte[] states, int x, int y, int index)
+	{
+		if (index >= 0 && index < states.length)
+		{
+			int shareWidth = 0;
+
+			if (shareRect != null && shareButton != null)
+			{
+				shareWidth = shareRect[2];
+			}
+
+			if (states[index] == 1)
+			{
+				Anim.draw(graphics, x + (maxItemW >> 1), y + (maxItemH >> 1), 43009, index);
+				int centerX = x + (maxItemW >> 1);
+				int centerY = y + (maxItemH >> 1);
+
+				if (index < 105)
+				{
+					int hasCounter;
+
+					if (index >= 105)
+					{
+						hasCounter = 0;
+					}
+					else
+					{
+						int hotspot = -1;
+
+						// Achievements 0 to 19, 77 and 103 have no counter badge. The others take
+						// their badge position from the hotspot table.
+						if (index >= 0 && index <= 19 || index == 77 || index == 103)
+						{
+							hasCounter = 0;
+						}
+						else
+						{
+							if (index >= 20 && index <= 23)
+							{
+								hotspot = 0;
+							}
+							else if (index >= 24 && index <= 35)
+							{
+								hotspot = 1;
+							}
+							else if (index >= 36 && index <= 50 || index == 104)
+							{
+								hotspot = 2;
+
+								if (index == 104)
+								{
+									hotspot += 5;
+								}
+								else
+								{
+									// Achievements 36 to 50 use one hotspot each, starting at 2.
+									// Achievement 104 uses hotspot 7, the same as index 41.
+									hotspot = 2 + (index - 36);
+								}
+							}
+							else if (index >= 51 && index <= 61)
+							{
+								hotspot = 17;
+							}
+							else if (index >= 62 && index <= 64)
+							{
+								hotspot = 18;
+							}
+							else if (index >= 65 && index <= 67)
+							{
+								hotspot = 19;
+							}
+							else if (index >= 68 && index <= 70)
+							{
+								hotspot = 20;
+							}
+							else if (index >= 71 && index <= 73)
+							{
+								hotspot = 21;
+							}
+							else if (index >= 74 && index <= 76)
+							{
+								hotspot = 22;
+							}
+							else if (index >= 78 && index <= 80)
+							{
+								hotspot = 23;
+							}
+
+							if (hotspot != -1 && (hotspot << 1) + 1 < hotspotCenters.length)
+							{
+								iconX = hotspotCenters[hotspot << 1];
+								iconY = hotspotCenters[(hotspot << 1) + 1];
+								hasCounter = 1;
+							}
+							else
+							{
+								hasCounter = 0;
+							}
+						}
+					}
+
+					if (hasCounter != 0)
+					{
+						String count;
+
+						switch (index)
+						{
+						case 20:
+							count = "2";
+							break;
+
+						case 21:
+							count = "4";
+							break;
+
+						case 22:
+							count = "7";
+							break;
+
+						case 23:
+							count = "8";
+							break;
+
+						default:
+							count = new StringBuffer().append("").append(AchievementData.targets[index]).toString();
+
+							// Targets of 1000 or more are shortened with integer division, so 2500
+							// shows as "2K".
+							if (AchievementData.targets[index] >= 1000)
+							{
+								count = new StringBuffer().append("").append(AchievementData.targets[index] / 1000).append("K").toString();
+							}
+							break;
+						}
+
+						Game.counterFont.draw(graphics, new StringBuffer().append("").append(count).toString(), centerX + iconX, centerY + iconY, 65);
+					}
+				}
+			}
+			else
+			{
+				int frame = 0;
+
+				if (index >= 0 && index <= 23)
+				{
+					frame = 0;
+				}
+				else if (index >= 24 && index <= 35)
+				{
+					frame = 1;
+				}
+				else if (index >= 36 && index <= 50 || index == 103 || index == 104)
+				{
+					frame = 2;
+				}
+				else if (index >= 51 && index <= 61)
+				{
+					frame = 3;
+				}
+				else if (index >= 62 && index <= 64)
+				{
+					frame = 4;
+				}
+				else if (index >= 65 && index <= 67)
+				{
+					frame = 5;
+				}
+				else if (index >= 68 && index <= 70)
+				{
+					frame = 6;
+				}
+				else if (index >= 71 && index <= 73)
+				{
+					frame = 7;
+				}
+				else if (index >= 74 && index <= 76)
+				{
+					frame = 8;
+				}
+				else if (index == 77)
+				{
+					frame = 9;
+				}
+				else if (index >= 78 && index <= 80)
+				{
+					frame = 10;
+				}
+				else if (index >= 81 && index <= 91)
+				{
+					frame = 11;
+				}
+				else if (index >= 92 && index <= 102)
+				{
+					frame = 12;
+				}
+
+				Anim.draw(graphics, x + (maxItemW >> 1), y + (maxItemH >> 1), 43008, frame);
+			}
+
+			int textX = x + maxItemW;
+			Game.smallFont.drawWrapped(graphics, achievementTitles[index], 0, textX, y, rowWidth - maxItemW - shareWidth, maxItemH, 3);
+			// The next x is one row width plus a gap to the right. With one column, paint resets x
+			// at every row.
+			return textX + (rowWidth - maxItemW + rowGap);
+		}
+
+		return x;
+	}
+
+	public static final void paintAchievements(Graphics graphics)
+	{
+		graphics.drawImage(cacheImage, 0, 0, 20);
+
+		if (!noItems)
+		{
+			layoutRoom();
+			int y = rowY;
+			int x = listLeft;
+			int column = 0;
+			int hoverY = -9999;
+			byte[] states = Profile.current.achievements();
+			int index = firstRow;
+
+			while (true)
+			{
+				if (index <= roomLast)
+				{
+					if (isHidden(index) || achievementFlags[index] != 1)
+					{
+						index++;
+						continue;
+					}
+
+					if (hoverItem == index && hoverItem != -1)
+					{
+						hoverY = y;
+					}
+
+					x = drawAchievement(graphics, states, x, y, index);
+					column++;
+
+					if (column != columns)
+					{
+						index++;
+						continue;
+					}
+
+					column = 0;
+					y += maxItemH + rowGap;
+					x = listLeft;
+
+					// Painting stops after the first row that starts below the screen.
+					if (y <= ScreenInfo.height)
+					{
+						index++;
+						continue;
+					}
+				}
+
+				// the selected achievement is drawn again on top with its share box
+				if (hoverItem != -1 && hoverY != -9999 && !isHidden(hoverItem))
+				{
+					String title = achievementTitles[hoverItem];
+
+					if (Share.enabled() && hoverItem != -1 && shareButton != null)
+					{
+						// The share box is built from tiles of sprite 5: frame 0 for the top edge,
+						// frame 1 for the middle, frame 2 for the bottom edge. It is at least
+						// three text lines high and is clipped to its width.
+						int shareOffset = shareButton.absoluteX - shareRect[0];
+						int textHeight = Game.smallFont.drawWrapped(null, title, 0, listLeft + maxItemW, hoverY, rowWidth - maxItemW - shareOffset,
+								maxItemH, 3);
+						int edge = Anim.height(5, 0);
+						int tileW = Anim.width(5, 0);
+						int tileH = Anim.height(5, 1);
+
+						if (textHeight < Game.smallFont.height() * 3)
+						{
+							textHeight = Game.smallFont.height() * 3;
+						}
+
+						int boxX = listLeft + (maxItemW >> 1);
+						int boxY = hoverY + (maxItemH - textHeight >> 1);
+						int boxW = rowWidth - (maxItemW >> 1) - (shareRect[2] >> 1);
+						int innerH = textHeight - (edge << 1);
+						Gfx.clip(graphics, boxX, boxY + edge, boxW, innerH);
+
+						for (int tileY = boxY + edge; tileY < boxY + innerH; tileY += tileH)
+						{
+							for (int tileX = boxX; tileX < boxX + boxW; tileX += tileW)
+							{
+								Anim.draw(graphics, tileX, tileY, 5, 1);
+							}
+						}
+
+						Gfx.unclip(graphics);
+						Gfx.clip(graphics, boxX, boxY, boxW, textHeight);
+
+						for (int tileX = boxX; tileX < boxX + boxW; tileX += tileW)
+						{
+							Anim.draw(graphics, tileX, boxY, 5, 0);
+							Anim.draw(graphics, tileX, boxY + textHeight - edge, 5, 2);
+						}
+
+						Gfx.unclip(graphics);
+
+						if (highlightSprite != null)
+						{
+							highlightSprite.paint(graphics, listLeft + (maxItemW >> 1), hoverY + (maxItemH >> 1));
+						}
+
+						shareButton.left = listLeft + rowWidth - (shareRect[0] + shareRect[2]);
+						shareButton.top = hoverY + (maxItemH - shareButton.height >> 1);
+						shareButton.child.value = hoverItem;
+						shareButton.paint(graphics);
+					}
+
+					drawAchievement(graphics, states, listLeft, hoverY, hoverItem);
+				}
+
+				if (listHeight - contentHeight < 0)
+				{
+					// The end-of-list hint blinks while the list rests at either end: five frames
+					// off, then five frames on. At any other position the counter stays at 0.
+					if (scrollPos != listHeight - tileHeight - contentHeight && scrollPos != 0 || ++blinkCounter > 10)
+					{
+						blinkCounter = 0;
+					}
+
+					if (scrollPos == listHeight - tileHeight - contentHeight && blinkCounter > 5)
+					{
+						Anim.draw(graphics, ScreenInfo.width >> 1, rowGap + tileHeight + (rowGap >> 1), 3, 1);
+						break;
+					}
+
+					if (scrollPos == 0 && blinkCounter > 5)
+					{
+						Anim.draw(graphics, ScreenInfo.width >> 1, ScreenInfo.height - rowGap - (rowGap >> 1), 3, 0);
+					}
+				}
+				break;
+			}
+		}
+		else if (filterTab == 0)
+		{
+			Game.smallFont.drawWrapped(graphics, looserText, 0, listLeft, listTop, listWidth, listHeight, 3);
+		}
+
+		int border = Anim.height(1, 0);
+		Gfx.drawBorder(graphics, -2, border, border, ScreenInfo.width - (border << 1), ScreenInfo.height - (border << 1), 1);
+
+		for (int i = 0; i < 9; i++)
+		{
+			int slot = i << 1;
+			Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 53269, 0);
+		}
+
+		Anim.draw(graphics, buttonPos[filterTab << 1], buttonPos[(filterTab << 1) + 1], 53269, 1);
+		Anim.draw(graphics, buttonPos[categoryTab << 1], buttonPos[(categoryTab << 1) + 1], 53269, 1);
+
+		for (int i = 0; i < 9; i++)
+		{
+			int slot = i << 1;
+
+			if (i != 3)
+			{
+				Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, i);
+			}
+			else if (filterTab == 0)
+			{
+				Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 9);
+			}
+			else if (filterTab == 1)
+			{
+				Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 10);
+			}
+			else
+			{
+				Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 11);
+			}
+		}
+
+		Anim.draw(graphics, tileStartX, 0, 53273, Level.barFrame(0));
+		int barX = tileStartX + tileWidth;
+
+		for (int i = 1; i < tileCount - 1; i++)
+		{
+			Anim.draw(graphics, barX, 0, 53273, Level.barFrame(1));
+			barX += tileWidth;
+		}
+
+		Anim.draw(graphics, barX, 0, 53273, Level.barFrame(2));
+		int[] capRect = Anim.frameRect(4, 0);
+		int fillX = tileStartX + capRect[0] + capRect[2];
+		int fillStep = Anim.width(4, 2);
+		int endX = barX + tileWidth;
+		Gfx.clip(graphics, fillX, 0, endX - fillX - (capRect[0] + capRect[2]), ScreenInfo.height);
+
+		for (int segmentX = fillX; segmentX < endX; segmentX += fillStep)
+		{
+			Anim.draw(graphics, segmentX, 0, 4, 2);
+		}
+
+		Gfx.unclip(graphics);
+		Anim.draw(graphics, tileStartX, 0, 4, 0);
+		Anim.draw(graphics, endX, 0, 4, 1);
+		Game.smallFont.drawWrapped(graphics, roomHeader, 0, tileStartX, 0, ScreenInfo.width >> 1, tileHeight, 3);
+		Anim.draw(graphics, 0, ScreenInfo.height, 25, leftArrowCount);
+
+		if (Features.online())
+		{
+			Anim.draw(graphics, ScreenInfo.width, ScreenInfo.height, 33, rightArrowCount);
+		}
+	}
+
+	public static final void updateAchievements()
+	{
+		if (rebuilding)
+		{
+			return;
+		}
+
+		if (Share.busy())
+		{
+			return;
+		}
+
+		if (shareButton != null && hoverItem != -1 && shareButton.handleTouch() != -1)
+		{
+			return;
+		}
+
+		if (Touch.action == 1)
+		{
+			if (Game.hitTest(listLeft, listTop, Touch.x, Touch.y, listWidth, listHeight, 1, 1))
+			{
+				if (listHeight - contentHeight < 0)
+				{
+					pendingPress = 1;
+				}
+
+				pendingItem = achievementAt(Profile.current.achievements(), Touch.x, Touch.y);
+			}
+			else if (Game.hitTest(0, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+			{
+				pressedSide = 0;
+
+				// The arrow press animation moves forward one frame per tick while the finger is
+				// on the arrow, and back when it slides off. It stays between 0 and the last
+				// frame.
+				if (++leftArrowCount >= maxArrowCount)
+				{
+					leftArrowCount = maxArrowCount - 1;
+				}
+			}
+			else if (Features.has(1L) && Game.hitTest(ScreenInfo.width - arrowW, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+			{
+				pressedSide = 1;
+
+				if (++rightArrowCount >= maxArrowCount)
+				{
+					rightArrowCount = maxArrowCount - 1;
+				}
+			}
+		}
+		else if (Touch.action == 2)
+		{
+			if (pressedSide != -1)
+			{
+				if (pressedSide == 0)
+				{
+					if (Game.hitTest(0, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+					{
+						if (++leftArrowCount >= maxArrowCount)
+						{
+							leftArrowCount = maxArrowCount - 1;
+						}
+					}
+					else if (--leftArrowCount < 0)
+					{
+						leftArrowCount = 0;
+					}
+				}
+				else if (pressedSide == 1)
+				{
+					if (Game.hitTest(ScreenInfo.width - arrowW, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+					{
+						if (++rightArrowCount >= maxArrowCount)
+						{
+							rightArrowCount = maxArrowCount - 1;
+						}
+					}
+					else if (--rightArrowCount < 0)
+					{
+						rightArrowCount = 0;
+					}
+				}
+			}
+			else if (pendingPress == 1 && !Touch.wheelMoved())
+			{
+				int delta = Touch.y - Touch.lastY;
+				scrollPos = clamp(scrollPos += delta, 0, listHeight - tileHeight - contentHeight);
+			}
+
+			pendingItem = -1;
+		}
+		else if (Touch.action == 0 && Touch.pending != 0)
+		{
+			if (pendingItem != -1 && pendingItem == achievementAt(Profile.current.achievements(), Touch.x, Touch.y))
+			{
+				if (pendingItem != hoverItem)
+				{
+					Share.clear();
+				}
+
+				hoverItem = pendingItem;
+			}
+
+			if (pendingPress == 1)
+			{
+				pendingPress = 0;
+			}
+			else if (pressedSide == -1)
+			{
+				for (int i = 0; i < 9; i++)
+				{
+					int slot = i << 1;
+
+					if (Game.hitTest(buttonPos[slot], buttonPos[slot + 1], Touch.x, Touch.y, buttonSize, buttonSize, 1, 1))
+					{
+						Game.sound.play(5, 0);
+
+						if (i < 3)
+						{
+							setRoom(i, categoryTab);
+							break;
+						}
+
+						setRoom(filterTab, i);
+						break;
+					}
+				}
+			}
+			else if (pressedSide == 0 && Game.hitTest(0, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+			{
+				// leave the achievements room and free its resources
+				Game.sound.play(4, 0);
+				pressedSide = -1;
+				leftArrowCount = 0;
+				Game.setState(11);
+				// Game.setState(11) runs first and its state is saved. The loading screen then
+				// runs under state 2, and the saved state is restored afterwards.
+				int previousState = Game.state;
+				Gfx.showLoading((String) null);
+				Game.state = 2;
+				Anim.unload(42);
+				Anim.unload(54);
+				showProgress(30);
+				roomFlags = null;
+				achievementFlags = null;
+				cacheImage = null;
+				cacheGraphics = null;
+				showProgress(60);
+				buttonPos = null;
+				achievementTitles = null;
+				Main.collectGarbage();
+				showProgress(90);
+				Game.state = previousState;
+
+				if (shareButton != null)
+				{
+					shareButton.dispose();
+				}
+
+				shareButton = null;
+				shareRect = null;
+				highlightSprite = null;
+				Screens.show(Game.mainMenu);
+			}
+			else if (Features.online() && pressedSide == 1
+					&& Game.hitTest(ScreenInfo.width - arrowW, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+			{
+				pressedSide = -1;
+				rightArrowCount = 0;
+				Game.sound.play(5, 0);
+				Game.openScreen(1);
+			}
+		}
+
+		if (listHeight - contentHeight < 0 && Touch.inside(listLeft, listTop, listWidth, listHeight) && Touch.wheelMoved())
+		{
+			scrollPos = clamp(scrollPos -= Touch.wheel, 0, listHeight - tileHeight - contentHeight);
+		}
+	}
+
+	public static boolean isHidden(int index)
+	{
+		// These indices are never listed or unlocked. Indices of 105 and above are also treated as
+		// hidden, which guards the 105-entry arrays.
+		if (index >= 11 && index <= 18 || index == 2 || index == 83 || index == 94 || index == 9 || index == 10 || index == 90 || index == 91
+				|| index == 101 || index == 102 || index >= 105)
+		{
+			return true;
+		}
+
+		return false;
+	}
+
+	private static void setRoom(int filter, int category)
+	{
+		rebuilding = true;
+		int wanted = -1;
+		// Clears flags 0 to 104. Filter 0 shows unlocked achievements (state 1), filter 1 shows
+		// locked ones (state 0), and any other filter shows all of them.
+		fillFlags((byte) 0, roomFlags, 0, 104);
+
+		if (filter == 0)
+		{
+			wanted = 1;
+		}
+		else if (filter == 1)
+		{
+			wanted = 0;
+		}
+
+		int first = 0;
+		int last = 104;
+
+		switch (category)
+		{
+		case 3:
+			first = 0;
+			last = 104;
+			break;
+
+		case 4:
+			first = 0;
+			last = 23;
+			break;
+
+		case 5:
+			first = 24;
+			last = 35;
+			break;
+
+		case 6:
+			first = 36;
+			last = 50;
+			break;
+
+		case 7:
+			first = 51;
+			last = 67;
+			break;
+
+		case 8:
+			first = 68;
+			last = 80;
+			break;
+
+		default:
+			break;
+		}
+
+		noItems = true;
+
+		switch (wanted)
+		{
+		case 0:
+		case 1:
+		{
+			byte[] states = Profile.current.achievementsCopy();
+
+			for (int i = first; i <= last; i++)
+			{
+				if (states[i] == wanted)
+				{
+					roomFlags[i] = 1;
+
+					if (noItems)
+					{
+						noItems = false;
+					}
+				}
+			}
+
+			if (category == 4)
+			{
+				// The first category also lists the two harder-difficulty copies of the mission
+				// achievements (81 to 102). Category 6 adds 104 and category 8 adds 103, and the
+				// room range is extended to include them.
+				for (int i = 81; i <= 102; i++)
+				{
+					if (states[i] == wanted)
+					{
+						roomFlags[i] = 1;
+
+						if (noItems)
+						{
+							noItems = false;
+						}
+					}
+				}
+
+				last = 102;
+				break;
+			}
+
+			if (category == 6)
+			{
+				if (states[104] == wanted)
+				{
+					roomFlags[104] = 1;
+
+					if (noItems)
+					{
+						noItems = false;
+					}
+				}
+
+				last = 104;
+				break;
+			}
+
+			if (category == 8)
+			{
+				if (states[103] == wanted)
+				{
+					roomFlags[103] = 1;
+
+					if (noItems)
+					{
+						noItems = false;
+					}
+				}
+
+				last = 103;
+			}
+			break;
+		}
+
+		default:
+			fillFlags((byte) 1, roomFlags, first, last);
+
+			if (category == 4)
+			{
+				fillFlags((byte) 1, roomFlags, 81, 102);
+				last = 102;
+			}
+			else if (category == 6)
+			{
+				roomFlags[104] = 1;
+				last = 104;
+			}
+			else if (category == 8)
+			{
+				roomFlags[103] = 1;
+				last = 103;
+			}
+
+			noItems = false;
+			break;
+		}
+
+		roomFirst = first;
+		roomLast = last;
+		System.arraycopy(roomFlags, 0, achievementFlags, 0, roomFlags.length);
+		filterTab = filter;
+		categoryTab = category;
+		roomHeader = Text.get("acRoomHead");
+
+		if (categoryTab != 3)
+		{
+			roomHeader = new StringBuffer().append(roomHeader).append(" ")
+					.append(Text.get(new StringBuffer().append("acHead").append(categoryTab).toString())).toString();
+		}
+
+		roomHeader = new StringBuffer().append(roomHeader).append("^")
+				.append(Text.get(new StringBuffer().append("acHead").append(filterTab).toString())).toString();
+		computeContentHeight();
+		scrollPos = 0;
+		rebuilding = false;
+		pendingItem = -1;
+		hoverItem = -1;
+	}
+
+	private static void fillFlags(byte value, byte[] flags, int from, int to)
+	{
+		for (int i = from; i <= to; i++)
+		{
+			flags[i] = value;
+		}
+	}
+
+	private static void computeContentHeight()
+	{
+		int height = 0;
+		int column = 0;
+
+		for (int index = roomFirst; index <= roomLast; index++)
+		{
+			if (achievementFlags[index] == 1 && !isHidden(index))
+			{
+				column++;
+
+				if (column == columns)
+				{
+					column = 0;
+					height += maxItemH + rowGap;
+				}
+			}
+		}
+
+		// The last partly filled row adds one more row height. Since columns is always 1, this
+		// adds nothing.
+		if (column != columns && columns != 1)
+		{
+			height += maxItemH + rowGap;
+		}
+
+		contentHeight = height;
+	}
+
+	private static void layoutRoom()
+	{
+		int y = listTop + scrollPos + tileHeight;
+		int column = 0;
+		int index;
+
+		for (index = roomFirst; index <= roomLast; index++)
+		{
+			if (achievementFlags[index] == 1 && !isHidden(index))
+			{
+				column++;
+
+				if (column == columns)
+				{
+					column = 0;
+
+					// Rows are skipped until one starts below y = 0. rowY then steps back one row,
+					// so drawing starts at the first row that is partly visible.
+					if ((y += maxItemH + rowGap) > 0)
+					{
+						break;
+					}
+				}
+			}
+		}
+
+		firstRow = index;
+
+		if (index < 0)
+		{
+			firstRow = 0;
+		}
+
+		rowY = y - (maxItemH + rowGap);
+
+		// A list shorter than the view is centred vertically. The scroll offset and header height
+		// are then ignored.
+		if (contentHeight < listHeight)
+		{
+			rowY = listHeight - contentHeight >> 1;
+		}
+	}
+
+	public static final String getAchievementName(int index)
+	{
+		if (index < AchievementData.targets.length && index < AchievementData.textIds.length && index < 105)
+		{
+			if (index >= 81 && index <= 102)
+			{
+				int offset = index;
+
+				// Achievements 81 to 91 and 92 to 102 use the same names as 0 to 10, one per
+				// difficulty.
+				if (index >= 81 && index <= 91)
+				{
+					offset -= 81;
+				}
+				else
+				{
+					offset -= 92;
+				}
+
+				return Text.get(new StringBuffer().append("acName").append(offset + 1).toString());
+			}
+
+			return Text.get(new StringBuffer().append("acName").append(index + 1).toString());
+		}
+
+		return "Not found ach";
+	}
+
+	private static String achievementText(byte[] states, int index, boolean plain)
+	{
+		if (index < AchievementData.targets.length && index < AchievementData.textIds.length && index < 105)
+		{
+			String text;
+
+			if (index >= 24 && index <= 35)
+			{
+				String levelKey = null;
+
+				switch (index)
+				{
+				case 24:
+					levelKey = "sm3";
+					break;
+
+				case 25:
+					levelKey = "sm18";
+					break;
+
+				case 26:
+					levelKey = "sm19";
+					break;
+
+				case 27:
+					levelKey = "sm22";
+					break;
+
+				case 28:
+					levelKey = "sm20";
+					break;
+
+				case 29:
+					levelKey = "sm7";
+					break;
+
+				case 30:
+					levelKey = "sm23";
+					break;
+
+				case 31:
+					levelKey = "sm28";
+					break;
+
+				case 32:
+					levelKey = "sm27";
+					break;
+
+				case 33:
+					levelKey = "sm24";
+					break;
+
+				case 34:
+					levelKey = "sm25";
+					break;
+
+				case 35:
+					levelKey = "sm26";
+					break;
+
+				default:
+					break;
+				}
+
+				text = new StringBuffer().append(Text.get(new StringBuffer().append("acName").append(index + 1).toString()))
+						.append("^")
+						.append(BitmapFont.format(Text.get(new StringBuffer().append("acText").append(AchievementData.textIds[index]).toString()),
+						new Object[]
+						{ Text.get(levelKey), new StringBuffer().append("").append(AchievementData.targets[index]).toString() })).toString();
+			}
+			else
+			{
+				if (index >= 81 && index <= 102)
+				{
+					int offset = index;
+
+					if (index >= 81 && index <= 91)
+					{
+						offset -= 81;
+					}
+					else
+					{
+						offset -= 92;
+					}
+
+					text = new StringBuffer().append(Text.get(new StringBuffer().append("acName").append(offset + 1).toString()))
+							.append("^")
+							.append(BitmapFont.format(Text.get(new StringBuffer().append("acText").append(AchievementData.textIds[index]).toString()),
+							new Object[]
+							{ new StringBuffer().append("").append(AchievementData.targets[index]).toString() })).toString();
+				}
+				else
+				{
+					text = new StringBuffer().append(Text.get(new StringBuffer().append("acName").append(index + 1).toString()))
+							.append("^")
+							.append(BitmapFont.format(Text.get(new StringBuffer().append("acText").append(AchievementData.textIds[index]).toString()),
+							new Object[]
+							{ new StringBuffer().append("").append(AchievementData.targets[index]).toString() })).toString();
+				}
+
+				if (index >= 0 && index <= 10)
+				{
+					text = new StringBuffer().append(text).append("^").append(Text.get("kMissionCompleteDiff")).append(" : ")
+							.append(Text.get("kDiffLevel0")).toString();
+				}
+				else if (index >= 81 && index <= 91)
+				{
+					text = new StringBuffer().append(text).append("^").append(Text.get("kMissionCompleteDiff")).append(" : ")
+							.append(Text.get("kDiffLevel1")).toString();
+				}
+				else if (index >= 92 && index <= 102)
+				{
+					text = new StringBuffer().append(text).append("^").append(Text.get("kMissionCompleteDiff")).append(" : ")
+							.append(Text.get("kDiffLevel2")).toString();
+				}
+			}
+
+			if (plain)
+			{
+				return text;
+			}
+
+			// locked achievements with a counter show their progress
+			if (states[index] != 1 && (index < 0 || index > 23) && (index < 51 || index > 60) && (index < 74 || index > 76) && index != 77
+					&& (index < 81 || index > 102))
+			{
+				return new StringBuffer().append(text).append("^").append(Text.get("acProgress")).append(": ")
+						.append(Profile.current.progress[index]).append("/").append(AchievementData.targets[index]).append("^").toString();
+			}
+
+			return text;
+		}
+
+		return "Not found ach";
+	}
+
+	public static final void unlockAchievement(int index, int value)
+	{
+		if (isHidden(index))
+		{
+			return;
+		}
+
+		byte[] states = Profile.current.achievements();
+		short[] progress = Profile.current.progress;
+
+		// Only locked achievements change. A value of -1 resets progress and does not unlock.
+		if (index >= 0 && index < states.length && states[index] == 0)
+		{
+			if (value == -1)
+			{
+				Profile.current.progress[index] = 0;
+				return;
+			}
+
+			if (index >= 0 && index <= 19 || index >= 81 && index <= 91 || index >= 92 && index <= 102)
+			{
+				states[index] = 1;
+			}
+			else if (index >= 20 && index <= 23)
+			{
+				progress[index] = (short) value;
+
+				// Achievements 20 to 23 unlock when the value is at or below the target; 51 to 60
+				// and 74 to 76 unlock when it is at or above. Both groups store the value itself
+				// rather than adding to it.
+				if (progress[index] <= AchievementData.targets[index])
+				{
+					states[index] = 1;
+				}
+			}
+			else if (index >= 24 && index <= 50 || index >= 62 && index <= 73 || index >= 78 && index <= 80 || index == 77 || index == 61
+					|| index == 103 || index == 104)
+			{
+				// Short overflow: the progress counter is a short, so adding past 32767 wraps
+				// around to a negative value.
+				progress[index] += value;
+
+				if (progress[index] >= AchievementData.targets[index])
+				{
+					states[index] = 1;
+				}
+			}
+			else if (index >= 51 && index <= 60 || index >= 74 && index <= 76)
+			{
+				progress[index] = (short) value;
+
+				if (value >= AchievementData.targets[index])
+				{
+					states[index] = 1;
+
+					if (index >= 51 && index <= 60)
+					{
+						// Each unlocked stat achievement (51 to 60) adds one to the progress of
+						// achievement 61.
+						unlockAchievement(61, 1);
+					}
+				}
+			}
+
+			if (states[index] == 1)
+			{
+				Profile.current.storeAchievements(states);
+				Screens.notifyAchievement(index);
+			}
+			return;
+		}
+	}
+
+	public static final void onEvent(int eventType, int value)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		switch (eventType)
+		{
+		case 80:
+			unlockAchievement(36, 1);
+			break;
+
+		case 81:
+			unlockAchievement(42, 1);
+			break;
+
+		case 82:
+			unlockAchievement(39, 1);
+			break;
+
+		case 83:
+			unlockAchievement(41, 1);
+			break;
+
+		case 84:
+			unlockAchievement(37, 1);
+			break;
+
+		case 85:
+			unlockAchievement(43, 1);
+			break;
+
+		case 86:
+			unlockAchievement(44, 1);
+			break;
+
+		case 87:
+			unlockAchievement(45, 1);
+			break;
+
+		case 88:
+			unlockAchievement(40, 1);
+			break;
+
+		case 89:
+		case 90:
+		case 91:
+		case 93:
+			unlockAchievement(38, 1);
+			break;
+
+		case 92:
+			unlockAchievement(47, 1);
+			break;
+
+		case 94:
+			unlockAchievement(46, 1);
+			break;
+
+		case 95:
+			unlockAchievement(103, 1);
+			break;
+
+		case 320:
+			unlockAchievement(104, 1);
+			break;
+
+		default:
+			break;
+		}
+
+		// Every event also counts toward 48, 49 and 50, whatever the event type.
+		unlockAchievement(48, 1);
+		unlockAchievement(49, 1);
+		unlockAchievement(50, 1);
+	}
+
+	private static void unlockCurrentLevel()
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		int level = Level.current;
+		int base = -1;
+
+		switch (level)
+		{
+		case 1:
+			base = 0;
+			break;
+
+		case 2:
+			base = 1;
+			break;
+
+		case 3:
+			base = 3;
+			break;
+
+		case 4:
+			base = 4;
+			break;
+
+		case 5:
+			base = 5;
+			break;
+
+		case 6:
+			base = 6;
+			break;
+
+		case 7:
+			base = 7;
+			break;
+
+		case 8:
+			base = 8;
+			break;
+
+		default:
+			break;
+		}
+
+		int index;
+
+		// The mission achievement is base + 0, + 81 or + 92 for difficulty 0, 1 or 2. Level 2 maps
+		// to base 1 and level 3 to base 3, so base 2 is never used. Other levels give -1, which
+		// unlockAchievement ignores.
+		if (base != -1)
+		{
+			switch (Profile.current.difficulty)
+			{
+			case 0:
+				index = base;
+				break;
+
+			case 1:
+				index = base + 81;
+				break;
+
+			case 2:
+				index = base + 92;
+				break;
+
+			default:
+				index = base;
+				break;
+			}
+		}
+		else
+		{
+			index = base;
+		}
+
+		unlockAchievement(index, 0);
+	}
+
+	private static void checkGoldBonuses()
+	{
+		Counter[][] levels = Profile.current.levels;
+		int count = 0;
+
+		// Only the first levels with a positive score are counted, in order, stopping at the first
+		// gap. Their times are sorted largest first.
+		for (int i = 1; i < levels.length && levels[i][1].get() > 0; i++)
+		{
+			count++;
+		}
+
+		if (count == 0)
+		{
+			return;
+		}
+
+		int[] values = new int[count];
+		int next = 0;
+
+		for (int i = 1; i < levels.length && levels[i][1].get() > 0; i++)
+		{
+			values[next] = levels[i][2].get();
+			next++;
+		}
+
+		// sort descending
+		int sorted = 0;
+
+		while (sorted == 0)
+		{
+			sorted = 1;
+
+			for (int i = 0; i < values.length - 1; i++)
+			{
+				if (values[i] < values[i + 1])
+				{
+					int swap = values[i];
+					values[i] = values[i + 1];
+					values[i + 1] = swap;
+					sorted = 0;
+				}
+			}
+		}
+
+		if (values.length < 2)
+		{
+			return;
+		}
+
+		int sum = 0;
+
+		for (int i = 0; i < 2; i++)
+		{
+			sum += values[i];
+		}
+
+		// Running sums of the sorted times: the first 2, 4, 7 and 8 values are checked against
+		// achievements 20 to 23, which unlock when the sum is at or below their targets.
+		unlockAchievement(20, sum);
+
+		if (values.length < 4)
+		{
+			return;
+		}
+
+		for (int i = 2; i < 4; i++)
+		{
+			sum += values[i];
+		}
+
+		unlockAchievement(21, sum);
+
+		if (values.length < 7)
+		{
+			return;
+		}
+
+		for (int i = 4; i < 7; i++)
+		{
+			sum += values[i];
+		}
+
+		unlockAchievement(22, sum);
+
+		if (values.length < 8)
+		{
+			return;
+		}
+
+		for (int i = 7; i < 8; i++)
+		{
+			sum += values[i];
+		}
+
+		unlockAchievement(23, sum);
+	}
+
+	public static final void onStatEvent(int statType, int value)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		switch (statType)
+		{
+		case 0:
+			unlockAchievement(51, value);
+			return;
+
+		case 1:
+			unlockAchievement(52, value);
+			return;
+
+		case 2:
+			unlockAchievement(53, value);
+			return;
+
+		case 3:
+			unlockAchievement(54, value);
+			return;
+
+		case 4:
+			unlockAchievement(55, value);
+			return;
+
+		case 5:
+			unlockAchievement(56, value);
+			return;
+
+		case 6:
+			unlockAchievement(57, value);
+			return;
+
+		case 7:
+			unlockAchievement(58, value);
+			return;
+
+		case 8:
+			unlockAchievement(59, value);
+			return;
+
+		case 9:
+			unlockAchievement(60, value);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public static final void rewardSet(int unused)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		unlockAchievement(62, 1);
+		unlockAchievement(63, 1);
+		unlockAchievement(64, 1);
+	}
+
+	public static final void rewardSet2(int unused)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		unlockAchievement(65, 1);
+		unlockAchievement(66, 1);
+		unlockAchievement(67, 1);
+	}
+
+	public static final void rewardSet3(int unused)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		unlockAchievement(68, 1);
+		unlockAchievement(69, 1);
+		unlockAchievement(70, 1);
+	}
+
+	public static final void rewardSet4(int unused)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		unlockAchievement(71, 1);
+		unlockAchievement(72, 1);
+		unlockAchievement(73, 1);
+	}
+
+	public static final void rewardSet5(int value)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		unlockAchievement(74, value);
+		unlockAchievement(75, value);
+		unlockAchievement(76, value);
+	}
+
+	private static void unlockWizards(int unused)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		unlockAchievement(78, 1);
+		unlockAchievement(79, 1);
+		unlockAchievement(80, 1);
+		unlockAchievement(77, -2);
+	}
+
+	public static final void onBonusAwarded(int bonusType, int unused)
+	{
+		if (Level.current == 17)
+		{
+			return;
+		}
+
+		switch (bonusType)
+		{
+		case 0:
+			unlockAchievement(24, 1);
+			return;
+
+		case 1:
+			unlockAchievement(25, 1);
+			return;
+
+		case 2:
+			unlockAchievement(26, 1);
+			return;
+
+		case 3:
+			unlockAchievement(28, 1);
+			return;
+
+		case 4:
+			unlockAchievement(29, 1);
+			return;
+
+		case 5:
+			unlockAchievement(27, 1);
+			return;
+
+		case 6:
+			unlockAchievement(30, 1);
+			return;
+
+		case 7:
+			unlockAchievement(33, 1);
+			return;
+
+		case 8:
+			unlockAchievement(34, 1);
+			return;
+
+		case 9:
+			unlockAchievement(35, 1);
+			break;
+
+		case 10:
+			unlockAchievement(32, 1);
+			return;
+
+		case 11:
+			unlockAchievement(31, 1);
+			return;
+
+		default:
+			break;
+		}
+	}
+
+	private static String buildUpdateUrl(String secret, int appId, String language, int platform, String version)
+	{
+		String base = "http://update.vendor.example/jad/";
+		long timestamp = System.currentTimeMillis();
+		// The checksum covers the secret, app id, language, platform, timestamp and version in
+		// that order. The server must rebuild the same string to check it.
+		long checksum = Checksum.compute(new StringBuffer().append(secret).append(appId).append(language).append(platform).append(timestamp)
+				.append(version).toString());
+		String query = UrlCodec.encode(new StringBuffer().append("id=").append(appId).append("&lng=").append(language).append("&p=")
+				.append(platform).append("&port=").append(checksum).append("&ts=").append(timestamp).append("&v=").append(version)
+				.toString());
+		return new StringBuffer().append(base).append(query).toString();
+	}
+
+	private static void reloadLevel()
+	{
+		Game.sound.stopAll(true);
+		int previousState = Game.state;
+		Main.clearInput();
+		Gfx.showLoading((String) null);
+		Game.state = 2;
+		showProgress(30);
+		Level.reload();
+		showProgress(40);
+		// The load step size is 50 divided by Anim.loadSteps. This divides by zero if loadSteps is
+		// 0.
+		Anim.loadAll(true, 50 / Anim.loadSteps);
+		showProgress(90);
+		Game.state = previousState;
+		Content.resetSkirmish();
+		Game.playMusic(87);
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+final class NewsWindowClickHandler implements MessageListener {
+
+    public final void onMessage(Component component, Hashtable args) {
+        Message message;
+        if((message = (Message)args.get("ARG_MSG")).type == 2) {
+            ((Positionable)component).setPosition2(message.x, message.y);
+        }
+
+    }
+
+    NewsWindowClickHandler(NewsWindow window) {
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ResetAction extends Action2 {
+
+    ResetAction(int code, int status, boolean notifiesListener) {
+        super(code, status, true);
+    }
+
+    /**
+     * Only status 0 resets player data and drops any pending state. It always succeeds.
+     */
+    public final boolean execute() {
+        switch (status) {
+            case 0:
+                PlayerData.instance.ensureFirstRowUnlocked();
+                PlayerData.instance.reset();
+                GameState.pendingState = null;
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public class SocialNetworkAction implements Action {
+   private InputBox owner;
+
+   SocialNetworkAction(InputBox owner) {
+      this.owner = owner;
+   }
+
+   public final boolean execute() {
+      // Navigates first, then shows the owner box.
+      Navigator.show(5);
+      ScreenManager.instance.show(this.owner);
+      return true;
+   }
+
+   public final boolean isBlocking() {
+      return this.execute();
+   }
+
+   public SocialNetworkAction() {
+   }
+
+   public static void openSocialNetworks() {
+      // The title must be set before the list is opened.
+      SmsHandler.setTitle(Strings.title());
+      SmsHandler.open(Strings.get("SOCIALNET_LIST"), "/social_networks", false);
+   }
+}
