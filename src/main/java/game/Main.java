@@ -79,7 +79,7 @@ public final class Main extends HCMIDlet implements Runnable {
             Thread.sleep(500);
         } catch (InterruptedException ignored) {
         }
-        canvas.updateSize();
+        canvas.updateScreenSize();
         try {
             StatsStore.load();
             Effects.init();
@@ -91,14 +91,14 @@ public final class Main extends HCMIDlet implements Runnable {
         while (running) {
             try {
                 try {
-                    GameCanvas.lastFrameTime = System.currentTimeMillis();
+                    GameCanvas.frameTime = System.currentTimeMillis();
                     // Holds the frame start here; line 143 turns it into the time between
                     // consecutive frame starts.
-                    frameDuration = GameCanvas.lastFrameTime;
+                    frameDuration = GameCanvas.frameTime;
                     Effects.tick();
-                    GameCanvas.lastFrameTime = System.currentTimeMillis() - GameCanvas.lastFrameTime;
+                    GameCanvas.frameTime = System.currentTimeMillis() - GameCanvas.frameTime;
                     Thread.yield();
-                    canvas.requestRepaint();
+                    canvas.repaintNow();
                     // Spins until the paint finishes so update and paint never overlap on shared
                     // state.
                     while (GameCanvas.painting) {
@@ -107,13 +107,13 @@ public final class Main extends HCMIDlet implements Runnable {
                 } catch (Exception e) {
                     // Exceptions and Errors alike are recorded into the Effects error fields and
                     // the loop keeps running; the built string is discarded.
-                    Effects.errorState = 100;
+                    Effects.state = 100;
                     Effects.errorText = e.toString();
                     new StringBuffer().append("!!!!!ERROR=").append(Effects.errorText).toString();
                     e.printStackTrace();
                 }
             } catch (Error e) {
-                Effects.errorState = 100;
+                Effects.state = 100;
                 Effects.errorText = e.toString();
                 new StringBuffer().append("!!!!!ERROR=").append(Effects.errorText).toString();
                 e.printStackTrace();
@@ -229,8 +229,8 @@ public final class Main extends HCMIDlet implements Runnable {
         if (Effects.messageFontA == null && Effects.messageFontB == null) {
             return;
         }
-        // In these error states the log is not drawn at all.
-        switch (Effects.errorState) {
+        // In these states the log is not drawn at all.
+        switch (Effects.state) {
             case 11:
             case 12:
             case 13:
@@ -240,16 +240,16 @@ public final class Main extends HCMIDlet implements Runnable {
                 return;
         }
         if (messages != null) {
-            int bottomY = GameCanvas.height - Effects.messageFontA.getLineHeight();
-            boolean rightSide = Effects.errorState == 22 || Effects.errorState == 26
-                    || Effects.errorState == 24 || Effects.errorState == 25;
+            int bottomY = GameCanvas.screenHeight - Effects.messageFontA.getLineHeight();
+            boolean rightSide = Effects.state == 22 || Effects.state == 26
+                    || Effects.state == 24 || Effects.state == 25;
             int textX = rightSide ? BattleHud.scrollWidth + BattleHud.screenWidth : BattleHud.scrollWidth;
             int revealOffsetY = rightSide ? -BattleHud.frameTicks : 0;
             // Walks from newest to oldest, stacking each line above the previous by its height,
             // wrapped if it exceeds the width.
             for (int i = messages.length - 1; i >= 0; i--) {
                 BitmapFont2 font = (messageFlags & (1 << i)) == 0 ? Effects.messageFontA : Effects.messageFontB;
-                int lineWidth = GameCanvas.width - textX;
+                int lineWidth = GameCanvas.screenWidth - textX;
                 int lineHeight = font.getLineHeight();
                 if (font.measureWidth(messages[i]) > lineWidth) {
                     lineHeight = font.getTextHeight(messages[i], textX, revealOffsetY, lineWidth, 0, 0);

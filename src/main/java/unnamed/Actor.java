@@ -49,11 +49,11 @@ public class Actor implements Drawable {
     int tempX;
     int delay;                // Delay timer
     public int auxData;
-    public Creature owner;
-    public Creature source;   // Entity that caused this one
+    public Unit owner;
+    public Unit source;   // Entity that caused this one
     int cooldown;             // Cooldown
     int spawnTimer;
-    public Creature linked;
+    public Unit linked;
     public int score;
     short respawnI;
     short respawnJ;
@@ -67,7 +67,7 @@ public class Actor implements Drawable {
     byte layer;
     byte facing;
     short marker;
-    Creature carried;
+    Unit carried;
     byte powerLevel;
     short neighboursWoken;
     short extraX;
@@ -80,6 +80,29 @@ public class Actor implements Drawable {
 
     int lastSeen = -1;
 
+    // Unit state read through Actor references
+    public int hitPoints;
+    public int size;          // max hit points
+    short quarterSize;        // wound threshold
+    int attackKind;           // 1 melee, 2 ranged
+    public int action;        // AI action
+    public Unit target;       // attacker / second target
+    byte modeOverride;        // team forced on units this one spawns
+    int waitTicks;            // claim flag 0/1/2
+    int targetId = -1;        // badge number
+    int modeLock;
+    int cellSize;
+    int delayA;
+    int delayB;
+    int delayC;
+    int stateTimer;
+    int birthTick;            // spawn serial
+    int extraCount;
+    int extraState;
+    int flagsB;
+    int slot = -1;            // World.slotData index
+    int stepSpeed;
+
     final boolean isBlocking() {
         return (flags & 8) != 0;
     }
@@ -88,11 +111,11 @@ public class Actor implements Drawable {
         return (flags & 2) != 0;
     }
 
-    final boolean hasStateFlag(int i) {
+    final boolean hasFlag(int i) {
         return (stateFlags & i) != 0;
     }
 
-    final void setStateFlag(int i, boolean z) {
+    final void setFlag(int i, boolean z) {
         if (z) stateFlags |= i;
         else stateFlags &= ~i;
     }
@@ -125,9 +148,9 @@ public class Actor implements Drawable {
             } else if (type == 12) {
                 delay = Main.randomRange(100, 300);
             } else if (type == 24) {
-                if (Game.level == 9) {
+                if (World.gameMode == 9) {
                     spawnTimer = 120;
-                    setStateFlag(0x4, true);
+                    setFlag(0x4, true);
                     delay = 5000;
                 } else {
                     delay = Main.randomRange(300, 500);
@@ -147,7 +170,7 @@ public class Actor implements Drawable {
         borderLeft = 0;
         // Borders stay 0 when the table has no entry. The listed types get -32767 on every side
         // instead of the table values.
-        int[] is = (int[]) Resources.table.get(new StringBuffer().append("border").append(getSpriteIndex()).toString());
+        int[] is = (int[]) GameData.dataTable.get(new StringBuffer().append("border").append(getSpriteIndex()).toString());
         if (is != null) {
             if (type != 121 && type != 122 && type != 123 && type != 51 && type != 114 && type != 115 && type != 160 && type != 167 && type != 168 && type != 169 && type != 148 && type != 149 && type != 150 && type != 146) {
                 borderLeft = (short) is[0];
@@ -169,16 +192,16 @@ public class Actor implements Drawable {
         prevAnim = -1;
         prevState = -1;
         counter = 1;
-        is = (int[]) Resources.table.get(new StringBuffer().append("respawnIJ").append(getSpriteIndex()).toString());
+        is = (int[]) GameData.dataTable.get(new StringBuffer().append("respawnIJ").append(getSpriteIndex()).toString());
         if (is != null) {
-            int[] is2 = (int[]) Resources.table.get(new StringBuffer().append("offset").append(getSpriteIndex()).toString());
+            int[] is2 = (int[]) GameData.dataTable.get(new StringBuffer().append("offset").append(getSpriteIndex()).toString());
             if (is2 == null) is2 = new int[]{0, 0};
             // The table's respawn tile is relative to the sprite offset. For example, respawnIJ
             // {2,1}, offset {1,0} and tile (10,5) give (11,6). A missing offset counts as {0,0}.
             respawnI = (short) (is[0] + tileI - is2[0]);
             respawnJ = (short) (is[1] + tileJ - is2[1]);
         } else {
-            is = (int[]) Resources.table.get(new StringBuffer().append("respawnXY").append(getSpriteIndex()).toString());
+            is = (int[]) GameData.dataTable.get(new StringBuffer().append("respawnXY").append(getSpriteIndex()).toString());
             if (is != null) {
                 respawnDx = is[0];
                 respawnDy = is[1];
@@ -187,8 +210,8 @@ public class Actor implements Drawable {
                 // Inverts the isometric projection. For example, with tileWidth 32, x - originX =
                 // 64 and y = 16, i = (64 + 32) / 32 = 3 and j = (32 - 64) / 32 = -1. Java division
                 // truncates toward zero, so negative sums round up, not down.
-                respawnI = (short) ((xx - Game.originX + (yy << 1)) / Game.tileWidth);
-                respawnJ = (short) ((((yy << 1) - (xx - Game.originX))) / Game.tileWidth);
+                respawnI = (short) ((xx - World.offsetX2 + (yy << 1)) / World.tileWidth);
+                respawnJ = (short) ((((yy << 1) - (xx - World.offsetX2))) / World.tileWidth);
             }
         }
         state = 7;
@@ -289,7 +312,7 @@ public class Actor implements Drawable {
             case 0xc7:
             case 0xc8:
             case 0xc9:
-                animation = ensureAnimation(animation, Collision2.animationFor(type, 0));
+                animation = ensureAnimation(animation, AnimationSelector.animationFor(type, 0));
                 flags |= 16;
                 break;
             case 0x3b:
@@ -297,7 +320,7 @@ public class Actor implements Drawable {
             case 0x3d:
             case 0x3e:
             case 0x3f:
-                animation = ensureAnimation(animation, Collision2.animationFor(type, 0));
+                animation = ensureAnimation(animation, AnimationSelector.animationFor(type, 0));
                 flags |= 16;
                 team = 3;
                 break;
@@ -345,7 +368,7 @@ public class Actor implements Drawable {
                     // About 1 in 10 rolls picks one of the two rare variants; an unmatched random
                     // value leaves the base animation. A roll under 100 then needs a second roll
                     // over 700 for the other variant.
-                    if ((roll = Main.randomInt(1000)) > 900) {
+                    if ((roll = Main.randomBelow(1000)) > 900) {
                         switch (Main.randomRange(0, 2)) {
                             case 0:
                                 animKind = 45118;
@@ -354,20 +377,20 @@ public class Actor implements Drawable {
                                 animKind = 45119;
                                 break;
                         }
-                    } else if (roll < 100 && Main.randomInt(1000) > 700) {
+                    } else if (roll < 100 && Main.randomBelow(1000) > 700) {
                         animKind = 45120;
                     }
                     if (animKind != 0) {
                         animation = ensureAnimation(animation, animKind);
                     }
-                    timer = Collision2.speedFor(1024);
+                    timer = AnimationSelector.speedFor(1024);
                 } else {
                     animation = ensureAnimation(animation, 45117);
-                    timer = Collision2.speedFor(Main.randomRange(2048, 3584));
+                    timer = AnimationSelector.speedFor(Main.randomRange(2048, 3584));
                 }
                 // Screens narrower than 480 px override the rolled speed with a fixed 2 px per
                 // update.
-                if (Screen.width < 480) {
+                if (GameCanvas.width < 480) {
                     timer = 2048;
                 }
                 // The effect id is chosen from the final animation, after any variant swap.
@@ -384,7 +407,7 @@ public class Actor implements Drawable {
                 int anim;
                 // The value above the low 10 bits of backgroundId selects which set of animations
                 // is rolled.
-                if (Game.backgroundId >> 10 == 59) {
+                if (World.backgroundId >> 10 == 59) {
                     switch (Main.randomRange(0, 5)) {
                         case 0:
                             anim = 48160;
@@ -405,7 +428,7 @@ public class Actor implements Drawable {
                             anim = 48160;
                             break;
                     }
-                } else if (Game.backgroundId >> 10 == 60) {
+                } else if (World.backgroundId >> 10 == 60) {
                     switch (Main.randomRange(0, 3)) {
                         case 0:
                             anim = 49200;
@@ -446,7 +469,7 @@ public class Actor implements Drawable {
                     }
                 }
                 animation = ensureAnimation(animation, anim);
-                timer = Collision2.speedFor(Main.randomRange(2048, 3072));
+                timer = AnimationSelector.speedFor(Main.randomRange(2048, 3072));
                 category = 8;
                 respawnDy = 0;
                 placeFlyer(this);
@@ -924,16 +947,16 @@ public class Actor implements Drawable {
     }
 
     @Override
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         try {
             if (animation == null) return;
             int state = (this.state) & 0xff;
             // The shadow is drawn first so it sits under the actor. It is hidden in states 14 and
             // 17.
             if (effectAnimId != -1 && state != 14 && state != 17) {
-                Animation.drawStatic(g, screenX - Game.cameraX, screenY - Game.cameraY, effectAnimId, 0);
+                Animation.drawStatic(g, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY, effectAnimId, 0);
             }
-            animation.draw(g, screenX - Game.cameraX, screenY - Game.cameraY);
+            animation.draw(g, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
             return;
         } catch (Exception e) {
             new StringBuffer().append("anim.id=").append(animation.id)
@@ -948,10 +971,10 @@ public class Actor implements Drawable {
         // While frozen the flag is set but the update still runs; on the first unfrozen update the
         // flag is cleared and that whole update is skipped, so exactly one frame is dropped after
         // every freeze.
-        if (Game.frozen)
-            setStateFlag(8, true);
-        else if (hasStateFlag(8)) {
-            setStateFlag(8, false);
+        if (World.frozen)
+            setFlag(8, true);
+        else if (hasFlag(8)) {
+            setFlag(8, false);
             return;
         }
 
@@ -973,55 +996,55 @@ public class Actor implements Drawable {
         // Timed effects and flyers are not passed to refreshActor.
         if (type != 228 && type != 226 && type != 227 && type != 229
                 && type != 230 && type != 234 && type != 235 && type != 300) {
-            Game.refreshActor(this);
+            World.refreshActor(this);
         }
 
         switch (type) {
             case 24: {
                 final Actor self = this;
 
-                if (Game.level == 9) {
+                if (World.gameMode == 9) {
                     // The message shows at most once, because step bit 2 is set right after. The
                     // second tileFlags read needs tileI and tileJ of at least 1.
                     if (TutorialTracker.phase == 0
                             && (TutorialTracker.step & 2) == 0
                             && (TutorialTracker.step & 8) == 0
-                            && (Game.tileFlags[self.tileI][self.tileJ] & 1) == 1
-                            && (Game.tileFlags[self.tileI - 1][self.tileJ - 1] & 1) == 1) {
-                        Dialog.show(Resources.text("sMessageTitle"),
-                                Resources.text(new StringBuffer().append(
-                                        "sMessageL").append(Game.level)
+                            && (World.cellFlags[self.tileI][self.tileJ] & 1) == 1
+                            && (World.cellFlags[self.tileI - 1][self.tileJ - 1] & 1) == 1) {
+                        Dialog.show(GameData.translate("sMessageTitle"),
+                                GameData.translate(new StringBuffer().append(
+                                        "sMessageL").append(World.gameMode)
                                         .append("-1").toString()), 11, 0,
                                 true);
                         TutorialTracker.step |= 2;
-                        Game.messageActor = self;
+                        World.messageActor = self;
                         break;
                     }
 
                     if ((TutorialTracker.step & 8) != 0
                             && (TutorialTracker.step & 16) == 0)
-                        self.setStateFlag(0x4, false);
+                        self.setFlag(0x4, false);
 
                     // Scans every 120 updates while step bit 8 is clear. The radius is half of
                     // clearRadius but never below 2.
                     if ((TutorialTracker.step & 8) == 0 && --self.spawnTimer < 0) {
                         self.spawnTimer = 120;
-                        int k = (Game.clearRadius / 2);
+                        int k = (World.clearRadius / 2);
                         if (k < 2) k = 2;
 
-                        EntityNode iterator;
-                        if (((iterator = Collision2.findNearby(self, 5, 1, -1, k)) != null)
+                        ItemChain iterator;
+                        if (((iterator = AnimationSelector.findNearby(self, 5, 1, -1, k)) != null)
                                 && iterator.size() > 0) {
-                            for (EntityNode iterator2 = iterator; iterator2 != null; iterator2 = iterator2
+                            for (ItemChain iterator2 = iterator; iterator2 != null; iterator2 = iterator2
                                     .next()) {
                                 Actor found;
                                 if ((found = iterator2.value()) != null) {
                                     // The flag is set only for the length of each kill call, so
                                     // code that reads it during that call sees it set and later
                                     // code does not.
-                                    self.setStateFlag(0x02000000, true);
-                                    Game.kill((Creature) found, null, 8);
-                                    self.setStateFlag(0x02000000, false);
+                                    self.setFlag(0x02000000, true);
+                                    World.kill((Unit) found, null, 8);
+                                    self.setFlag(0x02000000, false);
                                 }
                             }
                             // The node list from findNearby is released only when it is non-empty.
@@ -1033,10 +1056,10 @@ public class Actor implements Drawable {
             }
             case 63: {
                 // Type 63 lasts only while a direction key is held.
-                if (!Game.keyUp
-                        && !Game.keyDown
-                        && !Game.keyLeft && !Game.keyRight) {
-                    die();
+                if (!World.keyUp
+                        && !World.keyDown
+                        && !World.keyLeft && !World.keyRight) {
+                    reset();
                     return;
                 }
                 break;
@@ -1072,7 +1095,7 @@ public class Actor implements Drawable {
                         } else {
                             state = 27;
                         }
-                        Collision2.setState(this, state, false);
+                        AnimationSelector.setState(this, state, false);
                         return;
                     }
                 }
@@ -1083,7 +1106,7 @@ public class Actor implements Drawable {
                 // Follows whatever animationFor returns each update. ensureAnimation resets the
                 // animation only when the id changes.
                 if (!GameFlags.animationsEnabled) return;
-                int k = Collision2.animationFor(type, 0);
+                int k = AnimationSelector.animationFor(type, 0);
 
                 if (animation.id != k) {
                     animation = ensureAnimation(animation, k);
@@ -1101,7 +1124,7 @@ public class Actor implements Drawable {
                 // an effect fires every 151 updates.
                 if (self.counter++ >= 150) {
                     self.counter = 0;
-                    Game.spawnEffect(x, y, i, j, null, 34);
+                    World.castSpellAt(x, y, i, j, null, 34);
                 }
 
                 // cooldown starts at 75 from init, so the first burst fires on the first update
@@ -1117,40 +1140,40 @@ public class Actor implements Drawable {
                     if (TutorialTracker.step == 0) {
                         col = self.tileI + 1 - 1;
                         row = self.tileJ - 1;
-                        Game.spawnEffect(
-                                Game.tilePositions[col << 1][row]
-                                        + Game.originX,
-                                Game.tilePositions[(col << 1) + 1][row],
+                        World.castSpellAt(
+                                World.cellCoords[col << 1][row]
+                                        + World.offsetX2,
+                                World.cellCoords[(col << 1) + 1][row],
                                 col, row, null, 30);
                     }
 
                     if (TutorialTracker.step <= 1) {
                         col = self.tileI - 1;
                         row = self.tileJ + 1 - 1;
-                        Game.spawnEffect(
-                                Game.tilePositions[col << 1][row]
-                                        + Game.originX,
-                                Game.tilePositions[(col << 1) + 1][row],
+                        World.castSpellAt(
+                                World.cellCoords[col << 1][row]
+                                        + World.offsetX2,
+                                World.cellCoords[(col << 1) + 1][row],
                                 col, row, null, 30);
                     }
 
                     if (TutorialTracker.step <= 2) {
                         col = self.tileI - 1 - 1;
                         row = self.tileJ - 1;
-                        Game.spawnEffect(
-                                Game.tilePositions[col << 1][row]
-                                        + Game.originX,
-                                Game.tilePositions[(col << 1) + 1][row],
+                        World.castSpellAt(
+                                World.cellCoords[col << 1][row]
+                                        + World.offsetX2,
+                                World.cellCoords[(col << 1) + 1][row],
                                 col, row, null, 30);
                     }
 
                     if (TutorialTracker.step <= 3) {
                         col = self.tileI - 1;
                         row = self.tileJ - 1 - 1;
-                        Game.spawnEffect(
-                                Game.tilePositions[col << 1][row]
-                                        + Game.originX,
-                                Game.tilePositions[(col << 1) + 1][row],
+                        World.castSpellAt(
+                                World.cellCoords[col << 1][row]
+                                        + World.offsetX2,
+                                World.cellCoords[(col << 1) + 1][row],
                                 col, row, null, 30);
                     }
 
@@ -1161,10 +1184,10 @@ public class Actor implements Drawable {
                         // Packs respawnI into the high 16 bits and respawnJ into the low 16. A
                         // negative respawnJ would sign-extend over the high half, so both are
                         // expected to be non-negative here.
-                        Collision2.spawnMarker(self.respawnI << 0x10 | self.respawnJ,
+                        AnimationSelector.spawnMarker(self.respawnI << 0x10 | self.respawnJ,
                                 327, -1, 0, self);
-                        self.setStateFlag(0x4, true);
-                        Collision2.finishSpawner(self);
+                        self.setFlag(0x4, true);
+                        AnimationSelector.finishSpawner(self);
                     }
                 }
                 return;
@@ -1174,13 +1197,13 @@ public class Actor implements Drawable {
                 if (animation.isFinished()) {
                     // objectGrid buckets cover 8x8 tiles. The actor is taken off its bucket and
                     // the global list before die() resets flags and the category counters.
-                    if (Game.objectGrid[tileI / 8][tileJ / 8] != null)
-                        Game.objectGrid[tileI / 8][tileJ / 8].remove(this);
+                    if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
+                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
 
 
-                    Game.allActors.remove(this);
+                    World.commandQueue.remove(this);
 
-                    die();
+                    reset();
                     return;
                 }
                 break;
@@ -1188,13 +1211,13 @@ public class Actor implements Drawable {
                 if (animation.currentFrame == 1)
                     attackTargets();
                 if (animation.isFinished()) {
-                    if (Game.objectGrid[tileI / 8][tileJ / 8] != null)
-                        Game.objectGrid[tileI / 8][tileJ / 8].remove(this);
+                    if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
+                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
 
 
-                    Game.allActors.remove(this);
+                    World.commandQueue.remove(this);
 
-                    die();
+                    reset();
                     return;
                 }
                 break;
@@ -1205,13 +1228,13 @@ public class Actor implements Drawable {
                     attackTargets();
                 timer++;
                 if (timer >= 125) {
-                    if (Game.objectGrid[tileI / 8][tileJ / 8] != null)
-                        Game.objectGrid[tileI / 8][tileJ / 8].remove(this);
+                    if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
+                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
 
 
-                    Game.allActors.remove(this);
+                    World.commandQueue.remove(this);
 
-                    die();
+                    reset();
                     return;
                 }
                 break;
@@ -1220,15 +1243,15 @@ public class Actor implements Drawable {
                     attackTargets();
                 timer++;
                 // A limit of 250 gives 16 attacks (0 to 240); longFuse's 312 gives 20 (0 to 304).
-                int limit = Game.longFuse ? 312 : 250;
+                int limit = World.longFuse ? 312 : 250;
                 if (timer >= limit) {
-                    if (Game.objectGrid[tileI / 8][tileJ / 8] != null)
-                        Game.objectGrid[tileI / 8][tileJ / 8].remove(this);
+                    if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
+                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
 
 
-                    Game.allActors.remove(this);
+                    World.commandQueue.remove(this);
 
-                    die();
+                    reset();
                     return;
                 }
                 break;
@@ -1236,18 +1259,18 @@ public class Actor implements Drawable {
             case 229: {
                 timer++;
                 int extra = 0;
-                if (Game.level == 13)
+                if (World.gameMode == 13)
                     extra = 5;
 
                 // Lifetime is 75 updates, or 80 on level 13.
                 if (timer >= extra + 75) {
-                    if (Game.objectGrid[tileI / 8][tileJ / 8] != null)
-                        Game.objectGrid[tileI / 8][tileJ / 8].remove(this);
+                    if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
+                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
 
 
-                    Game.allActors.remove(this);
+                    World.commandQueue.remove(this);
 
-                    die();
+                    reset();
                     return;
                 }
                 break;
@@ -1255,13 +1278,13 @@ public class Actor implements Drawable {
             case 230:
                 timer++;
                 if (timer >= 150) {
-                    if (Game.objectGrid[tileI / 8][tileJ / 8] != null)
-                        Game.objectGrid[tileI / 8][tileJ / 8].remove(this);
+                    if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
+                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
 
 
-                    Game.allActors.remove(this);
+                    World.commandQueue.remove(this);
 
-                    die();
+                    reset();
                     return;
                 }
                 break;
@@ -1286,19 +1309,19 @@ public class Actor implements Drawable {
                 // Tests the sprite's foot point against the line through the top tile of the first
                 // and the last column. Any result but 1 puts the flyer in state 6. Only type 300
                 // is removed here; 234 and 235 keep flying in state 6.
-                final int r = Collision.pointSide(
-                        Game.tilePositions[0][0],
-                        Game.tilePositions[1][0],
-                        Game.tilePositions[(Game.columns - 1) << 1][0],
-                        Game.tilePositions[((Game.columns - 1) << 1) + 1][0],
+                final int r = MapView.crossProductSign(
+                        World.cellCoords[0][0],
+                        World.cellCoords[1][0],
+                        World.cellCoords[(World.mapWidth - 1) << 1][0],
+                        World.cellCoords[((World.mapWidth - 1) << 1) + 1][0],
                         screenX, screenY + animation.offsetY);
                 if (r != 1) {
                     state = 6;
 
                     if (type != 234 && type != 235) {
-                        Game.allActors.remove(this);
+                        World.commandQueue.remove(this);
 
-                        die();
+                        reset();
                         return;
                     }
                 }
@@ -1339,15 +1362,15 @@ public class Actor implements Drawable {
         }
 
         // Determine area of effect
-        Collision2.clipArea(tileI, tileJ, range, Game.creatureGrid.length,
-                Game.creatureGrid[0].length);
-        final int clearLeft = Collision2.area[0];
-        final int clearRight = Collision2.area[2];
-        final int clearUp = Collision2.area[1];
-        final int clearDown = Collision2.area[3];
+        AnimationSelector.clipArea(tileI, tileJ, range, World.cellGrid.length,
+                World.cellGrid[0].length);
+        final int clearLeft = AnimationSelector.area[0];
+        final int clearRight = AnimationSelector.area[2];
+        final int clearUp = AnimationSelector.area[1];
+        final int clearDown = AnimationSelector.area[3];
 
         if (type == 227 || type == 226)
-            Game.markBlast(
+            World.markBlast(
                     tileI,
                     tileJ, range);
 
@@ -1365,19 +1388,19 @@ public class Actor implements Drawable {
             // Attack each column
             for (int col = clearLeft; col <= clearRight; col++) {
                 // Attack all entities in this tile
-                EntityNode iterator = Game.creatureGrid[col][row];
+                ItemChain iterator = World.cellGrid[col][row];
                 while (iterator != null) {
                     Actor p;
                     // Team-3 actors are hit only if they are obstacles; ignored actors are always
                     // skipped.
                     if (((p = iterator.value()) != null)
-                            && !Collision2.isIgnored(p)
+                            && !AnimationSelector.isIgnored(p)
                             && (p.team != 3 || p.isObstacle())) {
                         // Only attack entities of another team in range
                         if (p.team != attackerTeam && attackerTeam != 3
                                 && (Math.abs(p.tileI - tileI) <= range)
                                 && (Math.abs(p.tileJ - tileJ) <= range)) {
-                            Creature target = (Creature) p;
+                            Unit target = (Unit) p;
                             // Type 228 does not deal damage. It kills categories 1, 2 and 9
                             // outright, except a type 85 with modifier bit 0x1000 set.
                             if (type != 228)
@@ -1394,7 +1417,7 @@ public class Actor implements Drawable {
                                         isHidden = true;
 
                                     if (!isHidden)
-                                        Game.killWithEffect(target, null,
+                                        World.killWithEffect(target, null,
                                                 10,
                                                 2);
                                 }
@@ -1407,7 +1430,7 @@ public class Actor implements Drawable {
 
                 if (GameFlags.sleepersEnabled) {
                     // Wake up items
-                    iterator = Game.objectGrid[col][row];
+                    iterator = World.altChunkGrid[col][row];
                     while (iterator != null) {
                         Actor e;
                         if (((e = iterator.value()) != null)
@@ -1454,19 +1477,19 @@ public class Actor implements Drawable {
         return true;
     }
 
-    void die() {
+    public void reset() {
         // Each counter is clamped at 0, so extra die() calls cannot push it negative.
         if (category == 6) {
-            if (--Game.spawnerCount < 0)
-                Game.spawnerCount = 0;
+            if (--World.spawnerCount < 0)
+                World.spawnerCount = 0;
         }
         if (category == 9) {
-            if (--Game.obstacleCount < 0)
-                Game.obstacleCount = 0;
+            if (--World.countNine < 0)
+                World.countNine = 0;
         }
         if (category == 10) {
-            if (--Game.trapCount < 0)
-                Game.trapCount = 0;
+            if (--World.countTen < 0)
+                World.countTen = 0;
         }
 
         stateFlags = 0;
@@ -1478,11 +1501,11 @@ public class Actor implements Drawable {
                 && (category != 9))
             loadGraphics(0);
         state = 6;
-        Game.removeActor(this);
+        World.removeActor(this);
     }
 
     private int getSpriteIndex() {
-        return Collision2.spriteIndex(type);
+        return AnimationSelector.spriteIndex(type);
     }
 
     /**
@@ -1491,18 +1514,18 @@ public class Actor implements Drawable {
      */
     final void loadGraphics(final int L) {
         final Actor e = this;
-        final int i = Collision2.spriteIndex(e.type);
-        final int[] offset = (int[]) Resources.table
+        final int i = AnimationSelector.spriteIndex(e.type);
+        final int[] offset = (int[]) GameData.dataTable
                 .get(new StringBuffer().append("offset").append(i).toString());
-        final int[] whr = (int[]) Resources.table
+        final int[] whr = (int[]) GameData.dataTable
                 .get(new StringBuffer().append("bitmapWHR").append(i).toString());
-        final int[] bitmap = (int[]) Resources.table.get(new StringBuffer()
+        final int[] bitmap = (int[]) GameData.dataTable.get(new StringBuffer()
                 .append("bitmap").append(i).toString());
         if ((whr == null) || (bitmap == null)) {
-            Game.setTileLayer(e.tileI, e.tileJ, L);
+            World.setTileFlag(e.tileI, e.tileJ, L);
             return;
         }
-        Game.setBitmapLayer(e.tileI, e.tileJ,
+        World.setTileFlags(e.tileI, e.tileJ,
                 offset == null ? 0 : offset[0], offset == null ? 0 : offset[1],
                 whr[0], whr[1], bitmap, L);
     }
@@ -1540,11 +1563,11 @@ public class Actor implements Drawable {
      */
     private void wakeNearby() {
         // Determine area of effect
-        Collision2.clipArea(tileI, tileJ, 1, Game.objectGrid.length, Game.objectGrid[0].length);
-        final int clearLeft = Collision2.area[0];
-        final int clearRight = Collision2.area[2];
-        final int clearUp = Collision2.area[1];
-        final int clearDown = Collision2.area[3];
+        AnimationSelector.clipArea(tileI, tileJ, 1, World.altChunkGrid.length, World.altChunkGrid[0].length);
+        final int clearLeft = AnimationSelector.area[0];
+        final int clearRight = AnimationSelector.area[2];
+        final int clearUp = AnimationSelector.area[1];
+        final int clearDown = AnimationSelector.area[3];
 
         // Each row
         for (int row = clearUp; row <= clearDown; row++) {
@@ -1552,7 +1575,7 @@ public class Actor implements Drawable {
             for (int col = clearLeft; col <= clearRight; col++) {
 
                 // Wake up items
-                EntityNode iterator = Game.objectGrid[col][row];
+                ItemChain iterator = World.altChunkGrid[col][row];
                 while (iterator != null) {
                     Actor e;
                     if (((e = iterator.value()) != null)
@@ -1576,7 +1599,7 @@ public class Actor implements Drawable {
     public final boolean startWake() {
         if (GameFlags.sleepersEnabled && isSpecialType()
                 && state == 7) {
-            Collision2.setState(this, 23, false);
+            AnimationSelector.setState(this, 23, false);
             return true;
         }
 
@@ -1591,41 +1614,41 @@ public class Actor implements Drawable {
     private static void placeFlyer(final Actor e) {
 
         // Calculate screen position
-        e.screenX = Game.toScreenX(e.tileI, e.tileJ);
-        e.screenY = Game.toScreenY(e.tileI, e.tileJ);
+        e.screenX = World.toScreenX(e.tileI, e.tileJ);
+        e.screenY = World.toScreenY(e.tileI, e.tileJ);
 
         // Keep it inside the last column of the map
         int column;
-        if ((column = Game.toColumn(e.screenX + e.animation.offsetX,
-                e.screenY + e.animation.offsetY)) > (Game.columns - 1)) {
-            e.tileI -= column - (Game.columns - 1);
+        if ((column = World.screenToCol(e.screenX + e.animation.offsetX,
+                e.screenY + e.animation.offsetY)) > (World.mapWidth - 1)) {
+            e.tileI -= column - (World.mapWidth - 1);
         }
 
         // Some type 234 animations need more room
         if (e.type == 234
                 && (e.animation.id == 45118 || e.animation.id == 45119 || e.animation.id == 45120)
-                && column > (Game.columns - 10)) {
-            e.tileI -= column - (Game.columns - 20);
+                && column > (World.mapWidth - 10)) {
+            e.tileI -= column - (World.mapWidth - 20);
         }
 
         // Calculate screen position
-        e.screenX = Game.toScreenX(e.tileI, e.tileJ);
-        e.screenY = Game.toScreenY(e.tileI, e.tileJ);
+        e.screenX = World.toScreenX(e.tileI, e.tileJ);
+        e.screenY = World.toScreenY(e.tileI, e.tileJ);
 
-        int row = Game.toRow(e.screenX + e.animation.offsetX,
+        int row = World.screenToRow(e.screenX + e.animation.offsetX,
                 e.screenY);
 
         // Pushes the anchor down so its row becomes the last map row, rows - 1.
-        e.tileJ += Game.rows - 1 - row;
+        e.tileJ += World.mapHeight - 1 - row;
 
         // Calculate screen position
-        e.screenX = Game.toScreenX(e.tileI, e.tileJ);
-        e.screenY = Game.toScreenY(e.tileI, e.tileJ);
+        e.screenX = World.toScreenX(e.tileI, e.tileJ);
+        e.screenY = World.toScreenY(e.tileI, e.tileJ);
 
         // Shift it up by the floor height
-        e.screenY -= Game.floorHeight;
+        e.screenY -= World.floorHeight;
 
-        row = Game.toRow(
+        row = World.screenToRow(
                 e.screenX,
                 e.screenY - e.animation.offsetY);
 
@@ -1633,8 +1656,8 @@ public class Actor implements Drawable {
         // lifted position and the floor line of the row under the sprite's top.
         e.respawnJ = (short) Math.abs((e
                 .screenY)
-                - (Game.toScreenY(e.tileI,
-                row) - Game.floorHeight));
+                - (World.toScreenY(e.tileI,
+                row) - World.floorHeight));
 
         // Apply changes in fixed precision
         e.fixedX = e.screenX << 10;

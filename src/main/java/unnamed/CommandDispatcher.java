@@ -12,7 +12,7 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
      * Nodes of kind 0 get a click sound first, then the action code picks the branch. Codes with
      * no case play only that sound.
      */
-    public final void handleCommand(final Node node) {
+    public final void onAction(final Node node) {
         String screen = null;
         // Codes 63, 41 and 42 share sound 3, code 28 gets sound 4, and every other code gets sound
         // 5.

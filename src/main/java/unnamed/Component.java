@@ -357,7 +357,7 @@ public class Component implements Displayable2
                             {
                                 String name = widgetNode.name;
 
-                                if(name != null && parentChildren.table.containsKey(name))
+                                if(name != null && parentChildren.map.containsKey(name))
                                 {
                                     parentChildren.keys.removeElement(name);
                                     parentChildren.keys.addElement(name);
@@ -373,9 +373,9 @@ public class Component implements Displayable2
                                 {
                                     int last = parentChildren.keys.size() - 1;
 
-                                    if(index >= 0 && index <= last && !parentChildren.table.containsKey(name))
+                                    if(index >= 0 && index <= last && !parentChildren.map.containsKey(name))
                                     {
-                                        parentChildren.table.put(name, widgetNode);
+                                        parentChildren.map.put(name, widgetNode);
                                         parentChildren.keys.insertElementAt(name, index);
                                     }
                                 }

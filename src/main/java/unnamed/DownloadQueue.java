@@ -24,7 +24,7 @@ public final class DownloadQueue extends Thread {
     return false;
   }
 
-  public static void stop() {
+  public static void shutdown() {
     stopped = true;
   }
 
@@ -56,7 +56,7 @@ public final class DownloadQueue extends Thread {
           queue.removeElementAt(0);
         } else {
           try {
-            // After waking, the loop runs again and picks up the item on the next pass. stop()
+            // After waking, the loop runs again and picks up the item on the next pass. shutdown()
             // does not notify, so an idle worker keeps waiting until the next enqueue.
             queue.wait();
           } catch (Exception ex) {

@@ -41,12 +41,12 @@ public final class DrawUtil {
 
 	public static void drawFrame(Graphics graph, int posX, int posY, int frameId, int subFrame)
 	{
-		Sprites.drawFrame(graph, posX, posY, frameId, subFrame);
+		Animation.drawFrame(graph, posX, posY, frameId, subFrame);
 	}
 
-	public static final void setFrameActive(Sprites frames, boolean flag) {
+	public static final void setFrameActive(Animation frames, boolean flag) {
 		if (frames != null) {
-			frames.setActive(flag);
+			frames.setLooping(flag);
 			if (flag) {
 				// Activating a sprite also rewinds it to frame 0.
 				setFrameIndex(frames, 0);
@@ -55,21 +55,21 @@ public final class DrawUtil {
 
 	}
 
-	public static final void refreshFrame(Sprites frames, boolean flag) {
+	public static final void refreshFrame(Animation frames, boolean flag) {
 		if (frames != null)
-			frames.setDirty(true);
+			frames.setAutoAdvance(true);
 	}
 
-	public static final void setFrameIndex(Sprites frames, int frameIndex) {
+	public static final void setFrameIndex(Animation frames, int frameIndex) {
 		// The index is clamped to [0, frameCount-1]. The call is ignored when frames is null or
 		// has no animation.
-		if (frames != null && frames.animId != -1) {
+		if (frames != null && frames.animationId != -1) {
 			frames.frameIndex = frameIndex;
 			if (frames.frameIndex < 0) {
 				frames.frameIndex = 0;
 			} else {
-				if (frames.frameIndex >= Sprites.frameCount(frames.animId)) {
-					frames.frameIndex = Sprites.frameCount(frames.animId) - 1;
+				if (frames.frameIndex >= Animation.getFrameCountOf(frames.animationId)) {
+					frames.frameIndex = Animation.getFrameCountOf(frames.animationId) - 1;
 				}
 			}
 		}
@@ -79,26 +79,26 @@ public final class DrawUtil {
 	 * A new Sprites is created when frames is null. Otherwise reload runs only when the id changes
 	 * to something other than -1.
 	 */
-	public static final Sprites ensureFrame(Sprites frames, int defaultFrame) {
+	public static final Animation ensureFrame(Animation frames, int defaultFrame) {
 		if (frames == null) {
-			frames = new Sprites(defaultFrame);
-		} else if (frames.animId != defaultFrame) {
-			frames.animId = defaultFrame;
-			if (frames.animId != -1) {
-				frames.reload();
+			frames = new Animation(defaultFrame);
+		} else if (frames.animationId != defaultFrame) {
+			frames.animationId = defaultFrame;
+			if (frames.animationId != -1) {
+				frames.reset();
 			}
 		}
 
 		return frames;
 	}
 
-	public static final int getFrameId(Sprites frames) {
-		return frames != null ? frames.animId : -1;
+	public static final int getFrameId(Animation frames) {
+		return frames != null ? frames.animationId : -1;
 	}
 
-	public static final boolean isFrameFinished(Sprites frames) {
+	public static final boolean isFrameFinished(Animation frames) {
 		// A null sprite or an animId of -1 counts as not finished.
-		return frames == null || frames.animId == -1 ? false : frames.isFinished();
+		return frames == null || frames.animationId == -1 ? false : frames.isAtEnd();
 	}
 
 	public static void scrollText(TextItem text, int delta) {

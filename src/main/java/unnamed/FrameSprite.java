@@ -10,7 +10,7 @@ public final class FrameSprite extends Node {
 	private int offsetX;
 	private int offsetY;
 	private Image image;
-	public Sprites frames;
+	public Animation frames;
 	private int frameIndex = -1;
 	private int alignment;
 	public int anchor = -1;
@@ -42,7 +42,7 @@ public final class FrameSprite extends Node {
 		this.frames = DrawUtil.ensureFrame(this.frames, frameId);
 		this.frameIndex = -1;
 		this.alignment = 20;
-		Sprites fr = this.frames;
+		Animation fr = this.frames;
 		this.frameW = fr == null ? 0 : fr.width;
 		fr = this.frames;
 		this.frameH = fr == null ? 0 : fr.height;
@@ -59,12 +59,12 @@ public final class FrameSprite extends Node {
 	public final void setFrame(int frameId, int frameIndex, int width) {
 		this.frames = DrawUtil.ensureFrame(this.frames, frameId);
 		DrawUtil.setFrameIndex(this.frames, frameIndex);
-		Sprites fr = this.frames;
+		Animation fr = this.frames;
 		this.frameIndex = fr == null ? -1 : fr.frameIndex;
 		// Alignment 3 centres the frame on both axes.
 		this.alignment = 3;
-		this.frameW = Sprites.frameWidth(DrawUtil.getFrameId(this.frames), frameIndex);
-		this.frameH = Sprites.frameHeight(DrawUtil.getFrameId(this.frames), frameIndex);
+		this.frameW = Animation.getFrameWidth(DrawUtil.getFrameId(this.frames), frameIndex);
+		this.frameH = Animation.getFrameHeight(DrawUtil.getFrameId(this.frames), frameIndex);
 		if (this.width == 0 && this.height == 0) {
 			this.width = this.frameW;
 			this.height = this.frameH;

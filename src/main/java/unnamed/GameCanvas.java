@@ -48,17 +48,17 @@ public final class GameCanvas extends Canvas
 			GameCanvas.screenWidth = this.getWidth();
 			GameCanvas.screenHeight = this.getHeight();
 		}
-		// Level draws only when Storage does not cover the screen; Storage always draws over it.
+		// Effects draws only when Storage does not cover the screen; Storage always draws over it.
 		if (!Storage.coversScreen())
 		{
-			Level.paint(graphics);
+			Effects.paint(graphics);
 		}
 		Storage.paint(graphics);
-		// Both sides are always evaluated. Main is skipped only in state 22 when the screen is
+		// Both sides are always evaluated. Main's messages are skipped only in state 22 when the screen is
 		// taller than wide.
-		if (Level.state != 22 | GameCanvas.screenWidth >= GameCanvas.screenHeight)
+		if (Effects.state != 22 | GameCanvas.screenWidth >= GameCanvas.screenHeight)
 		{
-			Main.paint(graphics);
+			Main.drawMessages(graphics);
 		}
 		GameCanvas.painting = false;
 	}
@@ -77,10 +77,10 @@ public final class GameCanvas extends Canvas
 		if (Storage.handleKey(0, n))
 			return;
 		
-		InputState.keyEvent(n, true, this);
-		if (SmsHandler.isActive())
+		KeyPointerEmulator.handleKey(n, true, this);
+		if (ShareMenu.isActive())
 		{
-			SmsHandler.keyEvent(n, true, this);
+			ShareMenu.onKey(n, true, this);
 		}
 	}
 	
@@ -90,23 +90,23 @@ public final class GameCanvas extends Canvas
 		if (Storage.handleKey(1, n))
 			return;
 		
-		InputState.keyEvent(n, false, this);
-		if (SmsHandler.isActive())
+		KeyPointerEmulator.handleKey(n, false, this);
+		if (ShareMenu.isActive())
 		{
-			SmsHandler.keyEvent(n, false, this);
+			ShareMenu.onKey(n, false, this);
 		}
 	}
 	
 	@Override
 	protected final void hideNotify()
 	{
-		Level.pause();
+		Effects.pause();
 	}
 	
 	@Override
 	protected final void showNotify()
 	{
-		Level.resume();
+		Effects.resume();
 	}
 	
 	public static boolean openUrl(final String url)
@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas
 		boolean result = false;
 		try
 		{
-			result = ((MIDlet)Main.midlet).platformRequest(url);
+			result = ((MIDlet)Main.instance).platformRequest(url);
 		}
 		catch (Exception e) { }
 		return result;
@@ -128,11 +128,11 @@ public final class GameCanvas extends Canvas
 		if (Storage.handlePointer(0, n, n2))
 			return;
 		
-		Input.pointerEvent(n, n2, 1);
-		Input.press(n, n2);
-		if (SmsHandler.isActive())
+		TouchInput.onEvent(n, n2, 1);
+		TouchInput.onPress(n, n2);
+		if (ShareMenu.isActive())
 		{
-			SmsHandler.pointerEvent(n, n2, 1);
+			ShareMenu.onPointer(n, n2, 1);
 		}
 		// Input and SmsHandler have already seen this event. Only the stored pointer position is
 		// skipped, and the first pointer event of any kind clears the flag.
@@ -141,8 +141,8 @@ public final class GameCanvas extends Canvas
 			GameCanvas.ignoreNextPointer = false;
 			return;
 		}
-		InputState.pointerX = n;
-		InputState.pointerY = n2;
+		KeyPointerEmulator.pointerX = n;
+		KeyPointerEmulator.pointerY = n2;
 	}
 	
 	@Override
@@ -151,18 +151,18 @@ public final class GameCanvas extends Canvas
 		if (Storage.handlePointer(2, n, n2))
 			return;
 		
-		Input.pointerEvent(n, n2, 2);
-		if (SmsHandler.isActive())
+		TouchInput.onEvent(n, n2, 2);
+		if (ShareMenu.isActive())
 		{
-			SmsHandler.pointerEvent(n, n2, 2);
+			ShareMenu.onPointer(n, n2, 2);
 		}
 		if (GameCanvas.ignoreNextPointer)
 		{
 			GameCanvas.ignoreNextPointer = false;
 			return;
 		}
-		InputState.pointerX = n;
-		InputState.pointerY = n2;
+		KeyPointerEmulator.pointerX = n;
+		KeyPointerEmulator.pointerY = n2;
 	}
 	
 	@Override
@@ -171,17 +171,17 @@ public final class GameCanvas extends Canvas
 		if (Storage.handlePointer(1, n, n2))
 			return;
 		
-		Input.pointerEvent(n, n2, 0);
-		if (SmsHandler.isActive())
+		TouchInput.onEvent(n, n2, 0);
+		if (ShareMenu.isActive())
 		{
-			SmsHandler.pointerEvent(n, n2, 0);
+			ShareMenu.onPointer(n, n2, 0);
 		}
 		if (GameCanvas.ignoreNextPointer)
 		{
 			GameCanvas.ignoreNextPointer = false;
 			return;
 		}
-		InputState.pointerX = n;
-		InputState.pointerY = n2;
+		KeyPointerEmulator.pointerX = n;
+		KeyPointerEmulator.pointerY = n2;
 	}
 }

@@ -85,7 +85,7 @@ public final class GameMain extends Thread {
     private static boolean debugMode = false;
     
     public static GameMain create(MIDlet midlet, int guid, String s, int n, int logo, int n2, String country,
-            final int[] array, int x, int y, int height, ResourceOpener listener) {
+            final int[] array, int x, int y, int height, ResourceOpener listener, String[] args) {
         // The logo and array arguments are not used: flags is always 0, ports is null and the
         // window height is always 36, whatever height the caller passes.
         final GameMain activity = new GameMain(midlet, guid, s, n, 0, country, null, x, y, 36, listener);
@@ -105,6 +105,8 @@ public final class GameMain extends Thread {
             }
             catch (Exception ex2) {}
         }
+        // run builds the news window, which reads the close and item texts
+        activity.setLaunchArgs(args);
         // Starting the thread runs run, so the caller gets the object back before ready is true.
         activity.start();
         return activity;
@@ -125,7 +127,7 @@ public final class GameMain extends Thread {
             FontConfig.install();
             AnimationData.load("/yourcraft/anims", 0);
         }
-        (this.logoWindow = new LogoWindow("ID_WINDOW_LOGO", this.screen)).setBounds(this.windowX, this.windowY, this.windowHeight);
+        (this.logoWindow = new LogoWindow("ID_WINDOW_LOGO", this.screen)).alignTo(this.windowX, this.windowY, this.windowHeight);
         this.logoWindow.show(false);
         this.newsWindow = new NewsWindow("ID_WINDOW_NEWS", this.screen);
         this.newsWindow.hide();
@@ -134,16 +136,16 @@ public final class GameMain extends Thread {
         final RecordSaver store = storage = new RecordSaver();
         // Record 1 holds a 16-byte version tag; on any mismatch the store is recreated
         try {
-            store.recordStore = RecordStore.openRecordStore("YourCraft", true, 1, true);
-            final int numRecords = store.recordStore.getNumRecords();
+            store.store = RecordStore.openRecordStore("YourCraft", true, 1, true);
+            final int numRecords = store.store.getNumRecords();
             if (numRecords != 0) {
                 // Only record 1 is inspected; it must be exactly 16 bytes: an 8-byte name followed
                 // by an 8-byte version, with the version padded by a trailing space.
-                if (store.recordStore.getRecordSize(1) != 16) {
+                if (store.store.getRecordSize(1) != 16) {
                     throw new Exception("Version tag invalid size");
                 }
                 final byte[] versionTag = new byte[16];
-                store.recordStore.getRecord(1, versionTag, 0);
+                store.store.getRecord(1, versionTag, 0);
                 final String tagName = new String(versionTag, 0, 8);
                 final String tagVersion = new String(versionTag, 8, 8);
                 if (!tagName.equals("version#")) {
@@ -153,20 +155,23 @@ public final class GameMain extends Thread {
                     throw new Exception("Invalid version");
                 }
             }
+            else {
+                store.store.addRecord("version#1.0.0.1 ".getBytes(), 0, 16);
+            }
         }
         catch (Exception ex) {
             // Any failure while reading, including a size, name or version mismatch, lands here;
             // the store is deleted and recreated holding only the current tag.
             GameMain.instance.log("FileService::init: " + ex.getMessage());
             try {
-                // If the first open threw, recordStore may be null and this throws; the outer
+                // If the first open threw, store.store may be null and this throws; the outer
                 // catch then skips the rebuild silently.
-                store.recordStore.closeRecordStore();
+                store.store.closeRecordStore();
                 RecordStore.deleteRecordStore("YourCraft");
-                store.recordStore = RecordStore.openRecordStore("YourCraft", true, 1, true);
+                store.store = RecordStore.openRecordStore("YourCraft", true, 1, true);
                 try {
                     final byte[] bytes = "version#1.0.0.1 ".getBytes();
-                    store.recordStore.addRecord(bytes, 0, 16);
+                    store.store.addRecord(bytes, 0, 16);
                 }
                 catch (Exception ex3) {}
             }
@@ -175,7 +180,7 @@ public final class GameMain extends Thread {
         try {
             // The store is closed again here; RecordSaver is expected to reopen it itself whenever
             // it needs it.
-            store.recordStore.closeRecordStore();
+            store.store.closeRecordStore();
         }
         catch (Exception ex3) {}
         // pendingState is still -1 here, since nothing in this class ever changes it.
@@ -271,6 +276,11 @@ public final class GameMain extends Thread {
             return;
         }
         PointerInput.handleEvent(n, n2, 2);
+    }
+    
+    /** True while the news list is open over the screen. */
+    public final boolean isNewsOpen() {
+        return this.ready && this.newsWindow.rootNode.visible;
     }
     
     public final boolean isLogoAnimating() {

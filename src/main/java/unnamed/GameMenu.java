@@ -1972,6 +1972,106 @@ public final class GameMenu implements ConfigTables {
         }
     }
 
+    /**
+     * Rebuilds every building counter from scratch, which undoes any drift from the incremental
+     * add and remove methods. heroCount, heroesLost and the updateMaxLevels maxima are not
+     * touched here.
+     */
+    public static void resetCounters() {
+        World.canalizationCount = 0;
+        World.graveyardCount = 0;
+        World.fountainCount = 0;
+        World.houseCount = 0;
+        World.wizardGuildCount = 0;
+        World.statueCount = 0;
+        World.libraryCount = 0;
+        World.krolmTempleCount = 0;
+        World.guardTowerCount = 0;
+        World.gnomeHouseCount = 0;
+        World.elfBungalowCount = 0;
+        World.dwarfWindMillCount = 0;
+        World.dwarfTowerCount = 0;
+        World.cryptaTempleCount = 0;
+        World.agrellaTempleCount = 0;
+        World.marketCount = 0;
+        World.blacksmithCount = 0;
+        World.warriorGuildCount = 0;
+        World.rangerGuildCount = 0;
+        Actor building = null;
+        // Each list node is checked for a null entity, so an empty slot is skipped rather than
+        // counted.
+        for (ItemChain space = World.groupF; space != null; space = space.getNext()) {
+            if ((building = space.getItem()) != null) {
+                // Buildings whose kind equals 6, 11 or 12 are left out of the counts.
+                if ((building.kind != 6) && (building.kind != 11) && (building.kind != 12)) {
+                    switch (building.type) {
+                        case 13:
+                        case 14:
+                        case 42:
+                        case 47:
+                            World.statueCount++;
+                            break;
+                        case 33:
+                            World.warriorGuildCount++;
+                            break;
+                        case 34:
+                            World.rangerGuildCount++;
+                            break;
+                        case 35:
+                            World.wizardGuildCount++;
+                            break;
+                        case 36:
+                            World.agrellaTempleCount++;
+                            break;
+                        case 37:
+                            World.cryptaTempleCount++;
+                            break;
+                        case 38:
+                            World.krolmTempleCount++;
+                            break;
+                        case 39:
+                            World.blacksmithCount++;
+                            break;
+                        case 40:
+                            World.guardTowerCount++;
+                            break;
+                        case 41:
+                            World.marketCount++;
+                            break;
+                        case 43:
+                            World.elfBungalowCount++;
+                            break;
+                        case 44:
+                            World.dwarfWindMillCount++;
+                            break;
+                        case 45:
+                            World.dwarfTowerCount++;
+                            break;
+                        case 46:
+                            World.gnomeHouseCount++;
+                            break;
+                        case 48:
+                            World.libraryCount++;
+                            break;
+                        case 49:
+                            World.fountainCount++;
+                            break;
+                        case 50:
+                            World.houseCount++;
+                            break;
+                        case 51:
+                        case 52:
+                            World.canalizationCount++;
+                            break;
+                        case 53:
+                            World.graveyardCount++;
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
     public static void onBuildingAdded(final int n) {
         switch (n) {
             case 0:
@@ -1988,7 +2088,7 @@ public final class GameMenu implements ConfigTables {
                 // even after the hero count drops.
                 if (++World.heroCount >= World.maxHeroes && (World.statusFlags & 0x2) == 0x0) {
                     World.statusFlags |= 2;
-                    MenuScreen.showPopup(GameData.translate("sMessageTitle"), GameData.translate("maxHeroesReaching"), 10, 0, true);
+                    MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameData.translate("maxHeroesReaching"), 10, 0, true);
                 }
                 break;
             }
@@ -2808,8 +2908,8 @@ public final class GameMenu implements ConfigTables {
         // - sx) / tileSize, where sx and sy are the touch point plus the camera offset, with
         // offsetX removed from sx. For example, with tileSize 32, sx 64 and sy 32 give tileX
         // (64+64)/32 = 4 and tileY (64-64)/32 = 0.
-        GameMenu.tileX = (TouchInput.curX + World.cameraX - World.offsetX + (TouchInput.curY + World.cameraY << 1)) / World.tileSize;
-        GameMenu.tileY = ((TouchInput.curY + World.cameraY << 1) - (TouchInput.curX + World.cameraX - World.offsetX)) / World.tileSize;
+        GameMenu.tileX = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
+        GameMenu.tileY = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
         // A tile within 10 of any map edge is not a valid anchor, so the selection is cleared to
         // -1/-1. Every other method treats -1 as "nothing selected".
         if (GameMenu.tileX < 10 || GameMenu.tileX >= World.mapWidth - 10 || GameMenu.tileY < 10 || GameMenu.tileY >= World.mapHeight - 10) {
@@ -2934,8 +3034,8 @@ public final class GameMenu implements ConfigTables {
             final int n38 = GameMenu.tileY - GameMenu.bitmapOffset[1];
             graphics.drawLine(n32, n33, World.isoCoords[n37 << 1][n38] - World.cameraX + World.offsetX, World.isoCoords[(n37 << 1) + 1][n38] - World.cameraY);
         }
-        Animation.drawFrame(graphics, 0, window.height, 25, 0);
-        Animation.drawFrame(graphics, window.width, window.height, 31, 0);
+        Animation.drawFrame(graphics, 0, GameCanvas.screenHeight, 25, 0);
+        Animation.drawFrame(graphics, GameCanvas.screenWidth, GameCanvas.screenHeight, 31, 0);
     }
 
     /**
@@ -2949,12 +3049,12 @@ public final class GameMenu implements ConfigTables {
         if (GameMenu.buildingType == 44) {
             n = 4;
         }
-        if (TouchInput.tapped || Effects.hitsRect(TouchInput.curX, TouchInput.curY, BattleHud.closeX, BattleHud.closeY, 1, 1, BattleHud.closeWidth, BattleHud.closeHeight)) {
+        if (TouchInput.press || Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, BattleHud.closeX, BattleHud.closeY, 1, 1, BattleHud.closeWidth, BattleHud.closeHeight)) {
             // Touch state is cleared before placing, so the same tap is not read again on the next
             // frame.
-            TouchInput.tapped = false;
+            TouchInput.press = false;
             TouchInput.state = 0;
-            TouchInput.prevState = 0;
+            TouchInput.prev_state = 0;
             if (GameMenu.tileX != -1 && GameMenu.tileY != -1 && canPlaceAtSelection()) {
                 // Overlapping removable actors must be cleared before placeUnit. Otherwise
                 // canPlaceAtSelection would have accepted tiles that are still occupied.
@@ -2973,17 +3073,17 @@ public final class GameMenu implements ConfigTables {
             }
         }
         else {
-            if (TouchInput.prevState == 1 && TouchInput.state == 0) {
-                if (Effects.hitsRect(TouchInput.curX, TouchInput.curY, 0, BattleHud.statusY, 1, 1, BattleHud.statusWidth, BattleHud.statusHeight)) {
+            if (TouchInput.prev_state == 1 && TouchInput.state == 0) {
+                if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, 0, BattleHud.statusY, 1, 1, BattleHud.statusWidth, BattleHud.statusHeight)) {
                     return 2;
                 }
-                if (Effects.hitsRect(TouchInput.curX, TouchInput.curY, BattleHud.menuX, BattleHud.menuY, 1, 1, BattleHud.itemSize, BattleHud.margin2)) {
+                if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, BattleHud.menuX, BattleHud.menuY, 1, 1, BattleHud.itemSize, BattleHud.margin2)) {
                     ScreenManager.showInGameMenu();
-                    Effects.controller.onCommand(5, 0);
+                    Effects.sfx.play(5, 0);
                     return 0;
                 }
-                GameMenu.tileX = (TouchInput.curX + World.cameraX - World.offsetX + (TouchInput.curY + World.cameraY << 1)) / World.tileSize;
-                GameMenu.tileY = ((TouchInput.curY + World.cameraY << 1) - (TouchInput.curX + World.cameraX - World.offsetX)) / World.tileSize;
+                GameMenu.tileX = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
+                GameMenu.tileY = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
                 // The bounds check uses half the footprint size plus the margin in every
                 // direction. For example, a width of 5 with margin 2 needs tileX - 2 - 2 >= 0, so
                 // tileX must be at least 4.
@@ -2996,17 +3096,17 @@ public final class GameMenu implements ConfigTables {
                 }
             }
             else if (TouchInput.state == 2 && World.panStartX == 0 && World.panStartY == 0) {
-                GameMenu.tileX = (TouchInput.curX + World.cameraX - World.offsetX + (TouchInput.curY + World.cameraY << 1)) / World.tileSize;
-                GameMenu.tileY = ((TouchInput.curY + World.cameraY << 1) - (TouchInput.curX + World.cameraX - World.offsetX)) / World.tileSize;
+                GameMenu.tileX = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
+                GameMenu.tileY = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
                 if (GameMenu.tileX - (GameMenu.bitmapSize[0] >> 1) - n < 0 || GameMenu.tileY - (GameMenu.bitmapSize[1] >> 1) - n < 0 || GameMenu.tileX + (GameMenu.bitmapSize[0] >> 1) + n >= World.mapWidth || GameMenu.tileY + (GameMenu.bitmapSize[1] >> 1) + n >= World.mapHeight) {
                     GameMenu.tileY = -1;
                     GameMenu.tileX = -1;
                 }
-                else if (TouchInput.curX < World.tileSize || TouchInput.curY < World.tileSize || TouchInput.curX > window.width - World.tileSize || TouchInput.curY > window.height - World.tileSize) {
+                else if (TouchInput.cur_x < World.tileSize || TouchInput.cur_y < World.tileSize || TouchInput.cur_x > GameCanvas.screenWidth - World.tileSize || TouchInput.cur_y > GameCanvas.screenHeight - World.tileSize) {
                     World.selectTile(GameMenu.tileX, GameMenu.tileY, true);
                 }
             }
-            else if (TouchInput.state == 2 && (World.panStartX != 0 || World.panStartY != 0) && (TouchInput.pointerX - TouchInput.curX != 0 || TouchInput.pointerY - TouchInput.curY != 0)) {
+            else if (TouchInput.state == 2 && (World.panStartX != 0 || World.panStartY != 0) && (TouchInput.deltaX - TouchInput.cur_x != 0 || TouchInput.deltaY - TouchInput.cur_y != 0)) {
                 World.panStartX = 0;
                 World.panStartY = 0;
             }
@@ -3170,8 +3270,8 @@ public final class GameMenu implements ConfigTables {
     }
 
     static void drawHud(final Graphics graphics) {
-        Animation.drawFrame(graphics, 0, window.height, 25, 0);
-        Animation.drawFrame(graphics, window.width, window.height, 31, 0);
+        Animation.drawFrame(graphics, 0, GameCanvas.screenHeight, 25, 0);
+        Animation.drawFrame(graphics, GameCanvas.screenWidth, GameCanvas.screenHeight, 31, 0);
     }
 
     /**
@@ -3180,27 +3280,27 @@ public final class GameMenu implements ConfigTables {
      * been released.
      */
     static int handleBuildClick(final boolean expensiveTouchEvents) {
-        if (TouchInput.prevState == 0 || TouchInput.state != 0) {
+        if (TouchInput.prev_state == 0 || TouchInput.state != 0) {
             return 0;
         }
-        if (Effects.hitsRect(TouchInput.curX, TouchInput.curY, 0, BattleHud.statusY, 1, 1, BattleHud.statusWidth, BattleHud.statusHeight)) {
+        if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, 0, BattleHud.statusY, 1, 1, BattleHud.statusWidth, BattleHud.statusHeight)) {
             return 243;
         }
-        if (Effects.hitsRect(TouchInput.curX, TouchInput.curY, BattleHud.menuX, BattleHud.menuY, 1, 1, BattleHud.itemSize, BattleHud.margin2)) {
+        if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, BattleHud.menuX, BattleHud.menuY, 1, 1, BattleHud.itemSize, BattleHud.margin2)) {
             ScreenManager.showInGameMenu();
-            Effects.controller.onCommand(5, 0);
+            Effects.sfx.play(5, 0);
             return 0;
         }
-        if (Effects.hitsRect(TouchInput.curX, TouchInput.curY, BattleHud.closeX, BattleHud.closeY, 1, 1, BattleHud.closeWidth, BattleHud.closeHeight)) {
+        if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, BattleHud.closeX, BattleHud.closeY, 1, 1, BattleHud.closeWidth, BattleHud.closeHeight)) {
             if (expensiveTouchEvents) {
                 // Each slot occupies 4 ints in slotCoords: tile x, tile y, screen x and screen y.
                 // The close button moves to the next slot only if the current slot holds a point.
                 if (World.slotCoords[World.currentSlot << 2] != 1 && World.slotCoords[(World.currentSlot << 2) + 1] != -1) {
-                    World.slotMode = true;
+                    World.autoSaving = true;
                     World.savedSlot = World.currentSlot;
-                    TouchInput.tapped = false;
+                    TouchInput.press = false;
                     TouchInput.state = 0;
-                    TouchInput.prevState = 0;
+                    TouchInput.prev_state = 0;
                     ++World.currentSlot;
                     // currentSlot is capped at 14, so a 15th point overwrites the last slot
                     // instead of going past the array.
@@ -3211,18 +3311,18 @@ public final class GameMenu implements ConfigTables {
                 }
             }
             else if (World.pickCell != null) {
-                TouchInput.tapped = false;
+                TouchInput.press = false;
                 TouchInput.state = 0;
-                TouchInput.prevState = 0;
+                TouchInput.prev_state = 0;
                 return 49;
             }
             return 0;
         }
         if (expensiveTouchEvents) {
-            World.slotMode = true;
+            World.autoSaving = true;
             World.savedSlot = World.currentSlot;
-            final int n = (TouchInput.curX + World.cameraX - World.offsetX + (TouchInput.curY + World.cameraY << 1)) / World.tileSize;
-            final int n2 = ((TouchInput.curY + World.cameraY << 1) - (TouchInput.curX + World.cameraX - World.offsetX)) / World.tileSize;
+            final int n = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
+            final int n2 = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
             if (n < 0 || n2 < 0 || n >= World.mapWidth || n2 >= World.mapHeight) {
                 // A tap outside the map marks all four values of the slot as -1.
                 World.slotCoords[World.currentSlot << 2] = (World.slotCoords[1 + (World.currentSlot << 2)] = (World.slotCoords[2 + (World.currentSlot << 2)] = (World.slotCoords[3 + (World.currentSlot << 2)] = -1)));
@@ -3232,10 +3332,10 @@ public final class GameMenu implements ConfigTables {
             World.slotCoords[1 + (World.currentSlot << 2)] = n2;
             World.slotCoords[2 + (World.currentSlot << 2)] = World.isoCoords[World.slotCoords[World.currentSlot << 2] << 1][World.slotCoords[1 + (World.currentSlot << 2)]] + World.offsetX;
             World.slotCoords[3 + (World.currentSlot << 2)] = World.isoCoords[(World.slotCoords[World.currentSlot << 2] << 1) + 1][World.slotCoords[1 + (World.currentSlot << 2)]];
-            if (TouchInput.tapped) {
-                TouchInput.tapped = false;
+            if (TouchInput.press) {
+                TouchInput.press = false;
                 TouchInput.state = 0;
-                TouchInput.prevState = 0;
+                TouchInput.prev_state = 0;
                 ++World.currentSlot;
                 if (World.currentSlot >= 15) {
                     --World.currentSlot;
@@ -3244,8 +3344,8 @@ public final class GameMenu implements ConfigTables {
             }
         }
         else {
-            World.slotMode = false;
-            if (TouchInput.prevState == 1 && TouchInput.state == 0 || TouchInput.tapped) {
+            World.autoSaving = false;
+            if (TouchInput.prev_state == 1 && TouchInput.state == 0 || TouchInput.press) {
                 if (World.pickCell != null) {
                     if (World.pickCell.pickState == 0) {
                         // A pick state still at 0 becomes -1 when the pick is dropped. Any other
@@ -3254,20 +3354,20 @@ public final class GameMenu implements ConfigTables {
                     }
                     World.pickCell = null;
                 }
-                final int n3 = (TouchInput.curX + World.cameraX - World.offsetX + (TouchInput.curY + World.cameraY << 1)) / World.tileSize;
-                final int n4 = ((TouchInput.curY + World.cameraY << 1) - (TouchInput.curX + World.cameraX - World.offsetX)) / World.tileSize;
+                final int n3 = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
+                final int n4 = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
                 if (n3 < 0 || n4 < 0 || n3 >= World.mapWidth || n4 >= World.mapHeight) {
                     return 0;
                 }
                 // findUnitAt receives world pixel coordinates, which are the touch point plus the
                 // camera offset, not tile coordinates.
-                if ((World.pickCell = Effects.findUnitAt(TouchInput.curX + World.cameraX, TouchInput.curY + World.cameraY, World.tileSize)) != null) {
+                if ((World.pickCell = Effects.findUnitAt(TouchInput.cur_x + World.cameraX, TouchInput.cur_y + World.cameraY, World.tileSize)) != null) {
                     World.pickCell.pickState = 0;
                 }
-                if (TouchInput.tapped) {
-                    TouchInput.tapped = false;
+                if (TouchInput.press) {
+                    TouchInput.press = false;
                     TouchInput.state = 0;
-                    TouchInput.prevState = 0;
+                    TouchInput.prev_state = 0;
                     return 49;
                 }
             }
@@ -3279,7 +3379,7 @@ public final class GameMenu implements ConfigTables {
         if (World.hoverTileX == -1 || World.hoverTileY == -1) {
             return;
         }
-        if ((Effects.screenMode == 27 || (Effects.screenMode == 26 && BattleHud.screenState == 14)) && World.hoverMode == 6) {
+        if ((Effects.state == 27 || (Effects.state == 26 && BattleHud.screenState == 14)) && World.hoverMode == 6) {
             World.hoverSprite.paint(graphics, World.hoverScreenX - World.cameraX, World.hoverScreenY - World.cameraY);
             return;
         }
@@ -3289,9 +3389,9 @@ public final class GameMenu implements ConfigTables {
     }
 
     static int updateCursor() {
-        if (TouchInput.prevState == 1 && TouchInput.state == 0 || TouchInput.tapped) {
-            World.hoverTileX = (TouchInput.curX + World.cameraX - World.offsetX + (TouchInput.curY + World.cameraY << 1)) / World.tileSize;
-            World.hoverTileY = ((TouchInput.curY + World.cameraY << 1) - (TouchInput.curX + World.cameraX - World.offsetX)) / World.tileSize;
+        if (TouchInput.prev_state == 1 && TouchInput.state == 0 || TouchInput.press) {
+            World.hoverTileX = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
+            World.hoverTileY = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
             // The bounds are > 0, not >= 0, so row 0 and column 0 can never become the hover tile.
             if (World.hoverTileX > 0 && World.hoverTileY > 0 && World.hoverTileX < World.mapWidth && World.hoverTileY < World.mapHeight) {
                 World.hoverScreenX = World.isoCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX;
@@ -3305,13 +3405,13 @@ public final class GameMenu implements ConfigTables {
             }
             // A plain release only moves the cursor and returns -1. hoverMode is returned only on
             // a tap, and the tap is consumed.
-            if (TouchInput.prevState == 1 && TouchInput.state == 0) {
+            if (TouchInput.prev_state == 1 && TouchInput.state == 0) {
                 return -1;
             }
-            if (TouchInput.tapped) {
-                TouchInput.tapped = false;
+            if (TouchInput.press) {
+                TouchInput.press = false;
                 TouchInput.state = 0;
-                TouchInput.prevState = 0;
+                TouchInput.prev_state = 0;
                 return World.hoverMode;
             }
         }
@@ -3378,10 +3478,10 @@ public final class GameMenu implements ConfigTables {
     }
 
     public static void initMenu() {
-        Effects.screenMode = 2;
+        Effects.state = 2;
         BattleHud.showMessage((String)null);
         BattleHud.fillPercent = 0;
-        Main.canvas.requestRepaint();
+        Main.canvas.repaintNow();
         World.resetWorld();
         // The progress bar moves through 0, 50 and 90 percent while packages 53 and 54 load.
         // updateMenu unloads both packages when the menu is left.
@@ -3389,7 +3489,7 @@ public final class GameMenu implements ConfigTables {
         Animation.loadPackage("/anims", 53);
         Animation.loadPackage("/anims", 54);
         BattleHud.fillPercent = 50;
-        Main.canvas.requestRepaint();
+        Main.canvas.repaintNow();
         // In this branch the table is rebuilt so that most items become type 2. Each category's
         // selection then moves to its first type-1 item, which leaves Start disabled unless the
         // player chooses only type-1 items.
@@ -3452,22 +3552,22 @@ public final class GameMenu implements ConfigTables {
         GameMenu.selectedCategory = 0;
         // A category row spans a third of the screen width plus a border on each side. panelHeight
         // also uses the frame width of sprite 46 for its border.
-        GameMenu.columnWidth = window.width / 3;
+        GameMenu.columnWidth = GameCanvas.screenWidth / 3;
         GameMenu.rowHeight = Effects.smallFont.getLineHeight() + Effects.normalFont.getLineHeight();
         GameMenu.panelWidth = GameMenu.columnWidth + (Animation.getFrameWidth(46, 0) << 1);
         GameMenu.panelHeight = GameMenu.rowHeight + (Animation.getFrameWidth(46, 0) << 1);
         GameMenu.hasExtraButton = Effects.isKeyEnabled("mSS");
         BattleHud.fillPercent = 90;
-        Main.canvas.requestRepaint();
-        Effects.screenMode = 29;
+        Main.canvas.repaintNow();
+        Effects.state = 29;
     }
 
     public static void drawMenu(final Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, 0, window.width, window.height);
-        BattleHud.drawHatchedArea(graphics, 0, 0, window.width, window.height);
+        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        BattleHud.drawHatchedArea(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         graphics.setColor(0);
-        int height = window.height / 8;
+        int height = GameCanvas.screenHeight / 8;
         int n = height;
         final int n2 = GameMenu.buttonWidth >> 1;
         for (int i = 0; i < 6; ++i) {
@@ -3486,16 +3586,16 @@ public final class GameMenu implements ConfigTables {
                 GameMenu.categoryOffsets[i] += 4;
             }
             final int n6 = GameMenu.categoryOffsets[i];
-            graphics.fillRect(n2 - n6, n3, window.width >> 1, GameMenu.rowHeight);
-            BattleHud.drawBorderBox(graphics, -2, n2 - n6, n3, window.width >> 1, GameMenu.rowHeight, 46);
+            graphics.fillRect(n2 - n6, n3, GameCanvas.screenWidth >> 1, GameMenu.rowHeight);
+            BattleHud.drawBorderBox(graphics, -2, n2 - n6, n3, GameCanvas.screenWidth >> 1, GameMenu.rowHeight, 46);
             final BitmapFont2 titleFont = (i != GameMenu.selectedCategory) ? Effects.normalFont : Effects.selectedFont;
             titleFont.drawString(graphics, GameMenu.categoryTitles[i], n2 - n6, n, 36);
             Effects.smallFont.drawString(graphics, GameMenu.itemLabels[i][GameMenu.selectedItems[i]], n2 - n6, n, 20);
             n += height;
         }
-        final int n7 = window.width >> 1;
+        final int n7 = GameCanvas.screenWidth >> 1;
         final int n8 = n - (height << 1) + GameMenu.rowHeight;
-        final int n9 = window.width - n7 - n2;
+        final int n9 = GameCanvas.screenWidth - n7 - n2;
         int n10 = height - (GameMenu.rowHeight >> 1);
         final int lineHeight = Effects.normalFont.getLineHeight();
         graphics.fillRect(n9, n10, n7, n8);
@@ -3528,52 +3628,52 @@ public final class GameMenu implements ConfigTables {
                 n10 += lineHeight;
             }
         }
-        final int n12 = window.width - (GameMenu.buttonWidth << 1);
+        final int n12 = GameCanvas.screenWidth - (GameMenu.buttonWidth << 1);
         final int buttonHeight = GameMenu.buttonHeight;
-        final int n13 = window.width - n12 >> 1;
-        final int n14 = window.height - buttonHeight;
+        final int n13 = GameCanvas.screenWidth - n12 >> 1;
+        final int n14 = GameCanvas.screenHeight - buttonHeight;
         final int frameWidth = Animation.getFrameWidth(7, 0);
         final int frameHeight = Animation.getFrameHeight(7, 0);
         BattleHud.drawBorderBox(graphics, 0, n13 + frameWidth, n14 + frameHeight, n12 - (frameWidth << 1), buttonHeight - (frameHeight << 1), 7);
         Effects.normalFont.layoutText(graphics, GameMenu.itemHints[GameMenu.selectedCategory][GameMenu.selectedItems[GameMenu.selectedCategory]], 0, n13, n14, n12, buttonHeight, 3);
-        if (Effects.hitsRect(0, window.height - GameMenu.buttonHeight, TouchInput.curX, TouchInput.curY, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
-            Animation.drawFrame(graphics, 0, window.height, 25, 1);
+        if (Effects.overlaps(0, GameCanvas.screenHeight - GameMenu.buttonHeight, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
+            Animation.drawFrame(graphics, 0, GameCanvas.screenHeight, 25, 1);
         }
         else {
-            Animation.drawFrame(graphics, 0, window.height, 25, 0);
+            Animation.drawFrame(graphics, 0, GameCanvas.screenHeight, 25, 0);
         }
         // The Start button is drawn only when allTasksFinished holds. updateMenu applies the same
         // test before accepting a press.
         if (allTasksFinished()) {
-            if (Effects.hitsRect(window.width - GameMenu.buttonWidth, window.height - GameMenu.buttonHeight, TouchInput.curX, TouchInput.curY, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
-                Animation.drawFrame(graphics, window.width, window.height, 31, 1);
+            if (Effects.overlaps(GameCanvas.screenWidth - GameMenu.buttonWidth, GameCanvas.screenHeight - GameMenu.buttonHeight, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
+                Animation.drawFrame(graphics, GameCanvas.screenWidth, GameCanvas.screenHeight, 31, 1);
             }
             else {
-                Animation.drawFrame(graphics, window.width, window.height, 31, 0);
+                Animation.drawFrame(graphics, GameCanvas.screenWidth, GameCanvas.screenHeight, 31, 0);
             }
         }
         if (GameMenu.hasExtraButton) {
-            if (Effects.hitsRect(window.width - GameMenu.buttonWidth, 0, TouchInput.curX, TouchInput.curY, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
-                Animation.drawFrame(graphics, window.width - GameMenu.buttonWidth, 0, 36, 1);
+            if (Effects.overlaps(GameCanvas.screenWidth - GameMenu.buttonWidth, 0, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
+                Animation.drawFrame(graphics, GameCanvas.screenWidth - GameMenu.buttonWidth, 0, 36, 1);
             }
             else {
-                Animation.drawFrame(graphics, window.width - GameMenu.buttonWidth, 0, 36, 0);
+                Animation.drawFrame(graphics, GameCanvas.screenWidth - GameMenu.buttonWidth, 0, 36, 0);
             }
         }
     }
 
     public static int updateMenu() {
-        if (TouchInput.state == 0 && TouchInput.prevState != 0) {
-            if (Effects.hitsRect(0, window.height - GameMenu.buttonHeight, TouchInput.curX, TouchInput.curY, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
-                Effects.controller.onCommand(4, 0);
+        if (TouchInput.state == 0 && TouchInput.prev_state != 0) {
+            if (Effects.overlaps(0, GameCanvas.screenHeight - GameMenu.buttonHeight, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
+                Effects.sfx.play(4, 0);
                 Animation.unloadPackage(53);
                 Animation.unloadPackage(54);
-                Effects.screenMode = 11;
+                Effects.state = 11;
                 ScreenManager.runScreen(Effects.returnScreen);
                 return -1;
             }
-            if (allTasksFinished() && Effects.hitsRect(window.width - GameMenu.buttonWidth, window.height - GameMenu.buttonHeight, TouchInput.curX, TouchInput.curY, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
-                Effects.controller.onCommand(3, 0);
+            if (allTasksFinished() && Effects.overlaps(GameCanvas.screenWidth - GameMenu.buttonWidth, GameCanvas.screenHeight - GameMenu.buttonHeight, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
+                Effects.sfx.play(3, 0);
                 GameMenu.chosenMask = 0;
                 // Item 0 of category 2 leaves chosenMask empty. The other items choose how many
                 // distinct random bits to set: the default is 8 bits in 0 to 19 and 4 bits in 20
@@ -3621,7 +3721,7 @@ public final class GameMenu implements ConfigTables {
                 ScreenManager.showProfile();
                 return -1;
             }
-            if (Effects.hitsRect(window.width - GameMenu.buttonWidth, 0, TouchInput.curX, TouchInput.curY, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
+            if (Effects.overlaps(GameCanvas.screenWidth - GameMenu.buttonWidth, 0, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
                 if (GameMenu.hasExtraButton) {
                     ScreenManager.startTransition(46115);
                     ScreenManager.showLevel("mSS", true);
@@ -3630,20 +3730,20 @@ public final class GameMenu implements ConfigTables {
             }
         }
         if (TouchInput.state != 0) {
-            int height = window.height / 8;
+            int height = GameCanvas.screenHeight / 8;
             int n6 = height;
             // The hit rectangles here use different offsets from drawMenu. They begin one border
             // width to the left and one frame-47 height higher.
             final int n7 = (GameMenu.buttonWidth >> 1) - Animation.getFrameWidth(46, 0);
             final int frameHeight = Animation.getFrameHeight(47, 2);
             for (int i = 0; i < 6; ++i) {
-                if (Effects.hitsRect(n7, n6 - (GameMenu.rowHeight >> 1) - frameHeight, TouchInput.curX, TouchInput.curY, GameMenu.panelWidth, GameMenu.panelHeight, 1, 1)) {
+                if (Effects.overlaps(n7, n6 - (GameMenu.rowHeight >> 1) - frameHeight, TouchInput.cur_x, TouchInput.cur_y, GameMenu.panelWidth, GameMenu.panelHeight, 1, 1)) {
                     GameMenu.selectedCategory = i;
                 }
                 n6 += height;
             }
-            final int n8 = window.width >> 1;
-            final int n9 = window.width - n8 - n7;
+            final int n8 = GameCanvas.screenWidth >> 1;
+            final int n9 = GameCanvas.screenWidth - n8 - n7;
             int n10 = height - (GameMenu.rowHeight >> 1);
             final int lineHeight = Effects.normalFont.getLineHeight();
             final String[] array = GameMenu.itemLabels[GameMenu.selectedCategory];
@@ -3653,7 +3753,7 @@ public final class GameMenu implements ConfigTables {
                     case 2: {
                         // Only the row under the touch becomes the selection. n10 advances just
                         // for visible rows, matching the layout in drawMenu.
-                        if (Effects.hitsRect(n9, n10, TouchInput.curX, TouchInput.curY, n8, lineHeight, 1, 1)) {
+                        if (Effects.overlaps(n9, n10, TouchInput.cur_x, TouchInput.cur_y, n8, lineHeight, 1, 1)) {
                             GameMenu.selectedItems[GameMenu.selectedCategory] = j;
                         }
                         n10 += lineHeight;

@@ -17,9 +17,9 @@ public final class ItemRow
         final int tile = 7;
         this.slot = tile;
         if (tile != -1) {
-            TileRenderer.measure(tile, 0);
+            Animation.getFrameRect(tile, 0);
             // The vertical step between tiles is the tile's metric 0.
-            this.spacing = TileRenderer.metric(tile, 0);
+            this.spacing = Animation.getFrameHeight(tile, 0);
         }
     }
     
@@ -46,7 +46,7 @@ public final class ItemRow
         // stack tiles upwards from the given y until the top is reached
         while (i > 0) {
             for (int n = 0; n < this.count; ++n) {
-                TileRenderer.drawTile(graphics, this.slots[n], i - this.spacing, this.slot, 0);
+                Animation.drawFrame(graphics, this.slots[n], i - this.spacing, this.slot, 0);
             }
             i -= this.spacing;
         }

@@ -38,11 +38,11 @@ public final class Label extends Node {
 				this.height = this.textHeight;
 				this.width = this.textWidth;
 			} else {
-				this.height = Sprites.frameHeight(this.borderFrame, 0);
+				this.height = Animation.getFrameHeight(this.borderFrame, 0);
 				// The width rounds up to whole middle tiles plus one extra tile, then adds two
 				// caps. For example, text 50, tile 8 and cap 4 give (6+1)*8 + 8 = 64.
-				this.width = (this.textWidth / Sprites.frameWidth(this.borderFrame, 1) + 1) * Sprites.frameWidth(this.borderFrame, 1);
-				this.width += Sprites.frameWidth(this.borderFrame, 0) << 1;
+				this.width = (this.textWidth / Animation.getFrameWidth(this.borderFrame, 1) + 1) * Animation.getFrameWidth(this.borderFrame, 1);
+				this.width += Animation.getFrameWidth(this.borderFrame, 0) << 1;
 			}
 		}
 
@@ -75,9 +75,9 @@ public final class Label extends Node {
 			if (this.borderFrame != -1) {
 				int frameW = this.width;
 				DrawUtil.drawFrame(g, posX, posY, this.borderFrame, 0);
-				int tileX = posX + Sprites.frameWidth(this.borderFrame, 0);
-				int capW = Sprites.frameWidth(this.borderFrame, 0);
-				int tileW = Sprites.frameWidth(this.borderFrame, 1);
+				int tileX = posX + Animation.getFrameWidth(this.borderFrame, 0);
+				int capW = Animation.getFrameWidth(this.borderFrame, 0);
+				int tileW = Animation.getFrameWidth(this.borderFrame, 1);
 				// Tiles may run past the right cap. The clip set below trims them, and the
 				// caller's clip is restored before the right cap is drawn.
 				int fillTiles = (frameW - (capW << 1)) / tileW;

@@ -37,19 +37,19 @@ public final class ListNode extends Node {
     
     private int dragDelta = 0;
     
-    private Tween scroller;
+    private SlideAnimator scroller;
     private boolean dragging = false;
     
     private Node pressedItem = null;
     
     public ListNode(int id) {
-        this.id = id;
+        this.actionResult = id;
         nodeKind = 1000;
         items = new Vector();
         
-        scroller = new Tween();
+        scroller = new SlideAnimator();
         
-        mode = 0;
+        layer = 0;
         state = 0;
     }
     
@@ -106,11 +106,11 @@ public final class ListNode extends Node {
         if (state == 2) {
             // After release, a held pointer inside the list keeps dragging. The last step size is
             // kept as the snap speed.
-            if (Input.isPointerIn(getAbsoluteX(), getAbsoluteY(), width, height) &&
-                    Input.isHeld()) {
+            if (TouchInput.hitRect(getAbsoluteX(), getAbsoluteY(), width, height) &&
+                    TouchInput.hasVerticalMotion()) {
                 
-                scrollBy(-Input.deltaY);
-                dragDelta = Math.abs(Input.deltaY);
+                scrollBy(-TouchInput.swipeY);
+                dragDelta = Math.abs(TouchInput.swipeY);
                 
             } else {
                 setState(0);
@@ -158,41 +158,41 @@ public final class ListNode extends Node {
         if (!Focus.canFocus(this)) {
             
         } else {
-            if (Input.isPressed()) { 
+            if (TouchInput.isPressed()) { 
                 // A press inside grabs focus and records the item under the pointer for the tap
                 // check on release.
-                if (state != 1 && containsPoint(Input.pointerX, Input.pointerY)) {
+                if (state != 1 && containsPoint(TouchInput.cur_x, TouchInput.cur_y)) {
                     setState(1);
                     Focus.requestFocus(this);
                     
                     // check which item was selected
-                    pressedIndex = indexAt(Input.pointerX, Input.pointerY);
-                    pressedItem = itemAt(Input.pointerX, Input.pointerY);
+                    pressedIndex = indexAt(TouchInput.cur_x, TouchInput.cur_y);
+                    pressedItem = itemAt(TouchInput.cur_x, TouchInput.cur_y);
 
-                    return id;
+                    return actionResult;
                 }
             } else {
                 // Dragging while pressed scrolls the list and cancels the pending tap.
-                if (Input.isDragging() && !Input.isHeld() && state == 1) { // check if was pressed
-                    scrollBy(Input.pointerY - Input.prevY);
+                if (TouchInput.isFlicked() && !TouchInput.hasVerticalMotion() && state == 1) { // check if was pressed
+                    scrollBy(TouchInput.cur_y - TouchInput.deltaY);
                     
                     // prevent normal triggers from happening
                     pressedIndex = -1;
                     pressedItem = null;
-                } else if (Input.isReleased()) {
+                } else if (TouchInput.isReleased()) {
                     
                     Focus.focused = null;
                     setState(2);
 
                     // check if was pressed
-                    if (pressedIndex != -1 && pressedIndex == indexAt(Input.pointerX, Input.pointerY)) {
+                    if (pressedIndex != -1 && pressedIndex == indexAt(TouchInput.cur_x, TouchInput.cur_y)) {
                         // Tapping the item already in the slot clears the selection. The slot
                         // check at 528 then stays quiet until something is selected again.
                         if (scrollable && 
                                 DrawUtil.rectsOverlap(posX + innerX,
                                 posY + maxOffset, 
                                 width, itemHeight, 
-                                Input.pointerX, Input.pointerY, 1, 1)) {
+                                TouchInput.cur_x, TouchInput.cur_y, 1, 1)) {
                             
                             selectedIndex = -1;
                         } else {
@@ -225,7 +225,7 @@ public final class ListNode extends Node {
                                         d1 = getAbsoluteY() + maxOffset;
                                         d2 = d1 - item.getAbsoluteY();
                                         
-                                        scroller.setupDefault(null, getAbsoluteX(), scrollOffset, 
+                                        scroller.moveTo(null, getAbsoluteX(), scrollOffset, 
                                                 getAbsoluteX(), scrollOffset + d2);
                                         scroller.start();
 
@@ -240,7 +240,7 @@ public final class ListNode extends Node {
                                     // A nested plain item with its own listener receives the tap;
                                     // otherwise the list's listener does.
                                     if (pressedItem != null &&
-                                            pressedItem == itemAt(Input.pointerX, Input.pointerY) &&
+                                            pressedItem == itemAt(TouchInput.cur_x, TouchInput.cur_y) &&
                                             pressedItem.listener != null) {
                                         pressedItem.listener.onAction(pressedItem);
                                     } else {

@@ -63,16 +63,16 @@ public final class MapView
 
 	public static final void initialize()
 	{
-		pulseState[0] = Sprites.getFrameWidth(29, 0);
-		pulseState[1] = Sprites.getFrameHeight(29, 0);
-		pulseState[2] = Sprites.getFrameCountOf(29);
+		pulseState[0] = Animation.getFrameWidth(29, 0);
+		pulseState[1] = Animation.getFrameHeight(29, 0);
+		pulseState[2] = Animation.getFrameCountOf(29);
 		pulseState[3] = 0;
 
-		marginX = Sprites.getFrameWidth(61, 0);
-		marginY = Sprites.getFrameHeight(61, 0);
+		marginX = Animation.getFrameWidth(61, 0);
+		marginY = Animation.getFrameHeight(61, 0);
 		// tileScale is the map width in tiles divided by 50. A map narrower than 50 tiles gives 0
 		// here, and the divisions below would then throw ArithmeticException.
-		tileScale = GameMap.tiles.length / 50;
+		tileScale = World.tileData.length / 50;
 
 		mapImage = zoomedImage = null;
 		mapGraphics = zoomedGraphics = null;
@@ -80,11 +80,11 @@ public final class MapView
 		int v1, v2, v3;
 		// v1 is one wider than v2, and both are twice the tile columns per tileScale. For example,
 		// 100 columns with tileScale 2 gives v2 = 100 and v1 = 101.
-		v1 = v2 = v3 = (GameMap.tiles.length << 1) / tileScale + 1;
-		v2 = (GameMap.tiles.length << 1) / tileScale;
+		v1 = v2 = v3 = (World.tileData.length << 1) / tileScale + 1;
+		v2 = (World.tileData.length << 1) / tileScale;
 
 		// largest zoom factor whose map still fits the screen height
-		for (v3 = 9, --v3; v3 * v2 > Display2.height - v2; --v3)
+		for (v3 = 9, --v3; v3 * v2 > GameCanvas.screenHeight - v2; --v3)
 		{
 		}
 
@@ -99,7 +99,7 @@ public final class MapView
 		v3 = 2;
 		// The unzoomed multiplier starts at 2 and drops to 1 when twice v2 is more than half the
 		// screen height or more than a third of the screen width.
-		if ((v2 << 1 > Display2.height >> 1) || (v2 << 1 > Display2.width / 3))
+		if ((v2 << 1 > GameCanvas.screenHeight >> 1) || (v2 << 1 > GameCanvas.screenWidth / 3))
 		{
 			--v3;
 		}
@@ -108,7 +108,7 @@ public final class MapView
 		// These exact screen widths override the computed multipliers: 320 and 400 force zoom 2
 		// and also fall through to force the normal multiplier to 1, and 640 only forces the
 		// normal one.
-		switch (Display2.width)
+		switch (GameCanvas.screenWidth)
 		{
 			case 320:
 			case 400:
@@ -122,10 +122,10 @@ public final class MapView
 		// layoutValues keeps two layouts side by side. Slots 0 to 6 belong to the normal view and
 		// slots 7 to 13 to the zoomed view, and layoutPanels reads one layout by adding 0 or 7 to
 		// the slot.
-		layoutValues[2] = (Display2.width / GameMap.tileWidth / tileScale) * layoutValues[6];
-		layoutValues[3] = (Display2.height / GameMap.tileHeight / tileScale) * layoutValues[6];
-		layoutValues[9] = (Display2.width / GameMap.tileWidth / tileScale) * layoutValues[13];
-		layoutValues[10] = (Display2.height / GameMap.tileHeight / tileScale) * layoutValues[13];
+		layoutValues[2] = (GameCanvas.screenWidth / World.offsetX2 / tileScale) * layoutValues[6];
+		layoutValues[3] = (GameCanvas.screenHeight / World.offsetY2 / tileScale) * layoutValues[6];
+		layoutValues[9] = (GameCanvas.screenWidth / World.offsetX2 / tileScale) * layoutValues[13];
+		layoutValues[10] = (GameCanvas.screenHeight / World.offsetY2 / tileScale) * layoutValues[13];
 
 		mapImage = Image.createImage((v1 * layoutValues[6]) + (marginX << 1), (v2 * layoutValues[6]) + (marginY << 1));
 		layoutValues[0] = mapImage.getWidth();
@@ -137,8 +137,8 @@ public final class MapView
 		layoutValues[8] = zoomedImage.getHeight();
 		zoomedGraphics = zoomedImage.getGraphics();
 
-		firstButtonW = secondButtonW = Sprites.getFrameWidth(53269, 0);
-		firstButtonH = secondButtonH = Sprites.getFrameHeight(53269, 0);
+		firstButtonW = secondButtonW = Animation.getFrameWidth(53269, 0);
+		firstButtonH = secondButtonH = Animation.getFrameHeight(53269, 0);
 
 		// Only the normal view draws the surrounding frames offset outward by half a ground frame.
 		drawGrid(mapGraphics, layoutValues[0], layoutValues[1], true);
@@ -150,15 +150,15 @@ public final class MapView
 		// early while it is false.
 		initialized = true;
 
-		for (v1 = 0; v1 < GameMap.tiles.length; ++v1)
+		for (v1 = 0; v1 < World.tileData.length; ++v1)
 		{
-			for (v2 = 0; v2 < GameMap.tiles[v1].length; ++v2)
+			for (v2 = 0; v2 < World.tileData[v1].length; ++v2)
 			{
 				repaintCell(v1, v2, true);
 			}
 		}
 
-		if (GameMap.phase == 17)
+		if (World.gameMode == 17)
 		{
 			MapView.isFlipped = true;
 		}
@@ -198,7 +198,7 @@ public final class MapView
 		}
 		else
 		{
-			i = Sprites.getFrameHeight(53269, 0);
+			i = Animation.getFrameHeight(53269, 0);
 			firstButtonX = (viewWidth >> 3) - (i >> 1);
 			firstButtonY = (viewHeight - (viewHeight >> 3)) - (i >> 1);
 			secondButtonX = firstButtonX;
@@ -219,10 +219,10 @@ public final class MapView
 
 	private static int[] selectPalette()
 	{
-		// The palette is chosen by levelCode >> 10; only the values 57 and 58 have their own
+		// The palette is chosen by locationAnimId >> 10; only the values 57 and 58 have their own
 		// palette.
-		if (GameMap.levelCode >> 10 == 57) return paletteFirst;
-		else if (GameMap.levelCode >> 10 == 58) return paletteSecond;
+		if (World.locationAnimId >> 10 == 57) return paletteFirst;
+		else if (World.locationAnimId >> 10 == 58) return paletteSecond;
 		else return paletteDefault;
 	}
 
@@ -235,7 +235,7 @@ public final class MapView
 	{
 		int xStep = gridX / tileScale * cellSize, yStep = gridY / tileScale * cellSize;
 
-		int widthStep = GameMap.width / tileScale * cellSize;
+		int widthStep = World.mapWidth / tileScale * cellSize;
 		cellScreenPos[0] = widthStep + xStep - yStep;
 		cellScreenPos[1] = xStep + yStep;
 
@@ -250,10 +250,10 @@ public final class MapView
 	 */
 	public static final void repaintCell(int gridX, int gridY, boolean includeEmpty)
 	{
-		int tileType = (GameMap.tiles[gridX][gridY] >> 3) & 0x7f;
+		int tileType = (World.tileData[gridX][gridY] >> 3) & 0x7f;
 		int[] paletteSelect = selectPalette();
 
-		if ((GameMap.tiles[gridX][gridY] & 1) == 0)
+		if ((World.tileData[gridX][gridY] & 1) == 0)
 		{
 			tileType = 0;
 			if (!includeEmpty)
@@ -331,9 +331,9 @@ public final class MapView
 			j = 0;
 		}
 
-		if (l >= GameMap.tiles[0].length)
+		if (l >= World.tileData[0].length)
 		{
-			l = GameMap.tiles[0].length - 1;
+			l = World.tileData[0].length - 1;
 		}
 
 		if (i < 0)
@@ -341,9 +341,9 @@ public final class MapView
 			i = 0;
 		}
 
-		if (k >= GameMap.tiles.length)
+		if (k >= World.tileData.length)
 		{
-			k = GameMap.tiles.length - 1;
+			k = World.tileData.length - 1;
 		}
 
 		for (; i <= k; ++i)
@@ -357,14 +357,14 @@ public final class MapView
 
 	private static void drawGrid(Graphics g, int mapWidth, int mapHeight, boolean applySurrounding)
 	{
-		int stepX = Sprites.getFrameWidth(65, 0), stepY = Sprites.getFrameHeight(65, 0), x, y;
+		int stepX = Animation.getFrameWidth(65, 0), stepY = Animation.getFrameHeight(65, 0), x, y;
 
 		final int drawGroundX = 65;
 		for (x = 0; x < mapWidth; x += stepX)
 		{
 			for (y = 0; y < mapHeight; y += stepY)
 			{
-				Sprites.drawFrame(g, x, y, drawGroundX, 0);
+				Animation.drawFrame(g, x, y, drawGroundX, 0);
 			}
 		}
 
@@ -374,30 +374,30 @@ public final class MapView
 		final int drawSurroundingX = 71;
 		for (int t = 0; t < mapWidth; t += stepX)
 		{
-			Sprites.drawFrame(g, t, 0 - x, drawSurroundingX, 0);
-			Sprites.drawFrame(g, t, mapHeight + x, drawSurroundingX, 3);
+			Animation.drawFrame(g, t, 0 - x, drawSurroundingX, 0);
+			Animation.drawFrame(g, t, mapHeight + x, drawSurroundingX, 3);
 
 			if (applySurrounding)
 			{
-				Sprites.drawFrame(g, t, 0 - x, drawSurroundingX, 0);
-				Sprites.drawFrame(g, t, mapHeight + x, drawSurroundingX, 3);
+				Animation.drawFrame(g, t, 0 - x, drawSurroundingX, 0);
+				Animation.drawFrame(g, t, mapHeight + x, drawSurroundingX, 3);
 			}
 		}
 
 		for (int t = 0; t < mapHeight; t += stepY)
 		{
-			Sprites.drawFrame(g, 0 - y, t, drawSurroundingX, 1);
-			Sprites.drawFrame(g, mapWidth + y, t, drawSurroundingX, 2);
+			Animation.drawFrame(g, 0 - y, t, drawSurroundingX, 1);
+			Animation.drawFrame(g, mapWidth + y, t, drawSurroundingX, 2);
 
 			if (applySurrounding)
 			{
-				Sprites.drawFrame(g, 0 - y, t, drawSurroundingX, 1);
-				Sprites.drawFrame(g, mapWidth + y, t, drawSurroundingX, 2);
+				Animation.drawFrame(g, 0 - y, t, drawSurroundingX, 1);
+				Animation.drawFrame(g, mapWidth + y, t, drawSurroundingX, 2);
 			}
 		}
 
 		final int drawWallX = 61;
-		stepX = Sprites.getFrameWidth(drawWallX, 1);
+		stepX = Animation.getFrameWidth(drawWallX, 1);
 		int k = 0;
 
 		// left and right walls
@@ -408,8 +408,8 @@ public final class MapView
 
 		for (int t = 0; t < k; t++)
 		{
-			Sprites.drawFrame(g, x, y, drawWallX, 3);
-			Sprites.drawFrame(g, mapWidth - marginX, y, drawWallX, 4);
+			Animation.drawFrame(g, x, y, drawWallX, 3);
+			Animation.drawFrame(g, mapWidth - marginX, y, drawWallX, 4);
 			y += stepX;
 		}
 
@@ -427,16 +427,16 @@ public final class MapView
 			{
 				if (t == 0)
 				{
-					Sprites.drawFrame(g, x, y, drawWallX, k + 0);
+					Animation.drawFrame(g, x, y, drawWallX, k + 0);
 					x += marginX;
 				}
 				else if (t == count - 1)
 				{
-					Sprites.drawFrame(g, mapWidth - marginX, y, drawWallX, k + 2);
+					Animation.drawFrame(g, mapWidth - marginX, y, drawWallX, k + 2);
 				}
 				else
 				{
-					Sprites.drawFrame(g, x, y, drawWallX, k + 1);
+					Animation.drawFrame(g, x, y, drawWallX, k + 1);
 					x += stepX;
 				}
 			}
@@ -568,22 +568,22 @@ public final class MapView
 	{
 		int k = 1;
 		int l = 1;
-		int type = actor.unitType;
+		int type = actor.type;
 
-		if (type == -1 || actor.gridX == -1 || actor.gridY == -1 || (GameMap.tiles[actor.gridX][actor.gridY] & 1) == 0 || (type == 88 && actor.linkId == -1))
+		if (type == -1 || actor.tileI == -1 || actor.tileJ == -1 || (World.tileData[actor.tileI][actor.tileJ] & 1) == 0 || (type == 88 && actor.marker == -1))
 		{
 			return;
 		}
 
 		// An occupied unit, or one in one of the listed stance states, is drawn only during the
 		// first 4 frames of the 9-frame blink cycle, which makes it flash.
-		if (actor.occupant == null && (actor.stance != 13 || actor.unitType == 8) && actor.stance != 8 && (actor.stance != 4 || actor.kindFlags != 8) || blinkFrame < 4)
+		if (actor.occupant == null && (actor.stance != 13 || actor.type == 8) && actor.stance != 8 && (actor.stance != 4 || actor.state != 8) || blinkFrame < 4)
 		{
 			Unit unit = actor;
 
 			if (unit.category == 3)
 			{
-				if (unit.unitType == 32)
+				if (unit.type == 32)
 				{
 					k = 3 * cellSize;
 					l = 3 * cellSize;
@@ -605,7 +605,7 @@ public final class MapView
 				{
 					if (unit.category == 2)
 					{
-						if (unit.unitType == 94 || unit.unitType == 95 || unit.unitType == 92 || unit.unitType == 30)
+						if (unit.type == 94 || unit.type == 95 || unit.type == 92 || unit.type == 30)
 						{
 							k = cellSize;
 							l = cellSize;
@@ -614,29 +614,29 @@ public final class MapView
 				}
 			}
 
-			int color = unit.facing != 1 && unit.facing != 3 ? 16711680 : ((unit.category) == 3 || (unit.category) == 5 ? (unit.unitType == 32 ? 16777215 : 8959) : 16777215);
+			int color = unit.team != 1 && unit.team != 3 ? 16711680 : ((unit.category) == 3 || (unit.category) == 5 ? (unit.type == 32 ? 16777215 : 8959) : 16777215);
 
-			if ((unit.kindFlags & 255) == 12) color = 328965;
-			else if (unit.kindFlags == 11) color = 4274489;
+			if ((unit.state & 255) == 12) color = 328965;
+			else if (unit.state == 11) color = 4274489;
 
-			cellToScreen(unit.gridX, unit.gridY);
+			cellToScreen(unit.tileI, unit.tileJ);
 
 			g.setColor(color);
 			if (k == 1 && l == 1)
 			{
 				if (type != 88) g.fillRect(cellScreenPos[0], cellScreenPos[1], cellSize, cellSize);
 
-				if (unit.linkId != -1)
+				if (unit.marker != -1)
 				{
 					drawMarker(g, 0, cellScreenPos[0] + (cellSize >> 1) - 1, cellScreenPos[1] + (cellSize >> 1) - 1, cellSize, 16776960);
 				}
 
-				if (unit.unitType == 76 || unit.unitType == 95)
+				if (unit.type == 76 || unit.type == 95)
 				{
 					drawMarker(g, 2, cellScreenPos[0] + (cellSize >> 1) - 1, cellScreenPos[1] + (cellSize >> 1) - 1, cellSize, 16776960);
 				}
 
-				if (unit.category == 1 && unit.kindFlags == 11)
+				if (unit.category == 1 && unit.state == 11)
 				{
 					drawMarker(g, 3, cellScreenPos[0] + (cellSize >> 1) - 1, cellScreenPos[1] + (cellSize >> 1) - 1, cellSize, 16711935);
 				}
@@ -649,7 +649,7 @@ public final class MapView
 				cellScreenPos[0] -= k >> 1;
 				cellScreenPos[1] -= l >> 1;
 
-				if (unit.unitType == 42 || unit.unitType == 47 || unit.unitType == 13 || unit.unitType == 14 || unit.unitType == 49)
+				if (unit.type == 42 || unit.type == 47 || unit.type == 13 || unit.type == 14 || unit.type == 49)
 				{
 					g.fillRect(cellScreenPos[0], cellScreenPos[1], k, l);
 				}
@@ -665,17 +665,17 @@ public final class MapView
 				cellScreenPos[1] += l % 2 != 0 ? 1 : 0;
 			}
 
-			if (unit.linkId != -1)
+			if (unit.marker != -1)
 			{
 				drawMarker(g, 0, cellScreenPos[0], cellScreenPos[1], k, 16776960);
 			}
 
-			if (unit.unitType == 76 || unit.unitType == 95)
+			if (unit.type == 76 || unit.type == 95)
 			{
 				drawMarker(g, 2, cellScreenPos[0], cellScreenPos[1], k, 16776960);
 			}
 
-			if (unit.category == 1 && unit.kindFlags == 11)
+			if (unit.category == 1 && unit.state == 11)
 			{
 				drawMarker(g, 3, cellScreenPos[0] + (cellSize >> 1) - 1, cellScreenPos[1] + (cellSize >> 1) - 1, cellSize, 16711935);
 			}
@@ -703,8 +703,8 @@ public final class MapView
 				g.drawImage(zoomedImage, 0, 0, 20);
 			}
 
-			ListNode[][] gridTable = GameMap.gridList;
-			ListNode current;
+			ItemChain[][] gridTable = World.altChunkGrid;
+			ItemChain current;
 
 			for (int cellX = 0; cellX < gridTable.length; cellX++)
 			{
@@ -712,16 +712,16 @@ public final class MapView
 				{
 					for (current = gridTable[cellX][cellY]; current != null; current = current.getNext())
 					{
-						Unit unit;
+						Actor unit;
 
 						if ((unit = current.getItem()) != null && unit.category != 7)
 						{
-							Unit sprite = unit;
+							Actor sprite = unit;
 							Graphics g2 = g;
 
-							if (sprite.gridX >= 0 && sprite.gridX < GameMap.width && sprite.gridY >= 0 && sprite.gridY < GameMap.height && (GameMap.tiles[sprite.gridX][sprite.gridY] & 1) != 0)
+							if (sprite.tileI >= 0 && sprite.tileI < World.mapWidth && sprite.tileJ >= 0 && sprite.tileJ < World.mapHeight && (World.tileData[sprite.tileI][sprite.tileJ] & 1) != 0)
 							{
-								short unitType = sprite.unitType;
+								short unitType = sprite.type;
 								int drawFlag = 1, shapeWidth = 0, shapeHeight = 0;
 								int[] palette = selectPalette();
 								int shapeColor = 0;
@@ -770,7 +770,7 @@ public final class MapView
 
 								if (drawFlag != 0)
 								{
-									cellToScreen(sprite.gridX, sprite.gridY);
+									cellToScreen(sprite.tileI, sprite.tileJ);
 
 									g2.setColor(fillColor);
 
@@ -824,72 +824,72 @@ public final class MapView
 
 			// Units are drawn in passes so the selected unit and the categories drawn later appear
 			// on top of earlier ones.
-			for (current = GameMap.unitHead; current != null; current = current.getNext())
+			for (current = World.buildingHead; current != null; current = current.getNext())
 			{
 				Unit unit;
 
-				if ((unit = current.getItem()) != null)
+				if ((unit = (Unit) current.getItem()) != null)
 				{
-					if ((unit.category == 3 || unit.category == 5) && unit.kindFlags != 6)
+					if ((unit.category == 3 || unit.category == 5) && unit.state != 6)
 					{
 						drawUnit(g, unit);
 					}
 				}
 			}
 
-			if (GameMap.selectedUnit != null) drawUnit(g, GameMap.selectedUnit);
+			if (World.selectedUnit != null) drawUnit(g, World.selectedUnit);
 
-			for (current = GameMap.unitHead; current != null; current = current.getNext())
+			for (current = World.buildingHead; current != null; current = current.getNext())
 			{
 				Unit unit;
 
-				if ((unit = current.getItem()) != null)
+				if ((unit = (Unit) current.getItem()) != null)
 				{
-					if ((unit.category == 1 || unit.category == 4) && unit.kindFlags != 6 && unit.kindFlags != 10)
+					if ((unit.category == 1 || unit.category == 4) && unit.state != 6 && unit.state != 10)
 					{
 						drawUnit(g, unit);
 					}
 				}
 			}
 
-			for (current = GameMap.unitHead; current != null; current = current.getNext())
+			for (current = World.buildingHead; current != null; current = current.getNext())
 			{
 				Unit unit;
 
-				if ((unit = current.getItem()) != null)
+				if ((unit = (Unit) current.getItem()) != null)
 				{
-					if (unit.category == 2 && unit.kindFlags != 6)
+					if (unit.category == 2 && unit.state != 6)
 					{
 						drawUnit(g, unit);
 					}
 				}
 			}
 
-			for (int index = 0; index < GameMap.markerCount; index++)
+			for (int index = 0; index < World.numberCount; index++)
 			{
-				cellToScreen(GameMap.markers[index << 2], GameMap.markers[(index << 2) + 1]);
+				cellToScreen(World.numberPositions[index << 2], World.numberPositions[(index << 2) + 1]);
 				drawMarker(g, 1, cellScreenPos[0] + (cellSize >> 1), cellScreenPos[1] + (cellSize >> 1), -1, 255);
 			}
 
 			// This converts the scroll position into minimap pixels for the viewport rectangle. It
 			// uses the same half-width offset that cellToScreen adds, and doubles the result to
 			// match the 2-cell step.
-			drawX = marginX + ((GameMap.scrollX / GameMap.scaleX + (GameMap.width >> 1)) / tileScale << 1) * cellSize;
-			drawY = marginY + (GameMap.scrollY / GameMap.scaleY / tileScale << 1) * cellSize;
+			drawX = marginX + ((World.cameraOffsetX / World.tileWidth + (World.mapWidth >> 1)) / tileScale << 1) * cellSize;
+			drawY = marginY + (World.cameraOffsetY / World.tileHeight / tileScale << 1) * cellSize;
 
 			g.setColor(0xFF00FF);
 			g.drawRect(drawX, drawY, frameWidth, frameHeight);
 
-			Sprites.drawFrame(g, firstButtonX, firstButtonY, 53269, activeButton == 0 ? 1 : 0);
-			Sprites.drawFrame(g, firstButtonX, firstButtonY, 53271, isZoomed ? 1 : 0);
+			Animation.drawFrame(g, firstButtonX, firstButtonY, 53269, activeButton == 0 ? 1 : 0);
+			Animation.drawFrame(g, firstButtonX, firstButtonY, 53271, isZoomed ? 1 : 0);
 
-			Sprites.drawFrame(g, secondButtonX, secondButtonY, 53269, activeButton == 1 ? 1 : 0);
-			Sprites.drawFrame(g, secondButtonX, secondButtonY, 53271, 2);
+			Animation.drawFrame(g, secondButtonX, secondButtonY, 53269, activeButton == 1 ? 1 : 0);
+			Animation.drawFrame(g, secondButtonX, secondButtonY, 53271, 2);
 			return;
 		}
 		else
 		{
-			Sprites.drawFrame(g, 0, 0, 29, pulseState[3]);
+			Animation.drawFrame(g, 0, 0, 29, pulseState[3]);
 		}
 	}
 
@@ -897,54 +897,54 @@ public final class MapView
 	{
 		boolean consumed = false;
 
-		if (Pointer.state == 1)
+		if (TouchInput.state == 1)
 		{
-			if (isInsideView(Pointer.curX, Pointer.curY) && !isFlipped)
+			if (isInsideView(TouchInput.cur_x, TouchInput.cur_y) && !isFlipped)
 			{
-				if (viewWidth <= (Display2.width >> 1))
+				if (viewWidth <= (GameCanvas.screenWidth >> 1))
 				{
 					// Press inside the diamond: the velocity points the map toward the pressed
 					// spot, measured from the viewport centre and converted from minimap pixels
 					// back to scroll units. On a wide view the target is moved right by a third of
 					// the frame.
-					GameMap.velocityX = -(((drawX + (frameWidth >> 1) - Pointer.curX) * tileScale / cellSize) * (GameMap.scaleX >> 1));
+					World.targetOffsetX = -(((drawX + (frameWidth >> 1) - TouchInput.cur_x) * tileScale / cellSize) * (World.tileWidth >> 1));
 				}
 				else
 				{
-					GameMap.velocityX = -(((drawX + ((frameWidth >> 1) + (frameWidth / 3)) - Pointer.curX) * tileScale / cellSize) * (GameMap.scaleX >> 1));
+					World.targetOffsetX = -(((drawX + ((frameWidth >> 1) + (frameWidth / 3)) - TouchInput.cur_x) * tileScale / cellSize) * (World.tileWidth >> 1));
 				}
 
-				GameMap.velocityY = -(((drawY + (frameHeight >> 1) - Pointer.curY) * tileScale / cellSize) * (GameMap.scaleY >> 1));
+				World.targetOffsetY = -(((drawY + (frameHeight >> 1) - TouchInput.cur_y) * tileScale / cellSize) * (World.tileHeight >> 1));
 
-				GameMap.inertiaActive = false;
+				World.cameraLocked = false;
 
 				// Offsets smaller than about one cell are set to zero so a press near the centre
 				// does not cause drift.
-				if (Math.abs(GameMap.velocityX) <= (GameMap.scaleX * tileScale / cellSize))
+				if (Math.abs(World.targetOffsetX) <= (World.tileWidth * tileScale / cellSize))
 				{
-					GameMap.velocityX = 0;
+					World.targetOffsetX = 0;
 				}
 
-				if (Math.abs(GameMap.velocityY) <= (GameMap.scaleY * tileScale / cellSize))
+				if (Math.abs(World.targetOffsetY) <= (World.tileHeight * tileScale / cellSize))
 				{
-					GameMap.velocityY = 0;
+					World.targetOffsetY = 0;
 				}
 
-				Pointer.state = 0;
+				TouchInput.state = 0;
 
 				return true;
 			}
 
-			if (CollisionUtil.overlaps(Pointer.curX, Pointer.curY, firstButtonX, firstButtonY, 1, 1, firstButtonW, firstButtonH) && (!isFlipped))
+			if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, firstButtonX, firstButtonY, 1, 1, firstButtonW, firstButtonH) && (!isFlipped))
 			{
 				activeButton = 0;
 				return true;
 			}
 
-			if (((!isFlipped && CollisionUtil.overlaps(Pointer.curX, Pointer.curY, secondButtonX, secondButtonY, 1, 1, secondButtonW, secondButtonH)) || (isFlipped && CollisionUtil.overlaps(Pointer.curX, Pointer.curY, 0, 0, 1, 1, pulseState[0], pulseState[1]))))
+			if (((!isFlipped && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, secondButtonX, secondButtonY, 1, 1, secondButtonW, secondButtonH)) || (isFlipped && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, 0, 0, 1, 1, pulseState[0], pulseState[1]))))
 			{
-				// During phase 17 the second button does nothing until tutorialStep reaches 8.
-				if (GameMap.phase == 17 && GameMap.tutorialStep < 8)
+				// During gameMode 17 the second button does nothing until eventStage reaches 8.
+				if (World.gameMode == 17 && World.eventStage < 8)
 				{
 					return false;
 				}
@@ -959,57 +959,57 @@ public final class MapView
 				return true;
 			}
 		}
-		else if (Pointer.tapped && isInsideView(Pointer.curX, Pointer.curY) && !isFlipped && GameMap.slotsLeft > 0)
+		else if (TouchInput.press && isInsideView(TouchInput.cur_x, TouchInput.cur_y) && !isFlipped && World.slotsLeft > 0)
 		{
-			if (GameMap.gold >= AnimationHost.extras[6] && GameMap.pendingState == -1)
+			if (World.pendingBuilds >= ConfigTables.extras[6] && World.eventTimer == -1)
 			{
 				// map the screen centre beside the minimap to a grid cell
-				int i = viewWidth < (Display2.width >> 1) ? (Display2.width >> 1) : (viewWidth + ((Display2.width - viewWidth) >> 1));
-				int j = Display2.height >> 1;
+				int i = viewWidth < (GameCanvas.screenWidth >> 1) ? (GameCanvas.screenWidth >> 1) : (viewWidth + ((GameCanvas.screenWidth - viewWidth) >> 1));
+				int j = GameCanvas.screenHeight >> 1;
 
 				// This inverts the isometric projection. It maps the screen point to the right of
 				// the minimap (or the screen centre when the minimap is narrow) to a column and
 				// row. Targets off the map consume the tap without charging anything.
-				GameMap.targetCol = ((((i + GameMap.scrollX - GameMap.tileWidth) + (((j + GameMap.scrollY) << 1))) / GameMap.scaleX));
-				GameMap.targetRow = (((((j + GameMap.scrollY) << 1) - (i + GameMap.scrollX - GameMap.tileWidth)) / GameMap.scaleX));
+				World.eventX = ((((i + World.cameraOffsetX - World.offsetX2) + (((j + World.cameraOffsetY) << 1))) / World.tileWidth));
+				World.eventY = (((((j + World.cameraOffsetY) << 1) - (i + World.cameraOffsetX - World.offsetX2)) / World.tileWidth));
 
-				if (GameMap.targetCol < 0 || GameMap.targetRow < 0 || GameMap.targetCol >= GameMap.tiles.length || GameMap.targetRow >= GameMap.tiles[0].length)
+				if (World.eventX < 0 || World.eventY < 0 || World.eventX >= World.tileData.length || World.eventY >= World.tileData[0].length)
 				{
-					Pointer.tapped = false;
+					TouchInput.press = false;
 					return true;
 				}
 
-				// elevations stores two rows per column, x then y, so columns are indexed as col*2
+				// cellCoords stores two rows per column, x then y, so columns are indexed as col*2
 				// and col*2+1.
-				GameMap.targetX = GameMap.elevations[GameMap.targetCol << 1][GameMap.targetRow] + GameMap.tileWidth;
-				GameMap.targetY = GameMap.elevations[(GameMap.targetCol << 1) + 1][GameMap.targetRow];
+				World.hintTargetX = World.cellCoords[World.eventX << 1][World.eventY] + World.offsetX2;
+				World.hintTargetY = World.cellCoords[(World.eventX << 1) + 1][World.eventY];
 
-				GameMap.gold -= AnimationHost.extras[6];
+				World.pendingBuilds -= ConfigTables.extras[6];
 
-				Dialog.openDialog(6, 1);
-				CollisionUtil.spawnEffect(6, null);
-				GameMap.pendingState = 0;
+				MenuScreen.onStatEvent(6, 1);
+				Effects.play(6, null);
+				World.eventTimer = 0;
 			}
-			Pointer.tapped = false;
+			TouchInput.press = false;
 			return true;
 		}
-		else if (Pointer.state == 2 && !isFlipped)
+		else if (TouchInput.state == 2 && !isFlipped)
 		{
-			if (isInsideView(Pointer.curX, Pointer.curY))
+			if (isInsideView(TouchInput.cur_x, TouchInput.cur_y))
 			{
-				if (Pointer.prevX != Pointer.curX || Pointer.prevY != Pointer.curY)
+				if (TouchInput.deltaX != TouchInput.cur_x || TouchInput.deltaY != TouchInput.cur_y)
 				{
-					GameMap.velocityX = -(((drawX + (frameWidth >> 1) - Pointer.curX) * tileScale / cellSize) * (GameMap.scaleX >> 1));
-					GameMap.velocityY = -(((drawY + (frameHeight >> 1) - Pointer.curY) * tileScale / cellSize) * (GameMap.scaleY >> 1));
+					World.targetOffsetX = -(((drawX + (frameWidth >> 1) - TouchInput.cur_x) * tileScale / cellSize) * (World.tileWidth >> 1));
+					World.targetOffsetY = -(((drawY + (frameHeight >> 1) - TouchInput.cur_y) * tileScale / cellSize) * (World.tileHeight >> 1));
 
-					if (Math.abs(GameMap.velocityX) <= (GameMap.scaleX * tileScale / cellSize))
+					if (Math.abs(World.targetOffsetX) <= (World.tileWidth * tileScale / cellSize))
 					{
-						GameMap.velocityX = 0;
+						World.targetOffsetX = 0;
 					}
 
-					if (Math.abs(GameMap.velocityY) <= (GameMap.scaleY * tileScale / cellSize))
+					if (Math.abs(World.targetOffsetY) <= (World.tileHeight * tileScale / cellSize))
 					{
-						GameMap.velocityY = 0;
+						World.targetOffsetY = 0;
 					}
 				}
 
@@ -1017,28 +1017,28 @@ public final class MapView
 			}
 
 		}
-		else if (Pointer.state == 0)
+		else if (TouchInput.state == 0)
 		{
-			if (activeButton == 0 && CollisionUtil.overlaps(Pointer.curX, Pointer.curY, firstButtonX, firstButtonY, 1, 1, firstButtonW, firstButtonH) && !isFlipped)
+			if (activeButton == 0 && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, firstButtonX, firstButtonY, 1, 1, firstButtonW, firstButtonH) && !isFlipped)
 			{
 				// The toggle updates isZoomed first; the layout passed is the negation of the new
 				// value.
 				layoutPanels(!(isZoomed = !isZoomed));
-				CollisionUtil.feedback.play(5, 0);
+				Effects.sfx.play(5, 0);
 			}
-			else if (activeButton == 1 && ((!isFlipped && CollisionUtil.overlaps(Pointer.curX, Pointer.curY, secondButtonX, secondButtonY, 1, 1, secondButtonW, secondButtonH)) || (isFlipped && CollisionUtil.overlaps(Pointer.curX, Pointer.curY, 0, 0, 1, 1, pulseState[0], pulseState[1]))))
+			else if (activeButton == 1 && ((!isFlipped && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, secondButtonX, secondButtonY, 1, 1, secondButtonW, secondButtonH)) || (isFlipped && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, 0, 0, 1, 1, pulseState[0], pulseState[1]))))
 			{
 				isFlipped = !isFlipped;
 				pulseState[3] = 0;
-				CollisionUtil.feedback.play(5, 0);
+				Effects.sfx.play(5, 0);
 			}
 			activeButton = -1;
 		}
-		else if (Pointer.state == 2 && isFlipped)
+		else if (TouchInput.state == 2 && isFlipped)
 		{
 			if (activeButton == 1)
 			{
-				if (!CollisionUtil.overlaps(Pointer.curX, Pointer.curY, 0, 0, 1, 1, pulseState[0], pulseState[1]))
+				if (!Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, 0, 0, 1, 1, pulseState[0], pulseState[1]))
 				{
 					pulseState[3]--;
 
@@ -1062,7 +1062,7 @@ public final class MapView
 
 		if (!isFlipped)
 		{
-			if ((Pointer.state == 1 || Pointer.state == 2) && CollisionUtil.overlaps(Pointer.curX, Pointer.curY, 0, 0, 1, 1, viewWidth, viewHeight)) return true;
+			if ((TouchInput.state == 1 || TouchInput.state == 2) && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, 0, 0, 1, 1, viewWidth, viewHeight)) return true;
 		}
 
 		return consumed;
@@ -1099,8 +1099,8 @@ public final class MapView
 
 	static void initBackBuffer()
 	{
-		bufferWidth = Display2.width;
-		bufferHeight = Display2.height;
+		bufferWidth = GameCanvas.screenWidth;
+		bufferHeight = GameCanvas.screenHeight;
 
 		if (!backBufferReady)
 		{
@@ -1117,7 +1117,7 @@ public final class MapView
 	{
 		if (backBuffer != null)
 		{
-			g.setClip(0, 0, Display2.width, Display2.height);
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			g.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
 			fullRedraw = false;
 		}
@@ -1186,10 +1186,10 @@ public final class MapView
 				// When the content moves left, the strip exposed on the right is widened by one
 				// tile and made one tile taller, so partly drawn tiles at the edge are cleared as
 				// well.
-				strip1X = (bufferWidth + dx) - GameMap.tileWidth;
+				strip1X = (bufferWidth + dx) - World.offsetX2;
 				strip1Y = 0;
-				strip1W = scrollSrcX + GameMap.tileWidth;
-				strip1H = bufferHeight + GameMap.tileHeight;
+				strip1W = scrollSrcX + World.offsetX2;
+				strip1H = bufferHeight + World.offsetY2;
 			}
 			else
 			{
@@ -1198,8 +1198,8 @@ public final class MapView
 
 				strip1X = 0;
 				strip1Y = 0;
-				strip1W = scrollDstX + GameMap.tileWidth;
-				strip1H = bufferHeight + GameMap.tileHeight;
+				strip1W = scrollDstX + World.offsetX2;
+				strip1H = bufferHeight + World.offsetY2;
 			}
 
 			// VERTICAL STRIP
@@ -1209,9 +1209,9 @@ public final class MapView
 				scrollDstY = 0;
 
 				strip2X = 0;
-				strip2W = bufferWidth + GameMap.tileWidth;
-				strip2Y = (bufferHeight + dy) - GameMap.tileHeight;
-				strip2H = scrollSrcY + GameMap.tileHeight;
+				strip2W = bufferWidth + World.offsetX2;
+				strip2Y = (bufferHeight + dy) - World.offsetY2;
+				strip2H = scrollSrcY + World.offsetY2;
 			}
 			else
 			{
@@ -1219,11 +1219,11 @@ public final class MapView
 				scrollDstY = dy;
 
 				strip2X = 0;
-				strip2W = bufferWidth + GameMap.tileWidth;
+				strip2W = bufferWidth + World.offsetX2;
 				strip2Y = 0;
 				// This strip is padded by tileWidth while the dy <= 0 branch pads by tileHeight;
 				// the two match only when tiles are square.
-				strip2H = scrollDstY + GameMap.tileWidth;
+				strip2H = scrollDstY + World.offsetX2;
 			}
 
 			int moveY = scrollDstY;

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A menu entry drawn from a body sprite and an optional overlay sprite, with per-state frame ids
- * inherited from Actor.
+ * inherited from MenuButton.
  */
-public final class MenuItem extends Actor
+public final class MenuItem extends MenuButton
 {
 	private int offsetX = 0;
 	private int offsetY = 0;
@@ -40,12 +40,12 @@ public final class MenuItem extends Actor
 		// ones.
 		if(DrawUtil.getFrameId(this.bodyFrames) != -1)
 		{
-			this.bodyFrames.draw(graphics, absX, absY);
+			this.bodyFrames.paint(graphics, absX, absY);
 		}
 		
 		if(DrawUtil.getFrameId(this.overlayFrames) != -1)
 		{
- 			this.overlayFrames.draw(graphics, absX, absY);
+ 			this.overlayFrames.paint(graphics, absX, absY);
 		}
 		
 		if(null != this.speechBubble)
@@ -78,16 +78,16 @@ public final class MenuItem extends Actor
 		// larger.
 		if(DrawUtil.getFrameId(this.bodyFrames) != -1)
 		{
-			width = Sprites.frameWidth(this.idleFrame, this.offsetX);
-			height = Sprites.frameHeight(this.idleFrame, this.offsetX);
+			width = Animation.getFrameWidth(this.idleFrame, this.offsetX);
+			height = Animation.getFrameHeight(this.idleFrame, this.offsetX);
 			setHitBox(0, 0, width, height);
 			setStateFrame(0, true, this.idleFrame);
 		}
 		
 		if(DrawUtil.getFrameId(this.overlayFrames) != -1)
 		{
-			int altWidth = Sprites.frameWidth(this.idleAltFrame, this.offsetY);
-			int altHeight = Sprites.frameHeight(this.idleAltFrame, this.offsetY);
+			int altWidth = Animation.getFrameWidth(this.idleAltFrame, this.offsetY);
+			int altHeight = Animation.getFrameHeight(this.idleAltFrame, this.offsetY);
 			// Without body frames, width and height here are the values already held, not ones
 			// taken from the body.
 			width = (altWidth > width) ? altWidth : width;
@@ -183,7 +183,7 @@ public final class MenuItem extends Actor
 		// A change for the state now playing is applied at once; other states only store the id.
 		if(this.animState == state)
 		{
-			Sprites frames = isBody ? this.bodyFrames : this.overlayFrames;
+			Animation frames = isBody ? this.bodyFrames : this.overlayFrames;
 			if(state == 0 || state == 1)
 			{
 				// Idle states rebuild the frames and select the offset index from layout rather

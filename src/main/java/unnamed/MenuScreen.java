@@ -49,11 +49,11 @@ public final class MenuScreen
 	private static String[]			itemLabels		= new String[40];
 	public static int				itemCount		= 0;
 
-	private static BitmapFont		labelFont		= Game.smallFont;
-	private static BitmapFont		headerFont		= Game.menuFont;
-	private static BitmapFont		textFont		= Game.menuFont;
-	private static BitmapFont		boldFont		= Game.highlightFont;
-	private static BitmapFont		smallFont		= Game.highlightFont;
+	private static BitmapFont2		labelFont;
+	private static BitmapFont2		headerFont;
+	private static BitmapFont2		textFont;
+	private static BitmapFont2		boldFont;
+	private static BitmapFont2		smallFont;
 
 	public static int				hudRow;
 	private static boolean			textTouched;
@@ -72,8 +72,8 @@ public final class MenuScreen
 	private static int				scoreShown;
 	private static int				totalShown;
 	private static int				imageHeight;
-	private static Anim				scoreBarA;
-	private static Anim				scoreBarB;
+	private static Animation				scoreBarA;
+	private static Animation				scoreBarB;
 	private static boolean			complete;
 	public static boolean			purchasePending	= false;
 	private static int				helpStart;
@@ -135,17 +135,27 @@ public final class MenuScreen
 	private static int				hoverItem		= -1;
 	private static int				pendingItem		= -1;
 	private static int[]			shareRect;
-	private static Anim				highlightSprite;
+	private static Animation				highlightSprite;
+
+	/** Takes the controller's fonts; the controller calls it once they are loaded. */
+	public static void loadFonts()
+	{
+		labelFont = Effects.smallFont;
+		headerFont = Effects.menuFont;
+		textFont = Effects.menuFont;
+		boldFont = Effects.highlightFont;
+		smallFont = Effects.highlightFont;
+	}
 
 	private static int handleSelection()
 	{
 		int result = -1;
 
-		if (Touch.action == 1)
+		if (TouchInput.state == 1)
 		{
 			pressedIndex = hoverIndex = findTouchedItem();
 		}
-		else if (Touch.action == 2)
+		else if (TouchInput.state == 2)
 		{
 			if (!scrolling)
 			{
@@ -163,12 +173,12 @@ public final class MenuScreen
 
 				if (touchHeld)
 				{
-					int delta = Touch.lastY - Touch.y;
-					scrollY = clamp(scrollY -= delta, topMargin, ScreenInfo.height - topMargin - menuHeight);
+					int delta = TouchInput.deltaY - TouchInput.cur_y;
+					scrollY = clamp(scrollY -= delta, topMargin, GameCanvas.screenHeight - topMargin - menuHeight);
 				}
 			}
 		}
-		else if (Touch.action == 0 && Touch.pending != 0)
+		else if (TouchInput.state == 0 && TouchInput.prev_state != 0)
 		{
 			if (hoverIndex != -1 && hoverIndex == findTouchedItem())
 			{
@@ -176,11 +186,11 @@ public final class MenuScreen
 				result = hoverIndex;
 
 				if (hoverIndex == 0)
-					Game.sound.play(3, 0);
+					Effects.sound.play(3, 0);
 				else if (hoverIndex == 1)
-					Game.sound.play(4, 0);
+					Effects.sound.play(4, 0);
 				else
-					Game.sound.play(5, 0);
+					Effects.sound.play(5, 0);
 
 				handleKey();
 			}
@@ -191,9 +201,9 @@ public final class MenuScreen
 			}
 		}
 
-		if (scrolling && Touch.inside(menuX, topMargin, clipWidth, clipWidth) && Touch.wheelMoved())
+		if (scrolling && TouchInput.hitRect(menuX, topMargin, clipWidth, clipWidth) && TouchInput.hasVerticalMotion())
 		{
-			scrollY = clamp(scrollY -= Touch.wheel, topMargin, ScreenInfo.height - topMargin - menuHeight);
+			scrollY = clamp(scrollY -= TouchInput.swipeY, topMargin, GameCanvas.screenHeight - topMargin - menuHeight);
 		}
 
 		return result;
@@ -215,14 +225,14 @@ public final class MenuScreen
 			break;
 
 		case 1:
-			if (Touch.action == 2 && !Touch.wheelMoved())
+			if (TouchInput.state == 2 && !TouchInput.hasVerticalMotion())
 			{
-				int delta = Touch.y - Touch.lastY;
+				int delta = TouchInput.cur_y - TouchInput.deltaY;
 				scrollText(delta, itemRects[selectedIndex]);
 				break;
 			}
 
-			if (Touch.action == 0 && Touch.pending != 0)
+			if (TouchInput.state == 0 && TouchInput.prev_state != 0)
 			{
 				selectedIndex = pressedIndex = hoverIndex - 1;
 				menuState = 0;
@@ -252,7 +262,7 @@ public final class MenuScreen
 					if (screenId == 10)
 					{
 						Main.canvas.repaintNow();
-						Game.openScreen(Game.nextScreen);
+						Effects.openScreen(Effects.nextScreen);
 						return result;
 					}
 
@@ -273,7 +283,7 @@ public final class MenuScreen
 					if (screenId == 10)
 					{
 						resetState();
-						Game.resume();
+						Effects.resume();
 						return result;
 					}
 				}
@@ -374,10 +384,10 @@ public final class MenuScreen
 		}
 
 		if (draggingText && dragItem != -1
-				&& Touch.inside(menuX + itemRects[dragItem][0], scrollY + itemRects[dragItem][1], itemRects[dragItem][2], itemRects[dragItem][3])
-				&& Touch.wheelMoved())
+				&& TouchInput.hitRect(menuX + itemRects[dragItem][0], scrollY + itemRects[dragItem][1], itemRects[dragItem][2], itemRects[dragItem][3])
+				&& TouchInput.hasVerticalMotion())
 		{
-			scrollText(-Touch.wheel, itemRects[dragItem]);
+			scrollText(-TouchInput.swipeY, itemRects[dragItem]);
 		}
 
 		return result;
@@ -391,7 +401,7 @@ public final class MenuScreen
 		}
 
 		if (scrolling)
-			Gfx.clip(graphics, menuX, topMargin, clipWidth, clipHeight);
+			ClipUtil.setClip(graphics, menuX, topMargin, clipWidth, clipHeight);
 
 		if (showArrows)
 		{
@@ -412,8 +422,8 @@ public final class MenuScreen
 			{
 				for (; chainY > 0; chainY -= arrowStep)
 				{
-					Anim.draw(graphics, arrowLeftX, chainY - arrowStep, 6, 0);
-					Anim.draw(graphics, arrowRightX, chainY - arrowStep, 6, 0);
+					Animation.drawFrame(graphics, arrowLeftX, chainY - arrowStep, 6, 0);
+					Animation.drawFrame(graphics, arrowRightX, chainY - arrowStep, 6, 0);
 				}
 			}
 		}
@@ -454,22 +464,22 @@ public final class MenuScreen
 		}
 
 		if (scrolling)
-			Gfx.unclip(graphics);
+			ClipUtil.restoreClip(graphics);
 
 		if (scrolling && menuState != 2)
 		{
-			if (scrollY != ScreenInfo.height - topMargin - menuHeight && scrollY != topMargin || ++blinkCounter > 10)
+			if (scrollY != GameCanvas.screenHeight - topMargin - menuHeight && scrollY != topMargin || ++blinkCounter > 10)
 			{
 				blinkCounter = 0;
 			}
 
-			if (scrollY == ScreenInfo.height - topMargin - menuHeight && blinkCounter > 5)
+			if (scrollY == GameCanvas.screenHeight - topMargin - menuHeight && blinkCounter > 5)
 			{
-				Anim.draw(graphics, menuX + (menuWidth >> 1), topMargin >> 2, 3, 1);
+				Animation.drawFrame(graphics, menuX + (menuWidth >> 1), topMargin >> 2, 3, 1);
 			}
 			else if (scrollY == topMargin && blinkCounter > 5)
 			{
-				Anim.draw(graphics, menuX + (menuWidth >> 1), ScreenInfo.height - (topMargin >> 2), 3, 0);
+				Animation.drawFrame(graphics, menuX + (menuWidth >> 1), GameCanvas.screenHeight - (topMargin >> 2), 3, 0);
 			}
 		}
 
@@ -487,8 +497,8 @@ public final class MenuScreen
 		{
 			int[] rect;
 			if ((rect = itemRects[i])[5] == 0
-					&& (rect[6] != 1 && Game.hitTest(menuX + rect[0], scrollY + rect[1], Touch.x, Touch.y, rect[2], rect[3], 1, 1)
-					|| (rect[6] == 1 || rect[6] == 4) && Game.hitTest(menuX + rect[0], scrollY + rect[1], Touch.x, Touch.y, rect[2], rect[3], 1, 1)))
+					&& (rect[6] != 1 && Effects.overlaps(menuX + rect[0], scrollY + rect[1], TouchInput.cur_x, TouchInput.cur_y, rect[2], rect[3], 1, 1)
+					|| (rect[6] == 1 || rect[6] == 4) && Effects.overlaps(menuX + rect[0], scrollY + rect[1], TouchInput.cur_x, TouchInput.cur_y, rect[2], rect[3], 1, 1)))
 			{
 				selectedIndex = i;
 				return rect[4];
@@ -500,8 +510,8 @@ public final class MenuScreen
 			for (int i = itemCount - 1; i >= 0; i--)
 			{
 				int[] rect;
-				if ((rect = itemRects[i])[5] == 1 && Game.hitTest(menuX + rect[0], scrollY + rect[1], Touch.x, Touch.y, rect[2], rect[3], 1, 1)
-						&& Touch.action == 1 && rect[6] == 1 && rect[12] > rect[26])
+				if ((rect = itemRects[i])[5] == 1 && Effects.overlaps(menuX + rect[0], scrollY + rect[1], TouchInput.cur_x, TouchInput.cur_y, rect[2], rect[3], 1, 1)
+						&& TouchInput.state == 1 && rect[6] == 1 && rect[12] > rect[26])
 				{
 					textTouched = false;
 					menuState = 1;
@@ -535,9 +545,9 @@ public final class MenuScreen
 				{
 					if (screenParam2 == 27)
 					{
-						Game.sound.playTrack(87);
-						Game.loadRequested = true;
-						Game.loadGame(Game.syncEnabled ? Screens.syncSlot : "mSS", Screens.slot != -1 ? Screens.slot : 0);
+						Effects.sound.playTrack(87);
+						Effects.loadRequested = true;
+						Effects.loadGame(Effects.syncEnabled ? ScreenManager.pendingTitle : "mSS", ScreenManager.pendingIndex != -1 ? ScreenManager.pendingIndex : 0);
 						return;
 					}
 					break;
@@ -547,27 +557,27 @@ public final class MenuScreen
 				{
 					if (screenParam2 == 27)
 					{
-						Screens.show(Screens.blank);
-						Game.sound.playTrack(87);
-						Game.loadRequested = true;
-						Game.loadGame(Game.syncEnabled ? Screens.syncSlot : "mCS", Screens.slot != -1 ? Screens.slot : 0);
+						ScreenManager.clearScreens();
+						Effects.sound.playTrack(87);
+						Effects.loadRequested = true;
+						Effects.loadGame(Effects.syncEnabled ? ScreenManager.pendingTitle : "mCS", ScreenManager.pendingIndex != -1 ? ScreenManager.pendingIndex : 0);
 						return;
 					}
 
 					if (screenParam2 == 39)
 					{
-						Screens.show(Screens.blank);
-						Profile.current.reset();
-						Profile.current.setRecord(Game.campaignRecords, 0);
-						Profile.current.save();
+						ScreenManager.clearScreens();
+						PlayerData.instance.reset();
+						PlayerData.instance.putInt(Effects.campaignRecords, 0);
+						PlayerData.instance.save();
 
-						for (int slot = 0; slot <= Game.maxSaveSlot; slot++)
+						for (int slot = 0; slot <= Effects.maxSaveSlot; slot++)
 						{
-							if (Game.hasSave("mCS", slot))
+							if (Effects.hasSave("mCS", slot))
 							{
 								try
 								{
-									RecordStore.deleteRecordStore(new StringBuffer().append("mCS").append(Profiles.current())
+									RecordStore.deleteRecordStore(new StringBuffer().append("mCS").append(SaveSlots.currentIndex())
 											.append("_").append(slot).toString());
 								}
 								catch (Exception ignored)
@@ -576,20 +586,20 @@ public final class MenuScreen
 							}
 						}
 
-						Game.setState(12);
+						Effects.setState(12);
 						break commandSwitch;
 					}
 
 					if (screenParam2 == 28)
 					{
-						Game.quit();
+						Effects.quit();
 						Main.running = false;
 						break commandSwitch;
 					}
 
 					if (screenParam2 == 48)
 					{
-						Game.openScreen(6);
+						Effects.openScreen(6);
 						break commandSwitch;
 					}
 					break;
@@ -599,30 +609,30 @@ public final class MenuScreen
 				{
 					if (screenParam2 == 26)
 					{
-						Screens.show(Screens.blank);
+						ScreenManager.clearScreens();
 						Main.canvas.repaintNow();
 						profileSwitch = true;
-						Gfx.showLoading((String) null);
-						Gfx.loadingProgress = 0;
+						BattleHud.showMessage((String) null);
+						BattleHud.fillPercent = 0;
 						Main.canvas.repaintNow();
-						Game.saveGame(!Game.isSkirmish() ? "mCS" : "mSS", Screens.slot != -1 ? Screens.slot : 0);
+						Effects.saveGame(!Effects.isSkirmish() ? "mCS" : "mSS", ScreenManager.pendingIndex != -1 ? ScreenManager.pendingIndex : 0);
 						profileSwitch = false;
-						Game.setState(hudRow);
+						Effects.setState(hudRow);
 						return;
 					}
 
 					if (screenParam2 == 27)
 					{
-						Game.sound.stopAll(true);
-						Game.loadGame(!Game.isSkirmish() ? "mCS" : "mSS", Screens.slot != -1 ? Screens.slot : 0);
+						Effects.sound.stopAll(true);
+						Effects.loadGame(!Effects.isSkirmish() ? "mCS" : "mSS", ScreenManager.pendingIndex != -1 ? ScreenManager.pendingIndex : 0);
 						return;
 					}
 
 					if (screenParam2 == 28)
 					{
-						if (!Profile.current.purchase(0))
+						if (!PlayerData.instance.canPurchase(0))
 						{
-							showDialog(-1, Text.get("kdPurchaseHead"), Text.get("kdPurchaseGoldFail"));
+							showDialog(-1, GameData.translate("kdPurchaseHead"), GameData.translate("kdPurchaseGoldFail"));
 							break commandSwitch;
 						}
 
@@ -633,38 +643,38 @@ public final class MenuScreen
 
 					if (screenParam2 == 29)
 					{
-						Screens.show(Screens.blank);
+						ScreenManager.clearScreens();
 
-						if (Game.syncEnabled && Level.current != 17)
+						if (Effects.syncEnabled && World.gameMode != 17)
 						{
-							Game.syncProgress();
+							Effects.syncProgress();
 						}
 
 						Main.clearInput();
-						Game.sound.stopAll(true);
+						Effects.sound.stopAll(true);
 
-						if (Game.isSkirmish())
+						if (Effects.isSkirmish())
 						{
-							Game.setState(29);
-							Content.resetSkirmish();
+							Effects.setState(29);
+							GameMenu.initMenu();
 							break commandSwitch;
 						}
 
-						Game.setState(12);
+						Effects.setState(12);
 						break commandSwitch;
 					}
 
 					if (screenParam2 == 50)
 					{
-						Game.sound.stopAll(true);
+						Effects.sound.stopAll(true);
 
-						if (!Game.isSkirmish())
+						if (!Effects.isSkirmish())
 						{
-							Game.state = 2;
+							Effects.state = 2;
 
 							try
 							{
-								Game.loadLevel(Level.current, false);
+								Effects.loadLevel(World.gameMode, false);
 							}
 							catch (IOException e)
 							{
@@ -673,10 +683,10 @@ public final class MenuScreen
 						}
 						else
 						{
-							Game.setState(5);
+							Effects.setState(5);
 						}
 
-						Game.state = 20;
+						Effects.state = 20;
 						return;
 					}
 					break;
@@ -690,63 +700,63 @@ public final class MenuScreen
 
 				if (screenParam2 == 7)
 				{
-					boolean wasCurrent = Profile.current == null || Profiles.current() == profileIndex;
-					Profiles.markForRemoval(profileIndex);
-					Screens.showProfiles(Profiles.names(), wasCurrent);
+					boolean wasCurrent = PlayerData.instance == null || SaveSlots.currentIndex() == profileIndex;
+					SaveSlots.removeSlot(profileIndex);
+					ScreenManager.showListScreen(SaveSlots.getNames(), wasCurrent);
 					break commandSwitch;
 				}
 
 				if (screenParam2 == 17)
 				{
-					Game.openScreen(2);
+					Effects.openScreen(2);
 					break commandSwitch;
 				}
 
 				if (screenParam2 == 22)
 				{
-					if (Profiles.count() != 0 && (Game.defaultSound || Game.defaultMusic))
+					if (SaveSlots.size() != 0 && (Effects.defaultSound || Effects.defaultMusic))
 					{
-						Settings.soundOn = Game.defaultSound;
-						Settings.musicOn = Game.defaultMusic;
+						SoundPlayer.soundOn = Effects.defaultSound;
+						SoundPlayer.musicOn = Effects.defaultMusic;
 					}
 					else
 					{
-						Settings.soundOn = true;
-						Settings.musicOn = true;
+						SoundPlayer.soundOn = true;
+						SoundPlayer.musicOn = true;
 					}
 
-					Profile.applySettings();
-					Game.playMusic(87);
+					PlayerData.saveSettings();
+					Effects.playMusic(87);
 					resetState();
-					Screens.showProfiles(Profiles.names(), true);
+					ScreenManager.showListScreen(SaveSlots.getNames(), true);
 					break commandSwitch;
 				}
 
 				if (screenParam2 == 23)
 				{
-					Game.openScreen(1);
+					Effects.openScreen(1);
 					return;
 				}
 
 				if (screenParam2 == 28)
 				{
-					Game.quit();
+					Effects.quit();
 					Main.running = false;
 					break commandSwitch;
 				}
 				break;
 
 			case 8:
-				if (Profiles.exists(itemLabels[0]))
+				if (SaveSlots.containsName(itemLabels[0]))
 				{
-					showDialog(8, Text.get("kdError"), BitmapFont.format(Text.get("kdErrorProfileEql"), new Object[]
+					showDialog(8, GameData.translate("kdError"), BitmapFont2.format(GameData.translate("kdErrorProfileEql"), new Object[]
 					{ itemLabels[0] }));
 					return;
 				}
 
-				Profiles.create(itemLabels[0]);
-				Screens.show(Game.mainMenu);
-				Screens.refresh();
+				SaveSlots.addSlot(itemLabels[0]);
+				ScreenManager.showTextPanel(Effects.mainMenu);
+				ScreenManager.endTransition();
 				resetState();
 				return;
 
@@ -774,11 +784,11 @@ public final class MenuScreen
 
 				if (finished)
 				{
-					Game.setState(12);
+					Effects.setState(12);
 					break commandSwitch;
 				}
 
-				Game.setState(hudRow);
+				Effects.setState(hudRow);
 				break commandSwitch;
 			}
 
@@ -796,17 +806,17 @@ public final class MenuScreen
 
 				complete = true;
 
-				if (Features.has(2L))
+				if (GameServiceClient.hasFlag(2L))
 				{
-					int score = Profile.current.getRecord(Game.isSkirmish() ? Game.skirmishRecords : Game.campaignRecords);
-					showQuestion(17, 17, BitmapFont.format(Text.get("ucSendRecordQ"), new Object[]
+					int score = PlayerData.instance.getInt(Effects.isSkirmish() ? Effects.skirmishRecords : Effects.campaignRecords);
+					showQuestion(17, 17, BitmapFont2.format(GameData.translate("ucSendRecordQ"), new Object[]
 					{ new StringBuffer().append(score).append("").toString() }), 65, false);
 					break commandSwitch;
 				}
 
-				if (!Game.isSkirmish())
+				if (!Effects.isSkirmish())
 				{
-					Game.setState(12);
+					Effects.setState(12);
 					break commandSwitch;
 				}
 
@@ -814,16 +824,16 @@ public final class MenuScreen
 				break commandSwitch;
 
 			case 19:
-				if (!Game.isSkirmish())
+				if (!Effects.isSkirmish())
 				{
 					unlockWizards(1);
 
 					try
 					{
-						Game.sound.stopAll(true);
-						Game.state = 2;
-						Gfx.showLoading(Game.loadingText());
-						Game.loadLevel(Level.current, false);
+						Effects.sound.stopAll(true);
+						Effects.state = 2;
+						BattleHud.showMessage(Effects.loadingText());
+						Effects.loadLevel(World.gameMode, false);
 						break commandSwitch;
 					}
 					catch (Exception e)
@@ -833,8 +843,8 @@ public final class MenuScreen
 					}
 				}
 
-				Game.sound.stopAll(true);
-				Game.setState(5);
+				Effects.sound.stopAll(true);
+				Effects.setState(5);
 				break commandSwitch;
 
 			case 20:
@@ -843,7 +853,7 @@ public final class MenuScreen
 
 			case 21:
 				purchasePending = true;
-				showQuestion(28, 18, Text.get("kdPurchaseGoldQ"), 65, false);
+				showQuestion(28, 18, GameData.translate("kdPurchaseGoldQ"), 65, false);
 				break commandSwitch;
 
 			case 25:
@@ -863,7 +873,7 @@ public final class MenuScreen
 					}
 					else
 					{
-						ScreenInfo.openLink(aboutData[4]);
+						GameCanvas.openUrl(aboutData[4]);
 					}
 
 					Main.sleepMillis(100);
@@ -875,9 +885,9 @@ public final class MenuScreen
 				return;
 
 			case 34:
-				if (!Profile.current.purchase(1))
+				if (!PlayerData.instance.canPurchase(1))
 				{
-					showDialog(-1, Text.get("kdPurchaseHead"), Text.get("kdPurchaseLevelFail"));
+					showDialog(-1, GameData.translate("kdPurchaseHead"), GameData.translate("kdPurchaseLevelFail"));
 					break commandSwitch;
 				}
 
@@ -903,24 +913,24 @@ public final class MenuScreen
 
 				complete = false;
 
-				if (Features.has(2L))
+				if (GameServiceClient.hasFlag(2L))
 				{
-					int score = Profile.current.getRecord(Game.campaignRecords);
-					showQuestion(17, 17, BitmapFont.format(Text.get("ucSendRecordQ"), new Object[]
+					int score = PlayerData.instance.getInt(Effects.campaignRecords);
+					showQuestion(17, 17, BitmapFont2.format(GameData.translate("ucSendRecordQ"), new Object[]
 					{ new StringBuffer().append("").append(score).toString() }), 65, false);
 					return;
 				}
 
-				Game.setState(hudRow);
+				Effects.setState(hudRow);
 				return;
 
 			case 19:
-				Game.sound.stopAll(true);
+				Effects.sound.stopAll(true);
 
-				if (!Game.isSkirmish())
+				if (!Effects.isSkirmish())
 				{
 					unlockWizards(1);
-					Game.setState(12);
+					Effects.setState(12);
 					return;
 				}
 
@@ -928,11 +938,11 @@ public final class MenuScreen
 				return;
 
 			case 21:
-				Game.setState(hudRow);
+				Effects.setState(hudRow);
 				return;
 
 			case 31:
-				ScreenInfo.openLink(aboutData[4]);
+				GameCanvas.openUrl(aboutData[4]);
 				Main.sleepMillis(100);
 				Main.running = false;
 				return;
@@ -942,22 +952,22 @@ public final class MenuScreen
 				return;
 
 			default:
-				if (screenParam2 == 28 && Game.state == 11)
+				if (screenParam2 == 28 && Effects.state == 11)
 				{
 					break;
 				}
 
 				if (screenParam == 7)
 				{
-					Screens.showProfiles(Profiles.names(), false);
+					ScreenManager.showListScreen(SaveSlots.getNames(), false);
 					return;
 				}
 
 				if (screenParam == 17)
 				{
-					if (!Game.isSkirmish())
+					if (!Effects.isSkirmish())
 					{
-						Game.setState(complete ? 12 : hudRow);
+						Effects.setState(complete ? 12 : hudRow);
 						return;
 					}
 
@@ -970,13 +980,13 @@ public final class MenuScreen
 					if (screenParam2 == 28 && purchasePending)
 					{
 						purchasePending = false;
-						Game.setState(hudRow);
+						Effects.setState(hudRow);
 						return;
 					}
 
-					if (Game.syncEnabled && (screenParam2 == 27 || screenParam2 == 26))
+					if (Effects.syncEnabled && (screenParam2 == 27 || screenParam2 == 26))
 					{
-						Screens.openSaves(!Game.isSkirmish() ? "mCS" : "mSS", screenParam2 == 27);
+						ScreenManager.showInfoScreen(!Effects.isSkirmish() ? "mCS" : "mSS", screenParam2 == 27);
 					}
 
 					resetState();
@@ -985,27 +995,27 @@ public final class MenuScreen
 
 				if (screenParam == 22)
 				{
-					Settings.soundOn = false;
-					Settings.musicOn = false;
-					Profile.applySettings();
-					Game.sound.stopAll(true);
+					SoundPlayer.soundOn = false;
+					SoundPlayer.musicOn = false;
+					PlayerData.saveSettings();
+					Effects.sound.stopAll(true);
 					resetState();
-					Screens.showProfiles(Profiles.names(), true);
+					ScreenManager.showListScreen(SaveSlots.getNames(), true);
 					return;
 				}
 
 				if (screenParam == 28 && screenParam2 == 48)
 				{
-					Game.quit();
+					Effects.quit();
 					Main.running = false;
 					return;
 				}
 
 				if (screenParam == 26)
 				{
-					if (Game.syncEnabled && screenParam2 == 27)
+					if (Effects.syncEnabled && screenParam2 == 27)
 					{
-						Screens.openSaves("mCS", true);
+						ScreenManager.showInfoScreen("mCS", true);
 					}
 
 					resetState();
@@ -1014,9 +1024,9 @@ public final class MenuScreen
 
 				if (screenParam == 36)
 				{
-					if (Game.syncEnabled && screenParam2 == 27)
+					if (Effects.syncEnabled && screenParam2 == 27)
 					{
-						Screens.openSaves("mSS", true);
+						ScreenManager.showInfoScreen("mSS", true);
 					}
 
 					resetState();
@@ -1060,33 +1070,33 @@ public final class MenuScreen
 			return;
 
 		case 9:
-			Game.openScreen(0);
+			Effects.openScreen(0);
 			return;
 
 		case 10:
-			showProfiles(Profiles.names(), false);
+			showProfiles(SaveSlots.getNames(), false);
 			return;
 
 		case 11:
-			if (Settings.soundOn = !Settings.soundOn)
+			if (SoundPlayer.soundOn = !SoundPlayer.soundOn)
 			{
-				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get("kdOn")).toString();
+				itemLabels[selectedIndex] = new StringBuffer().append(GameData.translate("kdSound")).append(" ").append(GameData.translate("kdOn")).toString();
 				return;
 			}
 
-			itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get("kdOff")).toString();
+			itemLabels[selectedIndex] = new StringBuffer().append(GameData.translate("kdSound")).append(" ").append(GameData.translate("kdOff")).toString();
 			return;
 
 		case 12:
 			if (screenId == 33)
 			{
-				Game.setState(13);
+				Effects.setState(13);
 				return;
 			}
 
 			if (screenParam == 7)
 			{
-				Screens.showProfiles(Profiles.names(), Profile.current == null);
+				ScreenManager.showListScreen(SaveSlots.getNames(), PlayerData.instance == null);
 				return;
 			}
 
@@ -1103,7 +1113,7 @@ public final class MenuScreen
 
 		case 14:
 			resetState();
-			Game.setState(28);
+			Effects.setState(28);
 			return;
 
 		case 15:
@@ -1121,9 +1131,9 @@ public final class MenuScreen
 		case 19:
 		case 20:
 		case 54:
-			if (Game.openUrl(Profile.current.recordUrl(Game.isSkirmish() ? Game.skirmishRecords : Game.campaignRecords, 0, 10, 0, 0)))
+			if (GameCanvas.openUrl(PlayerData.instance.buildScoreUrl(Effects.isSkirmish() ? Effects.skirmishRecords : Effects.campaignRecords, 0, 10, 0, 0)))
 			{
-				Game.quit();
+				Effects.quit();
 				Main.running = false;
 				return;
 			}
@@ -1132,9 +1142,9 @@ public final class MenuScreen
 			{
 				if (complete)
 				{
-					if (!Game.isSkirmish())
+					if (!Effects.isSkirmish())
 					{
-						Game.setState(12);
+						Effects.setState(12);
 					}
 					else
 					{
@@ -1149,8 +1159,8 @@ public final class MenuScreen
 				return;
 			}
 
-			Game.setState(11);
-			Screens.show(Game.mainMenu);
+			Effects.setState(11);
+			ScreenManager.showTextPanel(Effects.mainMenu);
 			return;
 
 		case 21:
@@ -1158,45 +1168,45 @@ public final class MenuScreen
 			return;
 
 		case 22:
-			Game.openScreen(4);
+			Effects.openScreen(4);
 			return;
 
 		case 24:
-			Game.setState(hudRow);
+			Effects.setState(hudRow);
 			return;
 
 		case 25:
-			Game.setState(12);
+			Effects.setState(12);
 			return;
 
 		case 26:
-			showQuestion(26, 18, Text.get("kdSaveQ"), 65, false);
+			showQuestion(26, 18, GameData.translate("kdSaveQ"), 65, false);
 			return;
 
 		case 27:
 			showQuestion(27, screenId == 18 ? 18 : 26,
-					new StringBuffer().append(Text.get("kdLoadQ"))
-					.append(screenId == 18 ? new StringBuffer().append(" ").append(Text.get("kdLoadQ2")).toString() : "")
+					new StringBuffer().append(GameData.translate("kdLoadQ"))
+					.append(screenId == 18 ? new StringBuffer().append(" ").append(GameData.translate("kdLoadQ2")).toString() : "")
 					.toString(), 65, false);
 			return;
 
 		case 28:
 			purchasePending = false;
-			showQuestion(28, 18, Text.get("kdPurchaseGoldQ"), 65, false);
+			showQuestion(28, 18, GameData.translate("kdPurchaseGoldQ"), 65, false);
 			return;
 
 		case 29:
-			showQuestion(29, 18, Text.get("kdExitToMainMenuQ"), 65, false);
+			showQuestion(29, 18, GameData.translate("kdExitToMainMenuQ"), 65, false);
 			return;
 
 		case 30:
-			if (!Game.isSkirmish())
+			if (!Effects.isSkirmish())
 			{
-				showDialog(18, Text.get("sTaskHead"), Text.get(new StringBuffer().append("sTaskL").append(Level.current).toString()));
+				showDialog(18, GameData.translate("sTaskHead"), GameData.translate(new StringBuffer().append("sTaskL").append(World.gameMode).toString()));
 				return;
 			}
 
-			showDialog(18, Text.get("sTaskHead"), Content.skirmishTask());
+			showDialog(18, GameData.translate("sTaskHead"), GameMenu.getTaskTitle());
 			return;
 
 		case 31:
@@ -1221,50 +1231,50 @@ public final class MenuScreen
 
 		case 38:
 			resetState();
-			Game.setState(12);
+			Effects.setState(12);
 			return;
 
 		case 39:
-			if (Profile.current.levels[1][0].get() == 2)
+			if (PlayerData.instance.cells[1][0].get() == 2)
 			{
-				Game.setState(12);
+				Effects.setState(12);
 				return;
 			}
 
-			showQuestion(39, 26, Text.get("kdNewGameQ"), 65, false);
+			showQuestion(39, 26, GameData.translate("kdNewGameQ"), 65, false);
 			return;
 
 		case 41:
-			showQuestion(28, screenId, Text.get("kdExitQ"), 65, false);
+			showQuestion(28, screenId, GameData.translate("kdExitQ"), 65, false);
 			return;
 
 		case 42:
-			Game.openUrl(buildUpdateUrl(AppInfo.secret(), AppInfo.appId(), Text.language(), AppInfo.platform(), AppInfo.version()));
-			Game.quit();
+			GameCanvas.openUrl(buildUpdateUrl(AppInfo.secret(), AppInfo.appId(), Effects.language, AppInfo.platform(), AppInfo.version()));
+			Effects.quit();
 			Main.running = false;
 			return;
 
 		case 44:
-			Profile.current.difficulty = 0;
-			Game.setState(2);
+			PlayerData.instance.difficulty = 0;
+			Effects.setState(2);
 			return;
 
 		case 45:
-			Profile.current.difficulty = 1;
-			Game.setState(2);
+			PlayerData.instance.difficulty = 1;
+			Effects.setState(2);
 			return;
 
 		case 46:
-			Profile.current.difficulty = 2;
-			Game.setState(2);
+			PlayerData.instance.difficulty = 2;
+			Effects.setState(2);
 			return;
 
 		case 48:
-			showQuestion(48, 26, Text.get("kdSynchGameQ"), 65, false);
+			showQuestion(48, 26, GameData.translate("kdSynchGameQ"), 65, false);
 			break;
 
 		case 53:
-			Game.openScreen(5);
+			Effects.openScreen(5);
 			return;
 
 		default:
@@ -1279,23 +1289,23 @@ public final class MenuScreen
 		case 2:
 			if (hoverIndex == 47)
 			{
-				Profile profile;
-				(profile = Profile.current).screenshots = !profile.screenshots;
-				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdScreenShot")).append(" ")
-						.append(profile.screenshots ? Text.get("kdOn") : Text.get("kdOff")).toString();
+				PlayerData profile;
+				(profile = PlayerData.instance).autoSave = !profile.autoSave;
+				itemLabels[selectedIndex] = new StringBuffer().append(GameData.translate("kdScreenShot")).append(" ")
+						.append(profile.autoSave ? GameData.translate("kdOn") : GameData.translate("kdOff")).toString();
 				return;
 			}
 
 			if (hoverIndex == 43)
 			{
-				Profile.current.difficulty++;
+				PlayerData.instance.difficulty++;
 
-				if (Profile.current.difficulty > 2)
+				if (PlayerData.instance.difficulty > 2)
 				{
-					Profile.current.difficulty = 0;
+					PlayerData.instance.difficulty = 0;
 				}
 
-				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kDiffLevel")).append(Profile.current.difficulty).toString();
+				itemLabels[selectedIndex] = new StringBuffer().append(GameData.translate("kDiffLevel")).append(PlayerData.instance.difficulty).toString();
 				return;
 			}
 
@@ -1323,7 +1333,7 @@ public final class MenuScreen
 						return;
 					}
 
-					Profiles.select(pressedIndex);
+					SaveSlots.loadSlot(pressedIndex);
 					setMode(animMode, false);
 					return;
 				}
@@ -1331,10 +1341,10 @@ public final class MenuScreen
 				if (menuState == 2 && !animIn)
 				{
 					profileIndex = hoverIndex - 2;
-					String[] names = Profiles.names();
-					showQuestion(7, 7, BitmapFont.format(Text.get("kdProfileDeleteQ"), new Object[]
+					String[] names = SaveSlots.getNames();
+					showQuestion(7, 7, BitmapFont2.format(GameData.translate("kdProfileDeleteQ"), new Object[]
 					{ names[profileIndex] }), 65, false);
-					Profiles.markForRemoval(profileIndex);
+					SaveSlots.removeSlot(profileIndex);
 					return;
 				}
 
@@ -1368,7 +1378,7 @@ public final class MenuScreen
 					name = name.substring(0, name.length() - 1);
 				}
 
-				itemRects[0][11] = textFont.width(name);
+				itemRects[0][11] = textFont.measureWidth(name);
 				itemLabels[0] = name;
 				return;
 			}
@@ -1452,13 +1462,13 @@ public final class MenuScreen
 	{
 		animMode = mode;
 		animIn = appear;
-		animStep = ScreenInfo.width / 20;
+		animStep = GameCanvas.screenWidth / 20;
 
 		switch (mode)
 		{
 		case 0:
 			animStep = appear ? 1 : -1;
-			animTargetY = appear ? ScreenInfo.height - menuHeight >> 1 : -menuHeight;
+			animTargetY = appear ? GameCanvas.screenHeight - menuHeight >> 1 : -menuHeight;
 
 			if (appear)
 			{
@@ -1488,11 +1498,11 @@ public final class MenuScreen
 				arrowRightX = menuX + (itemRects[0][0] + itemRects[0][2] - (itemWidths[2] >> 1));
 			}
 
-			arrowStep = Anim.height(6, 0);
+			arrowStep = Animation.getFrameHeight(6, 0);
 
 			if (animIn)
 			{
-				Game.sound.play(21, 0);
+				Effects.sound.play(21, 0);
 			}
 			break;
 
@@ -1527,12 +1537,12 @@ public final class MenuScreen
 			case 5:
 				if ((screenParam != 26 && screenParam != 36 || screenParam2 != 27 && screenParam2 != 39 && screenParam2 != 48)
 						&& screenParam != 18 && screenParam2 != 28
-						|| (screenParam2 == 27 || screenParam2 == 26) && hoverIndex != 0 && Game.syncEnabled)
+						|| (screenParam2 == 27 || screenParam2 == 26) && hoverIndex != 0 && Effects.syncEnabled)
 				{
 					return;
 				}
 
-				Screens.refresh();
+				ScreenManager.endTransition();
 				return;
 
 			case 9:
@@ -1544,7 +1554,7 @@ public final class MenuScreen
 
 			case 14:
 			case 31:
-				Screens.refresh();
+				ScreenManager.endTransition();
 				return;
 
 			case 37:
@@ -1554,7 +1564,7 @@ public final class MenuScreen
 				return;
 			}
 
-			Screens.refresh();
+			ScreenManager.endTransition();
 		}
 	}
 
@@ -1577,8 +1587,8 @@ public final class MenuScreen
 		rect[5] = 0;
 		rect[10] = rowFlag;
 		rect[14] = flags;
-		rect[3] = Anim.height(sprite, 0);
-		int frameWidth = Anim.width(sprite, 0);
+		rect[3] = Animation.getFrameHeight(sprite, 0);
+		int frameWidth = Animation.getFrameWidth(sprite, 0);
 		rect[6] = type;
 
 		switch (type)
@@ -1617,7 +1627,7 @@ public final class MenuScreen
 
 		if (sprite != -1)
 		{
-			rect[11] = Anim.frameCount(sprite);
+			rect[11] = Animation.getFrameCountOf(sprite);
 		}
 
 		rect[13] = 0;
@@ -1630,10 +1640,10 @@ public final class MenuScreen
 	{
 		// The back button (id 12) gets a quarter-width base; the others get half the screen less
 		// two end caps. Either base grows when the label is wider.
-		int buttonWidth = id == 12 ? (ScreenInfo.width >> 2) - Anim.width(21, 0) : (ScreenInfo.width >> 1) - (Anim.width(21, 0) << 1);
+		int buttonWidth = id == 12 ? (GameCanvas.screenWidth >> 2) - Animation.getFrameWidth(21, 0) : (GameCanvas.screenWidth >> 1) - (Animation.getFrameWidth(21, 0) << 1);
 
-		if (headerFont.width(label) > buttonWidth)
-			buttonWidth = headerFont.width(label);
+		if (headerFont.measureWidth(label) > buttonWidth)
+			buttonWidth = headerFont.measureWidth(label);
 
 		// The button always uses sprite 21 with icon 23, whatever sprite and iconSprite are
 		// passed, and its row flag is forced to 0.
@@ -1702,7 +1712,7 @@ public final class MenuScreen
 				}
 				else if ((rect[14] & 0x10) == 16)
 				{
-					if (x > ScreenInfo.width >> 1)
+					if (x > GameCanvas.screenWidth >> 1)
 					{
 						frame = 2;
 					}
@@ -1714,8 +1724,8 @@ public final class MenuScreen
 					offsetY = rect[3] >> 1;
 				}
 
-				Anim.draw(graphics, x + offsetX, y + offsetY, 8, frame);
-				Anim.draw(graphics, x + offsetX, y + offsetY, 8, frame + 4);
+				Animation.drawFrame(graphics, x + offsetX, y + offsetY, 8, frame);
+				Animation.drawFrame(graphics, x + offsetX, y + offsetY, 8, frame + 4);
 			}
 			else if (rect[15] == 51202)
 			{
@@ -1726,7 +1736,7 @@ public final class MenuScreen
 					frame = 1;
 				}
 
-				Anim.draw(graphics, x + (rect[2] >> 1), y + (rect[3] >> 1), 51202, frame);
+				Animation.drawFrame(graphics, x + (rect[2] >> 1), y + (rect[3] >> 1), 51202, frame);
 			}
 		}
 
@@ -1735,23 +1745,23 @@ public final class MenuScreen
 			// Three-part button: left cap frame 0, rect[9] - 2 middle frames, right cap frame 2.
 			// The pressed frame may be larger than the layout size, so it is recentred on the
 			// laid-out rectangle.
-			int segment = Anim.width(rect[7] + rect[13], 0);
-			height = Anim.height(rect[7] + rect[13], 0);
+			int segment = Animation.getFrameWidth(rect[7] + rect[13], 0);
+			height = Animation.getFrameHeight(rect[7] + rect[13], 0);
 			width = segment * rect[9];
 			y -= height - rect[3] >> 1;
 			x -= width - rect[2] >> 1;
-			Anim.draw(graphics, x, y, rect[7] + rect[13], 0);
+			Animation.drawFrame(graphics, x, y, rect[7] + rect[13], 0);
 			int segmentX = x + segment;
 
 			// With rect[9] = 5 this loop runs for i = 2, 1 and 0, drawing three middle pieces
 			// between the two caps.
 			for (int i = rect[9] - 3; i >= 0; i--)
 			{
-				Anim.draw(graphics, segmentX, y, rect[7] + rect[13], 1);
+				Animation.drawFrame(graphics, segmentX, y, rect[7] + rect[13], 1);
 				segmentX += segment;
 			}
 
-			Anim.draw(graphics, segmentX, y, rect[7] + rect[13], 2);
+			Animation.drawFrame(graphics, segmentX, y, rect[7] + rect[13], 2);
 		}
 		else if (rect[6] == 1)
 		{
@@ -1764,7 +1774,7 @@ public final class MenuScreen
 				frame = 2;
 			}
 
-			Anim.draw(graphics, x, y, rect[7], frame);
+			Animation.drawFrame(graphics, x, y, rect[7], frame);
 
 			if (rect[8] == 26)
 			{
@@ -1774,9 +1784,9 @@ public final class MenuScreen
 			if (rect[8] != -1)
 			{
 				if (screenId != 33 && screenId != 8)
-					Anim.draw(graphics, x + (width >> 1), y + (height >> 1), 68, rect[8] + iconFrame);
+					Animation.drawFrame(graphics, x + (width >> 1), y + (height >> 1), 68, rect[8] + iconFrame);
 				else
-					Anim.draw(graphics, x, y + (height >> 1), rect[8], 0);
+					Animation.drawFrame(graphics, x, y + (height >> 1), rect[8], 0);
 			}
 		}
 		else if (rect[6] == 4)
@@ -1786,17 +1796,17 @@ public final class MenuScreen
 
 			if (frame == 1 && rect[15] != -1 && rect[15] != 51202)
 			{
-				int size = Anim.width(rect[15], 0);
-				Anim.draw(graphics, x + (rect[2] - size >> 1), y + (rect[3] - size >> 1), rect[15], 0);
+				int size = Animation.getFrameWidth(rect[15], 0);
+				Animation.drawFrame(graphics, x + (rect[2] - size >> 1), y + (rect[3] - size >> 1), rect[15], 0);
 			}
 			else
 			{
-				Anim.draw(graphics, x, y, rect[7], 0);
+				Animation.drawFrame(graphics, x, y, rect[7], 0);
 			}
 
 			if (rect[8] != -1)
 			{
-				Anim.draw(graphics, x, y, rect[8], iconFrame);
+				Animation.drawFrame(graphics, x, y, rect[8], iconFrame);
 			}
 		}
 
@@ -1808,29 +1818,29 @@ public final class MenuScreen
 			// with slot 12 = 0 never matches, because slot 13 must be non-zero.
 			if (rect[13] != 0 && rect[13] == rect[12])
 			{
-				if (screenId == 7 && Profile.isCurrentName(label))
+				if (screenId == 7 && PlayerData.isNamed(label))
 				{
-					smallFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+					smallFont.drawString(graphics, label, x + (width >> 1), y + (height >> 1), 65);
 					return;
 				}
 
-				headerFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+				headerFont.drawString(graphics, label, x + (width >> 1), y + (height >> 1), 65);
 				return;
 			}
 
-			if (screenId == 7 && Profile.isCurrentName(label))
+			if (screenId == 7 && PlayerData.isNamed(label))
 			{
-				boldFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+				boldFont.drawString(graphics, label, x + (width >> 1), y + (height >> 1), 65);
 				return;
 			}
 
 			if (rect[7] == 51201)
 			{
-				textFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+				textFont.drawString(graphics, label, x + (width >> 1), y + (height >> 1), 65);
 				return;
 			}
 
-			labelFont.draw(graphics, label, x + (width >> 1), y + (height >> 1), 65);
+			labelFont.drawString(graphics, label, x + (width >> 1), y + (height >> 1), 65);
 		}
 	}
 
@@ -1862,7 +1872,7 @@ public final class MenuScreen
 		rect[14] = flags;
 		rect[19] = align;
 		rect[20] = fitRow ? 1 : -1;
-		int panelWidth = ScreenInfo.width - ScreenInfo.width / 3;
+		int panelWidth = GameCanvas.screenWidth - GameCanvas.screenWidth / 3;
 		int frameWidth = 1;
 		rect[15] = 0;
 		rect[11] = 0;
@@ -1878,49 +1888,49 @@ public final class MenuScreen
 
 		// Sprite 17 was already changed to 51221 above, so "sprite != 17" is always true here.
 		// Only the text width, or sprite 65, selects the wrapped panel form.
-		if (textFont.width(text) >= panelWidth && sprite != 17 || sprite == 65)
+		if (textFont.measureWidth(text) >= panelWidth && sprite != 17 || sprite == 65)
 		{
 			rect[6] = 1;
 			rect[2] = panelWidth;
-			rect[3] = ScreenInfo.height / 3;
+			rect[3] = GameCanvas.screenHeight / 3;
 			new StringBuffer().append("H : ").append(rect[3]).toString();
 
 			if (screenId == 17)
 			{
-				rect[3] = (ScreenInfo.height >> 1) + ScreenInfo.height / 6;
+				rect[3] = (GameCanvas.screenHeight >> 1) + GameCanvas.screenHeight / 6;
 			}
 			else if (screenId == 20)
 			{
-				rect[3] = Anim.loaded[42] != null ? (ScreenInfo.height >> 1) + ScreenInfo.height / 6 : ScreenInfo.height / 3;
+				rect[3] = Animation.frames[42] != null ? (GameCanvas.screenHeight >> 1) + GameCanvas.screenHeight / 6 : GameCanvas.screenHeight / 3;
 			}
 			else if (screenId != 25 && (screenId != 0 || rect[8] == -1) && (screenId != 9 || rect[8] == -1))
 			{
 				if (screenId == 29)
 				{
-					rect[3] = (ScreenInfo.height >> 1) + ScreenInfo.height / 6;
+					rect[3] = (GameCanvas.screenHeight >> 1) + GameCanvas.screenHeight / 6;
 				}
 				else if (screenId == 19)
 				{
-					rect[3] = ScreenInfo.height >> 1;
+					rect[3] = GameCanvas.screenHeight >> 1;
 				}
 				else if (screenId == 14)
 				{
-					rect[3] = (ScreenInfo.height >> 1) + ScreenInfo.height / 6;
+					rect[3] = (GameCanvas.screenHeight >> 1) + GameCanvas.screenHeight / 6;
 				}
 				else if (screenId == 37)
 				{
-					rect[3] = (ScreenInfo.height >> 1) + ScreenInfo.height / 6;
+					rect[3] = (GameCanvas.screenHeight >> 1) + GameCanvas.screenHeight / 6;
 				}
 			}
 			else
 			{
-				rect[3] = ScreenInfo.height / 3 << 1;
+				rect[3] = GameCanvas.screenHeight / 3 << 1;
 				new StringBuffer().append("RECALC DIALOG H : ").append(rect[3]).toString();
 			}
 
 			if (rect[7] == 65)
 			{
-				int minHeight = Anim.height(51202, 0);
+				int minHeight = Animation.getFrameHeight(51202, 0);
 
 				if (rect[3] < minHeight)
 				{
@@ -1928,11 +1938,11 @@ public final class MenuScreen
 				}
 			}
 
-			rect[15] = textFont.height() / 3;
+			rect[15] = textFont.getLineHeight() / 3;
 
 			if (sprite != -1)
 			{
-				frameWidth = Anim.width(sprite, 0);
+				frameWidth = Animation.getFrameWidth(sprite, 0);
 			}
 
 			// If no sprite is given, frameWidth stays 1 and the segment count equals the panel
@@ -1941,15 +1951,15 @@ public final class MenuScreen
 
 			if (sprite == 65)
 			{
-				int border = Anim.width(51220, 0);
+				int border = Animation.getFrameWidth(51220, 0);
 				// Frame sprite 65 adds one border width on every side. The total height is then
 				// capped at the screen height less half a key tile.
 				rect[2] += border << 1;
 				rect[11] = border;
 				rect[3] += border << 1;
 
-				if (rect[3] >= ScreenInfo.height - (Anim.height(51201, 0) >> 1))
-					rect[3] = ScreenInfo.height - (Anim.height(51201, 0) >> 1);
+				if (rect[3] >= GameCanvas.screenHeight - (Animation.getFrameHeight(51201, 0) >> 1))
+					rect[3] = GameCanvas.screenHeight - (Animation.getFrameHeight(51201, 0) >> 1);
 
 				if (hasLeftPanel())
 					rect[15] = leftPanelOffset();
@@ -1961,12 +1971,12 @@ public final class MenuScreen
 			// the wrapped text, slot 26 the visible text height, and slot 13 the vertical text
 			// offset.
 			rect[25] = rect[2] - (rect[11] << 1);
-			rect[12] = textFont.wrapHeight(text, 0, 0, rect[25], rect[3], align);
+			rect[12] = textFont.getTextHeight(text, 0, 0, rect[25], rect[3], align);
 
 			if (sprite == 65)
 			{
-				int border = Anim.width(51220, 0);
-				int cornerHeight = Anim.height(51217, 4);
+				int border = Animation.getFrameWidth(51220, 0);
+				int cornerHeight = Animation.getFrameHeight(51217, 4);
 				int inset = border - (cornerHeight + (itemWidths[2] - cornerHeight >> 1));
 
 				if (hasLeftPanel())
@@ -1985,19 +1995,19 @@ public final class MenuScreen
 		}
 		else
 		{
-			rect[2] = textFont.width(text);
-			rect[3] = textFont.height();
+			rect[2] = textFont.measureWidth(text);
+			rect[3] = textFont.getLineHeight();
 			rect[6] = 0;
 
 			if (sprite != -1)
 			{
-				rect[3] = Anim.height(sprite, 0);
-				int edge = Anim.width(sprite, 0);
-				int segment = Anim.width(sprite, 1);
+				rect[3] = Animation.getFrameHeight(sprite, 0);
+				int edge = Animation.getFrameWidth(sprite, 0);
+				int segment = Animation.getFrameWidth(sprite, 1);
 
 				if (sprite == 51221)
 				{
-					int innerWidth = ScreenInfo.width - ScreenInfo.width / 3 - (edge << 1);
+					int innerWidth = GameCanvas.screenWidth - GameCanvas.screenWidth / 3 - (edge << 1);
 
 					if (innerWidth > rect[2] + edge)
 					{
@@ -2031,26 +2041,26 @@ public final class MenuScreen
 				text = originalText;
 			}
 
-			rect[11] = textFont.width(text);
-			rect[15] = textFont.height();
+			rect[11] = textFont.measureWidth(text);
+			rect[15] = textFont.getLineHeight();
 		}
 
 		if (iconSprite != -1 && sprite == 65)
 		{
 			// The icon inset comes from the resource entry "iCoords16", which must exist whenever
 			// a sprite-65 panel has an icon.
-			rect[16] = ((int[]) Text.resources.get("iCoords16"))[0];
-			rect[17] = Anim.width(iconSprite, iconFrame);
+			rect[16] = ((int[]) GameData.dataTable.get("iCoords16"))[0];
+			rect[17] = Animation.getFrameWidth(iconSprite, iconFrame);
 			rect[18] = iconFrame;
 			rect[25] = rect[2] - rect[17] - (rect[11] << 1) - rect[16];
-			rect[12] = textFont.wrapHeight(text, 0, 0, rect[25], rect[3], align);
+			rect[12] = textFont.getTextHeight(text, 0, 0, rect[25], rect[3], align);
 			rect[13] = centerOffset(rect[12], rect[26], true);
 		}
 
 		// text does not fit: reserve room for the scroll bar
 		if (rect[6] == 1 && rect[13] == -1)
 		{
-			rect[22] = Anim.width(18, 0);
+			rect[22] = Animation.getFrameWidth(18, 0);
 			rect[23] = rect[26];
 			rect[21] = itemWidths[2];
 			int oldMargin = rect[11];
@@ -2059,7 +2069,7 @@ public final class MenuScreen
 			// and the offset becomes 0 so the text starts at the top.
 			rect[11] = rect[21] + rect[22] + (rect[22] >> 2);
 			rect[25] = rect[2] - rect[17] - rect[11] - rect[16] - oldMargin;
-			rect[12] = textFont.wrapHeight(text, 0, 0, rect[25], rect[3], align);
+			rect[12] = textFont.getTextHeight(text, 0, 0, rect[25], rect[3], align);
 			rect[24] = 0;
 			rect[13] = centerOffset(rect[12], rect[26], false);
 		}
@@ -2080,20 +2090,20 @@ public final class MenuScreen
 
 		if (rect[7] != -1)
 		{
-			int edge = Anim.width(rect[7], 0);
-			Anim.height(rect[7], 0);
+			int edge = Animation.getFrameWidth(rect[7], 0);
+			Animation.getFrameHeight(rect[7], 0);
 
 			if (rect[7] == 65)
 			{
-				Anim.width(51220, 0);
-				Anim.height(51220, 0);
+				Animation.getFrameWidth(51220, 0);
+				Animation.getFrameHeight(51220, 0);
 				drawPanelFrame(graphics, x, y, rect[2], rect[3], rect, true);
 			}
-			else if (Anim.frameCount(rect[7]) == 3)
+			else if (Animation.getFrameCountOf(rect[7]) == 3)
 			{
 				if (screenId == 8)
 				{
-					int barHeight = Anim.height(rect[7], 1);
+					int barHeight = Animation.getFrameHeight(rect[7], 1);
 					int fillY = y + (itemWidths[3] >> 1);
 					graphics.setColor(0);
 					graphics.fillRect(x + edge, fillY, rect[2] - (edge << 1), barHeight);
@@ -2102,9 +2112,9 @@ public final class MenuScreen
 					graphics.fillRect(x + quarter * 3, fillY, edge, itemWidths[2]);
 				}
 
-				int segment = Anim.width(rect[7], 1);
-				Anim.draw(graphics, x, y, rect[7], 0);
-				Anim.draw(graphics, x + rect[2] - edge, y, rect[7], 2);
+				int segment = Animation.getFrameWidth(rect[7], 1);
+				Animation.drawFrame(graphics, x, y, rect[7], 0);
+				Animation.drawFrame(graphics, x + rect[2] - edge, y, rect[7], 2);
 				int rightX = x + rect[2] - edge - segment;
 				int leftX = x + edge;
 
@@ -2113,8 +2123,8 @@ public final class MenuScreen
 				// leaves no gap.
 				for (int i = rect[9] >> 1; i >= 0; i--)
 				{
-					Anim.draw(graphics, leftX, y, rect[7], 1);
-					Anim.draw(graphics, rightX, y, rect[7], 1);
+					Animation.drawFrame(graphics, leftX, y, rect[7], 1);
+					Animation.drawFrame(graphics, rightX, y, rect[7], 1);
 					leftX += segment;
 					rightX -= segment;
 				}
@@ -2122,7 +2132,7 @@ public final class MenuScreen
 
 			if (rect[8] != -1 && rect[7] != 65)
 			{
-				Anim.draw(graphics, x + rect[2] - rect[16] - itemWidths[2], y + rect[3] - rect[16] - itemWidths[2], rect[8], rect[18]);
+				Animation.drawFrame(graphics, x + rect[2] - rect[16] - itemWidths[2], y + rect[3] - rect[16] - itemWidths[2], rect[8], rect[18]);
 			}
 		}
 
@@ -2131,8 +2141,8 @@ public final class MenuScreen
 			// scroll bar track and thumb
 			graphics.setColor(1118481);
 
-			int border = Anim.width(51220, 0);
-			int cornerHeight = Anim.height(51217, 4);
+			int border = Animation.getFrameWidth(51220, 0);
+			int cornerHeight = Animation.getFrameHeight(51217, 4);
 			int inset = border - (cornerHeight + (itemWidths[2] - cornerHeight >> 1));
 
 			// If the last row is a bottom-anchored button (flag 8), the bar is raised by half of
@@ -2154,7 +2164,7 @@ public final class MenuScreen
 				graphics.fillRect(x + rect[21] + (rect[22] >> 1) - (rect[22] >> 3) - 1, trackY + 5, rect[22] >> 2, rect[23] - 10);
 			}
 
-			Anim.draw(graphics, x + rect[21], trackY + rect[24], 18, 0);
+			Animation.drawFrame(graphics, x + rect[21], trackY + rect[24], 18, 0);
 		}
 
 		String text;
@@ -2186,7 +2196,7 @@ public final class MenuScreen
 					x += rect[2];
 				}
 
-				textFont.draw(graphics, text, x, textY, rect[19] | 0x40);
+				textFont.drawString(graphics, text, x, textY, rect[19] | 0x40);
 
 				if (screenId == 8)
 				{
@@ -2207,12 +2217,12 @@ public final class MenuScreen
 			}
 			else
 			{
-				Gfx.clip(graphics, x + rect[11], y + rect[15], rect[25], rect[26]);
+				ClipUtil.setClip(graphics, x + rect[11], y + rect[15], rect[25], rect[26]);
 
 				if (screenId == 14 && rankNumbers != null && rankNames != null)
 				{
 					int column = rect[25] / 3;
-					int lineHeight = textFont.height();
+					int lineHeight = textFont.getLineHeight();
 					int lineY = y + rect[15] + rect[13];
 					int cellX = x + rect[11];
 
@@ -2224,28 +2234,28 @@ public final class MenuScreen
 						{
 							if (i == 0)
 							{
-								textFont.draw(graphics, Text.get("kdCampaign"), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 65);
+								textFont.drawString(graphics, GameData.translate("kdCampaign"), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 65);
 								lineY += lineHeight;
 							}
-							else if (i == Profiles.count())
+							else if (i == SaveSlots.size())
 							{
-								textFont.draw(graphics, Text.get("kdSkirmish"), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 65);
+								textFont.drawString(graphics, GameData.translate("kdSkirmish"), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 65);
 								lineY += lineHeight;
 							}
 						}
 
-						BitmapFont font = i == rankMode ? boldFont : textFont;
+						BitmapFont2 font = i == rankMode ? boldFont : textFont;
 
 						if (ranked && i > rankMode)
 						{
 							font = i == skirmishRank ? boldFont : textFont;
 						}
 
-						font.draw(graphics, new StringBuffer().append(rankNumbers[i]).append("").toString(), cellX + (column >> 1),
+						font.drawString(graphics, new StringBuffer().append(rankNumbers[i]).append("").toString(), cellX + (column >> 1),
 								lineY + (lineHeight >> 1), 65);
 						int nameX = cellX + column;
-						font.draw(graphics, rankNames[i], nameX + (column >> 1), lineY + (lineHeight >> 1), 65);
-						font.draw(graphics, new StringBuffer().append(rankScores[i]).append("").toString(), nameX + column + (column >> 1),
+						font.drawString(graphics, rankNames[i], nameX + (column >> 1), lineY + (lineHeight >> 1), 65);
+						font.drawString(graphics, new StringBuffer().append(rankScores[i]).append("").toString(), nameX + column + (column >> 1),
 								lineY + (lineHeight >> 1), 65);
 						cellX = x + rect[11];
 						lineY += lineHeight;
@@ -2253,7 +2263,7 @@ public final class MenuScreen
 				}
 				else if (screenId == 17)
 				{
-					Gfx.unclip(graphics);
+					ClipUtil.restoreClip(graphics);
 					// The score counts up by 37 per paint while the menu is not animating. When it
 					// reaches the level score, both displays snap to their final values, and the
 					// rank image appears and starts playing.
@@ -2272,17 +2282,17 @@ public final class MenuScreen
 							if (scoreBarA != null)
 							{
 								scoreBarA.setVisible(true);
-								scoreBarA.setPlaying(true);
-								scoreBarB.setPlaying(true);
+								scoreBarA.setAutoAdvance(true);
+								scoreBarB.setAutoAdvance(true);
 							}
 						}
 					}
 
-					int lineHeight = textFont.height();
+					int lineHeight = textFont.getLineHeight();
 					int lineY = y + rect[15];
-					textFont.draw(graphics,
-							new StringBuffer().append(Text.get("smScores")).append(" : ").append(scoreShown).append(" ")
-							.append(Text.get("ucScores")).toString(), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 3);
+					textFont.drawString(graphics,
+							new StringBuffer().append(GameData.translate("smScores")).append(" : ").append(scoreShown).append(" ")
+							.append(GameData.translate("ucScores")).toString(), x + (rect[2] >> 1), lineY + (lineHeight >> 1), 3);
 					int imageY = lineY + (lineHeight << 1);
 
 					if (scoreBarA != null && stage != 0)
@@ -2296,38 +2306,38 @@ public final class MenuScreen
 					}
 
 					int textY = imageY + (imageHeight + (lineHeight >> 1));
-					Gfx.clip(graphics, x + rect[11], textY, rect[25], rect[26]);
-					rect[12] = textFont.drawWrapped(graphics, text, rect[13], x + rect[11], textY, rect[25], rect[26], rect[19]);
+					ClipUtil.setClip(graphics, x + rect[11], textY, rect[25], rect[26]);
+					rect[12] = textFont.layoutText(graphics, text, rect[13], x + rect[11], textY, rect[25], rect[26], rect[19]);
 				}
 				else if (screenId == 37)
 				{
-					Gfx.unclip(graphics);
+					ClipUtil.restoreClip(graphics);
 					int textY = y + rect[15];
 
-					if (!Game.isSkirmish())
+					if (!Effects.isSkirmish())
 					{
-						drawStars(graphics, Level.current, x + rect[11], textY, rect[25], imageHeight, false);
+						drawStars(graphics, World.gameMode, x + rect[11], textY, rect[25], imageHeight, false);
 						textY += imageHeight;
 					}
 
-					Gfx.clip(graphics, x + rect[11], textY, rect[25], rect[26]);
-					rect[12] = textFont.drawWrapped(graphics, text, rect[13], x + rect[11], textY, rect[25], rect[26], rect[19]);
+					ClipUtil.setClip(graphics, x + rect[11], textY, rect[25], rect[26]);
+					rect[12] = textFont.layoutText(graphics, text, rect[13], x + rect[11], textY, rect[25], rect[26], rect[19]);
 				}
 				else
 				{
-					rect[12] = textFont.drawWrapped(graphics, text, rect[13], x + rect[11], y + rect[15], rect[25], rect[26], rect[19]);
+					rect[12] = textFont.layoutText(graphics, text, rect[13], x + rect[11], y + rect[15], rect[25], rect[26], rect[19]);
 				}
 
-				Gfx.unclip(graphics);
+				ClipUtil.restoreClip(graphics);
 			}
 		}
 	}
 
 	public static final void drawPanelFrame(Graphics graphics, int x, int y, int width, int height, int[] rect, boolean withTabs)
 	{
-		int border = Anim.width(51220, 0);
-		int borderHeight = Anim.height(51220, 0);
-		int edgeHeight = Anim.height(51220, 1);
+		int border = Animation.getFrameWidth(51220, 0);
+		int borderHeight = Animation.getFrameHeight(51220, 0);
+		int edgeHeight = Animation.getFrameHeight(51220, 1);
 
 		graphics.setColor(0);
 
@@ -2346,7 +2356,7 @@ public final class MenuScreen
 
 		if (rect != null && rect[8] != -1)
 		{
-			Anim.draw(graphics, x + width - rect[16] - (itemWidths[2] >> 1), y + height - rect[16] - (itemWidths[2] >> 1), rect[8], rect[18]);
+			Animation.drawFrame(graphics, x + width - rect[16] - (itemWidths[2] >> 1), y + height - rect[16] - (itemWidths[2] >> 1), rect[8], rect[18]);
 		}
 
 		int innerHeight = height - (borderHeight << 1);
@@ -2354,12 +2364,12 @@ public final class MenuScreen
 		int top = y + borderHeight;
 		int left = x + border;
 
-		Anim.draw(graphics, left, top, 51220, 0);
-		Anim.draw(graphics, left + innerWidth, top, 51220, 2);
-		Anim.draw(graphics, left, top + innerHeight, 51220, 6);
-		Anim.draw(graphics, left + innerWidth, top + innerHeight, 51220, 8);
+		Animation.drawFrame(graphics, left, top, 51220, 0);
+		Animation.drawFrame(graphics, left + innerWidth, top, 51220, 2);
+		Animation.drawFrame(graphics, left, top + innerHeight, 51220, 6);
+		Animation.drawFrame(graphics, left + innerWidth, top + innerHeight, 51220, 8);
 
-		int segment = Anim.width(51220, 1);
+		int segment = Animation.getFrameWidth(51220, 1);
 
 		// hasLeftPanel is tested twice, so the inner if is always true here. The top edge is drawn
 		// only on both sides of the title tab and stays open under it.
@@ -2373,121 +2383,121 @@ public final class MenuScreen
 				int tabRight = menuX + itemRects[0][0] + itemRects[0][2] - half;
 				int gapWidth = tabLeft - left;
 
-				Gfx.clip(graphics, left, 0, gapWidth, graphics.getClipHeight());
+				ClipUtil.setClip(graphics, left, 0, gapWidth, graphics.getClipHeight());
 
 				for (int segmentX = left; segmentX < left + gapWidth; segmentX += segment)
 				{
-					Anim.draw(graphics, segmentX, top, 51220, 1);
+					Animation.drawFrame(graphics, segmentX, top, 51220, 1);
 				}
 
-				Gfx.unclip(graphics);
-				Gfx.clip(graphics, tabRight, 0, gapWidth, graphics.getClipHeight());
+				ClipUtil.restoreClip(graphics);
+				ClipUtil.setClip(graphics, tabRight, 0, gapWidth, graphics.getClipHeight());
 
 				for (int segmentX = tabRight; segmentX < tabRight + gapWidth; segmentX += segment)
 				{
-					Anim.draw(graphics, segmentX, top, 51220, 1);
+					Animation.drawFrame(graphics, segmentX, top, 51220, 1);
 				}
 
-				Gfx.unclip(graphics);
-				Gfx.clip(graphics, left, 0, innerWidth, graphics.getClipHeight());
+				ClipUtil.restoreClip(graphics);
+				ClipUtil.setClip(graphics, left, 0, innerWidth, graphics.getClipHeight());
 
 				for (int segmentX = left; segmentX < left + innerWidth; segmentX += segment)
 				{
-					Anim.draw(graphics, segmentX, top + innerHeight, 51220, 7);
+					Animation.drawFrame(graphics, segmentX, top + innerHeight, 51220, 7);
 				}
 
-				Gfx.unclip(graphics);
+				ClipUtil.restoreClip(graphics);
 			}
 		}
 		else
 		{
-			Gfx.clip(graphics, left, 0, innerWidth, graphics.getClipHeight());
+			ClipUtil.setClip(graphics, left, 0, innerWidth, graphics.getClipHeight());
 
 			for (int segmentX = left; segmentX < left + innerWidth; segmentX += segment)
 			{
-				Anim.draw(graphics, segmentX, top, 51220, 1);
-				Anim.draw(graphics, segmentX, top + innerHeight, 51220, 7);
+				Animation.drawFrame(graphics, segmentX, top, 51220, 1);
+				Animation.drawFrame(graphics, segmentX, top + innerHeight, 51220, 7);
 			}
 
-			Gfx.unclip(graphics);
+			ClipUtil.restoreClip(graphics);
 		}
 
-		int segmentHeight = Anim.height(51220, 3);
-		Gfx.clip(graphics, 0, top, graphics.getClipWidth(), innerHeight);
+		int segmentHeight = Animation.getFrameHeight(51220, 3);
+		ClipUtil.setClip(graphics, 0, top, graphics.getClipWidth(), innerHeight);
 
 		for (int segmentY = top; segmentY < top + innerHeight; segmentY += segmentHeight)
 		{
-			Anim.draw(graphics, left, segmentY, 51220, 3);
-			Anim.draw(graphics, left + innerWidth, segmentY, 51220, 5);
+			Animation.drawFrame(graphics, left, segmentY, 51220, 3);
+			Animation.drawFrame(graphics, left + innerWidth, segmentY, 51220, 5);
 		}
 
-		Gfx.unclip(graphics);
+		ClipUtil.restoreClip(graphics);
 	}
 
 	public static final void drawStars(Graphics graphics, int level, int x, int y, int width, int height, boolean showBar)
 	{
-		int difficulty = Profile.current.difficulty;
+		int difficulty = PlayerData.instance.difficulty;
 		// The three star ranges come from two thresholds. For example, with limits 40 and 80 the
 		// labels read "1-40 ", "40-80 " and "80- ".
-		int firstLimit = Level.starThreshold(level, difficulty, 400);
-		int secondLimit = Level.starThreshold(level, difficulty, 100);
+		int firstLimit = World.starThreshold(level, difficulty, 400);
+		int secondLimit = World.starThreshold(level, difficulty, 100);
 		String firstRange = new StringBuffer().append("1-").append(firstLimit).append(" ").toString();
 		String secondRange = new StringBuffer().append(firstLimit).append("-").append(secondLimit).append(" ").toString();
 		String thirdRange = new StringBuffer().append(secondLimit).append("- ").toString();
-		int leftFrame = Level.barFrame(0);
-		int middleFrame = Level.barFrame(1);
-		int rightFrame = Level.barFrame(2);
+		int leftFrame = World.getHudSlot(0);
+		int middleFrame = World.getHudSlot(1);
+		int rightFrame = World.getHudSlot(2);
 
 		if (showBar)
 		{
-			int barHeight = Anim.height(53273, middleFrame);
-			int tiles = Level.barWidth / Level.barTileWidth;
-			int barY = ScreenInfo.height - barHeight;
-			int barX = ScreenInfo.width - Level.barWidth >> 1;
-			Anim.draw(graphics, barX, barY, 53273, leftFrame);
+			int barHeight = Animation.getFrameHeight(53273, middleFrame);
+			int tiles = World.barWidth / World.barSegmentWidth;
+			int barY = GameCanvas.screenHeight - barHeight;
+			int barX = GameCanvas.screenWidth - World.barWidth >> 1;
+			Animation.drawFrame(graphics, barX, barY, 53273, leftFrame);
 
 			for (int i = 1; i < tiles - 1; i++)
 			{
-				Anim.draw(graphics, barX + i * Level.barTileWidth, barY, 53273, middleFrame);
+				Animation.drawFrame(graphics, barX + i * World.barSegmentWidth, barY, 53273, middleFrame);
 			}
 
-			Anim.draw(graphics, barX + Level.barWidth - Level.barTileWidth, barY, 53273, rightFrame);
+			Animation.drawFrame(graphics, barX + World.barWidth - World.barSegmentWidth, barY, 53273, rightFrame);
 		}
 
-		int padding = Anim.width(53273, leftFrame) / 5;
+		int padding = Animation.getFrameWidth(53273, leftFrame) / 5;
 		// The width is split into three equal cells after removing padding on both sides. Each
 		// cell holds a star, its range text and a coin.
 		int cell = (width - (padding << 1)) / 3;
 		int cellX = x + padding;
 		int centerY = y + (height >> 1);
-		int coinWidth = Anim.width(53255, 0);
-		int starWidth = Anim.width(15, 0);
+		int coinWidth = Animation.getFrameWidth(53255, 0);
+		int starWidth = Animation.getFrameWidth(15, 0);
 		int gap;
 		int textOffset = (gap = cell - starWidth >> 1) + (gap >> 2);
 		int coinOffset = starWidth + textOffset + (coinWidth >> 1);
 
-		Anim.draw(graphics, cellX + (starWidth >> 1), centerY, 15, 0);
-		Game.smallFont.draw(graphics, firstRange, cellX + starWidth + textOffset, centerY, 72);
-		Anim.draw(graphics, cellX + coinOffset, centerY, 53255, 0);
+		Animation.drawFrame(graphics, cellX + (starWidth >> 1), centerY, 15, 0);
+		Effects.smallFont.drawString(graphics, firstRange, cellX + starWidth + textOffset, centerY, 72);
+		Animation.drawFrame(graphics, cellX + coinOffset, centerY, 53255, 0);
 
 		int secondX = cellX + cell;
-		Anim.draw(graphics, secondX + (starWidth >> 1), centerY, 15, 1);
-		Game.smallFont.draw(graphics, secondRange, secondX + starWidth + textOffset, centerY, 72);
-		Anim.draw(graphics, secondX + coinOffset, centerY, 53255, 0);
+		Animation.drawFrame(graphics, secondX + (starWidth >> 1), centerY, 15, 1);
+		Effects.smallFont.drawString(graphics, secondRange, secondX + starWidth + textOffset, centerY, 72);
+		Animation.drawFrame(graphics, secondX + coinOffset, centerY, 53255, 0);
 
 		int thirdX = secondX + cell;
-		Anim.draw(graphics, thirdX + (starWidth >> 1), centerY, 15, 2);
-		Game.smallFont.draw(graphics, thirdRange, thirdX + starWidth + textOffset, centerY, 72);
-		Anim.draw(graphics, thirdX + coinOffset, centerY, 53255, 0);
+		Animation.drawFrame(graphics, thirdX + (starWidth >> 1), centerY, 15, 2);
+		Effects.smallFont.drawString(graphics, thirdRange, thirdX + starWidth + textOffset, centerY, 72);
+		Animation.drawFrame(graphics, thirdX + coinOffset, centerY, 53255, 0);
 	}
 
 	private static final void setItemWidth(int[] rect, int width)
 	{
 		// Only sprites that are not three-frame bars can be resized. For three-frame sprites the
 		// call does nothing.
-		if (rect[7] != -1 && Anim.frameCount(rect[7]) != 3)
+		if (rect[7] != -1 && Animation.getFrameCountOf(rect[7]) != 3)
 		{
-			rect[9] = width / Anim.width(rect[7], 1);
+			rect[9] = width / Animation.getFrameWidth(rect[7], 1);
 			rect[2] = width;
 			rect[25] = rect[2] - (rect[11] << 1);
 			return;
@@ -2498,7 +2508,7 @@ public final class MenuScreen
 	{
 		// A "left panel" means row 0 is a panel drawn with the three-frame title sprite 51221.
 		// Many layout offsets depend on this test.
-		if (itemRects[0][5] == 1 && Anim.frameCount(itemRects[0][7]) == 3 && itemRects[0][7] == 51221)
+		if (itemRects[0][5] == 1 && Animation.getFrameCountOf(itemRects[0][7]) == 3 && itemRects[0][7] == 51221)
 			return true;
 
 		return false;
@@ -2586,7 +2596,7 @@ public final class MenuScreen
 
 		if (buttonWidth != -1)
 		{
-			int segment = Anim.width(21, 0);
+			int segment = Animation.getFrameWidth(21, 0);
 
 			for (int i = 0; i < itemCount; i++)
 			{
@@ -2646,13 +2656,13 @@ public final class MenuScreen
 		int marginCheck = 0;
 
 		if (itemRects[0][6] == 2)
-			marginCheck = margin = Anim.height(itemRects[0][8], 0) - itemRects[0][3] >> 1;
+			marginCheck = margin = Animation.getFrameHeight(itemRects[0][8], 0) - itemRects[0][3] >> 1;
 
 		if (margin == 0 || marginCheck == 0)
 			margin = 0;
 
 		int currentY = 0;
-		Anim.width(51217, 0);
+		Animation.getFrameWidth(51217, 0);
 
 		for (int i = 0; i < itemCount; i++)
 		{
@@ -2874,15 +2884,15 @@ public final class MenuScreen
 
 		menuWidth = maxWidth;
 		menuHeight = currentY;
-		scrollY = ScreenInfo.height - menuHeight >> 1;
+		scrollY = GameCanvas.screenHeight - menuHeight >> 1;
 
 		// A menu taller than the screen switches to scroll mode. It starts at the top margin, and
 		// the clip area keeps that margin at the top and bottom.
-		if (menuHeight > ScreenInfo.height)
+		if (menuHeight > GameCanvas.screenHeight)
 		{
 			scrolling = true;
 			topMargin = scrollY = margin << 1;
-			clipHeight = ScreenInfo.height - (topMargin << 1);
+			clipHeight = GameCanvas.screenHeight - (topMargin << 1);
 			clipWidth = menuWidth;
 		}
 
@@ -2895,11 +2905,11 @@ public final class MenuScreen
 		case 2:
 			// Alignment 1 puts the menu at the left edge, 2 centres it and 4 puts it at the right
 			// edge. Any other value keeps the previous menuX.
-			menuX = ScreenInfo.width - menuWidth >> 1;
+			menuX = GameCanvas.screenWidth - menuWidth >> 1;
 			return;
 
 		case 4:
-			menuX = ScreenInfo.width - menuWidth;
+			menuX = GameCanvas.screenWidth - menuWidth;
 			break;
 
 		default:
@@ -2917,7 +2927,7 @@ public final class MenuScreen
 		addTile(0, 51201, 51223, 51202, null, 0, 10);
 		layoutItems(2);
 		hudRow = getReturnScreen();
-		Game.setState(21);
+		Effects.setState(21);
 		setMode(0, true);
 	}
 
@@ -2946,11 +2956,11 @@ public final class MenuScreen
 		layoutItems(2);
 		setMode(0, true);
 
-		if (!Game.isSkirmish())
+		if (!Effects.isSkirmish())
 		{
 			int[] rect = itemRects[1];
 			int offset = itemRects[itemCount - 1][3] - itemWidths[2] >> 1;
-			imageHeight = Level.starRowHeight;
+			imageHeight = World.starRowHeight;
 			// The star row and the overhang of the bottom button are both taken out of the text
 			// area, so the text starts below the stars.
 			fitTextArea(0, imageHeight + offset, rect, 1);
@@ -2990,25 +3000,25 @@ public final class MenuScreen
 
 		if (ranks != null && ranks.length == 4)
 		{
-			String header = new StringBuffer().append(Text.get("smScores")).append("^").toString();
-			int score = Profile.current.getRecord(Game.isSkirmish() ? Game.skirmishRecords : Game.campaignRecords);
-			String withScore = new StringBuffer().append(header).append(Text.get("smScores")).append(" : ").append(score).append("^")
+			String header = new StringBuffer().append(GameData.translate("smScores")).append("^").toString();
+			int score = PlayerData.instance.getInt(Effects.isSkirmish() ? Effects.skirmishRecords : Effects.campaignRecords);
+			String withScore = new StringBuffer().append(header).append(GameData.translate("smScores")).append(" : ").append(score).append("^")
 					.toString();
-			String text = new StringBuffer().append(withScore).append(Text.get("ucGlobalRecord")).append(" : ").append(ranks[1])
+			String text = new StringBuffer().append(withScore).append(GameData.translate("ucGlobalRecord")).append(" : ").append(ranks[1])
 					.toString();
 
 			// Mode 1 shows only the global rank. The other modes add position, month and week
 			// ranks, and get a second tile (id 19) for the online records.
-			if (Features.mode() != 1)
+			if (GameServiceClient.getMode() != 1)
 			{
-				String withGlobal = new StringBuffer().append(text).append(Text.get("ucPos")).append("^").toString();
-				String withMonth = new StringBuffer().append(withGlobal).append(Text.get("ucMonthRecord")).append(" : ").append(ranks[2])
-						.append(" ").append(Text.get("ucPos")).append("^").toString();
-				text = new StringBuffer().append(withMonth).append(Text.get("ucWeekRecord")).append(" : ").append(ranks[3]).append(" ")
-						.append(Text.get("ucPos")).append("^").toString();
+				String withGlobal = new StringBuffer().append(text).append(GameData.translate("ucPos")).append("^").toString();
+				String withMonth = new StringBuffer().append(withGlobal).append(GameData.translate("ucMonthRecord")).append(" : ").append(ranks[2])
+						.append(" ").append(GameData.translate("ucPos")).append("^").toString();
+				text = new StringBuffer().append(withMonth).append(GameData.translate("ucWeekRecord")).append(" : ").append(ranks[3]).append(" ")
+						.append(GameData.translate("ucPos")).append("^").toString();
 			}
 
-			if (Features.mode() != 1)
+			if (GameServiceClient.getMode() != 1)
 			{
 				addTile(0, 51201, 51223, 51202, null, 1, 97);
 				addPanel(1000, 65, 10, 0, text, 1, false, 1, 8);
@@ -3026,26 +3036,26 @@ public final class MenuScreen
 			String flat = text.replace('^', ' ');
 			// The share text drops the first "smScores" header and its separator, and the trailing
 			// "^". With every "^" turned to a space first, the character positions are unchanged.
-			Share.setText(new StringBuffer().append(flat.substring(Text.get("smScores").length() + 1, flat.length() - 1))
-					.append(". ").append(Text.get("kMissionCompleteDiff")).append(" : ")
-					.append(Text.get(new StringBuffer().append("kDiffLevel").append(Profile.current.difficulty).toString())).toString());
+			ShareMenu.setTitle(new StringBuffer().append(flat.substring(GameData.translate("smScores").length() + 1, flat.length() - 1))
+					.append(". ").append(GameData.translate("kMissionCompleteDiff")).append(" : ")
+					.append(GameData.translate(new StringBuffer().append("kDiffLevel").append(PlayerData.instance.difficulty).toString())).toString());
 
-			if (!Game.isSkirmish())
-				Share.setBoard(Profile.current.campaignBoard);
+			if (!Effects.isSkirmish())
+				ShareMenu.buildShareUrl(PlayerData.instance.campaignBoard);
 			else
-				Share.setBoard(Profile.current.skirmishBoard);
+				ShareMenu.buildShareUrl(PlayerData.instance.skirmishBoard);
 
-			Share.post(Main.instance);
+			ShareMenu.start(Main.instance);
 			return;
 		}
 
 		if (!complete)
 		{
-			Game.setState(20);
+			Effects.setState(20);
 		}
-		else if (!Game.isSkirmish())
+		else if (!Effects.isSkirmish())
 		{
-			Game.setState(12);
+			Effects.setState(12);
 		}
 		else
 		{
@@ -3075,11 +3085,11 @@ public final class MenuScreen
 				{
 					if (i == 0)
 					{
-						text = new StringBuffer().append(text).append(Text.get("kdCampaign")).append("^").toString();
+						text = new StringBuffer().append(text).append(GameData.translate("kdCampaign")).append("^").toString();
 					}
-					else if (i == Profiles.count())
+					else if (i == SaveSlots.size())
 					{
-						text = new StringBuffer().append(text).append(Text.get("kdSkirmish")).append("^").toString();
+						text = new StringBuffer().append(text).append(GameData.translate("kdSkirmish")).append("^").toString();
 					}
 				}
 
@@ -3091,11 +3101,11 @@ public final class MenuScreen
 
 		if (shown == 0)
 		{
-			text = Text.get("ucRecordsEmpty");
+			text = GameData.translate("ucRecordsEmpty");
 		}
 
 		addPanel(1000, 17, -1, 0,
-				new StringBuffer().append(Text.get(local ? "kdLocalRecords" : "kdOnline")).append(" ").append(Text.get("ucRecords"))
+				new StringBuffer().append(GameData.translate(local ? "kdLocalRecords" : "kdOnline")).append(" ").append(GameData.translate("ucRecords"))
 				.toString(), 0, true, 1, 2);
 		addPanel(1001, 65, -1, -1, text, 0, false, 4, 8);
 		addTile(0, 51201, 51223, 51202, null, 0, 10);
@@ -3109,7 +3119,7 @@ public final class MenuScreen
 			// Scroll the text so the player's row sits in the middle of the view: offset = -(row *
 			// line + line / 2) + view / 2. For example, row 10 with 20-pixel lines and a 100-pixel
 			// view gives -210 + 50 = -160.
-			rect[13] = -(Math.abs((lineHeight = textFont.height()) * ownRow) + (lineHeight >> 1)) + (rect[3] - (rect[15] << 1) >> 1);
+			rect[13] = -(Math.abs((lineHeight = textFont.getLineHeight()) * ownRow) + (lineHeight >> 1)) + (rect[3] - (rect[15] << 1) >> 1);
 			clampTextScroll(rect);
 			// Integer division happens before the multiply here, so the thumb position moves in
 			// whole steps.
@@ -3131,30 +3141,30 @@ public final class MenuScreen
 		active = true;
 		screenId = 25;
 		helpCategory = section;
-		String title = Text.get("kdHelpOtherCh");
+		String title = GameData.translate("kdHelpOtherCh");
 
 		switch (helpCategory)
 		{
 		case 31:
-			title = Text.get("kdHelpBuildingCh");
+			title = GameData.translate("kdHelpBuildingCh");
 			helpIds = new int[]
 			{ 32, 33, 34, 35, 48, 36, 37, 38, 43, 44, 45, 41, 39, 46, 40, 42, 49, 50 };
 			break;
 
 		case 32:
-			title = Text.get("kdHelpHeroCh");
+			title = GameData.translate("kdHelpHeroCh");
 			helpIds = new int[]
 			{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 15 };
 			break;
 
 		case 33:
-			title = Text.get("kdHelpMonsterCh");
+			title = GameData.translate("kdHelpMonsterCh");
 			helpIds = new int[]
 			{ 80, 82, 83, 89, 91, 84, 86, 85, 87, 81, 88, 94 };
 			break;
 
 		case 34:
-			title = Text.get("kdHelpMagicCh");
+			title = GameData.translate("kdHelpMagicCh");
 			helpIds = new int[]
 			{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
 			break;
@@ -3184,8 +3194,8 @@ public final class MenuScreen
 		resetState();
 		active = true;
 		screenId = 35;
-		String text = Text.get("smLockedMission");
-		addPanel(1001, 65, -1, -1, new StringBuffer().append(text).append("^").append(Text.get("smUseMagicKey")).toString(), 0, false,
+		String text = GameData.translate("smLockedMission");
+		addPanel(1001, 65, -1, -1, new StringBuffer().append(text).append("^").append(GameData.translate("smUseMagicKey")).toString(), 0, false,
 				1, 2);
 		addTile(0, 51201, 51223, 51202, null, 0, 10);
 		layoutItems(2);
@@ -3208,47 +3218,47 @@ public final class MenuScreen
 		switch (id)
 		{
 		case 1:
-			Screens.show(Game.mainMenu);
+			ScreenManager.showTextPanel(Effects.mainMenu);
 			active = false;
 			return;
 
 		case 2:
 			screenParam = 1;
 
-			if (Features.online())
+			if (GameServiceClient.isAuthEnabled())
 			{
-				addButton(9, 21, 23, Text.get("kdOnline"), 0, 2);
+				addButton(9, 21, 23, GameData.translate("kdOnline"), 0, 2);
 			}
 
-			addButton(10, 21, 23, Text.get("kdProfile"), 0, 2);
+			addButton(10, 21, 23, GameData.translate("kdProfile"), 0, 2);
 			addButton(11, 21, 23,
-					new StringBuffer().append(Text.get("kdSound")).append(" ")
-					.append(Settings.soundOn ? Text.get("kdOn") : Text.get("kdOff")).toString(), 0, 2);
-			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+					new StringBuffer().append(GameData.translate("kdSound")).append(" ")
+					.append(SoundPlayer.soundOn ? GameData.translate("kdOn") : GameData.translate("kdOff")).toString(), 0, 2);
+			addButton(12, 21, 23, GameData.translate("kdBack"), 0, 2);
 			layoutItems(4);
 			setMode(1, true);
 			break;
 
 		case 3:
 			screenParam = 1;
-			addButton(13, 21, 23, Text.get("ucRecords"), 0, 2);
-			addButton(14, 21, 23, Text.get("kdAwards"), 0, 2);
-			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			addButton(13, 21, 23, GameData.translate("ucRecords"), 0, 2);
+			addButton(14, 21, 23, GameData.translate("kdAwards"), 0, 2);
+			addButton(12, 21, 23, GameData.translate("kdBack"), 0, 2);
 			layoutItems(4);
 			setMode(1, true);
 			break;
 
 		case 4:
 			screenParam = 1;
-			addButton(15, 21, 23, Text.get("kdHelp"), 0, 2);
-			addButton(16, 21, 23, Text.get("kdAbout"), 0, 2);
-			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			addButton(15, 21, 23, GameData.translate("kdHelp"), 0, 2);
+			addButton(16, 21, 23, GameData.translate("kdAbout"), 0, 2);
+			addButton(12, 21, 23, GameData.translate("kdBack"), 0, 2);
 			layoutItems(4);
 			setMode(1, true);
 			break;
 
 		case 13:
-			if (!Features.has(2L))
+			if (!GameServiceClient.hasFlag(2L))
 			{
 				showScreen(16);
 				break;
@@ -3256,13 +3266,13 @@ public final class MenuScreen
 
 			screenParam = 3;
 
-			if (Features.mode() != 1)
-				addButton(20, 21, 23, Text.get("kdOnline"), 0, 2);
+			if (GameServiceClient.getMode() != 1)
+				addButton(20, 21, 23, GameData.translate("kdOnline"), 0, 2);
 			else
-				addButton(22, 21, 23, Text.get("kdOnline"), 0, 2);
+				addButton(22, 21, 23, GameData.translate("kdOnline"), 0, 2);
 
-			addButton(21, 21, 23, Text.get("kdLocalRecords"), 0, 2);
-			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			addButton(21, 21, 23, GameData.translate("kdLocalRecords"), 0, 2);
+			addButton(12, 21, 23, GameData.translate("kdBack"), 0, 2);
 			layoutItems(4);
 			setMode(1, true);
 			break;
@@ -3272,14 +3282,14 @@ public final class MenuScreen
 			int size;
 			// The buffers are twice the profile count: the campaign rows first, then the skirmish
 			// rows, each block starting with the profile names as placeholders.
-			int[] scores = new int[size = Profiles.count() << 1];
+			int[] scores = new int[size = SaveSlots.size() << 1];
 			String[] names = new String[size];
 			int[] numbers = new int[size];
 			String[] profileNames;
-			System.arraycopy(profileNames = Profiles.names(), 0, names, 0, profileNames.length);
+			System.arraycopy(profileNames = SaveSlots.getNames(), 0, names, 0, profileNames.length);
 			System.arraycopy(profileNames, 0, names, profileNames.length, profileNames.length);
-			String[][] campaign = Profiles.records(Game.campaignRecords, false);
-			String[][] skirmish = Profiles.records(Game.skirmishRecords, false);
+			String[][] campaign = SaveSlots.listSlots(Effects.campaignRecords, false);
+			String[][] skirmish = SaveSlots.listSlots(Effects.skirmishRecords, false);
 			int ownRow = fillRows(campaign, numbers, names, scores, 0);
 			// The skirmish block starts at campaign.length. If the two record sets differ in size,
 			// this can differ from the profile count that the painter uses for the header
@@ -3294,30 +3304,30 @@ public final class MenuScreen
 			break;
 
 		case 18:
-			addButton(24, 21, 23, Text.get("kdContinue"), 0, 2);
+			addButton(24, 21, 23, GameData.translate("kdContinue"), 0, 2);
 
-			if (Level.current != 17)
+			if (World.gameMode != 17)
 			{
-				if (Mission.type == 3)
+				if (ConditionChecker.state == 3)
 				{
-					addButton(25, 21, 23, Text.get("kdEndMission"), 0, 2);
+					addButton(25, 21, 23, GameData.translate("kdEndMission"), 0, 2);
 				}
 
-				addButton(26, 21, 23, Text.get("kdSave"), 0, 2);
+				addButton(26, 21, 23, GameData.translate("kdSave"), 0, 2);
 
-				if (Game.hasSave("mCS", 0))
-					addButton(27, 21, 23, Text.get("kdLoad"), 0, 2);
+				if (Effects.hasSave("mCS", 0))
+					addButton(27, 21, 23, GameData.translate("kdLoad"), 0, 2);
 
-				if (Mission.type != 3)
-					addButton(30, 21, 23, Text.get("kdTask"), 0, 2);
+				if (ConditionChecker.state != 3)
+					addButton(30, 21, 23, GameData.translate("kdTask"), 0, 2);
 
-				addButton(28, 21, 23, Text.get("kdSendSMS"), 0, 2);
+				addButton(28, 21, 23, GameData.translate("kdSendSMS"), 0, 2);
 			}
 
 			addButton(11, 21, 23,
-					new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get(Settings.soundOn ? "kdOn" : "kdOff"))
+					new StringBuffer().append(GameData.translate("kdSound")).append(" ").append(GameData.translate(SoundPlayer.soundOn ? "kdOn" : "kdOff"))
 					.toString(), 0, 2);
-			addButton(29, 21, 23, Text.get("kdMainMenu"), 0, 2);
+			addButton(29, 21, 23, GameData.translate("kdMainMenu"), 0, 2);
 			layoutItems(4);
 			setMode(1, true);
 			break;
@@ -3326,14 +3336,14 @@ public final class MenuScreen
 		{
 			Main.clearInput();
 			addTile(0, 51201, 51223, 51202, null, 1, 97);
-			String text = Text.get(new StringBuffer().append("mcFail").append(Level.current).toString());
+			String text = GameData.translate(new StringBuffer().append("mcFail").append(World.gameMode).toString());
 
-			if (Game.isSkirmish())
+			if (Effects.isSkirmish())
 			{
-				text = Content.skirmishFailText();
+				text = GameMenu.getLoseMessage();
 			}
 
-			addPanel(1000, 65, -1, 0, new StringBuffer().append(text).append("^^").append(Text.get("mcReplayQ")).toString(),
+			addPanel(1000, 65, -1, 0, new StringBuffer().append(text).append("^^").append(GameData.translate("mcReplayQ")).toString(),
 					1, false, 1, 8);
 			addTile(1, 51201, 51224, 51202, null, 0, 100);
 			layoutItems(2);
@@ -3344,7 +3354,7 @@ public final class MenuScreen
 
 		case 21:
 			addTile(0, 51201, 51223, 51202, null, 1, 97);
-			addPanel(1000, 65, -1, 0, BitmapFont.format(Text.get("kdPurchaseGoldQ2"), new Object[]
+			addPanel(1000, 65, -1, 0, BitmapFont2.format(GameData.translate("kdPurchaseGoldQ2"), new Object[]
 			{ "50000" }), 1, false, 1, 8);
 			addTile(1, 51201, 51224, 51202, null, 0, 100);
 			layoutItems(2);
@@ -3353,52 +3363,52 @@ public final class MenuScreen
 
 		case 24:
 			screenParam = 4;
-			addButton(31, 21, 23, Text.get("kdHelpBuildingCh"), 0, 2);
-			addButton(32, 21, 23, Text.get("kdHelpHeroCh"), 0, 2);
-			addButton(34, 21, 23, Text.get("kdHelpMagicCh"), 0, 2);
-			addButton(33, 21, 23, Text.get("kdHelpMonsterCh"), 0, 2);
-			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			addButton(31, 21, 23, GameData.translate("kdHelpBuildingCh"), 0, 2);
+			addButton(32, 21, 23, GameData.translate("kdHelpHeroCh"), 0, 2);
+			addButton(34, 21, 23, GameData.translate("kdHelpMagicCh"), 0, 2);
+			addButton(33, 21, 23, GameData.translate("kdHelpMonsterCh"), 0, 2);
+			addButton(12, 21, 23, GameData.translate("kdBack"), 0, 2);
 			layoutItems(4);
 			setMode(1, true);
 			break;
 
 		case 26:
 		{
-			int progress = Profile.current.levels[1][0].get();
+			int progress = PlayerData.instance.cells[1][0].get();
 
-			if (!Features.online() && progress == 2)
+			if (!GameServiceClient.isAuthEnabled() && progress == 2)
 			{
-				Game.setState(12);
+				Effects.setState(12);
 				break;
 			}
 
 			screenParam = 1;
 
-			if (Game.hasSave("mCS", 0))
+			if (Effects.hasSave("mCS", 0))
 			{
-				addButton(27, 21, 23, Text.get("kdLoad"), 0, 2);
+				addButton(27, 21, 23, GameData.translate("kdLoad"), 0, 2);
 			}
 
 			if (progress != 2)
 			{
-				addButton(38, 21, 23, Text.get("kdContinue"), 0, 2);
+				addButton(38, 21, 23, GameData.translate("kdContinue"), 0, 2);
 			}
 
-			addButton(39, 21, 23, Text.get("kdNewGame"), 0, 2);
+			addButton(39, 21, 23, GameData.translate("kdNewGame"), 0, 2);
 
-			if (Features.online())
+			if (GameServiceClient.isAuthEnabled())
 			{
-				addButton(48, 21, 23, Text.get("kdSynchGame"), 0, 2);
+				addButton(48, 21, 23, GameData.translate("kdSynchGame"), 0, 2);
 			}
 
-			addButton(12, 21, 23, Text.get("kdBack"), 0, 2);
+			addButton(12, 21, 23, GameData.translate("kdBack"), 0, 2);
 			layoutItems(4);
 			setMode(1, true);
 			break;
 		}
 
 		case 29:
-			addPanel(1001, 65, -1, -1, Text.get("sGameIntro"), 0, false, 1, 8);
+			addPanel(1001, 65, -1, -1, GameData.translate("sGameIntro"), 0, false, 1, 8);
 			addTile(0, 51201, 51223, 51202, null, 0, 10);
 			layoutItems(2);
 			setMode(0, true);
@@ -3406,13 +3416,13 @@ public final class MenuScreen
 
 		case 31:
 		{
-			String title = Text.get("kdAbout");
-			String text = new StringBuffer().append(Text.get("kdAboutText"))
-					.append(Profile.buildTag().indexOf(49) != -1 ? "." : "").toString();
+			String title = GameData.translate("kdAbout");
+			String text = new StringBuffer().append(GameData.translate("kdAboutText"))
+					.append(PlayerData.getCurrentName().indexOf(49) != -1 ? "." : "").toString();
 
 			if (aboutLinks)
 			{
-				Game.showUpdateLink = false;
+				Effects.showUpdateLink = false;
 
 				if (aboutData != null && aboutData[1] != null)
 				{
@@ -3425,14 +3435,14 @@ public final class MenuScreen
 					aboutHasLinks = false;
 				}
 			}
-			else if (Profile.buildTag().indexOf(49) != -1)
+			else if (PlayerData.getCurrentName().indexOf(49) != -1)
 			{
-				Game.showUpdateLink = false;
+				Effects.showUpdateLink = false;
 			}
 
 			addPanel(1000, 17, -1, 0, title, 0, true, 1, 2);
 
-			if (Game.showUpdateLink)
+			if (Effects.showUpdateLink)
 			{
 				addTile(0, 51201, 51223, 51202, null, 1, 97);
 				addPanel(1000, 65, -1, -1, text, 1, false, 1, 8);
@@ -3456,7 +3466,7 @@ public final class MenuScreen
 		}
 
 		case 32:
-			addPanel(1001, 65, -1, -1, Text.get("kEndGame"), 0, false, 1, 8);
+			addPanel(1001, 65, -1, -1, GameData.translate("kEndGame"), 0, false, 1, 8);
 			addTile(complete ? 0 : 1, 51201, 51223, 51202, null, 0, 10);
 			layoutItems(2);
 			setMode(0, true);
@@ -3466,12 +3476,12 @@ public final class MenuScreen
 			// Each difficulty has an icon slot chained to its button. The slot ids are -1, so only
 			// the buttons (44, 45, 46) can be hit.
 			addSlot(-1, 19, 41991, -1, null, 1, 4);
-			addButton(44, 21, 23, Text.get("kDiffLevel0"), 0, 1);
+			addButton(44, 21, 23, GameData.translate("kDiffLevel0"), 0, 1);
 			addSlot(-1, 19, 41995, -1, null, 1, 4);
-			addButton(45, 21, 23, Text.get("kDiffLevel1"), 0, 1);
+			addButton(45, 21, 23, GameData.translate("kDiffLevel1"), 0, 1);
 			addSlot(-1, 19, 41993, -1, null, 1, 4);
-			addButton(46, 21, 23, Text.get("kDiffLevel2"), 0, 1);
-			addButton(12, 21, 23, Text.get("kdBack"), 0, 4);
+			addButton(46, 21, 23, GameData.translate("kDiffLevel2"), 0, 1);
+			addButton(12, 21, 23, GameData.translate("kdBack"), 0, 4);
 			layoutItems(4);
 			setMode(1, true);
 			break;
@@ -3492,13 +3502,13 @@ public final class MenuScreen
 		case 18:
 		case 19:
 		case 21:
-			Game.setState(21);
+			Effects.setState(21);
 			return;
 
 		case 20:
-			if (Game.state != 12)
+			if (Effects.state != 12)
 			{
-				Game.setState(21);
+				Effects.setState(21);
 			}
 			break;
 
@@ -3535,10 +3545,10 @@ public final class MenuScreen
 			// slots.
 			if (names.length < 4)
 			{
-				addButton(17, 21, 23, Text.get("kdCreateProfile"), 0, 4);
+				addButton(17, 21, 23, GameData.translate("kdCreateProfile"), 0, 4);
 			}
 
-			addButton(12, 21, 23, Text.get("kdBack"), 0, 4);
+			addButton(12, 21, 23, GameData.translate("kdBack"), 0, 4);
 			layoutItems(4);
 			setMode(1, true);
 			return;
@@ -3553,7 +3563,7 @@ public final class MenuScreen
 		active = true;
 		screenId = 8;
 		screenParam = param;
-		Anim.width(53269, 0);
+		Animation.getFrameWidth(53269, 0);
 		String digits = "0123456789";
 		String topRow = "QWERTYUIOP";
 		String middleRow = "ASDFGHJKL";
@@ -3566,7 +3576,7 @@ public final class MenuScreen
 
 		// Screens narrower than 800 pixels use the smaller slot sprite 53269 for the keys, with no
 		// press highlight.
-		if (ScreenInfo.width < 800)
+		if (GameCanvas.screenWidth < 800)
 		{
 			keySprite = 53269;
 			keyHighlight = 53269;
@@ -3632,7 +3642,7 @@ public final class MenuScreen
 		addTile(0, 51201, 51223, -1, null, 1, keyFlags);
 		addTile(18, 51201, 51222, -1, null, 1, keyFlags);
 
-		if (screenParam != -1 && Profiles.count() > 0)
+		if (screenParam != -1 && SaveSlots.size() > 0)
 			addTile(12, 51201, 51224, -1, null, 0, keyFlags);
 
 		layoutItems(2);
@@ -3664,7 +3674,7 @@ public final class MenuScreen
 	private static void initLevelComplete()
 	{
 		Main.clearInput();
-		(scoreBarA = new Anim(11)).setPlaying(false);
+		(scoreBarA = new Animation(11)).setAutoAdvance(false);
 		scoreBarA.setLooping(false);
 		scoreBarA.setVisible(true);
 		scoreBarA.setCentered(true);
@@ -3672,20 +3682,20 @@ public final class MenuScreen
 		totalScore = 0;
 		totalShown = 0;
 		scoreShown = 0;
-		levelScore = Level.score(Level.current, Profile.current.difficulty);
-		imageHeight = Anim.height(imageSprite = Level.rankSprite(Level.current, levelScore, Profile.current.difficulty), 0);
-		(scoreBarB = new Anim(imageSprite)).setPlaying(false);
+		levelScore = World.score(World.gameMode, PlayerData.instance.difficulty);
+		imageHeight = Animation.getFrameHeight(imageSprite = World.rankSprite(World.gameMode, levelScore, PlayerData.instance.difficulty), 0);
+		(scoreBarB = new Animation(imageSprite)).setAutoAdvance(false);
 		scoreBarB.setLooping(true);
 		scoreBarB.setVisible(true);
 		scoreBarB.setCentered(true);
 
-		Counter[][] levels = Profile.current.levels;
+		ObfuscatedInt[][] levels = PlayerData.instance.cells;
 
 		for (int i = 0; i < levels.length; i++)
 		{
 			// Only levels with state 1 other than the current one count toward the running total.
 			// The current level is added separately below.
-			if (i != Level.current && levels[i][0].get() == 1)
+			if (i != World.gameMode && levels[i][0].get() == 1)
 			{
 				totalShown += levels[i][1].get();
 			}
@@ -3694,19 +3704,19 @@ public final class MenuScreen
 		totalScore = totalShown + levelScore;
 		int level;
 
-		if ((level = Level.current) >= 0 && level < levels.length)
+		if ((level = World.gameMode) >= 0 && level < levels.length)
 		{
 			if (levelScore > levels[level][1].get())
 			{
 				levels[level][1].set(levelScore);
-				levels[level][2].set(Level.elapsed);
+				levels[level][2].set(World.elapsed);
 				int lowBits = levels[level][3].get() & 0xff;
 				// The difficulty is kept in the high bits, above bit 16; the low byte of counter 3
 				// is preserved.
-				levels[level][3].set(Profile.current.difficulty << 16 | lowBits);
+				levels[level][3].set(PlayerData.instance.difficulty << 16 | lowBits);
 			}
 
-			switch (Profile.current.difficulty)
+			switch (PlayerData.instance.difficulty)
 			{
 			case 0:
 				if (levelScore > levels[level][4].get())
@@ -3734,36 +3744,36 @@ public final class MenuScreen
 				levels[level + 1][0].set(2);
 				levels[level + 1][1].set(0);
 				levels[level + 1][2].set(0);
-				Profile.current.unlockedLevel = level + 1;
+				PlayerData.instance.currentRow = level + 1;
 			}
 		}
 
-		int best = Profile.current.getRecord(Game.campaignRecords);
+		int best = PlayerData.instance.getInt(Effects.campaignRecords);
 
 		// Keeps the best campaign total. If the new total is lower, the best one is shown instead.
 		if (totalScore > best)
 		{
-			Profile.current.setRecord(Game.campaignRecords, totalScore);
+			PlayerData.instance.putInt(Effects.campaignRecords, totalScore);
 		}
 		else
 		{
 			totalScore = best;
 		}
 
-		Profile.current.save();
+		PlayerData.instance.save();
 		addTile(0, 51201, 51223, 51202, null, 1, 97);
-		addPanel(1000, 65, -1, -1, Text.get(new StringBuffer().append("mcComplete").append(Level.current).toString()), 1, false, 1, 8);
+		addPanel(1000, 65, -1, -1, GameData.translate(new StringBuffer().append("mcComplete").append(World.gameMode).toString()), 1, false, 1, 8);
 		addTile(1, 51201, 51224, 51202, null, 0, 100);
 		layoutItems(2);
 		setMode(0, true);
 		int[] rect = itemRects[1];
-		int lineHeight = textFont.height();
+		int lineHeight = textFont.getLineHeight();
 		// The text area is made narrower by twice the overhang of the last button, and shorter by
 		// two and a half lines plus the rank image, to leave room for the score line and the
 		// image.
 		fitTextArea(Math.abs(-(itemRects[itemCount - 1][2] - itemWidths[2] >> 1)) << 1, (lineHeight << 1) + (lineHeight >> 1) + imageHeight,
 				rect, 1);
-		Game.clearAutosave(!Game.isSkirmish() ? "mCS" : "mSS");
+		Effects.clearAutosave(!Effects.isSkirmish() ? "mCS" : "mSS");
 	}
 
 	public static final void showCampaignComplete(String statusText)
@@ -3773,12 +3783,12 @@ public final class MenuScreen
 		screenId = 17;
 		Main.clearInput();
 		imageHeight = 0;
-		levelScore = Game.skirmishScore.value();
-		totalScore = Game.skirmishScore.value();
-		int best = Profile.current.getRecord(Game.skirmishRecords);
+		levelScore = Effects.skirmishScore.value();
+		totalScore = Effects.skirmishScore.value();
+		int best = PlayerData.instance.getInt(Effects.skirmishRecords);
 
 		if (totalScore > best)
-			Profile.current.setRecord(Game.skirmishRecords, totalScore);
+			PlayerData.instance.putInt(Effects.skirmishRecords, totalScore);
 		else
 			totalScore = best;
 
@@ -3787,21 +3797,21 @@ public final class MenuScreen
 		if (statusText != null && statusText.length() != 0)
 			text = statusText;
 		else
-			text = Text.get("mcComplete1");
+			text = GameData.translate("mcComplete1");
 
 		addPanel(1000, 65, -1, -1, text, 0, false, 1, 8);
 		addTile(0, 51201, 51223, 51202, null, 0, 10);
 		layoutItems(2);
 		setMode(0, true);
 		int[] rect = itemRects[0];
-		int lineHeight = textFont.height();
+		int lineHeight = textFont.getLineHeight();
 		fitTextArea(0, (lineHeight << 1) + (lineHeight >> 1) + imageHeight, rect, 0);
 		// The layout is run again after fitTextArea, and the menu restarts its slide-in with the
 		// new sizes.
 		layoutItems(2);
 		hudRow = getReturnScreen();
 		setMode(0, true);
-		Game.setState(21);
+		Effects.setState(21);
 	}
 
 	public static final void showAchievement(byte[] states, int index)
@@ -3834,19 +3844,19 @@ public final class MenuScreen
 
 		if (difficulty != -1)
 		{
-			text = new StringBuffer().append(text).append(". ").append(Text.get("kMissionCompleteDiff")).append(" : ")
-					.append(Text.get(new StringBuffer().append("kDiffLevel").append(difficulty).toString())).toString();
+			text = new StringBuffer().append(text).append(". ").append(GameData.translate("kMissionCompleteDiff")).append(" : ")
+					.append(GameData.translate(new StringBuffer().append("kDiffLevel").append(difficulty).toString())).toString();
 		}
 
-		Share.setText(new StringBuffer().append(Text.get("acMessHead")).append(" ").append(text).toString().replace('^', ' '));
-		Share.setAchievement(index);
-		Share.post(Main.instance);
+		ShareMenu.setTitle(new StringBuffer().append(GameData.translate("acMessHead")).append(" ").append(text).toString().replace('^', ' '));
+		ShareMenu.buildAltShareUrl(index);
+		ShareMenu.start(Main.instance);
 	}
 
 	private static void showLevelPurchase()
 	{
 		addTile(0, 51201, 51223, 51202, null, 1, 97);
-		addPanel(1001, 65, -1, -1, Text.get("kdPurchaseLevelQ"), 1, false, 1, 2);
+		addPanel(1001, 65, -1, -1, GameData.translate("kdPurchaseLevelQ"), 1, false, 1, 2);
 		addTile(1, 51201, 51224, 51202, null, 0, 100);
 		layoutItems(2);
 		setMode(0, true);
@@ -3909,7 +3919,7 @@ public final class MenuScreen
 			// A stretched button's width is taken from its icon frame times the segment count, not
 			// from the stored width.
 			if (rect[6] == 2)
-				return Anim.width(rect[8], 0) * rect[9];
+				return Animation.getFrameWidth(rect[8], 0) * rect[9];
 
 			return rect[2];
 
@@ -3923,9 +3933,9 @@ public final class MenuScreen
 
 	private static final void returnToState()
 	{
-		if (Game.state != hudRow)
+		if (Effects.state != hudRow)
 		{
-			Game.setState(hudRow);
+			Effects.setState(hudRow);
 		}
 	}
 
@@ -4016,12 +4026,12 @@ public final class MenuScreen
 
 	public static final int getReturnScreen()
 	{
-		if (Game.state == 21)
+		if (Effects.state == 21)
 		{
 			return hudRow;
 		}
 
-		return Game.state;
+		return Effects.state;
 	}
 
 	public static final int centerOffset(int contentSize, int areaSize, boolean markOverflow)
@@ -4047,28 +4057,28 @@ public final class MenuScreen
 		{
 			// The assignment inside the if flips the setting and tests the new value. Inside a
 			// level (state 21) the ambient sound restarts; elsewhere the current music restarts.
-			if (Settings.soundOn = !Settings.soundOn)
+			if (SoundPlayer.soundOn = !SoundPlayer.soundOn)
 			{
-				if (Game.state != 21)
+				if (Effects.state != 21)
 				{
-					Game.playMusic(Game.musicId);
+					Effects.playMusic(Effects.musicId);
 				}
-				else if (Level.ambientActive)
+				else if (World.musicEnabled)
 				{
-					Game.restartAmbient();
-					Game.sound.play(88 + Level.ambientSounds[Level.terrain], 0);
+					Effects.restartAmbient();
+					Effects.sound.play(88 + World.musicOrder[World.musicIndex], 0);
 				}
 				else
 				{
-					Level.startAmbient();
+					World.startAmbient();
 				}
 
-				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get("kdOn")).toString();
+				itemLabels[selectedIndex] = new StringBuffer().append(GameData.translate("kdSound")).append(" ").append(GameData.translate("kdOn")).toString();
 			}
 			else
 			{
-				Game.sound.stopAll(false);
-				itemLabels[selectedIndex] = new StringBuffer().append(Text.get("kdSound")).append(" ").append(Text.get("kdOff")).toString();
+				Effects.sound.stopAll(false);
+				itemLabels[selectedIndex] = new StringBuffer().append(GameData.translate("kdSound")).append(" ").append(GameData.translate("kdOff")).toString();
 			}
 
 			hoverIndex = -1;
@@ -4080,7 +4090,7 @@ public final class MenuScreen
 
 	private static void showProgress(int progress)
 	{
-		Gfx.loadingProgress = progress;
+		BattleHud.fillPercent = progress;
 		Main.canvas.repaintNow();
 		Main.sleepMillis(100);
 	}
@@ -4097,7 +4107,7 @@ public final class MenuScreen
 
 		if (hasLeftPanel())
 		{
-			int border = Anim.width(51220, 0);
+			int border = Animation.getFrameWidth(51220, 0);
 			int metric = itemWidths[2];
 			int inset = border - (scrollbarWidth + (metric - scrollbarWidth >> 1));
 			// With a left panel only one margin is taken off, along with the frame inset, because
@@ -4115,7 +4125,7 @@ public final class MenuScreen
 		}
 
 		// Slot 14 (the item flags) is passed as the wrap alignment.
-		rect[12] = textFont.wrapHeight(itemLabels[index], 0, 0, rect[25], textHeight, rect[14]);
+		rect[12] = textFont.getTextHeight(itemLabels[index], 0, 0, rect[25], textHeight, rect[14]);
 
 		if (rect[12] < textHeight)
 		{
@@ -4123,7 +4133,7 @@ public final class MenuScreen
 			return;
 		}
 
-		rect[22] = Anim.width(18, 0);
+		rect[22] = Animation.getFrameWidth(18, 0);
 		rect[23] = rect[26];
 		rect[21] = itemWidths[2];
 
@@ -4135,7 +4145,7 @@ public final class MenuScreen
 		int oldMargin = rect[11];
 		rect[11] = rect[21] + rect[22] + (rect[22] >> 2);
 		rect[25] = rect[2] - rect[17] - rect[11] - rect[16] - oldMargin;
-		rect[12] = textFont.wrapHeight(itemLabels[index], 0, 0, rect[25], rect[3], rect[14]);
+		rect[12] = textFont.getTextHeight(itemLabels[index], 0, 0, rect[25], rect[3], rect[14]);
 		rect[24] = 0;
 		rect[13] = centerOffset(rect[12], rect[26], false);
 	}
@@ -4146,7 +4156,7 @@ public final class MenuScreen
 
 		// Counts consecutive "iRect<n>_43009" entries. The post-increment makes the counter one
 		// too high, and line 3989 corrects that.
-		while (Text.resources.get(new StringBuffer().append("iRect").append(count++).append("_").append(43009).toString()) != null)
+		while (GameData.dataTable.get(new StringBuffer().append("iRect").append(count++).append("_").append(43009).toString()) != null)
 		{
 		}
 
@@ -4155,7 +4165,7 @@ public final class MenuScreen
 		hotspotCenters = new int[count << 1];
 		int[] rect;
 
-		for (int i = 0; (rect = (int[]) Text.resources.get(new StringBuffer().append("iRect").append(i).append("_").append(43009)
+		for (int i = 0; (rect = (int[]) GameData.dataTable.get(new StringBuffer().append("iRect").append(i).append("_").append(43009)
 				.toString())) != null; i++)
 		{
 			hotspotCenters[i << 1] = rect[0] + (rect[2] >> 1);
@@ -4185,13 +4195,13 @@ public final class MenuScreen
 	private static final void layoutHelp(int page)
 	{
 		int[] rect = itemRects[2];
-		int halfLine = textFont.height() >> 1;
+		int halfLine = textFont.getLineHeight() >> 1;
 		itemLabels[0] = helpText(helpCategory, page, true);
 		itemLabels[2] = helpText(helpCategory, page, false);
 		int category = helpCategory;
 		int sprite;
 
-		if (Anim.loaded[25] != null)
+		if (Animation.frames[25] != null)
 		{
 			switch (category)
 			{
@@ -4234,7 +4244,7 @@ public final class MenuScreen
 			case 31:
 			case 32:
 			case 33:
-				frame = Content.helpFrame(entry);
+				frame = GameMenu.getSpriteIndex(entry);
 				break;
 
 			case 34:
@@ -4248,8 +4258,8 @@ public final class MenuScreen
 			}
 
 			helpFrame = frame;
-			imageHeight = Anim.height(imageSprite, helpFrame);
-			Anim.width(imageSprite, helpFrame);
+			imageHeight = Animation.getFrameHeight(imageSprite, helpFrame);
+			Animation.getFrameWidth(imageSprite, helpFrame);
 		}
 		else
 		{
@@ -4270,18 +4280,18 @@ public final class MenuScreen
 		case 33:
 			if (title)
 			{
-				return Content.unitName(entry);
+				return GameMenu.getShortHelpText(entry);
 			}
 
-			return Content.unitText(entry);
+			return GameMenu.getHelpText(entry);
 
 		case 34:
 			if (title)
 			{
-				return Gfx.magicName(entry);
+				return BattleHud.getMagicName(entry);
 			}
 
-			return Gfx.magicText(entry);
+			return BattleHud.getMagicHelpText(entry);
 
 		default:
 			return "error not found ret func";
@@ -4290,30 +4300,30 @@ public final class MenuScreen
 
 	public static void initAchievements()
 	{
-		Gfx.showLoading((String) null);
-		Game.state = 2;
-		Game.loadResource("/anims", 42);
-		Game.loadResource("/anims", 54);
-		cacheGraphics = (cacheImage = Image.createImage(ScreenInfo.width, ScreenInfo.height)).getGraphics();
+		BattleHud.showMessage((String) null);
+		Effects.state = 2;
+		Animation.loadPackage("/anims", 42);
+		Animation.loadPackage("/anims", 54);
+		cacheGraphics = (cacheImage = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight)).getGraphics();
 		showProgress(20);
-		Anim.height(1, 0);
-		Gfx.clip(cacheGraphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
-		Gfx.drawBackground(cacheGraphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
-		Gfx.unclip(cacheGraphics);
+		Animation.getFrameHeight(1, 0);
+		ClipUtil.setClip(cacheGraphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		BattleHud.drawHatchedArea(cacheGraphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		ClipUtil.restoreClip(cacheGraphics);
 		showProgress(30);
 		pressedSide = -1;
-		arrowW = Anim.width(26, 0);
-		arrowH = Anim.height(26, 0);
-		maxArrowCount = Anim.frameCount(25);
+		arrowW = Animation.getFrameWidth(26, 0);
+		arrowH = Animation.getFrameHeight(26, 0);
+		maxArrowCount = Animation.getFrameCountOf(25);
 		rightArrowCount = 0;
 		leftArrowCount = 0;
-		buttonSize = Anim.width(53269, 0);
+		buttonSize = Animation.getFrameWidth(53269, 0);
 		buttonPos = new int[18];
 		int gap = buttonSize / 3;
-		int leftX = Anim.width(1, 3);
+		int leftX = Animation.getFrameWidth(1, 3);
 		// Three filter buttons are centred vertically with a gap of one third of a button between
 		// them.
-		int buttonY = ScreenInfo.height - (3 * buttonSize + (gap << 1)) >> 1;
+		int buttonY = GameCanvas.screenHeight - (3 * buttonSize + (gap << 1)) >> 1;
 
 		// three filter buttons on the left
 		for (int i = 0; i < 3; i++)
@@ -4326,18 +4336,18 @@ public final class MenuScreen
 
 		// Six category buttons share the height left over after the arrow, with five equal gaps.
 		// If the column does not fit, it starts at the top.
-		int rightGap = (ScreenInfo.height - arrowH - 6 * buttonSize) / 5;
+		int rightGap = (GameCanvas.screenHeight - arrowH - 6 * buttonSize) / 5;
 		int columnHeight = 6 * buttonSize + rightGap * 5;
-		int rightX = ScreenInfo.width - buttonSize - leftX;
+		int rightX = GameCanvas.screenWidth - buttonSize - leftX;
 		int rightY;
 
-		if (Features.has(1L))
+		if (GameServiceClient.hasFlag(1L))
 		{
-			rightY = ScreenInfo.height - arrowH - columnHeight >> 1;
+			rightY = GameCanvas.screenHeight - arrowH - columnHeight >> 1;
 		}
 		else
 		{
-			rightY = ScreenInfo.height - columnHeight >> 1;
+			rightY = GameCanvas.screenHeight - columnHeight >> 1;
 		}
 
 		if (rightY < 0)
@@ -4354,30 +4364,30 @@ public final class MenuScreen
 			rightY += buttonSize + rightGap;
 		}
 
-		Anim.height(2, 3);
-		Anim.height(2, 0);
+		Animation.getFrameHeight(2, 3);
+		Animation.getFrameHeight(2, 0);
 		showProgress(70);
 		showProgress(80);
-		int frameHeight = Anim.height(1, 1);
-		tileWidth = Anim.width(53273, Level.barFrame(1));
-		tileHeight = Anim.height(53273, Level.barFrame(1));
-		tileCount = (ScreenInfo.width >> 1) / tileWidth;
+		int frameHeight = Animation.getFrameHeight(1, 1);
+		tileWidth = Animation.getFrameWidth(53273, World.getHudSlot(1));
+		tileHeight = Animation.getFrameHeight(53273, World.getHudSlot(1));
+		tileCount = (GameCanvas.screenWidth >> 1) / tileWidth;
 		int barWidth = tileCount * tileWidth;
-		tileStartX = ScreenInfo.width - barWidth >> 1;
+		tileStartX = GameCanvas.screenWidth - barWidth >> 1;
 		rowGap = frameHeight;
 		listLeft = buttonSize + rowGap;
 
-		if (ScreenInfo.width > 800)
+		if (GameCanvas.screenWidth > 800)
 		{
 			// On screens wider than 800 pixels the list keeps the width it would have at 800 and
 			// is centred.
 			listLeft = 800 - (buttonPos[0] + buttonSize + rowGap << 1);
-			listLeft = ScreenInfo.width - listLeft >> 1;
+			listLeft = GameCanvas.screenWidth - listLeft >> 1;
 		}
 
 		listTop = frameHeight;
-		listWidth = ScreenInfo.width - (listLeft << 1);
-		listHeight = ScreenInfo.height - (listTop << 1);
+		listWidth = GameCanvas.screenWidth - (listLeft << 1);
+		listHeight = GameCanvas.screenHeight - (listTop << 1);
 		maxItemW = 0;
 		maxItemH = 0;
 
@@ -4385,7 +4395,7 @@ public final class MenuScreen
 		{
 			int[] frame;
 
-			if ((frame = Anim.frameRect(43009, i))[2] > maxItemW)
+			if ((frame = Animation.getFrameRect(43009, i))[2] > maxItemW)
 			{
 				maxItemW = frame[2];
 			}
@@ -4407,35 +4417,35 @@ public final class MenuScreen
 		roomFlags = new byte[105];
 		setRoom(0, 3);
 		achievementTitles = new String[105];
-		byte[] unlocked = Profile.current.achievementsCopy();
+		byte[] unlocked = PlayerData.instance.getBytesOnce();
 
 		for (int i = 0; i < 105; i++)
 		{
 			achievementTitles[i] = achievementText(unlocked, i, false);
 		}
 
-		looserText = Text.get("acLooser");
+		looserText = GameData.translate("acLooser");
 		showProgress(100);
 
-		if (Features.online() && Profile.current.needsSync())
+		if (GameServiceClient.isAuthEnabled() && PlayerData.instance.consumePending())
 		{
-			showQuestion(23, -1, Text.get("kdAchSincQ"), 65, false);
+			showQuestion(23, -1, GameData.translate("kdAchSincQ"), 65, false);
 		}
 
-		byte[] states = Profile.current.achievementsCopy();
+		byte[] states = PlayerData.instance.getBytesOnce();
 
-		if (Share.enabled())
+		if (ShareMenu.isEnabled())
 		{
-			shareRect = (int[]) Text.resources.get("iRect55296");
+			shareRect = (int[]) GameData.dataTable.get("iRect55296");
 			(shareButton = new ShareButton(57, -1, 55296)).setEnabled(true);
 			shareButton.setFocused(false);
 			shareButton.child = new Widget();
-			shareButton.listener = Screens.listener;
+			shareButton.listener = ScreenManager.dispatcher;
 			shareButton.setBounds(shareRect[0], shareRect[1], shareRect[2], shareRect[3]);
 			pendingItem = -1;
 			hoverItem = -1;
-			(highlightSprite = new Anim(55297)).setCentered(true);
-			highlightSprite.setPlaying(true);
+			(highlightSprite = new Animation(55297)).setCentered(true);
+			highlightSprite.setAutoAdvance(true);
 			highlightSprite.setLooping(false);
 
 			for (int i = 0; i < states.length; i++)
@@ -4456,12 +4466,12 @@ public final class MenuScreen
 
 	private static int achievementAt(byte[] states, int touchX, int touchY)
 	{
-		if (!Share.enabled())
+		if (!ShareMenu.isEnabled())
 		{
 			return -1;
 		}
 
-		if (!Game.hitTest(listLeft, listTop, touchX, touchY, listWidth, listHeight, 1, 1))
+		if (!Effects.overlaps(listLeft, listTop, touchX, touchY, listWidth, listHeight, 1, 1))
 		{
 			return -1;
 		}
@@ -4478,7 +4488,7 @@ public final class MenuScreen
 			{
 				if (!isHidden(index) && achievementFlags[index] == 1)
 				{
-					if (Game.hitTest(x, y, touchX, touchY, rowWidth, maxItemH + rowGap, 1, 1))
+					if (Effects.overlaps(x, y, touchX, touchY, rowWidth, maxItemH + rowGap, 1, 1))
 					{
 						if (states[index] == 0)
 						{
@@ -4509,7 +4519,7 @@ public final class MenuScreen
 
 			if (states[index] == 1)
 			{
-				Anim.draw(graphics, x + (maxItemW >> 1), y + (maxItemH >> 1), 43009, index);
+				Animation.drawFrame(graphics, x + (maxItemW >> 1), y + (maxItemH >> 1), 43009, index);
 				int centerX = x + (maxItemW >> 1);
 				int centerY = y + (maxItemH >> 1);
 
@@ -4621,18 +4631,18 @@ public final class MenuScreen
 							break;
 
 						default:
-							count = new StringBuffer().append("").append(AchievementData.targets[index]).toString();
+							count = new StringBuffer().append("").append(ConfigTables.codes[index]).toString();
 
 							// Targets of 1000 or more are shortened with integer division, so 2500
 							// shows as "2K".
-							if (AchievementData.targets[index] >= 1000)
+							if (ConfigTables.codes[index] >= 1000)
 							{
-								count = new StringBuffer().append("").append(AchievementData.targets[index] / 1000).append("K").toString();
+								count = new StringBuffer().append("").append(ConfigTables.codes[index] / 1000).append("K").toString();
 							}
 							break;
 						}
 
-						Game.counterFont.draw(graphics, new StringBuffer().append("").append(count).toString(), centerX + iconX, centerY + iconY, 65);
+						Effects.counterFont.drawString(graphics, new StringBuffer().append("").append(count).toString(), centerX + iconX, centerY + iconY, 65);
 					}
 				}
 			}
@@ -4693,11 +4703,11 @@ public final class MenuScreen
 					frame = 12;
 				}
 
-				Anim.draw(graphics, x + (maxItemW >> 1), y + (maxItemH >> 1), 43008, frame);
+				Animation.drawFrame(graphics, x + (maxItemW >> 1), y + (maxItemH >> 1), 43008, frame);
 			}
 
 			int textX = x + maxItemW;
-			Game.smallFont.drawWrapped(graphics, achievementTitles[index], 0, textX, y, rowWidth - maxItemW - shareWidth, maxItemH, 3);
+			Effects.smallFont.layoutText(graphics, achievementTitles[index], 0, textX, y, rowWidth - maxItemW - shareWidth, maxItemH, 3);
 			// The next x is one row width plus a gap to the right. With one column, paint resets x
 			// at every row.
 			return textX + (rowWidth - maxItemW + rowGap);
@@ -4717,7 +4727,7 @@ public final class MenuScreen
 			int x = listLeft;
 			int column = 0;
 			int hoverY = -9999;
-			byte[] states = Profile.current.achievements();
+			byte[] states = PlayerData.instance.toBytes();
 			int index = firstRow;
 
 			while (true)
@@ -4749,7 +4759,7 @@ public final class MenuScreen
 					x = listLeft;
 
 					// Painting stops after the first row that starts below the screen.
-					if (y <= ScreenInfo.height)
+					if (y <= GameCanvas.screenHeight)
 					{
 						index++;
 						continue;
@@ -4761,47 +4771,47 @@ public final class MenuScreen
 				{
 					String title = achievementTitles[hoverItem];
 
-					if (Share.enabled() && hoverItem != -1 && shareButton != null)
+					if (ShareMenu.isEnabled() && hoverItem != -1 && shareButton != null)
 					{
 						// The share box is built from tiles of sprite 5: frame 0 for the top edge,
 						// frame 1 for the middle, frame 2 for the bottom edge. It is at least
 						// three text lines high and is clipped to its width.
 						int shareOffset = shareButton.absoluteX - shareRect[0];
-						int textHeight = Game.smallFont.drawWrapped(null, title, 0, listLeft + maxItemW, hoverY, rowWidth - maxItemW - shareOffset,
+						int textHeight = Effects.smallFont.layoutText(null, title, 0, listLeft + maxItemW, hoverY, rowWidth - maxItemW - shareOffset,
 								maxItemH, 3);
-						int edge = Anim.height(5, 0);
-						int tileW = Anim.width(5, 0);
-						int tileH = Anim.height(5, 1);
+						int edge = Animation.getFrameHeight(5, 0);
+						int tileW = Animation.getFrameWidth(5, 0);
+						int tileH = Animation.getFrameHeight(5, 1);
 
-						if (textHeight < Game.smallFont.height() * 3)
+						if (textHeight < Effects.smallFont.getLineHeight() * 3)
 						{
-							textHeight = Game.smallFont.height() * 3;
+							textHeight = Effects.smallFont.getLineHeight() * 3;
 						}
 
 						int boxX = listLeft + (maxItemW >> 1);
 						int boxY = hoverY + (maxItemH - textHeight >> 1);
 						int boxW = rowWidth - (maxItemW >> 1) - (shareRect[2] >> 1);
 						int innerH = textHeight - (edge << 1);
-						Gfx.clip(graphics, boxX, boxY + edge, boxW, innerH);
+						ClipUtil.setClip(graphics, boxX, boxY + edge, boxW, innerH);
 
 						for (int tileY = boxY + edge; tileY < boxY + innerH; tileY += tileH)
 						{
 							for (int tileX = boxX; tileX < boxX + boxW; tileX += tileW)
 							{
-								Anim.draw(graphics, tileX, tileY, 5, 1);
+								Animation.drawFrame(graphics, tileX, tileY, 5, 1);
 							}
 						}
 
-						Gfx.unclip(graphics);
-						Gfx.clip(graphics, boxX, boxY, boxW, textHeight);
+						ClipUtil.restoreClip(graphics);
+						ClipUtil.setClip(graphics, boxX, boxY, boxW, textHeight);
 
 						for (int tileX = boxX; tileX < boxX + boxW; tileX += tileW)
 						{
-							Anim.draw(graphics, tileX, boxY, 5, 0);
-							Anim.draw(graphics, tileX, boxY + textHeight - edge, 5, 2);
+							Animation.drawFrame(graphics, tileX, boxY, 5, 0);
+							Animation.drawFrame(graphics, tileX, boxY + textHeight - edge, 5, 2);
 						}
 
-						Gfx.unclip(graphics);
+						ClipUtil.restoreClip(graphics);
 
 						if (highlightSprite != null)
 						{
@@ -4828,13 +4838,13 @@ public final class MenuScreen
 
 					if (scrollPos == listHeight - tileHeight - contentHeight && blinkCounter > 5)
 					{
-						Anim.draw(graphics, ScreenInfo.width >> 1, rowGap + tileHeight + (rowGap >> 1), 3, 1);
+						Animation.drawFrame(graphics, GameCanvas.screenWidth >> 1, rowGap + tileHeight + (rowGap >> 1), 3, 1);
 						break;
 					}
 
 					if (scrollPos == 0 && blinkCounter > 5)
 					{
-						Anim.draw(graphics, ScreenInfo.width >> 1, ScreenInfo.height - rowGap - (rowGap >> 1), 3, 0);
+						Animation.drawFrame(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - rowGap - (rowGap >> 1), 3, 0);
 					}
 				}
 				break;
@@ -4842,20 +4852,20 @@ public final class MenuScreen
 		}
 		else if (filterTab == 0)
 		{
-			Game.smallFont.drawWrapped(graphics, looserText, 0, listLeft, listTop, listWidth, listHeight, 3);
+			Effects.smallFont.layoutText(graphics, looserText, 0, listLeft, listTop, listWidth, listHeight, 3);
 		}
 
-		int border = Anim.height(1, 0);
-		Gfx.drawBorder(graphics, -2, border, border, ScreenInfo.width - (border << 1), ScreenInfo.height - (border << 1), 1);
+		int border = Animation.getFrameHeight(1, 0);
+		BattleHud.drawBorderBox(graphics, -2, border, border, GameCanvas.screenWidth - (border << 1), GameCanvas.screenHeight - (border << 1), 1);
 
 		for (int i = 0; i < 9; i++)
 		{
 			int slot = i << 1;
-			Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 53269, 0);
+			Animation.drawFrame(graphics, buttonPos[slot], buttonPos[slot + 1], 53269, 0);
 		}
 
-		Anim.draw(graphics, buttonPos[filterTab << 1], buttonPos[(filterTab << 1) + 1], 53269, 1);
-		Anim.draw(graphics, buttonPos[categoryTab << 1], buttonPos[(categoryTab << 1) + 1], 53269, 1);
+		Animation.drawFrame(graphics, buttonPos[filterTab << 1], buttonPos[(filterTab << 1) + 1], 53269, 1);
+		Animation.drawFrame(graphics, buttonPos[categoryTab << 1], buttonPos[(categoryTab << 1) + 1], 53269, 1);
 
 		for (int i = 0; i < 9; i++)
 		{
@@ -4863,52 +4873,52 @@ public final class MenuScreen
 
 			if (i != 3)
 			{
-				Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, i);
+				Animation.drawFrame(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, i);
 			}
 			else if (filterTab == 0)
 			{
-				Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 9);
+				Animation.drawFrame(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 9);
 			}
 			else if (filterTab == 1)
 			{
-				Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 10);
+				Animation.drawFrame(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 10);
 			}
 			else
 			{
-				Anim.draw(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 11);
+				Animation.drawFrame(graphics, buttonPos[slot], buttonPos[slot + 1], 43010, 11);
 			}
 		}
 
-		Anim.draw(graphics, tileStartX, 0, 53273, Level.barFrame(0));
+		Animation.drawFrame(graphics, tileStartX, 0, 53273, World.getHudSlot(0));
 		int barX = tileStartX + tileWidth;
 
 		for (int i = 1; i < tileCount - 1; i++)
 		{
-			Anim.draw(graphics, barX, 0, 53273, Level.barFrame(1));
+			Animation.drawFrame(graphics, barX, 0, 53273, World.getHudSlot(1));
 			barX += tileWidth;
 		}
 
-		Anim.draw(graphics, barX, 0, 53273, Level.barFrame(2));
-		int[] capRect = Anim.frameRect(4, 0);
+		Animation.drawFrame(graphics, barX, 0, 53273, World.getHudSlot(2));
+		int[] capRect = Animation.getFrameRect(4, 0);
 		int fillX = tileStartX + capRect[0] + capRect[2];
-		int fillStep = Anim.width(4, 2);
+		int fillStep = Animation.getFrameWidth(4, 2);
 		int endX = barX + tileWidth;
-		Gfx.clip(graphics, fillX, 0, endX - fillX - (capRect[0] + capRect[2]), ScreenInfo.height);
+		ClipUtil.setClip(graphics, fillX, 0, endX - fillX - (capRect[0] + capRect[2]), GameCanvas.screenHeight);
 
 		for (int segmentX = fillX; segmentX < endX; segmentX += fillStep)
 		{
-			Anim.draw(graphics, segmentX, 0, 4, 2);
+			Animation.drawFrame(graphics, segmentX, 0, 4, 2);
 		}
 
-		Gfx.unclip(graphics);
-		Anim.draw(graphics, tileStartX, 0, 4, 0);
-		Anim.draw(graphics, endX, 0, 4, 1);
-		Game.smallFont.drawWrapped(graphics, roomHeader, 0, tileStartX, 0, ScreenInfo.width >> 1, tileHeight, 3);
-		Anim.draw(graphics, 0, ScreenInfo.height, 25, leftArrowCount);
+		ClipUtil.restoreClip(graphics);
+		Animation.drawFrame(graphics, tileStartX, 0, 4, 0);
+		Animation.drawFrame(graphics, endX, 0, 4, 1);
+		Effects.smallFont.layoutText(graphics, roomHeader, 0, tileStartX, 0, GameCanvas.screenWidth >> 1, tileHeight, 3);
+		Animation.drawFrame(graphics, 0, GameCanvas.screenHeight, 25, leftArrowCount);
 
-		if (Features.online())
+		if (GameServiceClient.isAuthEnabled())
 		{
-			Anim.draw(graphics, ScreenInfo.width, ScreenInfo.height, 33, rightArrowCount);
+			Animation.drawFrame(graphics, GameCanvas.screenWidth, GameCanvas.screenHeight, 33, rightArrowCount);
 		}
 	}
 
@@ -4919,7 +4929,7 @@ public final class MenuScreen
 			return;
 		}
 
-		if (Share.busy())
+		if (ShareMenu.isActive())
 		{
 			return;
 		}
@@ -4929,18 +4939,18 @@ public final class MenuScreen
 			return;
 		}
 
-		if (Touch.action == 1)
+		if (TouchInput.state == 1)
 		{
-			if (Game.hitTest(listLeft, listTop, Touch.x, Touch.y, listWidth, listHeight, 1, 1))
+			if (Effects.overlaps(listLeft, listTop, TouchInput.cur_x, TouchInput.cur_y, listWidth, listHeight, 1, 1))
 			{
 				if (listHeight - contentHeight < 0)
 				{
 					pendingPress = 1;
 				}
 
-				pendingItem = achievementAt(Profile.current.achievements(), Touch.x, Touch.y);
+				pendingItem = achievementAt(PlayerData.instance.toBytes(), TouchInput.cur_x, TouchInput.cur_y);
 			}
-			else if (Game.hitTest(0, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+			else if (Effects.overlaps(0, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 			{
 				pressedSide = 0;
 
@@ -4952,7 +4962,7 @@ public final class MenuScreen
 					leftArrowCount = maxArrowCount - 1;
 				}
 			}
-			else if (Features.has(1L) && Game.hitTest(ScreenInfo.width - arrowW, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+			else if (GameServiceClient.hasFlag(1L) && Effects.overlaps(GameCanvas.screenWidth - arrowW, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 			{
 				pressedSide = 1;
 
@@ -4962,13 +4972,13 @@ public final class MenuScreen
 				}
 			}
 		}
-		else if (Touch.action == 2)
+		else if (TouchInput.state == 2)
 		{
 			if (pressedSide != -1)
 			{
 				if (pressedSide == 0)
 				{
-					if (Game.hitTest(0, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+					if (Effects.overlaps(0, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 					{
 						if (++leftArrowCount >= maxArrowCount)
 						{
@@ -4982,7 +4992,7 @@ public final class MenuScreen
 				}
 				else if (pressedSide == 1)
 				{
-					if (Game.hitTest(ScreenInfo.width - arrowW, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+					if (Effects.overlaps(GameCanvas.screenWidth - arrowW, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 					{
 						if (++rightArrowCount >= maxArrowCount)
 						{
@@ -4995,21 +5005,21 @@ public final class MenuScreen
 					}
 				}
 			}
-			else if (pendingPress == 1 && !Touch.wheelMoved())
+			else if (pendingPress == 1 && !TouchInput.hasVerticalMotion())
 			{
-				int delta = Touch.y - Touch.lastY;
+				int delta = TouchInput.cur_y - TouchInput.deltaY;
 				scrollPos = clamp(scrollPos += delta, 0, listHeight - tileHeight - contentHeight);
 			}
 
 			pendingItem = -1;
 		}
-		else if (Touch.action == 0 && Touch.pending != 0)
+		else if (TouchInput.state == 0 && TouchInput.prev_state != 0)
 		{
-			if (pendingItem != -1 && pendingItem == achievementAt(Profile.current.achievements(), Touch.x, Touch.y))
+			if (pendingItem != -1 && pendingItem == achievementAt(PlayerData.instance.toBytes(), TouchInput.cur_x, TouchInput.cur_y))
 			{
 				if (pendingItem != hoverItem)
 				{
-					Share.clear();
+					ShareMenu.startAnimation();
 				}
 
 				hoverItem = pendingItem;
@@ -5025,9 +5035,9 @@ public final class MenuScreen
 				{
 					int slot = i << 1;
 
-					if (Game.hitTest(buttonPos[slot], buttonPos[slot + 1], Touch.x, Touch.y, buttonSize, buttonSize, 1, 1))
+					if (Effects.overlaps(buttonPos[slot], buttonPos[slot + 1], TouchInput.cur_x, TouchInput.cur_y, buttonSize, buttonSize, 1, 1))
 					{
-						Game.sound.play(5, 0);
+						Effects.sound.play(5, 0);
 
 						if (i < 3)
 						{
@@ -5040,20 +5050,20 @@ public final class MenuScreen
 					}
 				}
 			}
-			else if (pressedSide == 0 && Game.hitTest(0, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+			else if (pressedSide == 0 && Effects.overlaps(0, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 			{
 				// leave the achievements room and free its resources
-				Game.sound.play(4, 0);
+				Effects.sound.play(4, 0);
 				pressedSide = -1;
 				leftArrowCount = 0;
-				Game.setState(11);
-				// Game.setState(11) runs first and its state is saved. The loading screen then
+				Effects.setState(11);
+				// Effects.setState(11) runs first and its state is saved. The loading screen then
 				// runs under state 2, and the saved state is restored afterwards.
-				int previousState = Game.state;
-				Gfx.showLoading((String) null);
-				Game.state = 2;
-				Anim.unload(42);
-				Anim.unload(54);
+				int previousState = Effects.state;
+				BattleHud.showMessage((String) null);
+				Effects.state = 2;
+				Animation.unloadPackage(42);
+				Animation.unloadPackage(54);
 				showProgress(30);
 				roomFlags = null;
 				achievementFlags = null;
@@ -5064,7 +5074,7 @@ public final class MenuScreen
 				achievementTitles = null;
 				Main.collectGarbage();
 				showProgress(90);
-				Game.state = previousState;
+				Effects.state = previousState;
 
 				if (shareButton != null)
 				{
@@ -5074,21 +5084,21 @@ public final class MenuScreen
 				shareButton = null;
 				shareRect = null;
 				highlightSprite = null;
-				Screens.show(Game.mainMenu);
+				ScreenManager.showTextPanel(Effects.mainMenu);
 			}
-			else if (Features.online() && pressedSide == 1
-					&& Game.hitTest(ScreenInfo.width - arrowW, ScreenInfo.height - arrowH, Touch.x, Touch.y, arrowW, arrowH, 1, 1))
+			else if (GameServiceClient.isAuthEnabled() && pressedSide == 1
+					&& Effects.overlaps(GameCanvas.screenWidth - arrowW, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 			{
 				pressedSide = -1;
 				rightArrowCount = 0;
-				Game.sound.play(5, 0);
-				Game.openScreen(1);
+				Effects.sound.play(5, 0);
+				Effects.openScreen(1);
 			}
 		}
 
-		if (listHeight - contentHeight < 0 && Touch.inside(listLeft, listTop, listWidth, listHeight) && Touch.wheelMoved())
+		if (listHeight - contentHeight < 0 && TouchInput.hitRect(listLeft, listTop, listWidth, listHeight) && TouchInput.hasVerticalMotion())
 		{
-			scrollPos = clamp(scrollPos -= Touch.wheel, 0, listHeight - tileHeight - contentHeight);
+			scrollPos = clamp(scrollPos -= TouchInput.swipeY, 0, listHeight - tileHeight - contentHeight);
 		}
 	}
 
@@ -5168,7 +5178,7 @@ public final class MenuScreen
 		case 0:
 		case 1:
 		{
-			byte[] states = Profile.current.achievementsCopy();
+			byte[] states = PlayerData.instance.getBytesOnce();
 
 			for (int i = first; i <= last; i++)
 			{
@@ -5266,16 +5276,16 @@ public final class MenuScreen
 		System.arraycopy(roomFlags, 0, achievementFlags, 0, roomFlags.length);
 		filterTab = filter;
 		categoryTab = category;
-		roomHeader = Text.get("acRoomHead");
+		roomHeader = GameData.translate("acRoomHead");
 
 		if (categoryTab != 3)
 		{
 			roomHeader = new StringBuffer().append(roomHeader).append(" ")
-					.append(Text.get(new StringBuffer().append("acHead").append(categoryTab).toString())).toString();
+					.append(GameData.translate(new StringBuffer().append("acHead").append(categoryTab).toString())).toString();
 		}
 
 		roomHeader = new StringBuffer().append(roomHeader).append("^")
-				.append(Text.get(new StringBuffer().append("acHead").append(filterTab).toString())).toString();
+				.append(GameData.translate(new StringBuffer().append("acHead").append(filterTab).toString())).toString();
 		computeContentHeight();
 		scrollPos = 0;
 		rebuilding = false;
@@ -5365,7 +5375,7 @@ public final class MenuScreen
 
 	public static final String getAchievementName(int index)
 	{
-		if (index < AchievementData.targets.length && index < AchievementData.textIds.length && index < 105)
+		if (index < ConfigTables.codes.length && index < ConfigTables.byteCodes.length && index < 105)
 		{
 			if (index >= 81 && index <= 102)
 			{
@@ -5382,10 +5392,10 @@ public final class MenuScreen
 					offset -= 92;
 				}
 
-				return Text.get(new StringBuffer().append("acName").append(offset + 1).toString());
+				return GameData.translate(new StringBuffer().append("acName").append(offset + 1).toString());
 			}
 
-			return Text.get(new StringBuffer().append("acName").append(index + 1).toString());
+			return GameData.translate(new StringBuffer().append("acName").append(index + 1).toString());
 		}
 
 		return "Not found ach";
@@ -5393,7 +5403,7 @@ public final class MenuScreen
 
 	private static String achievementText(byte[] states, int index, boolean plain)
 	{
-		if (index < AchievementData.targets.length && index < AchievementData.textIds.length && index < 105)
+		if (index < ConfigTables.codes.length && index < ConfigTables.byteCodes.length && index < 105)
 		{
 			String text;
 
@@ -5455,11 +5465,11 @@ public final class MenuScreen
 					break;
 				}
 
-				text = new StringBuffer().append(Text.get(new StringBuffer().append("acName").append(index + 1).toString()))
+				text = new StringBuffer().append(GameData.translate(new StringBuffer().append("acName").append(index + 1).toString()))
 						.append("^")
-						.append(BitmapFont.format(Text.get(new StringBuffer().append("acText").append(AchievementData.textIds[index]).toString()),
+						.append(BitmapFont2.format(GameData.translate(new StringBuffer().append("acText").append(ConfigTables.byteCodes[index]).toString()),
 						new Object[]
-						{ Text.get(levelKey), new StringBuffer().append("").append(AchievementData.targets[index]).toString() })).toString();
+						{ GameData.translate(levelKey), new StringBuffer().append("").append(ConfigTables.codes[index]).toString() })).toString();
 			}
 			else
 			{
@@ -5476,35 +5486,35 @@ public final class MenuScreen
 						offset -= 92;
 					}
 
-					text = new StringBuffer().append(Text.get(new StringBuffer().append("acName").append(offset + 1).toString()))
+					text = new StringBuffer().append(GameData.translate(new StringBuffer().append("acName").append(offset + 1).toString()))
 							.append("^")
-							.append(BitmapFont.format(Text.get(new StringBuffer().append("acText").append(AchievementData.textIds[index]).toString()),
+							.append(BitmapFont2.format(GameData.translate(new StringBuffer().append("acText").append(ConfigTables.byteCodes[index]).toString()),
 							new Object[]
-							{ new StringBuffer().append("").append(AchievementData.targets[index]).toString() })).toString();
+							{ new StringBuffer().append("").append(ConfigTables.codes[index]).toString() })).toString();
 				}
 				else
 				{
-					text = new StringBuffer().append(Text.get(new StringBuffer().append("acName").append(index + 1).toString()))
+					text = new StringBuffer().append(GameData.translate(new StringBuffer().append("acName").append(index + 1).toString()))
 							.append("^")
-							.append(BitmapFont.format(Text.get(new StringBuffer().append("acText").append(AchievementData.textIds[index]).toString()),
+							.append(BitmapFont2.format(GameData.translate(new StringBuffer().append("acText").append(ConfigTables.byteCodes[index]).toString()),
 							new Object[]
-							{ new StringBuffer().append("").append(AchievementData.targets[index]).toString() })).toString();
+							{ new StringBuffer().append("").append(ConfigTables.codes[index]).toString() })).toString();
 				}
 
 				if (index >= 0 && index <= 10)
 				{
-					text = new StringBuffer().append(text).append("^").append(Text.get("kMissionCompleteDiff")).append(" : ")
-							.append(Text.get("kDiffLevel0")).toString();
+					text = new StringBuffer().append(text).append("^").append(GameData.translate("kMissionCompleteDiff")).append(" : ")
+							.append(GameData.translate("kDiffLevel0")).toString();
 				}
 				else if (index >= 81 && index <= 91)
 				{
-					text = new StringBuffer().append(text).append("^").append(Text.get("kMissionCompleteDiff")).append(" : ")
-							.append(Text.get("kDiffLevel1")).toString();
+					text = new StringBuffer().append(text).append("^").append(GameData.translate("kMissionCompleteDiff")).append(" : ")
+							.append(GameData.translate("kDiffLevel1")).toString();
 				}
 				else if (index >= 92 && index <= 102)
 				{
-					text = new StringBuffer().append(text).append("^").append(Text.get("kMissionCompleteDiff")).append(" : ")
-							.append(Text.get("kDiffLevel2")).toString();
+					text = new StringBuffer().append(text).append("^").append(GameData.translate("kMissionCompleteDiff")).append(" : ")
+							.append(GameData.translate("kDiffLevel2")).toString();
 				}
 			}
 
@@ -5517,8 +5527,8 @@ public final class MenuScreen
 			if (states[index] != 1 && (index < 0 || index > 23) && (index < 51 || index > 60) && (index < 74 || index > 76) && index != 77
 					&& (index < 81 || index > 102))
 			{
-				return new StringBuffer().append(text).append("^").append(Text.get("acProgress")).append(": ")
-						.append(Profile.current.progress[index]).append("/").append(AchievementData.targets[index]).append("^").toString();
+				return new StringBuffer().append(text).append("^").append(GameData.translate("acProgress")).append(": ")
+						.append(PlayerData.instance.unlocks[index]).append("/").append(ConfigTables.codes[index]).append("^").toString();
 			}
 
 			return text;
@@ -5534,15 +5544,15 @@ public final class MenuScreen
 			return;
 		}
 
-		byte[] states = Profile.current.achievements();
-		short[] progress = Profile.current.progress;
+		byte[] states = PlayerData.instance.toBytes();
+		short[] progress = PlayerData.instance.unlocks;
 
 		// Only locked achievements change. A value of -1 resets progress and does not unlock.
 		if (index >= 0 && index < states.length && states[index] == 0)
 		{
 			if (value == -1)
 			{
-				Profile.current.progress[index] = 0;
+				PlayerData.instance.unlocks[index] = 0;
 				return;
 			}
 
@@ -5557,7 +5567,7 @@ public final class MenuScreen
 				// Achievements 20 to 23 unlock when the value is at or below the target; 51 to 60
 				// and 74 to 76 unlock when it is at or above. Both groups store the value itself
 				// rather than adding to it.
-				if (progress[index] <= AchievementData.targets[index])
+				if (progress[index] <= ConfigTables.codes[index])
 				{
 					states[index] = 1;
 				}
@@ -5569,7 +5579,7 @@ public final class MenuScreen
 				// around to a negative value.
 				progress[index] += value;
 
-				if (progress[index] >= AchievementData.targets[index])
+				if (progress[index] >= ConfigTables.codes[index])
 				{
 					states[index] = 1;
 				}
@@ -5578,7 +5588,7 @@ public final class MenuScreen
 			{
 				progress[index] = (short) value;
 
-				if (value >= AchievementData.targets[index])
+				if (value >= ConfigTables.codes[index])
 				{
 					states[index] = 1;
 
@@ -5593,8 +5603,8 @@ public final class MenuScreen
 
 			if (states[index] == 1)
 			{
-				Profile.current.storeAchievements(states);
-				Screens.notifyAchievement(index);
+				PlayerData.instance.transform(states);
+				ScreenManager.pushOverlay(index);
 			}
 			return;
 		}
@@ -5602,7 +5612,7 @@ public final class MenuScreen
 
 	public static final void onEvent(int eventType, int value)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -5680,12 +5690,12 @@ public final class MenuScreen
 
 	private static void unlockCurrentLevel()
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
 
-		int level = Level.current;
+		int level = World.gameMode;
 		int base = -1;
 
 		switch (level)
@@ -5733,7 +5743,7 @@ public final class MenuScreen
 		// unlockAchievement ignores.
 		if (base != -1)
 		{
-			switch (Profile.current.difficulty)
+			switch (PlayerData.instance.difficulty)
 			{
 			case 0:
 				index = base;
@@ -5762,7 +5772,7 @@ public final class MenuScreen
 
 	private static void checkGoldBonuses()
 	{
-		Counter[][] levels = Profile.current.levels;
+		ObfuscatedInt[][] levels = PlayerData.instance.cells;
 		int count = 0;
 
 		// Only the first levels with a positive score are counted, in order, stopping at the first
@@ -5860,7 +5870,7 @@ public final class MenuScreen
 
 	public static final void onStatEvent(int statType, int value)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -5914,7 +5924,7 @@ public final class MenuScreen
 
 	public static final void rewardSet(int unused)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -5926,7 +5936,7 @@ public final class MenuScreen
 
 	public static final void rewardSet2(int unused)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -5938,7 +5948,7 @@ public final class MenuScreen
 
 	public static final void rewardSet3(int unused)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -5950,7 +5960,7 @@ public final class MenuScreen
 
 	public static final void rewardSet4(int unused)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -5962,7 +5972,7 @@ public final class MenuScreen
 
 	public static final void rewardSet5(int value)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -5974,7 +5984,7 @@ public final class MenuScreen
 
 	private static void unlockWizards(int unused)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -5987,7 +5997,7 @@ public final class MenuScreen
 
 	public static final void onBonusAwarded(int bonusType, int unused)
 	{
-		if (Level.current == 17)
+		if (World.gameMode == 17)
 		{
 			return;
 		}
@@ -6063,20 +6073,18 @@ public final class MenuScreen
 
 	private static void reloadLevel()
 	{
-		Game.sound.stopAll(true);
-		int previousState = Game.state;
+		Effects.sound.stopAll(true);
+		int previousState = Effects.state;
 		Main.clearInput();
-		Gfx.showLoading((String) null);
-		Game.state = 2;
+		BattleHud.showMessage((String) null);
+		Effects.state = 2;
 		showProgress(30);
-		Level.reload();
+		World.reload();
 		showProgress(40);
-		// The load step size is 50 divided by Anim.loadSteps. This divides by zero if loadSteps is
-		// 0.
-		Anim.loadAll(true, 50 / Anim.loadSteps);
+		Animation.unloadPackages(true, 50 / Animation.packageCount);
 		showProgress(90);
-		Game.state = previousState;
-		Content.resetSkirmish();
-		Game.playMusic(87);
+		Effects.state = previousState;
+		GameMenu.initMenu();
+		Effects.playMusic(87);
 	}
 }

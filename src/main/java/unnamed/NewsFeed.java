@@ -4,13 +4,15 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+
 /**
  * Downloadable that parses a newsList XML document into NewsItem objects and hands them to the
  * news loader.
  */
 public final class NewsFeed implements Downloadable {
     private String feedName;
-    private static XmlParser parser = null;
+    private static KXmlParser parser = null;
     private boolean fromCache;
     
     public final String getUrl() {
@@ -56,12 +58,12 @@ public final class NewsFeed implements Downloadable {
             try {
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(fullContent);
                 NewsFeed.parser.setInput(byteStream, "UTF8");
-                NewsFeed.parser.next();
-                NewsFeed.parser.expect(2, null, "newsList");
-                NewsFeed.parser.next();
+                NewsFeed.parser.nextTag();
+                NewsFeed.parser.require(2, null, "newsList");
+                NewsFeed.parser.nextTag();
                 
                 do {
-                    NewsFeed.parser.expect(2, null, "item");
+                    NewsFeed.parser.require(2, null, "item");
                     final int attrCount = NewsFeed.parser.getAttributeCount();
                     // Items with an unknown type, or with other than exactly one attribute, are
                     // still required to end with an item end tag. An unparsed item containing
@@ -79,12 +81,12 @@ public final class NewsFeed implements Downloadable {
                             }
                         }
                     }
-                    NewsFeed.parser.expect(3, null, "item");
-                } while (NewsFeed.parser.next() != 3);
+                    NewsFeed.parser.require(3, null, "item");
+                } while (NewsFeed.parser.nextTag() != 3);
                 
-                NewsFeed.parser.expect(3, null, "newsList");
-                NewsFeed.parser.endDocument();
-                NewsFeed.parser.expect(1, null, null);
+                NewsFeed.parser.require(3, null, "newsList");
+                NewsFeed.parser.next();
+                NewsFeed.parser.require(1, null, null);
             } catch (Exception ex) {
                 final Exception ex2 = ex;
                 GameMain.instance.log("NewsFeed::onDlComplete: " + ex2.getMessage());
@@ -97,7 +99,7 @@ public final class NewsFeed implements Downloadable {
     
     public static NewsFeed create(final String s, final boolean b) {
         if (NewsFeed.parser == null) {
-            NewsFeed.parser = new XmlParser();
+            NewsFeed.parser = new KXmlParser();
         }
         final NewsFeed newsFeed = new NewsFeed(s, b);
         // Only enqueued here; onDownloaded runs later, when the queue calls it.

@@ -144,7 +144,9 @@ public final class NewsFeed2 extends Thread {
   private void fetch(boolean mustDownload) {
     // last_id lets the server return only items newer than the saved id. specialIds append
     // repeated "special" parameters.
-    String newsUrl = "http://" + "news.example" + "/external/api/news/latest/?user_id=" + this.userId + "&game_version=" + this.gameVersion + "&lang=" + this.language + "&game_id=" + this.gameId + "&api_version=" + this.apiVersion + "&last_id=" + this.lastId;
+    // the MIDlet property News-Host (host[:port]) points the feed at a news server
+    String host = GameMain.midlet.getAppProperty("News-Host");
+    String newsUrl = "http://" + (host != null ? host : "news.example") + "/external/api/news/latest/?user_id=" + this.userId + "&game_version=" + this.gameVersion + "&lang=" + this.language + "&game_id=" + this.gameId + "&api_version=" + this.apiVersion + "&last_id=" + this.lastId;
     if (this.specialIds != null) {
       for (int i = 0; i < this.specialIds.length; ++i) {
         newsUrl = newsUrl + "&special=" + this.specialIds[i];
@@ -186,6 +188,6 @@ public final class NewsFeed2 extends Thread {
         this.stopped = true;
       }
     }
-    DownloadQueue.stop();
+    DownloadQueue.shutdown();
   }
 }

@@ -4,6 +4,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * One news entry. parse reads it from XML, and save and the stream constructor use a fixed field
  * order that must stay the same in both.
@@ -36,55 +39,55 @@ public class NewsItem {
      * fields where only one half was present, so url and cache, or text and action, are set
      * together or not at all.
      */
-    public NewsItem parse(final XmlParser xmlParser) throws IOException, XmlException {
-        xmlParser.next();
+    public NewsItem parse(final KXmlParser xmlParser) throws IOException, XmlPullParserException {
+        xmlParser.nextTag();
         while (true) {
-            xmlParser.expect(2, null, null);
+            xmlParser.require(2, null, null);
             final String name = xmlParser.getName();
             if (name.equals("guid")) {
                 // A non-numeric guid or screenshots count throws NumberFormatException, which
                 // aborts the whole feed in NewsFeed.
-                this.guid = Integer.valueOf(xmlParser.getText());
+                this.guid = Integer.valueOf(xmlParser.nextText());
             }
             else if (name.equals("title")) {
-                this.title = xmlParser.getText();
+                this.title = xmlParser.nextText();
             }
             else if (name.equals("pubDate")) {
-                this.pubDate = xmlParser.getText();
+                this.pubDate = xmlParser.nextText();
             }
             else if (name.equals("gameName")) {
-                this.gameName = xmlParser.getText();
+                this.gameName = xmlParser.nextText();
             }
             else if (name.equals("banner")) {
-                this.bannerUrl = xmlParser.getAttribute(null, "url");
-                this.bannerCache = xmlParser.getAttribute(null, "cache");
-                xmlParser.getText();
+                this.bannerUrl = xmlParser.getAttributeValue(null, "url");
+                this.bannerCache = xmlParser.getAttributeValue(null, "cache");
+                xmlParser.nextText();
             }
             else if (name.equals("description")) {
-                this.description = xmlParser.getText();
+                this.description = xmlParser.nextText();
             }
             else if (name.equals("image")) {
-                this.imageUrl = xmlParser.getAttribute(null, "url");
-                this.imageCache = xmlParser.getAttribute(null, "cache");
-                xmlParser.getText();
+                this.imageUrl = xmlParser.getAttributeValue(null, "url");
+                this.imageCache = xmlParser.getAttributeValue(null, "cache");
+                xmlParser.nextText();
             }
             else if (name.equals("screenshots")) {
-                this.screenshotsUrl = xmlParser.getAttribute(null, "url");
-                this.screenshotCount = Integer.valueOf(xmlParser.getAttribute(null, "count"));
-                this.screenshotsCache = xmlParser.getAttribute(null, "cache");
-                xmlParser.getText();
+                this.screenshotsUrl = xmlParser.getAttributeValue(null, "url");
+                this.screenshotCount = Integer.valueOf(xmlParser.getAttributeValue(null, "count"));
+                this.screenshotsCache = xmlParser.getAttributeValue(null, "cache");
+                xmlParser.nextText();
             }
             else if (name.equals("more")) {
-                this.moreText = xmlParser.getAttribute(null, "text");
-                this.moreAction = xmlParser.getAttribute(null, "action");
-                xmlParser.getText();
+                this.moreText = xmlParser.getAttributeValue(null, "text");
+                this.moreAction = xmlParser.getAttributeValue(null, "action");
+                xmlParser.nextText();
             }
             else if (name.equals("download")) {
-                this.downloadText = xmlParser.getAttribute(null, "text");
-                this.downloadAction = xmlParser.getAttribute(null, "action");
-                xmlParser.getText();
+                this.downloadText = xmlParser.getAttributeValue(null, "text");
+                this.downloadAction = xmlParser.getAttributeValue(null, "action");
+                xmlParser.nextText();
             }
-            if (xmlParser.next() == 3) {
+            if (xmlParser.nextTag() == 3) {
                 if (this.bannerUrl == null || this.bannerCache == null) {
                     this.bannerCache = null;
                     this.bannerUrl = null;

@@ -30,7 +30,7 @@ public final class NewsItem2 extends Component implements Positionable, Drawable
 
         NewsWindow newsWindow = (NewsWindow)this.parent;
         LogoWindow logoWindow = (LogoWindow)newsWindow.canvas.findWidget("ID_WINDOW_LOGO");
-        logoWindow.updateCounter(GameMain.newsLoader.handleInput());
+        logoWindow.updateCounter(GameMain.newsLoader.countUnread());
     }
 
     public final void paint(Graphics g) {
@@ -130,7 +130,7 @@ public final class NewsItem2 extends Component implements Positionable, Drawable
     }
 
     public final void updateBackground() {
-        this.rootNode.active = true;
+        this.rootNode.visible = true;
         if(this.item.downloadAction != null && !this.item.downloadAction.equals("")) {
             this.arrowImage = AnimatedImage.fromAnimation(8, 0);
         }
@@ -140,7 +140,7 @@ public final class NewsItem2 extends Component implements Positionable, Drawable
     }
 
     public final void hide() {
-        this.rootNode.active = false;
+        this.rootNode.visible = false;
         this.arrowImage = null;
         this.iconImage = null;
     }

@@ -15,8 +15,8 @@ public final class NewsWindow extends Widget implements Positionable, Drawable {
     private boolean pageOpen = false;
 
     public final void setPosition2(int x, int y) {
-        if(this.backButton != null && x >= this.backButton.rootNode.x && x <= this.backButton.rootNode.x + this.backButton.getWidth3() && y >= this.backButton.rootNode.y && y <= this.backButton.rootNode.y + this.backButton.getHeight3()) {
-            this.backButton.setPosition2(x - this.backButton.rootNode.x, y - this.backButton.rootNode.y);
+        if(this.backButton != null && x >= this.backButton.rootNode.offsetX && x <= this.backButton.rootNode.offsetX + this.backButton.getWidth3() && y >= this.backButton.rootNode.offsetY && y <= this.backButton.rootNode.offsetY + this.backButton.getHeight3()) {
+            this.backButton.setPosition2(x - this.backButton.rootNode.offsetX, y - this.backButton.rootNode.offsetY);
         } else {
             int index;
             if((index = this.itemIndexAt(y)) != -1 && this.newsItems != null) {
@@ -61,9 +61,9 @@ public final class NewsWindow extends Widget implements Positionable, Drawable {
             }
         }
 
-        g.translate(this.backButton.rootNode.x, this.backButton.rootNode.y);
+        g.translate(this.backButton.rootNode.offsetX, this.backButton.rootNode.offsetY);
         this.backButton.paint(g);
-        g.translate(-this.backButton.rootNode.x, -this.backButton.rootNode.y);
+        g.translate(-this.backButton.rootNode.offsetX, -this.backButton.rootNode.offsetY);
     }
 
     private int totalItemsHeight() {
@@ -136,11 +136,11 @@ public final class NewsWindow extends Widget implements Positionable, Drawable {
     }
 
     public NewsWindow(String label, WidgetCanvas canvas) {
-        this.rootNode.label = label;
+        this.rootNode.name = label;
         super.canvas = canvas;
         this.separatorImage = AnimatedImage.fromAnimation(13, 0);
         this.setSize(((Displayable)canvas).getWidth(), ((Displayable)canvas).getHeight());
-        this.addedListeners.addListener("CLICK", new NewsWindowClickHandler(this));
+        this.addedListeners.put("CLICK", new NewsWindowClickHandler(this));
     }
 
     public final void layout(int width, int height) {
@@ -160,7 +160,7 @@ public final class NewsWindow extends Widget implements Positionable, Drawable {
         this.backButton.setPosition(14, this.listY);
         if(this.newsItems != null) {
             if(this.pageOpen) {
-                NewsPage page = (NewsPage)this.getChild("NEWS_PAGE").children;
+                Component page = this.getChild("NEWS_PAGE").component;
                 page.setSize(width - 54, height);
                 this.backButton.hide();
                 return;
@@ -204,7 +204,7 @@ public final class NewsWindow extends Widget implements Positionable, Drawable {
                     NewsItem newsItem = (NewsItem)items.elementAt(index);
                     new StringBuffer().append("TAB").append(index).toString();
                     Component item;
-                    (item = new NewsItem2(this, newsItem)).addedListeners.addListener("CLICK", new NewsItemClickHandler(this));
+                    (item = new NewsItem2(this, newsItem)).addedListeners.put("CLICK", new NewsItemClickHandler(this));
                     this.newsItems.insertElementAt(item, 0);
                 }
 
@@ -213,8 +213,8 @@ public final class NewsWindow extends Widget implements Positionable, Drawable {
     }
 
     public final void show(boolean flag) {
-        this.fireEvent(super.width, null);
-        this.rootNode.active = true;
+        this.notifyListeners(this.showAnim, null);
+        this.rootNode.visible = true;
         if(this.newsItems != null) {
             synchronized(this.newsItems) {
                 for(int index = 0; index < this.newsItems.size(); ++index) {
@@ -227,8 +227,8 @@ public final class NewsWindow extends Widget implements Positionable, Drawable {
     }
 
     public final void hide() {
-        this.fireEvent(super.height, null);
-        this.rootNode.active = false;
+        this.notifyListeners(this.hideAnim, null);
+        this.rootNode.visible = false;
     }
 
     public final void closePage() {

@@ -40,7 +40,7 @@ public class Node {
 	 * to 0 on any tick with neither.
 	 */
 	public int update() {
-		if (!Input.isPressed() && !Input.isHeld()) {
+		if (!TouchInput.isPressed() && !TouchInput.isFlicked()) {
 			this.idleTicks = 0;
 		} else {
 			++this.idleTicks;

@@ -8,17 +8,17 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     KeyCodes {
 
   public SaveSlotScreen(String saveTypes[][]) {
-    state = 0;
+    actionResult = 0;
     panels = new SlideAnimator[4];
-    frames = new Sprites[4];
+    frames = new Animation[4];
     for (int i = 0; i < panels.length; i++) {
       panels[i] = new SlideAnimator();
-      frames[i] = new Sprites(46112);
+      frames[i] = new Animation(46112);
       DrawUtil.refreshFrame(frames[i], true);
       DrawUtil.setFrameActive(frames[i], false);
     }
     addItem(new MenuItem(0, -1, 46095));
-    if (Fonts2.showExtra)
+    if (Effects.showExtra)
       addItemTo(new MenuItem(56, -1, 46086), 0);
     addItemTo(new MenuItem(1, -1, 46088), 0);
     addItemTo(new MenuItem(2, -1, 46100), 0);
@@ -27,17 +27,17 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     addItem(new MenuItem(3, -1, 46099));
     addItemTo(new MenuItem(4, -1, 46101), 3);
     addItemTo(new MenuItem(5, -1, 46096), 3);
-    if (PersistentRecord.hasBonusItem())
+    if (GameServiceClient.isAuthEnabled())
       addItemTo(new MenuItem(50, -1, 53276), 3);
     link(3, 1, 3);
     link(3, 11, 1);
     addItem(new MenuItem(6, -1, 46083));
     addItemTo(new MenuItem(9, -1, 46084), 6);
     addItemTo(new MenuItem(7, -1, 46091), 6);
-    if (PersistentRecord.isUnlocked(2L)) {
-      addItemTo(new MenuItem(PersistentRecord.getVariant() != 1 ? 8 : 21, -1,
+    if (GameServiceClient.hasFlag(2L)) {
+      addItemTo(new MenuItem(GameServiceClient.getMode() != 1 ? 8 : 21, -1,
           46092), 6);
-      addItemTo(new MenuItem(PersistentRecord.getVariant() != 1 ? 66 : 67, -1,
+      addItemTo(new MenuItem(GameServiceClient.getMode() != 1 ? 66 : 67, -1,
           46094), 6);
     }
     link(6, 1, 3);
@@ -49,7 +49,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     link(10, 11, 1);
     for (int i = 0; i < super.rows.length; i++) {
       for (int j = 0; j < super.rows[i].length; j++) {
-        Actor it = (Actor) super.rows[i][j];
+        MenuButton it = (MenuButton) super.rows[i][j];
         it.setWalkFrames(-1, 1);
         it.setJumpFrames(-1, 0);
         it.setHitBox(-(it.width >> 1), -(it.height >> 1), it.width << 1,
@@ -60,10 +60,10 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     }
 
     if (super.rows != null) {
-      int n[] = (int[]) Resources.table.get("iRectScroll_46111");
-      int w = Sprites.getWidth(46111, 0);
-      int h = Sprites.getHeight(46111, 0);
-      int pw = Sprites.getWidth(46114, 0);
+      int n[] = (int[]) GameData.dataTable.get("iRectScroll_46111");
+      int w = Animation.getFrameWidth(46111, 0);
+      int h = Animation.getFrameHeight(46111, 0);
+      int pw = Animation.getFrameWidth(46114, 0);
       int rowWidth = w * super.rows.length + pw * (super.rows.length - 1);
       int nextX = GameCanvas.screenWidth - rowWidth >> 1;
       if (nextX < 0)
@@ -91,7 +91,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     }
 
     mover = new SlideAnimator();
-    moveTo(0, -Sprites.getHeight(46111, 0), 0, 0, 0, 0, 0, 0);
+    moveTo(0, -Animation.getFrameHeight(46111, 0), 0, 0, 0, 0, 0, 0);
     Node it = new MenuItem(20, -1, 46087);
     it.posX = GameCanvas.screenWidth - it.width;
     it.posY = GameCanvas.screenHeight - it.height;
@@ -101,18 +101,18 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
         GameCanvas.screenHeight + it.height, it.getAbsoluteX(),
         it.getAbsoluteY(), 0, 0, 0, 0);
     if (saveTypes != null) {
-      int cOffset = Strings.lookup("");
-      int language = Settings.languageCode();
+      int cOffset = ScreenManager.languageResourceId("en");
+      int language = Settings2.getCurrentIndex();
       if (language >= 0 && language < saveTypes.length)
-        cOffset = Strings.lookup(saveTypes[language][0]);
-      it = new Actor(13, 46080, cOffset);
+        cOffset = ScreenManager.languageResourceId(saveTypes[language][0]);
+      it = new MenuButton(13, 46080, cOffset);
       it.posX = 0;
       it.posY = GameCanvas.screenHeight - it.height;
       addItem(it);
       it.mover = new SlideAnimator();
       it.moveTo(it.getAbsoluteX(), GameCanvas.screenHeight
           + it.height, it.getAbsoluteX(), it.getAbsoluteY(), 0, 0, 0, 0);
-      int h2 = Sprites.getHeight(46081, 0);
+      int h2 = Animation.getFrameHeight(46081, 0);
       int h2sum = h2 * saveTypes.length;
       boolean multiColumn = h2sum > GameCanvas.screenHeight;
       int col2Start = (saveTypes.length + 1) / 2;
@@ -121,9 +121,9 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
         if (i1 == saveTypes.length - 1 || multiColumn
             && i1 == col2Start - 1)
           frameId = 46080;
-        Actor mi = new Actor(Strings.lookupKind(saveTypes[i1][0]),
-            frameId, Strings.lookup(saveTypes[i1][0]));
-        mi.setLabel(saveTypes[i1][1], 18, Strings.font);
+        MenuButton mi = new MenuButton(ScreenManager.languageId(saveTypes[i1][0]),
+            frameId, ScreenManager.languageResourceId(saveTypes[i1][0]));
+        mi.setLabel(saveTypes[i1][1], 18, ScreenManager.menuFont);
         addItemTo(mi, 13);
       }
 
@@ -143,7 +143,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
             0, 0, 0, 0);
         ey -= h2;
         if (multiColumn && i1 == col2Start && px == 0) {
-          px = Sprites.getWidth(46081, 0);
+          px = Animation.getFrameWidth(46081, 0);
           py = GameCanvas.screenHeight - h2;
           ey = h2 * (saveTypes.length - col2Start) - h2;
         }
@@ -152,7 +152,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     }
     if (PlayerData.instance.getSavedGame() != null) {
       int xFirst = GameCanvas.screenWidth
-          - Fonts2.bannerImage.getWidth() >> 1;
+          - Effects.bannerImage.getWidth() >> 1;
       it = new MenuItem(71, -1, 53253);
       it.posX = xFirst - it.width;
       it.posY = GameCanvas.screenHeight - it.height;
@@ -162,35 +162,37 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
           GameCanvas.screenHeight + it.height, it.getAbsoluteX(),
           it.getAbsoluteY(), 0, 0, 0, 0);
     }
-    SkinLayer.setSkin(Fonts2.stateImage);
-    SkinLayer.setSkin(Main.instance);
-    Music.load();
-    Music.play();
-    Fonts2.reload();
-    Strings.assignLabels(this);
+    ShareMenu.init(Effects.stateImage);
+    ShareMenu.start(Main.instance);
+    Sound.init();
+    Sound.pause();
+    Effects.reload();
+    ScreenManager.assignLabels(this);
     posY = 0;
     posX = 0;
     width = GameCanvas.screenWidth;
     height = GameCanvas.screenHeight;
-    setTitle(Strings.screenCache);
-    layoutItems();
+    setDispatcher(ScreenManager.dispatcher);
+    advanceMove();
   }
 
   public final int update() {
     super.update();
     for (int i = 0; i < panels.length; i++) {
       panels[i].advance();
-      if (!panels[i].active && frames[i].isDone())
+      if (!panels[i].active && frames[i].isLooping())
         DrawUtil.setFrameActive(frames[i], false);
     }
 
-    if (Input.isTouchDown() || Input.isDragging()
-        || Input.isReleased()) {
-      int tx = Input.pointerX;
-      int ty = Input.pointerY;
+    if (GameMain.instance != null && !hitTest(TouchInput.cur_x, TouchInput.cur_y))
+      GameMain.instance.handleInput();
+    if (TouchInput.isPressed() || TouchInput.isFlicked()
+        || TouchInput.isReleased()) {
+      int tx = TouchInput.cur_x;
+      int ty = TouchInput.cur_y;
       boolean inside = false;
       if (panels != null && rows != null) {
-        int pw = Sprites.getWidth(46111, 0);
+        int pw = Animation.getFrameWidth(46111, 0);
         int currentY = posY;
         for (int i = 0; i < panels.length && rows[i] != null; i++) {
           int currentX = rows[i][0].posX - (pw - rows[i][0].width >> 1);
@@ -203,12 +205,12 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
       }
 
       if (!inside) {
-        SkinLayer.reset();
+        ShareMenu.update();
         return -1;
       }
     }
-    if (SkinLayer.status() == 1) {
-      SkinLayer.reset();
+    if (ShareMenu.getAnimState() == 1) {
+      ShareMenu.update();
     }
     return -1;
   }
@@ -218,35 +220,40 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
       return;
     if (super.rows[0].length == 0)
       return;
-    SkinLayer.paintSkin(g);
-    Node it = findItem(71);
+    ShareMenu.paint(g);
+    if (GameMain.instance != null) {
+      GameMain.instance.render(g, 0);
+      if (GameMain.instance.isNewsOpen())
+        return;
+    }
+    Node it = findChild(71);
     if (it != null)
       it.paint(g);
     int currentY = posY;
-    int pw = Sprites.getWidth(46111, 0);
-    int ph = Sprites.getHeight(46111, 0);
-    int marginX = Sprites.getWidth(46114, 0);
+    int pw = Animation.getFrameWidth(46111, 0);
+    int ph = Animation.getFrameHeight(46111, 0);
+    int marginX = Animation.getFrameWidth(46114, 0);
     int currentX = super.rows[0][0].posX
         - (pw - super.rows[0][0].width >> 1);
     for (int i = 0; i < super.rows.length; i++) {
-      if (super.rows[i][0].state != 0 && super.rows[i][0].state != 6
-          && super.rows[i][0].state != 3
-          && super.rows[i][0].state != 10)
+      if (super.rows[i][0].actionResult != 0 && super.rows[i][0].actionResult != 6
+          && super.rows[i][0].actionResult != 3
+          && super.rows[i][0].actionResult != 10)
         continue;
       if (i >= 4)
         break;
-      Sprites.draw(g, currentX, currentY, 46114, 0);
-      Sprites.draw(g, currentX + pw, currentY, 46114, 0);
+      Animation.drawFrame(g, currentX, currentY, 46114, 0);
+      Animation.drawFrame(g, currentX + pw, currentY, 46114, 0);
       SlideAnimator panel = panels[i];
       DrawUtil.pushClip(g, currentX, currentY, pw, panel.curY);
       int total = panel.curY / ph + 1;
       for (int j = 0; j < total; j++)
-        Sprites.draw(g, currentX, currentY + j * ph, 46111, 0);
+        Animation.drawFrame(g, currentX, currentY + j * ph, 46111, 0);
 
       DrawUtil.popClip(g);
-      frames[i].draw(g, currentX, panel.curY + posY);
-      Sprites.draw(g, currentX, currentY, 46114, 2);
-      Sprites.draw(g, currentX + pw, currentY, 46114, 1);
+      frames[i].paint(g, currentX, panel.curY + posY);
+      Animation.drawFrame(g, currentX, currentY, 46114, 2);
+      Animation.drawFrame(g, currentX + pw, currentY, 46114, 1);
       currentX += pw + marginX;
     }
 
@@ -258,7 +265,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
       if (super.rows[i] == null)
         continue;
       if (super.rows[i][0] != null
-          && super.rows[i][0].state == 71)
+          && super.rows[i][0].actionResult == 71)
         continue;
       if (super.rows[i].length > 1 && super.rows[i][1].isMoving())
         jump = rowData[i][17] == 1;
@@ -267,7 +274,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
             rowData[i][7], rowData[i][8]);
       else if (i < 4) {
         DrawUtil.pushClip(g, currentX, currentY, pw, panels[i].curY
-            - (frames[i].frameHeight >> 1));
+            - (frames[i].height >> 1));
       }
       for (int j = super.rows[i].length - 1; j > 0; j--) {
         Node it2 = super.rows[i][j];
@@ -284,7 +291,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
       it2.paint(g);
     }
 
-    if (!hasOverlay())
+    if (!isIdleLongEnough())
       return;
     for (int i = 0; i < super.rows.length; i++) {
       if (super.rows[i] == null)
@@ -307,7 +314,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     if (panels[offset].reversed)
       panels[offset].reverse();
     panels[offset].start();
-    frames[offset].frameId = 46112;
+    frames[offset].animationId = 46112;
     DrawUtil.setFrameActive(frames[offset], true);
   }
 
@@ -319,40 +326,54 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
       return;
     panels[offset].reverse();
     panels[offset].start();
-    frames[offset].frameId = 46113;
+    frames[offset].animationId = 46113;
     DrawUtil.setFrameActive(frames[offset], true);
   }
 
   public final void onOpen() {
     super.onOpen();
-    Node it = findItem(13);
-    if (it != null && it.mode == 3)
+    Node it = findChild(13);
+    if (it != null && it.state == 3)
       it.mover.active = false;
     for (int i = 0; i < super.rows.length; i++) {
       if (super.rows[i].length > 1 && rowData[i][0] == 1)
         onBlur(i);
     }
 
-    SkinLayer.setEnabled(false);
-    Music.pause();
+    ShareMenu.startAnimation();
+    Sound.stop();
     Sound.play(0);
   }
 
-  public final void onPause() {
-    Music.play();
-    Fonts2.reload();
+  public final void pause() {
+    Sound.pause();
+    Effects.reload();
   }
 
-  public final void onHide() {
-    Music.stop();
+  public final void resume() {
+    Sound.resume();
     Sound.play(0);
+  }
+
+  private boolean hitTest(int tx, int ty) {
+    if (panels == null || rows == null)
+      return false;
+    int pw = Animation.getFrameWidth(46111, 0);
+    for (int i = 0; i < panels.length; i++) {
+      if (rows[i] == null)
+        return false;
+      int currentX = rows[i][0].posX - (pw - rows[i][0].width >> 1);
+      if (DrawUtil.rectsOverlap(tx, ty, 0, 0, currentX, posY, pw, panels[i].curY))
+        return true;
+    }
+    return false;
   }
 
   public final void dispose() {
     super.dispose();
-    SkinLayer.setEnabled(false);
+    ShareMenu.unload(false);
   }
 
   private SlideAnimator panels[];
-  private Sprites frames[];
+  private Animation frames[];
 }

@@ -56,13 +56,13 @@ public final class ScreenManager implements Renderable2, KeyCodes
  */
 	public static void loadFonts()
 	{
-		titleFont = Fonts2.mainFont;
-		textFont = Fonts2.mainFont;
-		menuFont = Fonts2.mainFont;
-		buttonImage = Fonts2.smallFont;
-		highlightFont = Fonts2.largeFont;
-		lineFont = Fonts2.accentFont;
-		helpDecorRing = (int[]) Strings.resources.get("iRectHelpDecorRing_51218");
+		titleFont = Effects.mainFont;
+		textFont = Effects.mainFont;
+		menuFont = Effects.mainFont;
+		buttonImage = Effects.smallFont;
+		highlightFont = Effects.largeFont;
+		lineFont = Effects.accentFont;
+		helpDecorRing = (int[]) GameData.dataTable.get("iRectHelpDecorRing_51218");
 	}
 	
 /**
@@ -92,7 +92,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			// A transition at index i is drawn right after screen i, covering it and the screens
 			// below. When it finishes, popTransition removes the latest transition, not
 			// necessarily slot i.
-			if(Fonts2.debugEnabled && i >= 0 && i < 10 && null != transitionStack[i] && !transitionStack[i].paint(graphics))
+			if(Effects.debugEnabled && i >= 0 && i < 10 && null != transitionStack[i] && !transitionStack[i].paint(graphics))
 			{
 				popTransition();
 			}
@@ -184,7 +184,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		clearTransitions();
 		if(pushScreen(new SaveSlotScreen(strings)))
 		{
-			Fonts2.commands.post(21, 0);
+			Effects.soundPlayer.play(21, 0);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		// A null or empty list never opens a list screen.
 		if(null == items || items.length == 0)
 		{
-			MenuScreen.openScreen(-1);
+			MenuScreen.showNameEntry(-1);
 		}
 		else
 		{
@@ -212,9 +212,9 @@ public final class ScreenManager implements Renderable2, KeyCodes
 				flag = true;
 			}
 			ScreenManager.popOnBack = flag;
-			if(pushScreen(new ProfileListScreen(items, flag)))
+			if(pushScreen(new ProfileMenu(items, flag)))
 			{
-				Fonts2.commands.post(21, 0);
+				Effects.soundPlayer.play(21, 0);
 			}
 		}
 	}
@@ -228,9 +228,9 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		{
 			return;
 		}
-		if(pushScreen(new OptionsScreen()))
+		if(pushScreen(new SoundOptionsMenu()))
 		{
-			Fonts2.commands.post(21, 0);
+			Effects.soundPlayer.play(21, 0);
 		}
 	}
 	
@@ -245,23 +245,23 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		}
 		clearScreens();
 		BaseScreen menu;
-		if(!pushScreen(menu = new GameMenuScreen(2)))
+		if(!pushScreen(menu = new GameMenuPanel(2)))
 		{
 			return;
 		}
 		// Both the load and sync entries are left out when the current name contains '1'.
-		if(PlayerData.getCurrentName().indexOf('1') == -1 && Fonts2.isEnabled("mCS"))
+		if(PlayerData.getCurrentName().indexOf('1') == -1 && Effects.hasSlot("mCS", 0))
 		{
 			menu.addItem(new MenuItem(30, -1, 51209));
 		}
 		menu.addItem(new MenuItem(31, -1, 51215));
-		if(PlayerData.getCurrentName().indexOf('1') == -1 && PersistentRecord.isSyncAvailable())
+		if(PlayerData.getCurrentName().indexOf('1') == -1 && GameServiceClient.isAuthEnabled())
 		{
 			menu.addItem(new MenuItem(32, -1, 51216));
 		}
 		menu.addItem(new MenuItem(28, -1, 38));
 		
-		Node[][] grid = menu.nodes;
+		Node[][] grid = menu.rows;
 		MenuItem selected = null;
 		// Every row's first node is cast to MenuItem, so only MenuItems may be added to this menu.
 		for(int i = 0; i < grid.length; i++)
@@ -273,8 +273,8 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		
 		// Leaves room on the right for frame 0 of sprite 38; for example, with a 480-wide screen
 		// and a 40-wide frame, the menu is laid out in 440.
-		int rightSpan = Sprites.frameWidth(38, 0);
-		((GameMenuScreen) menu).layout(GameCanvas.screenWidth - rightSpan, 0);
+		int rightSpan = Animation.getFrameWidth(38, 0);
+		((GameMenuPanel) menu).layout(GameCanvas.screenWidth - rightSpan, 0);
 		
 		// Labels are set after layout, once the items are positioned.
 		ScreenManager.assignLabels(menu);
@@ -297,10 +297,10 @@ public final class ScreenManager implements Renderable2, KeyCodes
  */
 	public static void showGameMenu()
 	{
-		MenuScreen.returnScreen = MenuScreen.currentScreenId();
+		MenuScreen.hudRow = MenuScreen.getReturnScreen();
 		// Must run before the isSmallScreen calls below, which only report true while screen 21 is
 		// current.
-		Fonts2.setScreen(21);
+		Effects.setState(21);
 		if(hasScreenOfType(4))
 		{
 			clearTransitions();
@@ -309,19 +309,19 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		
 		clearScreens();
 		BaseScreen menu;
-		if(!pushScreen(menu = new GameMenuScreen(4)))
+		if(!pushScreen(menu = new GameMenuPanel(4)))
 		{
 			return;
 		}
 		
 		MenuItem hintItem = null;
 		// In game mode 17 only the action, extras, end-mission and 28 entries are added.
-		if(GameState.gameMode != 17)
+		if(World.gameMode != 17)
 		{
 			if(PlayerData.getCurrentName().indexOf('1') == -1)
 			{
 				menu.addItem(new MenuItem(36, -1, 51212));
-				if(Fonts2.isEnabled(!Fonts2.isCompact() ? "mCS" : "mSS"))
+				if(Effects.hasSlot(!Effects.hasSave() ? "mCS" : "mSS", 0))
 				{
 					menu.addItem(new MenuItem(30, -1, 51209));
 				}
@@ -333,7 +333,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 				}
 			}
 			
-			if(ConditionChecker.state != 3)
+			if(TutorialTracker.phase != 3)
 			{
 				menu.addItem(new MenuItem(37, -1, 51213));
 			}
@@ -346,14 +346,14 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		MenuItem actionItem = new MenuItem(4, -1, ScreenManager.isSmallScreen() ? 51206 : 51208);
 		menu.addItem(actionItem);
 
-		if(Fonts2.showExtras && !ScreenManager.isSmallScreen())
+		if(Effects.showExtras && !ScreenManager.isSmallScreen())
 		{
 			int variant = PlayerData.instance.animated ? 57355 : 57354;
 			actionItem = new MenuItem(72, -1, variant);
 			menu.addItem(actionItem);
 		}
 		
-		if(Missions.cheatsEnabled() && GameState.gameMode != 17)
+		if(Missions.getReady() && World.gameMode != 17)
 		{
 			actionItem = new MenuItem(73, -1, 57353);
 			menu.addItem(actionItem);
@@ -362,7 +362,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		menu.addItem(new MenuItem(40, -1, 51214));
 		menu.addItem(new MenuItem(28, -1, 38));
 		
-		Node[][] grid = menu.nodes;
+		Node[][] grid = menu.rows;
 		MenuItem selected = null;
 		for(int i = 0; i < grid.length; i++)
 		{
@@ -371,22 +371,22 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			selected.setJumpFrames(-1, 0);
 		}
 		
-		int rightSpan = Sprites.frameWidth(38, 0);
-		((GameMenuScreen) menu).layout(GameCanvas.screenWidth - rightSpan, 0);
+		int rightSpan = Animation.getFrameWidth(38, 0);
+		((GameMenuPanel) menu).layout(GameCanvas.screenWidth - rightSpan, 0);
 		
 		// Same condition that added item 73 above, so findNode(73) finds it here.
-		if(GameState.gameMode != 17 && Missions.cheatsEnabled() && !PlayerData.instance.hintShown)
+		if(World.gameMode != 17 && Missions.getReady() && !PlayerData.instance.hintShown)
 		{
 			FrameSprite statusFrame = new FrameSprite(79);
 			FrameSprite statusHit = statusFrame;
-			statusFrame.setAnimation(53252, 20);
-			Node parent = menu.findNode(73);
+			statusFrame.setFrames(53252, 20);
+			Node parent = menu.findChild(73);
 			// Centres the sprite on item 73; for example, posX 100 with width 40 gives 120.
 			statusHit.posX = parent.posX + (parent.width >> 1);
 			statusHit.posY = parent.posY + (parent.height >> 1);
 			boolean flag = true;
 			statusFrame.inheritPosition = flag;
-			menu.addNode(statusFrame, false);
+			menu.addItem(statusFrame);
 		}
 		
 		ScreenManager.assignLabels(menu);
@@ -398,8 +398,8 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			hintItem.setStateFrame(0, alt, frame);
 		}
 		
-		MenuScreen.returnScreen = MenuScreen.currentScreenId();
-		Fonts2.setScreen(21);
+		MenuScreen.hudRow = MenuScreen.getReturnScreen();
+		Effects.setState(21);
 	}
 	
 /**
@@ -417,9 +417,9 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		{
 			return;
 		}
-		if(pushScreen(new SaveSlotScreen2(title, flag)))
+		if(pushScreen(new SaveSlotMenu(title, flag)))
 		{
-			Fonts2.commands.post(21, 0);
+			Effects.soundPlayer.play(21, 0);
 		}
 	}
 	
@@ -436,7 +436,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		isInitialized = false;
 		if(pushScreen(new MissionMenu()))
 		{
-			Fonts2.commands.post(21, 0);
+			Effects.soundPlayer.play(21, 0);
 		}
 	}
 	
@@ -478,7 +478,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			}
 			if(pushScreen(new BuyCrystalsScreen(purchased)))
 			{
-				Fonts2.commands.post(21, 0);
+				Effects.soundPlayer.play(21, 0);
 			}
 		}
 	}
@@ -492,9 +492,9 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		{
 			return;
 		}
-		if(pushScreen(new MainScreen()))
+		if(pushScreen(new TabbedWindow()))
 		{
-			Fonts2.commands.post(21, 0);
+			Effects.soundPlayer.play(21, 0);
 		}
 	}
 	
@@ -543,13 +543,13 @@ public final class ScreenManager implements Renderable2, KeyCodes
 				// and it is freed on a later update.
 				if(--ScreenManager.overlayTimers[i] <= 0)
 				{
-					ScreenManager.overlayStack[i].startClosing();
+					ScreenManager.overlayStack[i].finishMove();
 					return;
 				}
 			}
 			// Freed only once it is both inactive and out of time, so an overlay still closing
 			// keeps its slot.
-			if(!ScreenManager.overlayStack[i].isActive() && ScreenManager.overlayTimers[i] <= 0)
+			if(!ScreenManager.overlayStack[i].isRunning() && ScreenManager.overlayTimers[i] <= 0)
 			{
 				ScreenManager.overlayStack[i].dispose();
 				ScreenManager.overlayStack[i] = null;
@@ -567,17 +567,17 @@ public final class ScreenManager implements Renderable2, KeyCodes
 	public static void pushOverlay(int id)
 	{
 		// Duplicate message ids and ids of 105 or more are ignored.
-		if(MenuScreen.hasMessage(id) || id >= 105)
+		if(MenuScreen.isHidden(id) || id >= 105)
 		{
 			return;
 		}
-		BaseScreen overlay = new OverlayScreen(id);
+		BaseScreen overlay = new LevelSelectScreen(id);
 		boolean added = false;
 		for(int i = 0; i < ScreenManager.overlayStack.length; i++)
 		{
 			if(null == ScreenManager.overlayStack[i])
 			{
-				ScreenManager.overlayStack[i] = (OverlayScreen) overlay;
+				ScreenManager.overlayStack[i] = (LevelSelectScreen) overlay;
 				ScreenManager.overlayTimers[i] = 100;
 				added = true;
 				break;
@@ -608,6 +608,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 				ScreenManager.screenStack[i] = null;
 			}
 		}
+		ScreenManager.stackSize = 0;
 	}
 	
 /**
@@ -617,7 +618,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 	public static boolean isSmallScreen()
 	{
 		// Both conditions are needed: a width of 480 or less and screen 21 being current.
-		return GameCanvas.screenWidth <= 480 && Fonts2.currentScreen == 21;
+		return GameCanvas.screenWidth <= 480 && Effects.state == 21;
 	}
 	
 /**
@@ -663,7 +664,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 	public static void assignLabels(BaseScreen screen)
 	{
 		// Items are labelled by actionResult; ids with no case keep their current label.
-		Node[][] grid = screen.nodes;
+		Node[][] grid = screen.rows;
 		for(int i = 0; i < grid.length; i++)
 		{
 			for(int j = 0; j < grid[i].length; j++)
@@ -678,117 +679,117 @@ public final class ScreenManager implements Renderable2, KeyCodes
 				switch(item.actionResult)
 				{
 				case 0: 
-					item.setLabel(Strings.get("uiPlayMode"), 18, usedFont);
+					item.setLabel(GameData.translate("uiPlayMode"), 18, usedFont);
 					break;
 				case 1: 
-					item.setLabel(Strings.get("kdCampaign"), 18, usedFont);
+					item.setLabel(GameData.translate("kdCampaign"), 18, usedFont);
 					break;
 				case 2: 
-					item.setLabel(Strings.get("kdSkirmish"), 18, usedFont);
+					item.setLabel(GameData.translate("kdSkirmish"), 18, usedFont);
 					break;
 				case 3: 
-					item.setLabel(Strings.get("kdOptions"), 18, usedFont);
+					item.setLabel(GameData.translate("kdOptions"), 18, usedFont);
 					break;
 				case 4: 
-					item.setLabel(ScreenManager.isSmallScreen() ? Strings.get("kdOptions") : Strings.get("kdSound"), 18, usedFont);
+					item.setLabel(ScreenManager.isSmallScreen() ? GameData.translate("kdOptions") : GameData.translate("kdSound"), 18, usedFont);
 					break;
 				case 5: 
-					item.setLabel(Strings.get("kdProfile"), 18, usedFont);
+					item.setLabel(GameData.translate("kdProfile"), 18, usedFont);
 					break;
 				case 6: 
-					item.setLabel(Strings.get("kdAchivements"), 18, usedFont);
+					item.setLabel(GameData.translate("kdAchivements"), 18, usedFont);
 					break;
 				case 7: 
-					item.setLabel(Strings.get("kdLocalRecords") + " " + Strings.get("ucRecords"), 18, usedFont);
+					item.setLabel(GameData.translate("kdLocalRecords") + " " + GameData.translate("ucRecords"), 18, usedFont);
 					break;
 				case 9: 
-					item.setLabel(Strings.get("kdAwards"), 18, usedFont);
+					item.setLabel(GameData.translate("kdAwards"), 18, usedFont);
 					break;
 				case 10: 
-					item.setLabel(Strings.get("kdInfo"), 18, usedFont);
+					item.setLabel(GameData.translate("kdInfo"), 18, usedFont);
 					break;
 				case 11: 
-					item.setLabel(Strings.get("kdHelp"), 18, usedFont);
+					item.setLabel(GameData.translate("kdHelp"), 18, usedFont);
 					break;
 				case 12: 
-					item.setLabel(Strings.get("kdAbout"), 18, usedFont);
+					item.setLabel(GameData.translate("kdAbout"), 18, usedFont);
 					break;
 				case 13: 
-					item.setLabel(Strings.get("kdLanguage"), 18, usedFont);
+					item.setLabel(GameData.translate("kdLanguage"), 18, usedFont);
 					break;
 				case 8: 
 				case 21: 
-					item.setLabel(Strings.get("kdCampaign") + " " + Strings.get("ucRecords"), 18, usedFont);
+					item.setLabel(GameData.translate("kdCampaign") + " " + GameData.translate("ucRecords"), 18, usedFont);
 					break;
 				case 49: 
-					item.setLabel(Strings.get("uiRestartLevel"), 18, usedFont);
+					item.setLabel(GameData.translate("uiRestartLevel"), 18, usedFont);
 					break;
 				case 50: 
-					item.setLabel(PersistentRecord.getState() != 1 ? Strings.get("kdYourCraft") : Strings.get("kdOnline"), 18, usedFont);
+					item.setLabel(GameServiceClient.getMode() != 1 ? GameData.translate("kdYourCraft") : GameData.translate("kdOnline"), 18, usedFont);
 					break;
 				case 40: 
-					item.setLabel(Strings.get("kdEndMission"), 18, usedFont);
+					item.setLabel(GameData.translate("kdEndMission"), 18, usedFont);
 					break;
 				case 56: 
-					item.setLabel(Strings.get("kdContinue"), 18, usedFont);
+					item.setLabel(GameData.translate("kdContinue"), 18, usedFont);
 					break;
 				case 30: 
-					item.setLabel(Strings.get("kdLoad"), 18, usedFont);
+					item.setLabel(GameData.translate("kdLoad"), 18, usedFont);
 					break;
 				case 31: 
-					item.setLabel(Strings.get("kdNewGame"), 18, usedFont);
+					item.setLabel(GameData.translate("kdNewGame"), 18, usedFont);
 					break;
 				case 32: 
-					item.setLabel(Strings.get("kdSynchGame"), 18, usedFont);
+					item.setLabel(GameData.translate("kdSynchGame"), 18, usedFont);
 					break;
 				case 33: 
 				case 34: 
 				case 35: 
 					// Ids 33 to 35 map to keys kDiffLevel0 to kDiffLevel2.
-					item.setLabel(Strings.get("kDiffLevel" + (item.actionResult - 33)), 18, usedFont);
+					item.setLabel(GameData.translate("kDiffLevel" + (item.actionResult - 33)), 18, usedFont);
 					break;
 				case 36: 
-					item.setLabel(Strings.get("kdSave"), 18, usedFont);
+					item.setLabel(GameData.translate("kdSave"), 18, usedFont);
 					break;
 				case 65: 
-					item.setLabel(Strings.get("uiAutoSave"), 18, usedFont);
+					item.setLabel(GameData.translate("uiAutoSave"), 18, usedFont);
 					break;
 				case 39: 
-					item.setLabel(Strings.get("kdSendSMS"), 18, usedFont);
+					item.setLabel(GameData.translate("kdSendSMS"), 18, usedFont);
 					break;
 				case 37: 
-					item.setLabel(Strings.get("kdTask"), 18, usedFont);
+					item.setLabel(GameData.translate("kdTask"), 18, usedFont);
 					break;
 				case 38: 
-					item.setLabel(Strings.get("kdEndMission"), 18, usedFont);
+					item.setLabel(GameData.translate("kdEndMission"), 18, usedFont);
 					break;
 				case 66: 
 				case 67: 
-					item.setLabel(Strings.get("kdSkirmish") + " " + Strings.get("ucRecords"), 18, usedFont);
+					item.setLabel(GameData.translate("kdSkirmish") + " " + GameData.translate("ucRecords"), 18, usedFont);
 					break;
 				case 43: 
-					item.setLabel(Strings.get("kdHelpBuildingCh"), 18, usedFont);
+					item.setLabel(GameData.translate("kdHelpBuildingCh"), 18, usedFont);
 					break;
 				case 44: 
-					item.setLabel(Strings.get("kdHelpHeroCh"), 18, usedFont);
+					item.setLabel(GameData.translate("kdHelpHeroCh"), 18, usedFont);
 					break;
 				case 46: 
-					item.setLabel(Strings.get("kdHelpMonsterCh"), 18, usedFont);
+					item.setLabel(GameData.translate("kdHelpMonsterCh"), 18, usedFont);
 					break;
 				case 45: 
-					item.setLabel(Strings.get("kdHelpMagicCh"), 18, usedFont);
+					item.setLabel(GameData.translate("kdHelpMagicCh"), 18, usedFont);
 					break;
 				case 70: 
-					item.setLabel(Strings.get("kdScreenShot"), 18, usedFont);
+					item.setLabel(GameData.translate("kdScreenShot"), 18, usedFont);
 					break;
 				case 71: 
-					item.setLabel(Strings.get("kdMoreGames"), 18, usedFont);
+					item.setLabel(GameData.translate("kdMoreGames"), 18, usedFont);
 					break;
 				case 72: 
-					item.setLabel(Strings.get("uiWeather"), 18, usedFont);
+					item.setLabel(GameData.translate("uiWeather"), 18, usedFont);
 					break;
 				case 73: 
-					item.setLabel(Strings.get("uiCheats"), 18, usedFont);
+					item.setLabel(GameData.translate("uiCheats"), 18, usedFont);
 					break;
 				default: 
 					break;
@@ -815,7 +816,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		if(targetScreen != null)
 		{
 			MissionMenu menu = (MissionMenu) targetScreen;
-			ListMenu listMenu = (ListMenu) menu.findNode(74);
+			ListNode listMenu = (ListNode) menu.findChild(74);
 			Vector missions;
 			if(listMenu != null && (missions = listMenu.items) != null)
 			{
@@ -825,19 +826,19 @@ public final class ScreenManager implements Renderable2, KeyCodes
 					// Mission nodes carry 1000 plus the mission id; for example, 1003 is mission
 					// 3.
 					int missionId = mission.actionResult - 1000;
-					if(Missions.isDone(missionId))
+					if(Missions.isPurchased(missionId))
 					{
 						// The third child of each mission row is its coin item; a done mission
 						// gets frame 57347 and loses its listener.
-						MenuItem coinItem = (MenuItem) ((ListMenu) mission).items.elementAt(2);
+						MenuItem coinItem = (MenuItem) ((ListNode) mission).items.elementAt(2);
 						coinItem.setStateFrame(0, true, 57347);
 						coinItem.listener = null;
 					}
 				}
-				Node coinNode = menu.findNode(78);
+				Node coinNode = menu.findChild(78);
 				if(coinNode != null)
 				{
-					MissionMenu.drawLabel((Actor) coinNode, PlayerData.instance.getCoins());
+					MissionMenu.drawLabel((MenuButton) coinNode, PlayerData.instance.getCoins());
 				}
 			}
 		}
@@ -960,11 +961,11 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		case 44: 
 		case 46: {
 				int buildId = ScreenManager.contentIds[index];
-				return BuildingData.getName(buildId);
+				return GameMenu.getShortHelpText(buildId);
 			}
 		case 45: {
 				int spellCode = ScreenManager.contentIds[index];
-				return BuildingMenuScreen.getMagicName(spellCode);
+				return BattleHud.getMagicName(spellCode);
 			}
 		}
 		return "error not found ret func";
@@ -981,11 +982,11 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		case 44: 
 		case 46: {
 				int buildId = ScreenManager.contentIds[index];
-				return BuildingData.getDescription(buildId);
+				return GameMenu.getHelpText(buildId);
 			}
 		case 45: {
 				int spellId = ScreenManager.contentIds[index];
-				return BuildingMenuScreen.getMagicHelp(spellId);
+				return BattleHud.getMagicHelpText(spellId);
 			}
 		}
 		return "error not found ret func";
@@ -997,7 +998,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 	public static int contentIconId(int contentType)
 	{
 		// Returns -1 while sprite sheet 25 is not loaded, for every type.
-		if(Sprites.sheets[25] == null)
+		if(Animation.getPackageState(25) != 0)
 		{
 			return -1;
 		}
@@ -1029,7 +1030,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		case 44: 
 		case 46: 
 			{
-				return BuildingData.getValue(menuId);
+				return GameMenu.getSpriteIndex(menuId);
 			}
 		case 45: 
 			{
@@ -1063,7 +1064,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		else if(type == 46)
 		{
 			// The extended list is used only when cell [8][1] holds a positive amount.
-			if(PlayerData.instance.cells != null && PlayerData.instance.cells[8][1].getAmount() != 0 && PlayerData.instance.cells[8][1].getAmount() > 0)
+			if(PlayerData.instance.cells != null && PlayerData.instance.cells[8][1].get() != 0 && PlayerData.instance.cells[8][1].get() > 0)
 			{
 				ScreenManager.contentIds = KeyCodes.extendedCodes;
 			}
@@ -1079,7 +1080,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
  */
 	public static int cheatIndex(int cheatId)
 	{
-		if(!Missions.isCheatValid(cheatId))
+		if(!Missions.isBuyable(cheatId))
 		{
 			return 0;
 		}
@@ -1092,11 +1093,11 @@ public final class ScreenManager implements Renderable2, KeyCodes
  */
 	public static String cheatName(int cheatId)
 	{
-		if(!Missions.isCheatValid(cheatId))
+		if(!Missions.isBuyable(cheatId))
 		{
 			return "";
 		}
-		return Strings.get("uiCheatName" + cheatId);
+		return GameData.translate("uiCheatName" + cheatId);
 	}
 	
 /**
@@ -1104,9 +1105,9 @@ public final class ScreenManager implements Renderable2, KeyCodes
  */
 	public static int cheatValue(int index)
 	{
-		if(index >= 0 && index < Missions.cheatValues.length)
+		if(index >= 0 && index < Missions.cheatLimits.length)
 		{
-			return Missions.cheatValues[index];
+			return Missions.cheatLimits[index];
 		}
 		return -1;
 	}
@@ -1127,8 +1128,8 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			}
 		}
 		
-		// Transitions only start while Fonts2.debugEnabled is set.
-		if(!Fonts2.debugEnabled)
+		// Transitions only start while Effects.debugEnabled is set.
+		if(!Effects.debugEnabled)
 		{
 			return;
 		}
@@ -1168,7 +1169,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			ScreenManager.activeIndex = -1;
 		}
 		
-		if(!Fonts2.debugEnabled)
+		if(!Effects.debugEnabled)
 		{
 			return;
 		}
@@ -1197,6 +1198,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			ScreenManager.transitionStack[i] = null;
 		}
 		ScreenManager.pendingTransition = null;
+		ScreenManager.transitionPos = 0;
 	}
 	
 /**

@@ -314,6 +314,23 @@ public final class ShareMenu
 		shareTitle = title;
 	}
 	
+	/**
+	 * Switches sharing on with shareData = {share URL, base URL of score shares, base URL of award
+	 * shares, SMS text}. Unless loaded, it loads the SMS button (id 0) followed by the networks
+	 * that SOCIALNET_LIST switches on.
+	 */
+	public final static void init(String[] shareData)
+	{
+		if (!loaded) {
+			showButtons(GameData.translate("SOCIALNET_LIST"), "/social_networks", false);
+			int[] btnIDs = new int[loaded ? ids.length + 1 : 1];
+			if (loaded) System.arraycopy(ids, 0, btnIDs, 1, ids.length);
+			loadButtons(btnIDs, "/social_networks", false);
+		}
+		configure(true, shareData[0], shareData[1], shareData[2]);
+		smsText = shareData[3];
+	}
+	
 	public final static void configure(boolean isEnabled, String shareUrl,
 			String baseShareUrl, String altShareUrl)
 	{
@@ -418,12 +435,12 @@ public final class ShareMenu
 		// repeating until start() or unload().
 		if (!suppressButton && MenuScreen.active && buttonAnim == 0) {
 			if (MenuScreen.menuState == 2
-					&& (MenuScreen.index == 0 || MenuScreen.index == 19)
+					&& (MenuScreen.hoverIndex == 0 || MenuScreen.hoverIndex == 19)
 					&& (MenuScreen.screenId == 12 || MenuScreen.screenId == 20)) {
 				tp = 1;
 			}
 			if (buttonsCustomLinks && MenuScreen.menuState == 2
-					&& MenuScreen.screenId == 1 && !MenuScreen.scrollingDown) {
+					&& MenuScreen.screenId == 1 && !MenuScreen.animIn) {
 				tp = 1;
 			}
 			// hide the buttons
@@ -637,7 +654,7 @@ public final class ShareMenu
 							t.form.setCommandListener(t);
 						} catch (Exception e) { }
 						// wait for OK button
-						t.waitForClose();
+						t.runUntilClosed();
 					}
 					smsNumber = null;
 				}

@@ -8,8 +8,8 @@ public final class SlideAnimator extends Tween {
 
   public final void setup(Node it, int startX, int startY, int endX,
                           int endY, int speedX, int speedY, int offsetX, int offsetY) {
-    super.setup(it, startX, startY, endX, endY, speedX, speedY, offsetX,
-        offsetY);
+    super.setup(it, startX, startY, endX, endY, offsetX, offsetY, speedX,
+        speedY);
     curX = startX;
     curY = startY;
   }
@@ -25,11 +25,10 @@ public final class SlideAnimator extends Tween {
     else
       dxa = velX;
     int dya = dy;
-    // a fixed vertical speed replaces the horizontal step
     if (velY == 0)
       dya = dy != 0 || endY == startY ? dy : 1;
     else
-      dxa = velY;
+      dya = velY;
     curX += dxa * dirX;
     curY += dya * dirY;
     if (target != null) {

@@ -30,12 +30,12 @@ final class SmsForm implements CommandListener
 	public final boolean show()
 	{
 		this.confirmed = false;
-		this.form = new Form((SmsHandler.title == null) ? "Send SMS" : SmsHandler.title);
+		this.form = new Form((ShareMenu.smsTitle == null) ? "Send SMS" : ShareMenu.smsTitle);
 		// Command types 4 and 3 are LCDUI OK and CANCEL, with OK at the higher priority.
-		this.okCommand = new Command((SmsHandler.okLabel == null) ? "OK" : SmsHandler.okLabel, 4, 1);
-		this.cancelCommand = new Command((SmsHandler.cancelLabel == null) ? "CANCEL" : SmsHandler.cancelLabel, 3, 2);
+		this.okCommand = new Command((ShareMenu.okLabel == null) ? "OK" : ShareMenu.okLabel, 4, 1);
+		this.cancelCommand = new Command((ShareMenu.helpText == null) ? "CANCEL" : ShareMenu.helpText, 3, 2);
 		// Constraint 3 is TextField.PHONENUMBER, limited to 25 characters.
-		this.numberField = new TextField((SmsHandler.numberLabel == null) ? "Number of your friend" : SmsHandler.numberLabel, "", 25, 3);
+		this.numberField = new TextField((ShareMenu.infoText == null) ? "Number of your friend" : ShareMenu.infoText, "", 25, 3);
 		try
 		{
 			this.form.append(this.numberField);
@@ -58,8 +58,8 @@ final class SmsForm implements CommandListener
 		this.waiting = true;
 		// The cast requires the current displayable to be a Canvas; it is kept so it can be
 		// restored once the form closes.
-		final Canvas canvas = (Canvas)Display.getDisplay(SmsHandler.getMidlet()).getCurrent(); // keep the current displayable
-		Display.getDisplay(SmsHandler.getMidlet()).setCurrent(this.form);
+		final Canvas canvas = (Canvas)Display.getDisplay(ShareMenu.getMidlet()).getCurrent(); // keep the current displayable
+		Display.getDisplay(ShareMenu.getMidlet()).setCurrent(this.form);
 		while (this.waiting)
 		{
 			final long millis = 30L;
@@ -76,7 +76,7 @@ final class SmsForm implements CommandListener
 				catch (InterruptedException ex) { }
 			}
 		}
-		Display.getDisplay(SmsHandler.getMidlet()).setCurrent(canvas); // return to original
+		Display.getDisplay(ShareMenu.getMidlet()).setCurrent(canvas); // return to original
 		// The form and commands are dropped after each use and show creates them again;
 		// numberField is kept.
 		this.form = null; // release resources
@@ -96,7 +96,7 @@ final class SmsForm implements CommandListener
 			
 			// confirmed is set before waiting is cleared, so show returns true.
 			this.confirmed = true;
-			SmsHandler.setNumber(this.numberField.getString().trim()); // pass the phone number on to SmsHandler
+			ShareMenu.setSmsNumber(this.numberField.getString().trim()); // pass the phone number on to ShareMenu
 			this.waiting = false; // stop waiting loop
 		}
 		else if (command == this.cancelCommand)

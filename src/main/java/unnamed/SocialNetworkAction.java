@@ -22,8 +22,8 @@ public class SocialNetworkAction implements Action {
    }
 
    public static void openSocialNetworks() {
-      // The title must be set before the list is opened.
-      SmsHandler.setTitle(Strings.title());
-      SmsHandler.open(Strings.get("SOCIALNET_LIST"), "/social_networks", false);
+      // The language must be set before the list is opened.
+      ShareMenu.setLanguage(GameData.getPlayerName());
+      ShareMenu.showButtons(GameData.translate("SOCIALNET_LIST"), "/social_networks", false);
    }
 }

@@ -57,7 +57,7 @@ public class StringCollector implements Visitor {
 
       for(int yPos = y; yPos < bottom; yPos += tileHeight) {
          for(int xPos = x; xPos < right; xPos += tileWidth) {
-            Sprites.draw(g, xPos, yPos, asset, imageId);
+            Animation.drawFrame(g, xPos, yPos, asset, imageId);
          }
       }
 

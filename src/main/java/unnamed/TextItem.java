@@ -79,8 +79,8 @@ public class TextItem extends Node {
 			// State 2 follows a release. The text keeps scrolling at fling speed while the pointer
 			// stays inside and flinging continues; otherwise the state settles to 0.
 			if (this.state == 2) {
-				if (Input.isPointerIn(this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height) && Input.isFlinging()) {
-					DrawUtil.scrollText(this, -Input.flingSpeed);
+				if (TouchInput.hitRect(this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height) && TouchInput.hasVerticalMotion()) {
+					DrawUtil.scrollText(this, -TouchInput.swipeY);
 				} else {
 					this.setState(0);
 				}
@@ -90,18 +90,18 @@ public class TextItem extends Node {
 				return -1;
 			}
 
-			if (Input.isPressed()) {
-				if (this.state != 1 && this.containsPoint(Input.pointerX, Input.pointerY)) {
+			if (TouchInput.isPressed()) {
+				if (this.state != 1 && this.containsPoint(TouchInput.cur_x, TouchInput.cur_y)) {
 					this.setState(1);
 					Focus.requestFocus(this);
 					// A press returns actionResult at once, unlike Actor, which waits for the
 					// release.
 					return this.actionResult;
 				}
-			} else if (Input.isHeld() && !Input.isFlinging() && this.state == 1) {
+			} else if (TouchInput.isFlicked() && !TouchInput.hasVerticalMotion() && this.state == 1) {
 				// A slow drag scrolls by the pointer's vertical movement since the last tick.
-				DrawUtil.scrollText(this, Input.pointerY - Input.previousPointerY);
-			} else if (Input.isReleased()) {
+				DrawUtil.scrollText(this, TouchInput.cur_y - TouchInput.deltaY);
+			} else if (TouchInput.isReleased()) {
 				Focus.focused = null;
 				this.setState(2);
 			}
@@ -127,6 +127,6 @@ public class TextItem extends Node {
 	}
 
 	public final void setVisible(boolean flag) {
-		this.visible = false;
+		this.visible = flag;
 	}
 }

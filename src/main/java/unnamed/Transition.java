@@ -25,7 +25,7 @@ public final class Transition
 			return;
 		}
 		this.effectId = effectId;
-		this.frameCount = Sprites.frameCount(this.effectId);
+		this.frameCount = Animation.getFrameCountOf(this.effectId);
 		this.frame = 0;
 		this.active = true;
 		this.forward = true;
@@ -43,14 +43,14 @@ public final class Transition
 			return false;
 		}
 		
-		int width = Sprites.frameWidth(this.effectId, this.frame);
-		int height = Sprites.frameHeight(this.effectId, this.frame);
+		int width = Animation.getFrameWidth(this.effectId, this.frame);
+		int height = Animation.getFrameHeight(this.effectId, this.frame);
 		
 		for(int y = 0; y < GameCanvas.screenHeight; y += height)
 		{
 			for(int x = 0; x < GameCanvas.screenWidth; x += width)
 			{
-				Sprites.drawFrame(graphics, x, y, this.effectId, this.frame);
+				Animation.drawFrame(graphics, x, y, this.effectId, this.frame);
 			}
 		}
 		

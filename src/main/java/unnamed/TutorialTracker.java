@@ -4,7 +4,7 @@ package unnamed;
  * Decides each tick whether the current level's goal is met, then waits 200 ticks before showing
  * the matching dialog.
  */
-public final class TutorialTracker implements Drawable {
+public final class TutorialTracker implements ConfigTables {
     private static int[] keysPrimary = {76, 27, 28, 29};
     private static int[] keysSecondary = {64, 65};
     private static int[] keysTertiary = {263, 264};
@@ -26,60 +26,60 @@ public final class TutorialTracker implements Drawable {
     public static void update() {
         boolean done = false;
         // For most levels the goal is met when no actor of the listed types remains undestroyed.
-        if (Game.levelId == 1) {
+        if (World.gameMode == 1) {
             if (countKey(321) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 2) {
+        } else if (World.gameMode == 2) {
             if (countKey(92) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 3) {
+        } else if (World.gameMode == 3) {
             if (countKey(260) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 4) {
+        } else if (World.gameMode == 4) {
             if (countKey(70) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 5) {
+        } else if (World.gameMode == 5) {
             if (countKey(71) == 0 && countKey(72) == 0 && countKey(73) == 0 && countKey(74) == 0 && countKey(370) == 0 && countKey(371) == 0 && countKey(372) == 0 && countKey(373) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 6) {
+        } else if (World.gameMode == 6) {
             if (countKey(92) == 0 && countKey(30) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 7) {
+        } else if (World.gameMode == 7) {
             if (countKey(94) == 0 && countKey(77) == 0 && countKey(78) == 0 && countKey(79) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 8) {
+        } else if (World.gameMode == 8) {
             if (countKey(95) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 9) {
+        } else if (World.gameMode == 9) {
             // Needs both bit 16 and bit 8 of step to be set.
             if ((step & 16) != 0 && (step & 8) != 0) {
                 done = true;
             }
-        } else if (Game.levelId == 10) {
+        } else if (World.gameMode == 10) {
             if (countKey(75) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 11) {
+        } else if (World.gameMode == 11) {
             if (countKey(70) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 12) {
+        } else if (World.gameMode == 12) {
             if (countKey(326) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 13 && step == 5) {
+        } else if (World.gameMode == 13 && step == 5) {
             if (countKey(327) == 0) {
                 done = true;
             }
-        } else if (Game.levelId == 14) {
+        } else if (World.gameMode == 14) {
             if (countPressed(keysPrimary) == 0) {
                 done = true;
                 step = 4;
@@ -92,45 +92,45 @@ public final class TutorialTracker implements Drawable {
                     step = 2;
                 }
             }
-        } else if (Game.levelId == 15) {
+        } else if (World.gameMode == 15) {
             if ((step == 2 && countKey(94) == 0) || (step == 4 && countKey(92) == 0)) {
                 done = true;
             }
-        } else if (Game.levelId == 16) {
+        } else if (World.gameMode == 16) {
             if (step == 0 && countKey(265) == 0) {
                 step = 2;
             }
             if (countPressed(keysTertiary) == 0) {
                 done = true;
             }
-        } else if (GameFlags.isChallengeMode()) {
-            switch (Constants.levelConfig[5]) {
+        } else if (Effects.isChallengeMode()) {
+            switch (GameMenu.selectedItems[5]) {
                 case 0:
                     done = countPressed(allKeys) == 0;
                     break;
                 case 1:
-                    done = Game.primaryProgress >= Drawable.primaryGoals[0];
+                    done = World.pendingBuilds >= ConfigTables.sizeThresholds[0];
                     break;
                 case 2:
-                    done = Game.primaryProgress >= Drawable.primaryGoals[1];
+                    done = World.pendingBuilds >= ConfigTables.sizeThresholds[1];
                     break;
                 case 3:
-                    done = Game.primaryProgress >= Drawable.primaryGoals[2];
+                    done = World.pendingBuilds >= ConfigTables.sizeThresholds[2];
                     break;
                 case 4:
-                    done = Game.primaryProgress >= Drawable.primaryGoals[3];
+                    done = World.pendingBuilds >= ConfigTables.sizeThresholds[3];
                     break;
                 case 5:
-                    done = Game.secondaryProgress >= Drawable.secondaryGoals[0];
+                    done = exploredPercent() >= ConfigTables.percentLevels[0];
                     break;
                 case 6:
-                    done = Game.secondaryProgress >= Drawable.secondaryGoals[1];
+                    done = exploredPercent() >= ConfigTables.percentLevels[1];
                     break;
                 case 7:
-                    done = Game.secondaryProgress >= Drawable.secondaryGoals[2];
+                    done = exploredPercent() >= ConfigTables.percentLevels[2];
                     break;
                 case 8:
-                    done = Game.secondaryProgress >= Drawable.secondaryGoals[3];
+                    done = exploredPercent() >= ConfigTables.percentLevels[3];
                     break;
                 default:
                     done = true;
@@ -140,7 +140,7 @@ public final class TutorialTracker implements Drawable {
         // Phase 0 is play, 1 failure, 2 success and 3 finished; a destroyed player takes priority
         // over a met goal.
         if (phase == 0) {
-            if (Collision2.isDestroyed((Actor) Game.player)) {
+            if (AnimationSelector.isAirTargetWide(World.player)) {
                 phase = 1;
             } else if (!done) {
                 phase = 0;
@@ -154,19 +154,24 @@ public final class TutorialTracker implements Drawable {
             if (counter % 200 == 0) {
                 counter = 0;
                 if (phase == 1) {
-                    Dialog.show(19);
-                    GameFlags.screen = 21;
+                    MenuScreen.showScreen(19);
+                    Effects.state = 21;
                 } else if (phase == 2) {
                     phase = 3;
-                    if (!GameFlags.isChallengeMode()) {
-                        Dialog.show(17);
+                    if (!Effects.isChallengeMode()) {
+                        MenuScreen.showScreen(17);
                     } else {
-                        Storage.commit();
-                        Dialog.showResult(Constants.resultText());
+                        Effects.saveGame();
+                        MenuScreen.showCampaignComplete(GameMenu.getWinMessage());
                     }
                 }
             }
         }
+    }
+
+    // Share of the map's tiles explored so far, in percent.
+    private static int exploredPercent() {
+        return World.clearedTiles * 100 / (World.mapWidth * World.mapHeight);
     }
 
     public static int countKey(int code) {
@@ -177,15 +182,15 @@ public final class TutorialTracker implements Drawable {
 
     private static int countPressed(int[] codes) {
         int total = 0;
-        for (EntityNode n = Game.entities; n != null; n = n.next()) {
-            Actor e = n.getActor();
+        for (ItemChain n = World.buildingHead; n != null; n = n.getNext()) {
+            Actor e = n.getItem();
             if (e != null) {
                 // On level 8, a type-95 actor whose counter is above 1 sets the running total to
                 // 1.
-                if (Game.levelId == 8 && e.type == 95 && e.counter > 1) {
+                if (World.gameMode == 8 && e.type == 95 && e.counter > 1) {
                     total = 1;
                 }
-                if (contains(e.type, codes) && !Collision2.isDestroyed(e)) {
+                if (contains(e.type, codes) && !AnimationSelector.isAirTargetWide(e)) {
                     total++;
                 }
             }

@@ -130,13 +130,13 @@ public final class WidgetCanvas extends Canvas implements Displayable2 {
 			
 			if (widget.rootNode.visible == true) {
 				//Check if the x, y is within the bounds of this widget
-				if (GameUtils.containsPoint(x, y, widget.rootNode.offsetX, widget.rootNode.offsetY, widget.rootNode.offsetX + widget.getWidth3(), widget.rootNode.offsetY + widget.getHeight3())) {					
+				if (GameUtils.containsPoint(x, y, widget.rootNode.offsetX, widget.rootNode.offsetY, widget.getWidth3(), widget.getHeight3())) {					
 					//Event type 1: pointer pressed
 					Message msg = new Message(this, widget, null, false, 1, 
 							x - widget.rootNode.offsetX, y - widget.rootNode.offsetY, 0);
 					lastEvent = msg;
 					
-					widget.handleEvent(msg);
+					widget.dispatch(msg);
 					
 					// The widget may have changed msg.target while handling the press; that
 					// component is kept as the release target.
@@ -160,7 +160,7 @@ public final class WidgetCanvas extends Canvas implements Displayable2 {
 			Widget widget = (Widget) e.nextElement();
 			if (widget.rootNode.visible == true) {
 				//Check if the x, y is within the bounds of this widget
-				if (GameUtils.containsPoint(x, y, widget.rootNode.offsetX, widget.rootNode.offsetY, widget.rootNode.offsetX + widget.getWidth3(), widget.rootNode.offsetY + widget.getHeight3())) {					
+				if (GameUtils.containsPoint(x, y, widget.rootNode.offsetX, widget.rootNode.offsetY, widget.getWidth3(), widget.getHeight3())) {					
 					//Event type 2: pointer released
 					Message msg = new Message(this, widget, target, false, 2, 
 							x - widget.rootNode.offsetX, y - widget.rootNode.offsetY, 0);
@@ -169,7 +169,7 @@ public final class WidgetCanvas extends Canvas implements Displayable2 {
 					// is attached to the message. For example, dragDistX 30 and dragDistY 40 give
 					// 50.
 					if (lastEvent.type != 3)
-						widget.handleEvent(msg);
+						widget.dispatch(msg);
 					else {
 						msg.arguments = new Hashtable();
 						msg.arguments.put("MSG_OPT_POINTERRELEASEDAFTERDRAG", new Integer((int) Math.sqrt(dragDistX*dragDistX + dragDistY*dragDistY)));
@@ -219,6 +219,6 @@ public final class WidgetCanvas extends Canvas implements Displayable2 {
 		dragDistX += Math.abs(dX);
 		dragDistY += Math.abs(dY);
 		
-		currentWidget.handleEvent(msg);
+		currentWidget.dispatch(msg);
 	}
 }
