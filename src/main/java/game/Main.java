@@ -12,6 +12,7 @@ import unnamed.BitmapFont2;
 import unnamed.Effects;
 import unnamed.GameCanvas;
 import unnamed.StatsStore;
+import unnamed.TouchInput;
 
 /**
  * Entry point: bootstraps resources, runs the main loop, and cleans up on exit.
@@ -32,6 +33,8 @@ public final class Main extends HCMIDlet implements Runnable {
     public static GameCanvas canvas;
     /** Shared random source. */
     public static Random random;
+    /** Battle frames counted by World.tick. */
+    public static int frameCounter;
 
     public Main() {
         instance = this;
@@ -157,6 +160,12 @@ public final class Main extends HCMIDlet implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Forgets the pointer state, so the tap that closed a dialog reaches nothing below it. */
+    public static void clearInput() {
+        TouchInput.prev_state = TouchInput.state = -1;
+        TouchInput.swipeX = TouchInput.swipeY = 0;
     }
 
     /** Non-negative random value below the given bound. */

@@ -383,22 +383,22 @@ public class Actor implements Drawable {
                     if (animKind != 0) {
                         animation = ensureAnimation(animation, animKind);
                     }
-                    timer = AnimationSelector.speedFor(1024);
+                    timer = AnimationSelector.toSpeed(1024);
                 } else {
                     animation = ensureAnimation(animation, 45117);
-                    timer = AnimationSelector.speedFor(Main.randomRange(2048, 3584));
+                    timer = AnimationSelector.toSpeed(Main.randomRange(2048, 3584));
                 }
                 // Screens narrower than 480 px override the rolled speed with a fixed 2 px per
                 // update.
-                if (GameCanvas.width < 480) {
+                if (GameCanvas.screenWidth < 480) {
                     timer = 2048;
                 }
                 // The effect id is chosen from the final animation, after any variant swap.
-                if (animation.id == 45116) effectAnimId = 45133;
-                else if (animation.id == 45117) effectAnimId = 45134;
-                else if (animation.id == 45118) effectAnimId = 45135;
-                else if (animation.id == 45119) effectAnimId = 45136;
-                else if (animation.id == 45120) effectAnimId = 45137;
+                if (animation.animationId == 45116) effectAnimId = 45133;
+                else if (animation.animationId == 45117) effectAnimId = 45134;
+                else if (animation.animationId == 45118) effectAnimId = 45135;
+                else if (animation.animationId == 45119) effectAnimId = 45136;
+                else if (animation.animationId == 45120) effectAnimId = 45137;
                 category = 8;
                 respawnDy = 0;
                 placeFlyer(this);
@@ -469,7 +469,7 @@ public class Actor implements Drawable {
                     }
                 }
                 animation = ensureAnimation(animation, anim);
-                timer = AnimationSelector.speedFor(Main.randomRange(2048, 3072));
+                timer = AnimationSelector.toSpeed(Main.randomRange(2048, 3072));
                 category = 8;
                 respawnDy = 0;
                 placeFlyer(this);
@@ -954,13 +954,13 @@ public class Actor implements Drawable {
             // The shadow is drawn first so it sits under the actor. It is hidden in states 14 and
             // 17.
             if (effectAnimId != -1 && state != 14 && state != 17) {
-                Animation.drawStatic(g, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY, effectAnimId, 0);
+                Animation.drawFrame(g, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY, effectAnimId, 0);
             }
-            animation.draw(g, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
+            animation.paint(g, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
             return;
         } catch (Exception e) {
-            new StringBuffer().append("anim.id=").append(animation.id)
-                    .append(" animation.currentFrame=").append(animation.currentFrame)
+            new StringBuffer().append("anim.animationId=").append(animation.animationId)
+                    .append(" animation.frameIndex=").append(animation.frameIndex)
                     .append(" type=").append(type).toString();
         }
     }
@@ -981,17 +981,17 @@ public class Actor implements Drawable {
         try {
             // The high bits of id select the frame set and the low 10 bits the entry. For example,
             // (3 << 10) | 5 reads frames[3][5]. A frame index past the end restarts at 0.
-            if (animation.currentFrame >= Animation.frames[animation.id >> 10][animation.id
+            if (animation.frameIndex >= Animation.frames[animation.animationId >> 10][animation.animationId
                     & 0x3ff].length) {
-                animation.currentFrame = 0;
+                animation.frameIndex = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Update animation
-        if (animation != null && animation.isPlaying())
-            animation.advance();
+        if (animation != null && animation.isLooping())
+            animation.nextFrame();
 
         // Timed effects and flyers are not passed to refreshActor.
         if (type != 228 && type != 226 && type != 227 && type != 229
@@ -1011,7 +1011,7 @@ public class Actor implements Drawable {
                             && (TutorialTracker.step & 8) == 0
                             && (World.cellFlags[self.tileI][self.tileJ] & 1) == 1
                             && (World.cellFlags[self.tileI - 1][self.tileJ - 1] & 1) == 1) {
-                        Dialog.show(GameData.translate("sMessageTitle"),
+                        MenuScreen.showIntro(GameData.translate("sMessageTitle"),
                                 GameData.translate(new StringBuffer().append(
                                         "sMessageL").append(World.gameMode)
                                         .append("-1").toString()), 11, 0,
@@ -1033,12 +1033,12 @@ public class Actor implements Drawable {
                         if (k < 2) k = 2;
 
                         ItemChain iterator;
-                        if (((iterator = AnimationSelector.findNearby(self, 5, 1, -1, k)) != null)
+                        if (((iterator = AnimationSelector.findAllNearby(self, 5, 1, -1, k)) != null)
                                 && iterator.size() > 0) {
                             for (ItemChain iterator2 = iterator; iterator2 != null; iterator2 = iterator2
-                                    .next()) {
+                                    .getNext()) {
                                 Actor found;
-                                if ((found = iterator2.value()) != null) {
+                                if ((found = iterator2.getItem()) != null) {
                                     // The flag is set only for the length of each kill call, so
                                     // code that reads it during that call sees it set and later
                                     // code does not.
@@ -1048,7 +1048,7 @@ public class Actor implements Drawable {
                                 }
                             }
                             // The node list from findNearby is released only when it is non-empty.
-                            iterator.release();
+                            iterator.clearItems();
                         }
                     }
                 }
@@ -1078,7 +1078,7 @@ public class Actor implements Drawable {
             case 180:
             case 181:
             case 182:
-                if (!GameFlags.sleepersEnabled) return;
+                if (!Effects.sleepersEnabled) return;
 
                 // A cooldown of 0 means idle. When the countdown reaches 0 the state advances one
                 // step, except that 26 jumps to 27. neighboursWoken makes the 3x3 wake at state 24
@@ -1105,10 +1105,10 @@ public class Actor implements Drawable {
             case 123: {
                 // Follows whatever animationFor returns each update. ensureAnimation resets the
                 // animation only when the id changes.
-                if (!GameFlags.animationsEnabled) return;
+                if (!Effects.animationsEnabled) return;
                 int k = AnimationSelector.animationFor(type, 0);
 
-                if (animation.id != k) {
+                if (animation.animationId != k) {
                     animation = ensureAnimation(animation, k);
                 }
                 break;
@@ -1184,7 +1184,7 @@ public class Actor implements Drawable {
                         // Packs respawnI into the high 16 bits and respawnJ into the low 16. A
                         // negative respawnJ would sign-extend over the high half, so both are
                         // expected to be non-negative here.
-                        AnimationSelector.spawnMarker(self.respawnI << 0x10 | self.respawnJ,
+                        AnimationSelector.spawnUnit(self.respawnI << 0x10 | self.respawnJ,
                                 327, -1, 0, self);
                         self.setFlag(0x4, true);
                         AnimationSelector.finishSpawner(self);
@@ -1194,28 +1194,28 @@ public class Actor implements Drawable {
             }
             case 224:
             case 225:
-                if (animation.isFinished()) {
+                if (animation.isAtEnd()) {
                     // objectGrid buckets cover 8x8 tiles. The actor is taken off its bucket and
                     // the global list before die() resets flags and the category counters.
                     if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
-                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
+                        World.altChunkGrid[tileI / 8][tileJ / 8].removeItem(this);
 
 
-                    World.commandQueue.remove(this);
+                    World.commandQueue.removeItem(this);
 
                     reset();
                     return;
                 }
                 break;
             case 226:
-                if (animation.currentFrame == 1)
+                if (animation.frameIndex == 1)
                     attackTargets();
-                if (animation.isFinished()) {
+                if (animation.isAtEnd()) {
                     if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
-                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
+                        World.altChunkGrid[tileI / 8][tileJ / 8].removeItem(this);
 
 
-                    World.commandQueue.remove(this);
+                    World.commandQueue.removeItem(this);
 
                     reset();
                     return;
@@ -1229,10 +1229,10 @@ public class Actor implements Drawable {
                 timer++;
                 if (timer >= 125) {
                     if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
-                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
+                        World.altChunkGrid[tileI / 8][tileJ / 8].removeItem(this);
 
 
-                    World.commandQueue.remove(this);
+                    World.commandQueue.removeItem(this);
 
                     reset();
                     return;
@@ -1246,10 +1246,10 @@ public class Actor implements Drawable {
                 int limit = World.longFuse ? 312 : 250;
                 if (timer >= limit) {
                     if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
-                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
+                        World.altChunkGrid[tileI / 8][tileJ / 8].removeItem(this);
 
 
-                    World.commandQueue.remove(this);
+                    World.commandQueue.removeItem(this);
 
                     reset();
                     return;
@@ -1265,10 +1265,10 @@ public class Actor implements Drawable {
                 // Lifetime is 75 updates, or 80 on level 13.
                 if (timer >= extra + 75) {
                     if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
-                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
+                        World.altChunkGrid[tileI / 8][tileJ / 8].removeItem(this);
 
 
-                    World.commandQueue.remove(this);
+                    World.commandQueue.removeItem(this);
 
                     reset();
                     return;
@@ -1279,10 +1279,10 @@ public class Actor implements Drawable {
                 timer++;
                 if (timer >= 150) {
                     if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
-                        World.altChunkGrid[tileI / 8][tileJ / 8].remove(this);
+                        World.altChunkGrid[tileI / 8][tileJ / 8].removeItem(this);
 
 
-                    World.commandQueue.remove(this);
+                    World.commandQueue.removeItem(this);
 
                     reset();
                     return;
@@ -1319,7 +1319,7 @@ public class Actor implements Drawable {
                     state = 6;
 
                     if (type != 234 && type != 235) {
-                        World.commandQueue.remove(this);
+                        World.commandQueue.removeItem(this);
 
                         reset();
                         return;
@@ -1362,12 +1362,12 @@ public class Actor implements Drawable {
         }
 
         // Determine area of effect
-        AnimationSelector.clipArea(tileI, tileJ, range, World.cellGrid.length,
+        AnimationSelector.flagEdges(tileI, tileJ, range, World.cellGrid.length,
                 World.cellGrid[0].length);
-        final int clearLeft = AnimationSelector.area[0];
-        final int clearRight = AnimationSelector.area[2];
-        final int clearUp = AnimationSelector.area[1];
-        final int clearDown = AnimationSelector.area[3];
+        final int clearLeft = AnimationSelector.bounds[0];
+        final int clearRight = AnimationSelector.bounds[2];
+        final int clearUp = AnimationSelector.bounds[1];
+        final int clearDown = AnimationSelector.bounds[3];
 
         if (type == 227 || type == 226)
             World.markBlast(
@@ -1393,7 +1393,7 @@ public class Actor implements Drawable {
                     Actor p;
                     // Team-3 actors are hit only if they are obstacles; ignored actors are always
                     // skipped.
-                    if (((p = iterator.value()) != null)
+                    if (((p = iterator.getItem()) != null)
                             && !AnimationSelector.isIgnored(p)
                             && (p.team != 3 || p.isObstacle())) {
                         // Only attack entities of another team in range
@@ -1404,7 +1404,7 @@ public class Actor implements Drawable {
                             // Type 228 does not deal damage. It kills categories 1, 2 and 9
                             // outright, except a type 85 with modifier bit 0x1000 set.
                             if (type != 228)
-                                target.hit(
+                                target.takeDamage(
                                         attackType, source, damage);
                             else {
                                 if ((p.category == 2)
@@ -1425,22 +1425,22 @@ public class Actor implements Drawable {
                         }
                     }
 
-                    iterator = iterator.next();
+                    iterator = iterator.getNext();
                 }
 
-                if (GameFlags.sleepersEnabled) {
+                if (Effects.sleepersEnabled) {
                     // Wake up items
                     iterator = World.altChunkGrid[col][row];
                     while (iterator != null) {
                         Actor e;
-                        if (((e = iterator.value()) != null)
+                        if (((e = iterator.getItem()) != null)
                                 && (Math.abs(e.tileI - tileI) <= (range + bombSize))
                                 && (Math.abs(e.tileJ - tileJ) <= (range + bombSize))
                         ) {
                             e.startWake();
                         }
 
-                        iterator = iterator.next();
+                        iterator = iterator.getNext();
                     }
                 }
             }
@@ -1455,8 +1455,8 @@ public class Actor implements Drawable {
                                             int animation) {
         if (a == null) {
             return new Animation(animation);
-        } else if (a.id != animation) {
-            a.id = animation;
+        } else if (a.animationId != animation) {
+            a.animationId = animation;
             a.reset();
         }
 
@@ -1563,11 +1563,11 @@ public class Actor implements Drawable {
      */
     private void wakeNearby() {
         // Determine area of effect
-        AnimationSelector.clipArea(tileI, tileJ, 1, World.altChunkGrid.length, World.altChunkGrid[0].length);
-        final int clearLeft = AnimationSelector.area[0];
-        final int clearRight = AnimationSelector.area[2];
-        final int clearUp = AnimationSelector.area[1];
-        final int clearDown = AnimationSelector.area[3];
+        AnimationSelector.flagEdges(tileI, tileJ, 1, World.altChunkGrid.length, World.altChunkGrid[0].length);
+        final int clearLeft = AnimationSelector.bounds[0];
+        final int clearRight = AnimationSelector.bounds[2];
+        final int clearUp = AnimationSelector.bounds[1];
+        final int clearDown = AnimationSelector.bounds[3];
 
         // Each row
         for (int row = clearUp; row <= clearDown; row++) {
@@ -1578,13 +1578,13 @@ public class Actor implements Drawable {
                 ItemChain iterator = World.altChunkGrid[col][row];
                 while (iterator != null) {
                     Actor e;
-                    if (((e = iterator.value()) != null)
+                    if (((e = iterator.getItem()) != null)
                             && e.isSpecialType()
                             && Math.abs(e.tileI - tileI) <= 1
                             && Math.abs(e.tileJ - tileJ) <= 1)
                         e.startWake();
 
-                    iterator = iterator.next();
+                    iterator = iterator.getNext();
                 }
             }
         }
@@ -1597,7 +1597,7 @@ public class Actor implements Drawable {
      * Returns whether it was woken.
      */
     public final boolean startWake() {
-        if (GameFlags.sleepersEnabled && isSpecialType()
+        if (Effects.sleepersEnabled && isSpecialType()
                 && state == 7) {
             AnimationSelector.setState(this, 23, false);
             return true;
@@ -1626,7 +1626,7 @@ public class Actor implements Drawable {
 
         // Some type 234 animations need more room
         if (e.type == 234
-                && (e.animation.id == 45118 || e.animation.id == 45119 || e.animation.id == 45120)
+                && (e.animation.animationId == 45118 || e.animation.animationId == 45119 || e.animation.animationId == 45120)
                 && column > (World.mapWidth - 10)) {
             e.tileI -= column - (World.mapWidth - 20);
         }

@@ -936,7 +936,7 @@ public final class BattleHud implements ConfigTables {
 
                 BattleHud.drawArrowRow(graphics, BattleHud.screenWidth >> 1, barY + (titleHeight >> 1) + titlePadding, arrowRowW, 0, 100, 100);
 
-                // A second arrow row sits one rowHeight plus one more rowPadding below the first.
+                // A second arrow row sits one titleHeight plus one more titlePadding below the first.
                 // This uses style 2, where the first row uses style 0.
                 BattleHud.drawArrowRow(graphics, BattleHud.screenWidth >> 1, barY + titleHeight + (titleHeight >> 1) + (titlePadding << 1), arrowRowW, 2, 100, 100);
 
@@ -1914,9 +1914,9 @@ public final class BattleHud implements ConfigTables {
 		int n = font.layoutText(null, paramString, 0, (screenWidth >> 1) - (gapX >> 1),
 				descriptionY, gapX, gapY, 1);
 		// Only text taller than its box gets a scrolling slot. The slot keeps the full height n
-		// and its string in longTexts.
+		// and its string in hotspotLabels.
 		if (gapY < n) {
-			// The text is stored under the current slotCount, which is the index addSlot is about
+			// The text is stored under the current hotspotCount, which is the index addSlot is about
 			// to fill, so this must come before addSlot.
 			hotspotLabels[hotspotCount] = paramString;
 			addSlot((screenWidth >> 1) - (gapX >> 1), descriptionY, gapX, gapY, 23, 0, 0, n);
@@ -1977,8 +1977,8 @@ public final class BattleHud implements ConfigTables {
 		buttonsY = screenHeight - spacing - buttonHeight;
 		// Three button widths are taken from the content width and the rest is split into three
 		// gaps. Each button sits half a gap in from its cell. For example, width 300 and 80 px
-		// buttons give a 20 px gap: the first button at marginX + 10, the second two cells over at
-		// marginX + 210.
+		// buttons give a 20 px gap: the first button at margin + 10, the second two cells over at
+		// margin + 210.
 		buttonGap = (contentWidth - buttonWidth * 3) / 3;
 		addSlot(margin + (buttonGap >> 1), buttonsY, buttonWidth, buttonHeight, 240, 53269, 0, 3);
 		// The second button uses the third cell, so the middle cell stays empty.
@@ -2074,7 +2074,7 @@ public final class BattleHud implements ConfigTables {
             // title line
             addSlot(screenWidth >> 1, barY + (titleHeight >> 1) + titlePadding, vv, 0, 7, 0, 0, 0);
         }
-        // A value of -1 marks a row as absent. textY is set again a few lines below, so the text
+        // A value of -1 marks a row as absent. descriptionY is set again a few lines below, so the text
         // block is always present in this method.
         descriptionY = -1;
         buttonsY = -1;
@@ -2088,7 +2088,7 @@ public final class BattleHud implements ConfigTables {
         // the frame with an inner border.
         gapX -= Animation.getFrameWidth(46, 0) << 1;
         gapY -= Animation.getFrameHeight(46, 0) << 1;
-        // Half of the height left below the text box is added to textY, which pushes the text down
+        // Half of the height left below the text box is added to descriptionY, which pushes the text down
         // toward the vertical middle of the free area.
         int n2 = (screenHeight - m3) / 2;
         int o2 = n2;
@@ -2125,12 +2125,12 @@ public final class BattleHud implements ConfigTables {
             }
 
             captionTwo = paramString;
-            // With a null Graphics the result is only compared against textHeight. It is kept as
+            // With a null Graphics the result is only compared against gapY. It is kept as
             // the last argument of the scroll slot.
             int ns2 = font.layoutText(null, paramString, 0, (screenWidth >> 1) - (gapX >> 1), descriptionY, gapX, gapY, 1);
             // text taller than its box gets a scrollable slot
             if (gapY < ns2) {
-                // The text is stored before addSlot, under the slotCount that is current when the
+                // The text is stored before addSlot, under the hotspotCount that is current when the
                 // scroll slot is added.
                 hotspotLabels[hotspotCount] = paramString;
                 addSlot((screenWidth >> 1) - (gapX >> 1), descriptionY, gapX, gapY, 23, 0, 0, ns2);
@@ -2519,7 +2519,7 @@ public final class BattleHud implements ConfigTables {
 
             if (buttonsY != -1) {
                 if (activeItem.typeId == 32) {
-                    // + binds tighter than <<, so this is marginX + gap/2 + 2*(gap + width), the
+                    // + binds tighter than <<, so this is margin + gap/2 + 2*(gap + width), the
                     // third column. The slot after it uses the first column.
                     addSlot(margin + (buttonGap >> 1) + (buttonGap + buttonWidth << 1), buttonsY, buttonWidth, buttonHeight, 29, 53269, 0, 7);
                     addSlot(margin + (buttonGap >> 1), buttonsY, buttonWidth, buttonHeight, 111, 53269, 0, 6);
@@ -3405,7 +3405,7 @@ public final class BattleHud implements ConfigTables {
         if (TouchInput.state != 0 && (dy = TouchInput.cur_y - TouchInput.deltaY) != 0) {
             scrollOffset += dy;
         }
-        // A purchase is considered only on the frame the touch is released: prevState 1 and state
+        // A purchase is considered only on the frame the touch is released: prev_state 1 and state
         // 0. Dragging frames return 0 after scrolling.
         if (TouchInput.prev_state != 1 || TouchInput.state != 0) {
             return 0;
@@ -3810,7 +3810,7 @@ public final class BattleHud implements ConfigTables {
 
             /*  Distribute the remaining height evenly */
             titlePadding = titleBoxHeight - titleHeight - titleHeight - Effects.mainFont.getLineHeight();
-            // What is left of the field height after two bars of height cellB and one font line is
+            // What is left of the field height after two bars of height titleHeight and one font line is
             // split into quarters to give the gaps; for example, 60 - 12 - 12 - 16 = 20 gives 5.
             titlePadding = (titlePadding >> 2);
 
@@ -3834,7 +3834,7 @@ public final class BattleHud implements ConfigTables {
 
             int middle = barY + titleBoxHeight;
 
-            // The gap is widened by one only after cellT has been used above and for this width,
+            // The gap is widened by one only after titlePadding has been used above and for this width,
             // so this line must stay after those.
             titlePadding = titlePadding + 1;
             int emp_e = buttonRowY - (titlePadding << 1);
@@ -4950,7 +4950,7 @@ public final class BattleHud implements ConfigTables {
             }
          }
 
-         // Each help dialog is shown once per type. The bit is set in unlockFlags right after the
+         // Each help dialog is shown once per type. The bit is set in flags right after the
          // dialog opens, so later visits skip it. Types 40, 42, 45 and 47 have no bit. Mode 17
          // skips all of these dialogs.
          if (screenState == 5 && World.gameMode != 17) {
@@ -5047,7 +5047,7 @@ public final class BattleHud implements ConfigTables {
             switch (hintKey) {
                case 1:
                   if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, hotspot[0], hotspot[1], 1, 1, hotspot[2], hotspot[3])) {
-                     // A tap counts on release: the pointer was down last frame (prevState != 0)
+                     // A tap counts on release: the pointer was down last frame (prev_state != 0)
                      // and is up now (state == 0), with the pointer inside the rectangle.
                      if (TouchInput.prev_state != 0 && TouchInput.state == 0) {
                         if (screenState == 6) {
@@ -5251,7 +5251,7 @@ public final class BattleHud implements ConfigTables {
                            case 55:
                               // Slot mode works on World.slotValues[selectedSlot]. Otherwise it
                               // works on World.selectedActor. Option 47 returns the stored gold to
-                              // totalGold before removing it; option 55 removes it without a
+                              // gold before removing it; option 55 removes it without a
                               // refund.
                               if (World.autoSaving) {
                                  if (hintKey == 47) {
@@ -5323,9 +5323,9 @@ public final class BattleHud implements ConfigTables {
                               }
                               return 0;
                            case 57:
-                              // priceA and priceB rise only while totalGold covers the new value,
+                              // goldCostA and goldCostB rise only while gold covers the new value,
                               // and fall only while they are at least 100. For example, with
-                              // totalGold 250 and priceA 200, the next press is refused because
+                              // gold 250 and goldCostA 200, the next press is refused because
                               // 300 > 250.
                               if (World.gold >= World.goldCostA + 100) {
                                  World.goldCostA += 100;
@@ -5884,7 +5884,7 @@ public final class BattleHud implements ConfigTables {
                      }
 
                      // Keeping the message in emptyText lets hotspot 22 restore it later.
-                     // Recording pendingMagic makes the next tap on the same spell confirm it.
+                     // Recording hoverMode makes the next tap on the same spell confirm it.
                      emptyText = statusMessage;
                      World.hoverMode = optionIndex;
                   }
@@ -5907,19 +5907,19 @@ public final class BattleHud implements ConfigTables {
                            if (World.hoverMode == optionIndex) {
                               World.hoverTileX = (
                                     (GameCanvas.screenWidth >> 1)
-                                          + World.cameraX
-                                          - World.offsetX
-                                          + ((GameCanvas.screenHeight >> 1) + World.cameraY << 1)
+                                          + World.cameraOffsetX
+                                          - World.offsetX2
+                                          + ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                  )
-                                 / World.tileSize;
+                                 / World.tileWidth;
                               World.hoverTileY = (
-                                    ((GameCanvas.screenHeight >> 1) + World.cameraY << 1)
-                                          - ((GameCanvas.screenWidth >> 1) + World.cameraX - World.offsetX)
+                                    ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
+                                          - ((GameCanvas.screenWidth >> 1) + World.cameraOffsetX - World.offsetX2)
                                  )
-                                 / World.tileSize;
+                                 / World.tileWidth;
 
                               // The loops step the tile back onto the map before it is used to
-                              // index tileHeights. Column pairs 2x and 2x+1 hold the x and y
+                              // index cellCoords. Column pairs 2x and 2x+1 hold the x and y
                               // positions of a tile.
                               while (World.hoverTileX < 0) {
                                  World.hoverTileX++;
@@ -5937,8 +5937,8 @@ public final class BattleHud implements ConfigTables {
                                  World.hoverTileY--;
                               }
 
-                              World.hoverScreenX = World.isoCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX;
-                              World.hoverScreenY = World.isoCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+                              World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
+                              World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
                               Effects.state = 27;
                            } else {
                               World.hoverScreenY = -1;
@@ -5950,16 +5950,16 @@ public final class BattleHud implements ConfigTables {
                               // width (width*2/3) instead of at the centre.
                               World.hoverTileX = (
                                     (GameCanvas.screenWidth << 1) / 3
-                                          + World.cameraX
-                                          - World.offsetX
-                                          + ((GameCanvas.screenHeight >> 1) + World.cameraY << 1)
+                                          + World.cameraOffsetX
+                                          - World.offsetX2
+                                          + ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                  )
-                                 / World.tileSize;
+                                 / World.tileWidth;
                               World.hoverTileY = (
-                                    ((GameCanvas.screenHeight >> 1) + World.cameraY << 1)
-                                          - ((GameCanvas.screenWidth << 1) / 3 + World.cameraX - World.offsetX)
+                                    ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
+                                          - ((GameCanvas.screenWidth << 1) / 3 + World.cameraOffsetX - World.offsetX2)
                                  )
-                                 / World.tileSize;
+                                 / World.tileWidth;
 
                               while (World.hoverTileX < 0) {
                                  World.hoverTileX++;
@@ -5977,8 +5977,8 @@ public final class BattleHud implements ConfigTables {
                                  World.hoverTileY--;
                               }
 
-                              World.hoverScreenX = World.isoCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX;
-                              World.hoverScreenY = World.isoCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+                              World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
+                              World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
                            }
                         } else {
                            statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.gold) + " " + GameData.translate("shortTxtGold");
@@ -6013,8 +6013,8 @@ public final class BattleHud implements ConfigTables {
                                  World.gold -= ConfigTables.extras[optionIndex];
                                  World.hoverTileX = ((Actor)activeItem).tileX;
                                  World.hoverTileY = ((Actor)activeItem).tileY;
-                                 World.hoverScreenX = World.isoCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX;
-                                 World.hoverScreenY = World.isoCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+                                 World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
+                                 World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
                                  World.castSpellAt(World.hoverScreenX, World.hoverScreenY, World.hoverTileX, World.hoverTileY, null, 10);
                                  MenuScreen.consumeItem(optionIndex, 1);
                               }
@@ -6038,22 +6038,22 @@ public final class BattleHud implements ConfigTables {
                      if (World.hoverMode != optionIndex) {
                         World.hoverTileX = (
                               (GameCanvas.screenWidth << 1) / 3
-                                    + World.cameraX
-                                    - World.offsetX
-                                    + ((GameCanvas.screenHeight >> 1) + World.cameraY << 1)
+                                    + World.cameraOffsetX
+                                    - World.offsetX2
+                                    + ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                  )
-                              / World.tileSize;
+                              / World.tileWidth;
                         World.hoverTileY = (
-                              ((GameCanvas.screenHeight >> 1) + World.cameraY << 1)
-                                    - ((GameCanvas.screenWidth << 1) / 3 + World.cameraX - World.offsetX)
+                              ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
+                                    - ((GameCanvas.screenWidth << 1) / 3 + World.cameraOffsetX - World.offsetX2)
                                  )
-                              / World.tileSize;
+                              / World.tileWidth;
                         // This block uses MathUtil.clamp where the other spell blocks use step
                         // loops. Both keep the tile index inside the map.
                         World.hoverTileX = World.clamp(World.hoverTileX, 0, World.mapWidth - 1);
                         World.hoverTileY = World.clamp(World.hoverTileY, 0, World.mapHeight - 1);
-                        World.hoverScreenX = World.isoCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX;
-                        World.hoverScreenY = World.isoCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+                        World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
+                        World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
                      }
 
                      emptyText = statusMessage;
@@ -6488,7 +6488,7 @@ public final class BattleHud implements ConfigTables {
                 gridX = gridX - (TouchInput.deltaY - TouchInput.cur_y);
             }
             // A release is a change from state 1 to state 0. The row index takes away the list top
-            // and the scroll offset. For example, with listY 30, gridX -20, gridY 40 and curY 95,
+            // and the scroll offset. For example, with listY 30, gridX -20, gridY 40 and cur_y 95,
             // sel is (95 - 30 + 20) / 40 = 2.
             if ((TouchInput.state == 0) && (TouchInput.prev_state == 1)) {
                 int sel = (TouchInput.cur_y - listY - gridX) / gridY;
@@ -6980,7 +6980,7 @@ public final class BattleHud implements ConfigTables {
 
             Effects.outlineFont.drawString(graphics, GameData.translate("uiAutoSave"), GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 65);
         }
-        // Message text scrolls with listScroll, the same offset that dragging the list changes.
+        // Message text scrolls with taskTextScroll, the same offset that dragging the task panel changes.
         if (message != null)
         {
 

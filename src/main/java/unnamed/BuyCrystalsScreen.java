@@ -18,15 +18,15 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
      */
     public BuyCrystalsScreen(final boolean[] array) {
         actionResult = 10;
-        final int n = TileRenderer.measure(51218, 0);
-        final int n2 = TileRenderer.measure(57351, 0);
-        final int metric = TileRenderer.metric(57351, 0);
-        final int n3 = TileRenderer.measure(57345, 0);
+        final int n = Animation.getFrameWidth(51218, 0);
+        final int n2 = Animation.getFrameWidth(57351, 0);
+        final int metric = Animation.getFrameHeight(57351, 0);
+        final int n3 = Animation.getFrameWidth(57345, 0);
         int n4;
         // The width is two margins plus icon, button and the text of a "999" label, clamped
         // between screen width minus 4n and screen width. A 240-pixel screen with n = 10 gives at
         // least 200.
-        if ((n4 = (n << 1) + n2 + n3 + ScreenManager.buttonImage.measureWidth(new StringBuffer().append("999 ").append(Strings.get("uiBuyCrystalsTxt")).toString())) < GameCanvas.screenWidth - (n << 2)) {
+        if ((n4 = (n << 1) + n2 + n3 + ScreenManager.buttonImage.measureWidth(new StringBuffer().append("999 ").append(GameData.translate("uiBuyCrystalsTxt")).toString())) < GameCanvas.screenWidth - (n << 2)) {
             n4 = GameCanvas.screenWidth - (n << 2);
         }
         else if (n4 > GameCanvas.screenWidth) {
@@ -35,20 +35,20 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
         boolean b = true;
         int n5;
         // without room for the title the panel is clamped to the screen height
-        if ((n5 = metric * 3 + (n << 1) + (TileRenderer.metric(51201, 0) >> 2)) > GameCanvas.screenHeight) {
+        if ((n5 = metric * 3 + (n << 1) + (Animation.getFrameHeight(51201, 0) >> 2)) > GameCanvas.screenHeight) {
             b = false;
-            n5 = GameCanvas.screenHeight - (TileRenderer.metric(51201, 0) >> 2);
+            n5 = GameCanvas.screenHeight - (Animation.getFrameHeight(51201, 0) >> 2);
         }
         if (ScreenManager.helpDecorRing == null) {
             return;
         }
         final int n6 = ScreenManager.helpDecorRing[2];
-        final ListMenu listMenu = new ListMenu(80);
+        final ListNode listMenu = new ListNode(80);
         MenuItem menuItem = null;
-        ListMenu listMenu2 = null;
+        ListNode listMenu2 = null;
         for (int i = 0; i < 3; ++i) {
             if (array[i]) {
-                (listMenu2 = new ListMenu(4000 + i)).orientation = 1;
+                (listMenu2 = new ListNode(4000 + i)).orientation = 1;
                 final FrameSprite frameSprite2;
                 (frameSprite2 = new FrameSprite()).setFrame(57351, i, 3);
                 frameSprite2.setSize(0, 0, n2, metric);
@@ -56,11 +56,11 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
                 (levelBar = new LevelBar()).setFilled(false);
                 levelBar.setValue(57349, 0);
                 // The label takes whatever width the icon, the button and both side insets leave.
-                levelBar.setCaption(0, 0, n4 - n2 - n3 - (n6 << 1), metric, new StringBuffer().append(ScreenManager.cheatValue(i)).append(" ").append(Strings.get("uiBuyCrystalsTxt")).toString(), ScreenManager.buttonImage, 3);
+                levelBar.setup(0, 0, n4 - n2 - n3 - (n6 << 1), metric, new StringBuffer().append(ScreenManager.cheatValue(i)).append(" ").append(GameData.translate("uiBuyCrystalsTxt")).toString(), ScreenManager.buttonImage, 3);
                 (menuItem = new MenuItem(81, 57345, 57351)).layout(0, 3 + i);
-                // Button presses from every row reach the shared screenCache listener with code
+                // Button presses from every row reach the shared dispatcher listener with code
                 // 81.
-                menuItem.listener = ScreenManager.screenCache;
+                menuItem.listener = ScreenManager.dispatcher;
                 listMenu2.addItem(frameSprite2);
                 listMenu2.addItem(levelBar);
                 listMenu2.addItem(menuItem);
@@ -70,13 +70,13 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
                 listMenu.addItem(listMenu2);
             }
         }
-        this.addChild(listMenu);
+        this.addItem(listMenu);
         this.confirmButton = new MenuItem(28, 51201, 51223);
-        this.confirmButton.setPadding(0, 1);
-        this.confirmButton.setMargin(0, 0);
-        this.addChild(this.confirmButton);
+        this.confirmButton.setWalkFrames(0, 1);
+        this.confirmButton.setJumpFrames(0, 0);
+        this.addItem(this.confirmButton);
         if (b) {
-            this.addChild(this.titleLabel = new LevelBar());
+            this.addItem(this.titleLabel = new LevelBar());
         }
         // The confirm button is centred horizontally. Vertically it is centred in the bottom band
         // of height n6.
@@ -94,8 +94,8 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
             ((Node) this.titleLabel).posY = ScreenManager.helpDecorRing[3];
             this.titleLabel.height = n;
             this.titleLabel.setValue(51221, 0);
-            this.titleLabel.setTitle(Strings.get("uiBuyCrystalsTitle"), ScreenManager.buttonImage, 17);
-            this.titleLabel.titleOffset = TileRenderer.metric(51218, 10) << 1;
+            this.titleLabel.setTitle(GameData.translate("uiBuyCrystalsTitle"), ScreenManager.buttonImage, 17);
+            this.titleLabel.titleOffset = Animation.getFrameHeight(51218, 10) << 1;
             // Screens 400 pixels wide or less drop the title offset.
             if (GameCanvas.screenWidth <= 400) {
                 this.titleLabel.titleOffset = 0;
@@ -110,11 +110,11 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
         listMenu.layout();
         listMenu.filled = false;
         this.setInteractive(true, false);
-        this.setDispatcher(ScreenManager.screenCache);
-        this.animator = new Animator();
+        this.setDispatcher(ScreenManager.dispatcher);
+        this.mover = new SlideAnimator();
         // slide in from above the screen
         this.moveTo(this.getAbsoluteX(), -this.height, this.getAbsoluteX(), this.getAbsoluteY(), 0, 0, 0, 0);
-        this.layoutChildren();
+        this.advanceMove();
         this.itemRow = new ItemRow(7);
         // The two tile columns sit just inside the title's edges, or 2n in from the panel's sides
         // without a title.
@@ -127,7 +127,7 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
     
     @Override
     public final void paint(final Graphics graphics) {
-        if (super.root == null) {
+        if (super.rows == null) {
             return;
         }
         if (this.itemRow != null) {
@@ -136,8 +136,8 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
             this.itemRow.drawSlots(graphics, ((this.titleLabel == null) ? (this.posY + (ScreenManager.helpDecorRing[2] >> 1)) : this.titleLabel.getAbsoluteY()) + ScreenManager.helpDecorRing[3]);
         }
         // The panel excludes the button overhang, so the button sits across its lower edge.
-        MenuScreen.drawPanel(graphics, this.posX, this.posY, this.width, this.height - (this.confirmButton.height - ScreenManager.helpDecorRing[2] >> 1), null, false);
-        TileRenderer.drawTile(graphics, this.confirmButton.getAbsoluteX() + (this.confirmButton.width >> 1), this.confirmButton.getAbsoluteY() + (this.confirmButton.height >> 1), 51202, 1);
+        MenuScreen.drawPanelFrame(graphics, this.posX, this.posY, this.width, this.height - (this.confirmButton.height - ScreenManager.helpDecorRing[2] >> 1), null, false);
+        Animation.drawFrame(graphics, this.confirmButton.getAbsoluteX() + (this.confirmButton.width >> 1), this.confirmButton.getAbsoluteY() + (this.confirmButton.height >> 1), 51202, 1);
         if (this.titleLabel != null) {
             final int n = ScreenManager.helpDecorRing[2] >> 1;
             graphics.setColor(0);
@@ -147,9 +147,9 @@ public final class BuyCrystalsScreen extends BaseScreen implements Renderable2, 
     }
     
     @Override
-    public final void release() {
+    public final void dispose() {
         // Dropping itemRow makes later paint calls skip the tile columns.
-        super.release();
+        super.dispose();
         if (this.itemRow != null) {
             this.itemRow.slots = null;
         }

@@ -18,24 +18,24 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
         // 5.
         if (node.nodeKind == 0) {
             if (node.actionResult == 63 || node.actionResult == 41 || node.actionResult == 42) {
-                Fonts2.audio.playSound(3, 0);
+                Effects.sfx.play(3, 0);
             }
             else if (node.actionResult == 28) {
-                Fonts2.audio.playSound(4, 0);
+                Effects.sfx.play(4, 0);
             }
             else {
-                Fonts2.audio.playSound(5, 0);
+                Effects.sfx.play(5, 0);
             }
         }
         switch (node.actionResult) {
             case 1: {
                 ScreenManager.closeTopScreen();
-                Fonts2.setState(12);
+                Effects.setState(12);
                 break;
             }
             case 2: {
                 ScreenManager.closeTopScreen();
-                BuildingData.resetBuildings();
+                GameMenu.initMenu();
                 break;
             }
             case 4: {
@@ -50,24 +50,24 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             }
             case 7: {
                 ScreenManager.startTransition(46115);
-                MenuScreen.openScreen(16);
+                MenuScreen.showScreen(16);
                 break;
             }
             case 8: {
                 // Cases 8 and 66 differ only in the key passed in. A code accepted by isValidCode
                 // clears the game and Main.running; any other code moves to state 11.
-                screen = PlayerData.instance.initialized(Fonts2.keyA, 0, 3, 3, 3);
-                if (Fonts2.isValidCode(screen)) {
-                    Fonts2.clearGame();
+                screen = PlayerData.instance.buildScoreUrl(Effects.campaignRecords, 0, 3, 3, 3);
+                if (GameCanvas.openUrl(screen)) {
+                    Effects.quit();
                     Main.running = false;
                     break;
                 }
-                Fonts2.setState(11);
+                Effects.setState(11);
                 break;
             }
             case 9: {
                 ScreenManager.closeTopScreen();
-                Fonts2.setState(28);
+                Effects.setState(28);
                 break;
             }
             case 11: {
@@ -77,13 +77,12 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             }
             case 12: {
                 ScreenManager.startTransition(46115);
-                MenuScreen.openScreen(31);
+                MenuScreen.showScreen(31);
                 break;
             }
             case 13: {
-                node.enter();
-                Navigator.clearHistory();
-                Cursor.setIndex(0);
+                node.finishMove();
+                Sound.reset();
                 break;
             }
             case 14:
@@ -103,8 +102,8 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 int n = -1;
                 // Finds the first menuData row whose column 0 equals the code. n stays -1 when no
                 // row matches, and the case ends.
-                for (int n2 = 0; n2 < Fonts2.menuData.length; ++n2) {
-                    if (screen.equals(Fonts2.menuData[n2][0])) {
+                for (int n2 = 0; n2 < Effects.menuData.length; ++n2) {
+                    if (screen.equals(Effects.menuData[n2][0])) {
                         n = n2;
                         break;
                     }
@@ -115,16 +114,19 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 // Choosing the entry that is already current skips the sound flag, string reload
                 // and both stores, but the parent screen is still relabelled below. Column 2
                 // holding "1" turns sound on.
-                if (n != Levels.current()) {
-                    Fonts2.setSound(Fonts2.menuData[n][2].equals("1"));
-                    Levels.setCurrent(n);
-                    Strings.setLanguage(n);
-                    BossAction.openSocialNetworks();
+                if (n != Settings2.getCurrentIndex()) {
+                    Effects.setFlag(Effects.menuData[n][2].equals("1"));
+                    Settings2.setCurrent(n);
+                    GameData.reset(n);
+                    SocialNetworkLoader.loadSocialNetworks();
                     if (PlayerData.instance != null) {
-                        PlayerData.instance.completed();
+                        PlayerData.instance.save();
                     }
-                    Storage.store(Main.saveSlot);
-                    Storage.store(Fonts2.storedState);
+                    ShareMenu.start(Main.instance);
+                    ShareMenu.setLanguage(GameData.getPlayerName());
+                    if (Effects.callback != null) {
+                        Effects.callback.changeLanguage(GameData.getPlayerName(), new String[] { GameData.translate("kdBack"), "" });
+                    }
                 }
                 // The relabelling needs the parent as a BaseScreen. A node with no parent stops
                 // here, after any language change has been stored.
@@ -134,58 +136,58 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 }
                 // Child 13 is optional. When it is present it takes the resource for the new code,
                 // and the selection moves to its action code.
-                final Actor actor = (Actor)baseScreen.findChild(13);
+                final MenuButton actor = (MenuButton)baseScreen.findChild(13);
                 if (actor != null) {
-                    actor.setIdleFrame(0, false, ScreenManager.languageResourceId(screen));
+                    actor.setStateFrame(0, false, ScreenManager.languageResourceId(screen));
                     actor.advanceMove();
                     baseScreen.select(baseScreen.indexFor(actor.actionResult));
                     actor.setState(4);
                 }
                 // Relabelling comes after refresh so the labels use the newly loaded strings.
-                Navigator.pushHistory();
-                Fonts2.refresh();
+                Sound.reload();
+                Effects.refresh();
                 ScreenManager.assignLabels(baseScreen);
                 break;
             }
             case 20: {
                 ScreenManager.startTransition(46115);
-                MenuScreen.showConfirm(28, -1, Strings.get("kdExitQ"), 66, false);
+                MenuScreen.showQuestion(28, -1, GameData.translate("kdExitQ"), 66, false);
                 break;
             }
             case 21: {
                 ScreenManager.startTransition(46115);
-                Fonts2.loadLevel(4);
+                Effects.openScreen(4);
                 break;
             }
             case 22:
             case 23:
             case 24:
             case 25: {
-                // Cases 22 to 25, 26 and 63 cast the parent to ProfileListScreen and fail on any
+                // Cases 22 to 25, 26 and 63 cast the parent to ProfileMenu and fail on any
                 // other parent type.
-                final ProfileListScreen profileListScreen = (ProfileListScreen)node.parent;
-                profileListScreen.selectItem(node.actionResult);
+                final ProfileMenu profileListScreen = (ProfileMenu)node.parent;
+                profileListScreen.setSelectedIndex(node.actionResult);
                 break;
             }
             case 26: {
-                final ProfileListScreen profileListScreen2 = (ProfileListScreen)node.parent;
+                final ProfileMenu profileListScreen2 = (ProfileMenu)node.parent;
                 // A selection with no matching child is a no-op.
-                final Actor actor2 = (Actor)profileListScreen2.findChild(profileListScreen2.getSelectedIndex());
+                final MenuButton actor2 = (MenuButton)profileListScreen2.findChild(profileListScreen2.getSelectedIndex());
                 if (actor2 == null) {
                     break;
                 }
                 final String speechText = actor2.getSpeechText();
                 // The speech text is read before the screen is popped. The index is kept in
-                // MenuScreen.selectedProfile so it outlives this screen.
+                // MenuScreen.profileIndex so it outlives this screen.
                 ScreenManager.popScreenIfTop((BaseScreen)node.parent);
-                MenuScreen.selectedProfile = SaveSlots.indexOfId(speechText);
+                MenuScreen.profileIndex = SaveSlots.indexOfId(speechText);
                 final String[] names = SaveSlots.getNames();
-                MenuScreen.showConfirm(7, 7, BitmapFont.formatMessage(Strings.get("kdProfileDeleteQ"), new Object[] { names[MenuScreen.selectedProfile] }), 66, false);
+                MenuScreen.showQuestion(7, 7, BitmapFont2.format(GameData.translate("kdProfileDeleteQ"), new Object[] { names[MenuScreen.profileIndex] }), 66, false);
                 break;
             }
             case 27: {
                 ScreenManager.popScreenIfTop((BaseScreen)node.parent);
-                MenuScreen.openPanel(7);
+                MenuScreen.showNameEntry(7);
                 break;
             }
             case 28: {
@@ -195,15 +197,15 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 ScreenManager.endTransition();
                 ScreenManager.popScreenIfTop((BaseScreen)node.parent);
                 if (screenType == 4) {
-                    Fonts2.setState(MenuScreen.returnScreen);
+                    Effects.setState(MenuScreen.hudRow);
                 }
                 if (screenType == 8) {
-                    PlayerData.instance.completed();
+                    PlayerData.instance.save();
                 }
                 if (screenType == 9 && ScreenManager.isInitialized) {
                     ScreenManager.closeTopScreen();
-                    PlayerData.instance.completed();
-                    Fonts2.resumeGame();
+                    PlayerData.instance.save();
+                    Effects.resume();
                     ScreenManager.showGameMenu();
                     break;
                 }
@@ -211,19 +213,19 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             }
             case 30: {
                 ScreenManager.startTransition(46115);
-                if (!Fonts2.gameSaved) {
+                if (!Effects.syncEnabled) {
                     // The resume flag is set when the parent is of type 2 or the state is 29,
                     // before the load question is shown.
-                    if (node.parent.actionResult == 2 || Fonts2.state == 29) {
-                        Fonts2.resumeFlag = true;
+                    if (node.parent.actionResult == 2 || Effects.state == 29) {
+                        Effects.loadRequested = true;
                     }
-                    MenuScreen.showConfirm(27, 26, Strings.get("kdLoadQ"), 66, false);
+                    MenuScreen.showQuestion(27, 26, GameData.translate("kdLoadQ"), 66, false);
                     break;
                 }
                 // With a saved game the info screen shows "mCS", or "mSS" when the state is 21 and
                 // a save exists.
                 screen = "mCS";
-                if (Fonts2.state == 21 && Fonts2.hasSave()) {
+                if (Effects.state == 21 && Effects.isSkirmish()) {
                     screen = "mSS";
                 }
                 ScreenManager.showInfoScreen(screen, true);
@@ -233,15 +235,15 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 ScreenManager.startTransition(46115);
                 // The new-game question appears only while that cell's status is not 2. Otherwise
                 // only the transition starts.
-                if (PlayerData.instance.cells[1][0].getStatus() != 2) {
-                    MenuScreen.showConfirm(39, 26, Strings.get("kdNewGameQ"), 66, false);
+                if (PlayerData.instance.cells[1][0].get() != 2) {
+                    MenuScreen.showQuestion(39, 26, GameData.translate("kdNewGameQ"), 66, false);
                     break;
                 }
                 break;
             }
             case 32: {
                 ScreenManager.startTransition(46115);
-                MenuScreen.showConfirm(48, 26, Strings.get("kdSynchGameQ"), 66, false);
+                MenuScreen.showQuestion(48, 26, GameData.translate("kdSynchGameQ"), 66, false);
                 break;
             }
             case 33:
@@ -252,52 +254,52 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             }
             case 36: {
                 ScreenManager.startTransition(46115);
-                if (!Fonts2.gameSaved) {
-                    MenuScreen.showConfirm(26, 18, Strings.get("kdSaveQ"), 66, false);
+                if (!Effects.syncEnabled) {
+                    MenuScreen.showQuestion(26, 18, GameData.translate("kdSaveQ"), 66, false);
                     break;
                 }
-                ScreenManager.showInfoScreen(Fonts2.hasSave() ? "mSS" : "mCS", false);
+                ScreenManager.showInfoScreen(Effects.isSkirmish() ? "mSS" : "mCS", false);
                 break;
             }
             case 37: {
                 ScreenManager.startTransition(46115);
-                if (Fonts2.hasSave()) {
-                    MenuScreen.showTextDialog(18, Strings.get("sTaskHead"), BuildingData.taskName());
+                if (Effects.isSkirmish()) {
+                    MenuScreen.showDialog(18, GameData.translate("sTaskHead"), GameMenu.getTaskTitle());
                     break;
                 }
                 // The key is built from the task index, so index 3 reads "sTaskL3".
-                MenuScreen.showTextDialog(18, Strings.get("sTaskHead"), Strings.get(new StringBuffer().append("sTaskL").append(GameState.taskIndex).toString()));
+                MenuScreen.showDialog(18, GameData.translate("sTaskHead"), GameData.translate(new StringBuffer().append("sTaskL").append(World.gameMode).toString()));
                 break;
             }
             case 38: {
-                Fonts2.setState(12);
+                Effects.setState(12);
                 break;
             }
             case 39: {
                 ScreenManager.startTransition(46115);
                 // pendingPurchase is cleared before the purchase question is shown.
-                MenuScreen.pendingPurchase = false;
-                MenuScreen.showConfirm(28, 18, Strings.get("kdPurchaseGoldQ"), 66, false);
+                MenuScreen.purchasePending = false;
+                MenuScreen.showQuestion(28, 18, GameData.translate("kdPurchaseGoldQ"), 66, false);
                 break;
             }
             case 40: {
                 ScreenManager.startTransition(46115);
-                MenuScreen.showConfirm(29, 18, Strings.get("kdExitMissionQ"), 66, false);
+                MenuScreen.showQuestion(29, 18, GameData.translate("kdExitMissionQ"), 66, false);
                 break;
             }
             case 41: {
                 // This uses the same resume rule as case 30, but tests for any open screen of type
                 // 2.
-                if (ScreenManager.hasScreenOfType(2) || Fonts2.state == 29) {
-                    Fonts2.resumeFlag = true;
+                if (ScreenManager.hasScreenOfType(2) || Effects.state == 29) {
+                    Effects.loadRequested = true;
                 }
                 // A pendingIndex of -1 means no slot is pending, and nothing happens. Otherwise
                 // the second confirm argument is 36 when state 29 is active or a save exists in
                 // state 21, and 26 otherwise.
                 if (ScreenManager.pendingIndex != -1) {
-                    final int yesNoId = (Fonts2.state == 29 || (Fonts2.state == 21 && Fonts2.hasSave())) ? 1 : 0;
+                    final int yesNoId = (Effects.state == 29 || (Effects.state == 21 && Effects.isSkirmish())) ? 1 : 0;
                     ScreenManager.popScreenIfTop((BaseScreen)node.parent);
-                    MenuScreen.showConfirm(27, (yesNoId != 0) ? 36 : 26, Strings.get("kdLoadQ"), 66, false);
+                    MenuScreen.showQuestion(27, (yesNoId != 0) ? 36 : 26, GameData.translate("kdLoadQ"), 66, false);
                     break;
                 }
                 break;
@@ -307,27 +309,27 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                     break;
                 }
                 // The transition ends before the pop only on the direct-save path.
-                final boolean newSlot = Fonts2.hasSlot(ScreenManager.pendingTitle, ScreenManager.pendingIndex);
+                final boolean newSlot = Effects.hasSave(ScreenManager.pendingTitle, ScreenManager.pendingIndex);
                 if (!newSlot) {
                     ScreenManager.endTransition();
                 }
                 ScreenManager.popScreenIfTop((BaseScreen)node.parent);
                 if (newSlot) {
                     // the slot is already taken: ask before overwriting it
-                    MenuScreen.showConfirm(26, 18, Strings.get("kdSaveQ"), 66, false);
+                    MenuScreen.showQuestion(26, 18, GameData.translate("kdSaveQ"), 66, false);
                     break;
                 }
                 // Repaints once after the close and once after the dialog opens, both before
                 // saveTo runs. transitioning stays true for the whole save.
                 ScreenManager.closeTopScreen();
                 Main.canvas.repaintNow();
-                MenuScreen.transitioning = true;
-                BuildingMenuScreen.openDialog(null);
-                BuildingMenuScreen.demoMode = 0;
+                MenuScreen.profileSwitch = true;
+                BattleHud.showMessage((String) null);
+                BattleHud.fillPercent = 0;
                 Main.canvas.repaintNow();
-                Fonts2.saveTo(ScreenManager.pendingTitle, ScreenManager.pendingIndex);
-                MenuScreen.transitioning = false;
-                Fonts2.setState(MenuScreen.returnScreen);
+                Effects.saveGame(ScreenManager.pendingTitle, ScreenManager.pendingIndex);
+                MenuScreen.profileSwitch = false;
+                Effects.setState(MenuScreen.hudRow);
                 break;
             }
             case 43:
@@ -371,43 +373,43 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             }
             case 49: {
                 ScreenManager.startTransition(46115);
-                MenuScreen.showConfirm(50, 18, Strings.get("kdRestartLevelQ"), 66, false);
+                MenuScreen.showQuestion(50, 18, GameData.translate("kdRestartLevelQ"), 66, false);
                 break;
             }
             case 50: {
                 ScreenManager.startTransition(46115);
-                Fonts2.loadLevel(0);
+                Effects.openScreen(0);
                 break;
             }
             case 51: {
-                final ListMenu listMenu = (ListMenu)node;
+                final ListNode listMenu = (ListNode)node;
                 // Picking the page already shown does nothing.
                 if (ScreenManager.contentType == listMenu.getSelectedIndex()) {
                     break;
                 }
-                ((MainScreen)node.parent).selectPage(listMenu.getSelectedIndex());
+                ((TabbedWindow)node.parent).selectPage(listMenu.getSelectedIndex());
                 break;
             }
             case 52:
             case 53:
             case 54:
             case 55: {
-                final ListMenu listMenu2 = (ListMenu)node;
-                ((MainScreen)node.parent).updateLabels(listMenu2.getSelectedIndex());
+                final ListNode listMenu2 = (ListNode)node;
+                ((TabbedWindow)node.parent).updateLabels(listMenu2.getSelectedIndex());
                 break;
             }
             case 56: {
-                if (!Fonts2.gameSaved) {
+                if (!Effects.syncEnabled) {
                     break;
                 }
                 ScreenManager.closeTopScreen();
-                if (Fonts2.hasSlot("mCS", 0)) {
-                    Fonts2.audio.playSound(87);
-                    Fonts2.resumeFlag = true;
-                    Fonts2.saveGame("mCS", 0);
+                if (Effects.hasSave("mCS", 0)) {
+                    Effects.sfx.stopTrack(87);
+                    Effects.loadRequested = true;
+                    Effects.loadGame("mCS", 0);
                     break;
                 }
-                Fonts2.setState(12);
+                Effects.setState(12);
                 break;
             }
             case 57: {
@@ -416,16 +418,16 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 if (node.next == null || node.next.actionResult == -1) {
                     break;
                 }
-                if (!Storage.isBusy()) {
-                    MenuScreen.openScreen(PlayerData.instance.toBytes(), node.next.actionResult);
+                if (!ShareMenu.isActive()) {
+                    MenuScreen.showAchievement(PlayerData.instance.toBytes(), node.next.actionResult);
                     break;
                 }
-                Storage.flush();
+                ShareMenu.startAnimation();
                 break;
             }
             case 63: {
-                final ProfileListScreen profileListScreen3 = (ProfileListScreen)node.parent;
-                final Actor actor3 = (Actor)profileListScreen3.findChild(profileListScreen3.getSelectedIndex());
+                final ProfileMenu profileListScreen3 = (ProfileMenu)node.parent;
+                final MenuButton actor3 = (MenuButton)profileListScreen3.findChild(profileListScreen3.getSelectedIndex());
                 if (actor3 == null) {
                     break;
                 }
@@ -433,7 +435,7 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 ScreenManager.endTransition();
                 ScreenManager.popScreenIfTop((BaseScreen)node.parent);
                 if (ScreenManager.popOnBack) {
-                    ScreenManager.showTextPanel(Fonts2.menuData);
+                    ScreenManager.showTextPanel(Effects.menuData);
                     break;
                 }
                 break;
@@ -442,12 +444,12 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 ScreenManager.popScreenIfTop((BaseScreen)node.parent);
                 // State 12 moves to 2 and state 29 moves to 5. Any other state is left as is.
                 ScreenManager.clearTransitions();
-                if (Fonts2.state == 12) {
-                    Fonts2.setState(2);
+                if (Effects.state == 12) {
+                    Effects.setState(2);
                     break;
                 }
-                if (Fonts2.state == 29) {
-                    Fonts2.setState(5);
+                if (Effects.state == 29) {
+                    Effects.setState(5);
                     break;
                 }
                 break;
@@ -459,80 +461,80 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 // is not called.
                 instance.tutorialDone = !instance.tutorialDone;
                 if (node.parent.actionResult == 8) {
-                    ((OptionsScreen)node.parent).selectItem(65);
+                    ((SoundOptionsMenu)node.parent).setSelectedIndex(65);
                     break;
                 }
-                ((MenuItem)node).setFrame(0, false, PlayerData.instance.tutorialDone ? 51205 : 51204);
+                ((MenuItem)node).setStateFrame(0, false, PlayerData.instance.tutorialDone ? 51205 : 51204);
                 break;
             }
             case 66: {
-                screen = PlayerData.instance.initialized(Fonts2.keyB, 0, 3, 3, 3);
-                if (Fonts2.isValidCode(screen)) {
-                    Fonts2.clearGame();
+                screen = PlayerData.instance.buildScoreUrl(Effects.skirmishRecords, 0, 3, 3, 3);
+                if (GameCanvas.openUrl(screen)) {
+                    Effects.quit();
                     Main.running = false;
                     break;
                 }
-                Fonts2.setState(11);
+                Effects.setState(11);
                 break;
             }
             case 67: {
                 ScreenManager.startTransition(46115);
-                Fonts2.loadLevel(5);
+                Effects.openScreen(5);
                 break;
             }
             case 68: {
                 if (node.parent.actionResult == 8) {
-                    ((OptionsScreen)node.parent).selectItem(68);
+                    ((SoundOptionsMenu)node.parent).setSelectedIndex(68);
                 }
                 // The setting is saved right after the toggle. Turning music off stops it, and
                 // turning it on does nothing more here.
-                Defaults.musicOn = !Defaults.musicOn;
+                SoundPlayer.soundOn = !SoundPlayer.soundOn;
                 PlayerData.saveSettings();
-                if (!Defaults.musicOn) {
-                    Fonts2.audio.setMusic(false);
+                if (!SoundPlayer.soundOn) {
+                    Effects.sfx.stopTracks(false);
                     break;
                 }
                 break;
             }
             case 69: {
                 if (node.parent.actionResult == 8) {
-                    ((OptionsScreen)node.parent).selectItem(69);
+                    ((SoundOptionsMenu)node.parent).setSelectedIndex(69);
                 }
                 // Turning this on acts by state. Outside state 21 the pending level starts. In
                 // state 21 with an extra, the game is prepared and sound 88 plus the table entry
                 // plays, so entry 2 gives sound 90. Otherwise the menu opens. Turning it off stops
                 // the music.
-                Defaults.sfxOn = !Defaults.sfxOn;
+                SoundPlayer.musicOn = !SoundPlayer.musicOn;
                 PlayerData.saveSettings();
-                if (Defaults.sfxOn) {
-                    if (Fonts2.state != 21) {
-                        Fonts2.startGame(Fonts2.pendingLevel);
+                if (SoundPlayer.musicOn) {
+                    if (Effects.state != 21) {
+                        Effects.playMusic(Effects.lastState);
                         break;
                     }
-                    if (GameState.hasExtra) {
-                        Fonts2.prepareGame();
-                        Fonts2.audio.playSound(88 + GameState.frameTable[GameState.currentFrame], 0);
+                    if (World.musicEnabled) {
+                        Effects.restartAmbient();
+                        Effects.sfx.play(88 + World.musicOrder[World.musicIndex], 0);
                         break;
                     }
-                    GameState.openMenu();
+                    World.initMusic();
                     break;
                 }
                 else {
-                    Fonts2.audio.setMusic(false);
+                    Effects.sfx.stopTracks(false);
                     break;
                 }
             }
             case 70: {
                 final PlayerData instance2 = PlayerData.instance;
                 instance2.autoSave = !instance2.autoSave;
-                ((MenuItem)node).setFrame(0, false, PlayerData.instance.autoSave ? 46098 : 46097);
+                ((MenuItem)node).setStateFrame(0, false, PlayerData.instance.autoSave ? 46098 : 46097);
                 break;
             }
             case 71: {
                 // When the URL opens, the game is cleared along with Main.running. When it does
                 // not open, nothing changes.
                 if (GameCanvas.openUrl(PlayerData.instance.buildUrl())) {
-                    Fonts2.clearGame();
+                    Effects.quit();
                     Main.running = false;
                     break;
                 }
@@ -540,14 +542,14 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             }
             case 72: {
                 final PlayerData instance3 = PlayerData.instance;
-                // The toggled value is also pushed to GameState.
+                // The toggled value is also pushed to World.
                 instance3.animated = !instance3.animated;
-                GameState.setAnimated(PlayerData.instance.animated);
+                World.setAnimated(PlayerData.instance.animated);
                 if (node.parent.actionResult == 8) {
-                    ((OptionsScreen)node.parent).selectItem(72);
+                    ((SoundOptionsMenu)node.parent).setSelectedIndex(72);
                     break;
                 }
-                ((MenuItem)node).setFrame(0, false, PlayerData.instance.animated ? 57355 : 57354);
+                ((MenuItem)node).setStateFrame(0, false, PlayerData.instance.animated ? 57355 : 57354);
                 break;
             }
             case 73: {
@@ -559,11 +561,11 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                     if (frameSprite2 != null) {
                         frameSprite2.dispose();
                     }
-                    String s = Strings.get("uiCheatIntroTxt1");
+                    String s = GameData.translate("uiCheatIntroTxt1");
                     if (PlayerData.isCheatAvailable()) {
-                        s = Strings.get("uiCheatIntroTxt");
+                        s = GameData.translate("uiCheatIntroTxt");
                     }
-                    MenuScreen.showMessage(null, s, -1, -1, false);
+                    MenuScreen.showIntro(null, s, -1, -1, false);
                     MenuScreen.lastKey = 39;
                     break;
                 }
@@ -596,7 +598,7 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                     }
                 }
                 if (!PlayerData.instance.canPurchase(n4)) {
-                    MenuScreen.showAlert(18, Strings.get("kdPurchaseHead"), Strings.get("kdPurchaseFail"));
+                    MenuScreen.showDialog(18, GameData.translate("kdPurchaseHead"), GameData.translate("kdPurchaseFail"));
                     break;
                 }
                 // Only a successful purchase closes the top screen. A failure leaves it open under
@@ -612,18 +614,18 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             case 104:
             case 105:
             case 106: {
-                ((SaveSlotScreen2)node.parent).selectSlot(node.actionResult);
+                ((SaveSlotMenu)node.parent).selectSlot(node.actionResult);
                 break;
             }
             case 2000: {
                 // The mission number is the following node's code minus 1000, so 1003 gives 3.
                 // Locked missions are ignored.
                 final int actionResult = node.next.actionResult - 1000;
-                if (!Missions.isUnlocked(actionResult)) {
+                if (!Missions.isBuyable(actionResult)) {
                     break;
                 }
                 ScreenManager.lastMenuId = actionResult;
-                MenuScreen.openScreen(38);
+                MenuScreen.showScreen(38);
                 break;
             }
         }
@@ -637,10 +639,10 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
         if (baseScreen == null) {
             return;
         }
-        baseScreen.enter();
+        baseScreen.finishMove();
         long currentTimeMillis = System.currentTimeMillis();
         while (baseScreen.isRunning()) {
-            Fonts2.tick();
+            Effects.tick();
             Main.canvas.repaintNow();
             final long currentTimeMillis2 = System.currentTimeMillis();
             // A pass that took 15 ms sleeps 25 ms. A pass of 40 ms or more does not sleep and is
@@ -649,7 +651,7 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             final long n = currentTimeMillis2 - currentTimeMillis;
             // keep each frame at least 40 ms long
             if (n < 40L) {
-                Main.sleep(40 - (int)n);
+                Main.sleepMillis(40 - (int)n);
             }
             currentTimeMillis = System.currentTimeMillis();
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class DifficultyScreen extends BaseScreen implements Renderable2, KeyCodes {
 
     /** Animated highlight drawn behind the selected tile. */
-    private TileRenderer diff;
+    private Animation diff;
     /** Current highlight position. */
     private int highlightX, highlightY;
     /** Highlight offsets per difficulty, as x/y pairs. */
@@ -21,9 +21,9 @@ public final class DifficultyScreen extends BaseScreen implements Renderable2, K
     public final void selectDifficulty(int i) {
         // Item ids 33 to 35 map to stages 0 to 2.
         PlayerData.instance.stage = i - 33;
-        String s = Resources.get("kMissionCompleteDiff") + " : " + Resources.get("kDiffLevel" + PlayerData.instance.stage);
+        String s = GameData.translate("kMissionCompleteDiff") + " : " + GameData.translate("kDiffLevel" + PlayerData.instance.stage);
         ((Label) summary).layout(null, s, 51231, ScreenManager.buttonImage, false);
-        Node t = findById(i);
+        Node t = findChild(i);
         // anchorCoords holds x/y pairs, so stage 2 reads entries 4 and 5.
         int index = PlayerData.instance.stage << 1;
         highlightX = t.getAbsoluteX() + anchorCoords[index];
@@ -32,42 +32,42 @@ public final class DifficultyScreen extends BaseScreen implements Renderable2, K
 
     /** Builds the difficulty tiles, the summary label, the corner buttons and the highlight. */
     public DifficultyScreen() {
-        Actor t;
+        MenuButton t;
         actionResult = 3;
-        addItem(t = new Actor(33, -1, 54272));
-        addItem(t = new Actor(34, -1, 54274));
-        addItem(t = new Actor(35, -1, 54273));
+        addItem(t = new MenuButton(33, -1, 54272));
+        addItem(t = new MenuButton(34, -1, 54274));
+        addItem(t = new MenuButton(35, -1, 54273));
         // At this point rows holds only the three tiles.
         for (int i = 0; i < rows.length; i++) {
-            (t = (Actor) rows[i][0]).setVisible(true);
+            (t = (MenuButton) rows[i][0]).setVisible(true);
             t.disableInteractive(false);
         }
         // the summary label is sized for the widest difficulty text
         int widest = 0;
         String s = "";
         for (int i = 0; i < 3; i++) {
-            String text = Resources.get("kMissionCompleteDiff") + " : " + Resources.get("kDiffLevel" + i);
+            String text = GameData.translate("kMissionCompleteDiff") + " : " + GameData.translate("kDiffLevel" + i);
             // Only a strictly wider text replaces the current one, so a tie keeps the earlier
             // text.
-            if (ScreenManager.buttonImage.stringWidth(text) > widest) {
-                widest = ScreenManager.buttonImage.stringWidth(text);
+            if (ScreenManager.buttonImage.measureWidth(text) > widest) {
+                widest = ScreenManager.buttonImage.measureWidth(text);
                 s = text;
             }
         }
         // The label is sized once for the widest text, so shorter texts chosen later still fit.
         summary = new Label(null, s, 51231, ScreenManager.buttonImage);
         addItem(summary);
-        (t = new MenuItem(28, 0, GameCanvas.screenHeight - TileRenderer.dimH(36, 0), 36, -1)).setHoverFrames(1, -1);
-        t.setPressFrames(0, -1);
+        (t = new MenuItem(28, 0, GameCanvas.screenHeight - Animation.getFrameHeight(36, 0), 36, -1)).setWalkFrames(1, -1);
+        t.setJumpFrames(0, -1);
         addItem(t);
-        (t = new MenuItem(64, GameCanvas.screenWidth - TileRenderer.dimW(39, 0),
-                GameCanvas.screenHeight - TileRenderer.dimH(39, 0), 39, -1)).setHoverFrames(1, -1);
-        t.setPressFrames(0, -1);
+        (t = new MenuItem(64, GameCanvas.screenWidth - Animation.getFrameWidth(39, 0),
+                GameCanvas.screenHeight - Animation.getFrameHeight(39, 0), 39, -1)).setWalkFrames(1, -1);
+        t.setJumpFrames(0, -1);
         addItem(t);
-        diff = new TileRenderer(55297);
-        diff.setLoop(true);
-        diff.setRunning(true);
-        diff.setVisible(false);
+        diff = new Animation(55297);
+        diff.setLooping(true);
+        diff.setAutoAdvance(true);
+        diff.setReversed(false);
         width = 0;
         height = 0;
         for (int i = 0; i < 3; i++) {
@@ -84,7 +84,7 @@ public final class DifficultyScreen extends BaseScreen implements Renderable2, K
         // tile's height.
         int itemX = width - rowWidth >> 1;
         for (int i = 0; i < 3; i++) {
-            Node o = (Actor) rows[i][0];
+            Node o = (MenuButton) rows[i][0];
             o.posX = itemX;
             o.posY = rowHeight - o.height;
             itemX += o.width;
@@ -94,14 +94,14 @@ public final class DifficultyScreen extends BaseScreen implements Renderable2, K
         // The three tiles and the summary follow the screen position; the two buttons keep their
         // absolute screen coordinates.
         for (int i = 0; i < 4; i++) rows[i][0].inheritPosition = true;
-        bindCache(ScreenManager.screenCache);
+        setDispatcher(ScreenManager.dispatcher);
         anchorCoords = new int[6];
         int tileId = 54272;
         // The tile order 54272, 54274, 54273 must match the tiles added for ids 33, 34 and 35.
         for (int i = 0; i < 3; i++) {
             if (i == 1) tileId = 54274;
             else if (i == 2) tileId = 54273;
-            int[] c = (int[]) Resources.table.get("iCoords" + tileId);
+            int[] c = (int[]) GameData.dataTable.get("iCoords" + tileId);
             anchorCoords[i << 1] = c[0];
             anchorCoords[(i << 1) + 1] = c[1];
         }
@@ -115,14 +115,14 @@ public final class DifficultyScreen extends BaseScreen implements Renderable2, K
     /** Draws the highlight, the screen items and, outside mode 29, the bottom panel. */
     public final void paint(Graphics g) {
         // The highlight is drawn first so that it appears behind the tiles.
-        diff.draw(g, highlightX, highlightY);
+        diff.paint(g, highlightX, highlightY);
         super.paint(g);
-        if (GameState.mode == 29) return;
-        int style = Hud.panelStyle;
-        int panelHeight = TileRenderer.dimH(53274, Hud.frameFor(1));
+        if (Effects.state == 29) return;
+        int style = World.gameMode;
+        int panelHeight = Animation.getFrameHeight(53274, World.getHudSlot(1));
         // The panel is centered horizontally along the bottom edge.
-        PanelPainter.drawPanel(g, style, (GameCanvas.screenWidth - Hud.panelWidth) >> 1,
-                GameCanvas.screenHeight - panelHeight, Hud.panelWidth, panelHeight, true);
+        MenuScreen.drawStars(g, style, (GameCanvas.screenWidth - World.barWidth) >> 1,
+                GameCanvas.screenHeight - panelHeight, World.barWidth, panelHeight, true);
     }
 
     /** Releases summary and animation references. */

@@ -2908,8 +2908,8 @@ public final class GameMenu implements ConfigTables {
         // - sx) / tileSize, where sx and sy are the touch point plus the camera offset, with
         // offsetX removed from sx. For example, with tileSize 32, sx 64 and sy 32 give tileX
         // (64+64)/32 = 4 and tileY (64-64)/32 = 0.
-        GameMenu.tileX = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
-        GameMenu.tileY = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
+        GameMenu.tileX = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
+        GameMenu.tileY = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
         // A tile within 10 of any map edge is not a valid anchor, so the selection is cleared to
         // -1/-1. Every other method treats -1 as "nothing selected".
         if (GameMenu.tileX < 10 || GameMenu.tileX >= World.mapWidth - 10 || GameMenu.tileY < 10 || GameMenu.tileY >= World.mapHeight - 10) {
@@ -2929,8 +2929,8 @@ public final class GameMenu implements ConfigTables {
             for (int i = 0; i < GameMenu.bitmapSize[1]; ++i) {
                 int n3 = GameMenu.tileX - GameMenu.bitmapOffset[0];
                 for (int j = 0; j < GameMenu.bitmapSize[0]; ++j) {
-                    final int n4 = World.isoCoords[n3 << 1][n2];
-                    final int n5 = World.isoCoords[(n3 << 1) + 1][n2];
+                    final int n4 = World.cellCoords[n3 << 1][n2];
+                    final int n5 = World.cellCoords[(n3 << 1) + 1][n2];
                     int n6 = 5;
                     // Bit j of row i marks whether column j belongs to the footprint. A footprint
                     // tile also needs tile flag 0x1 set, or it is blocked.
@@ -3003,7 +3003,7 @@ public final class GameMenu implements ConfigTables {
                     }
                     // n6 is always 3, 4 or 5 at this point, so this test always passes.
                     if (n6 >= 0) {
-                        Animation.drawFrame(graphics, n4 - World.cameraX, n5 - World.cameraY, 25648, n6);
+                        Animation.drawFrame(graphics, n4 - World.cameraOffsetX, n5 - World.cameraOffsetY, 25648, n6);
                     }
                     ++n3;
                 }
@@ -3013,26 +3013,26 @@ public final class GameMenu implements ConfigTables {
             graphics.setColor(16776960);
             final int n12 = GameMenu.tileX - GameMenu.bitmapOffset[0];
             final int n13 = GameMenu.tileY - GameMenu.bitmapOffset[1];
-            final int n14 = World.isoCoords[n12 << 1][n13] - World.cameraX + World.offsetX;
-            final int n15 = World.isoCoords[(n12 << 1) + 1][n13] - World.cameraY;
+            final int n14 = World.cellCoords[n12 << 1][n13] - World.cameraOffsetX + World.offsetX2;
+            final int n15 = World.cellCoords[(n12 << 1) + 1][n13] - World.cameraOffsetY;
             final int n16 = GameMenu.tileX - GameMenu.bitmapOffset[0] + GameMenu.bitmapSize[0];
             final int n17 = GameMenu.tileY - GameMenu.bitmapOffset[1];
-            final int n18 = World.isoCoords[n16 << 1][n17] - World.cameraX + World.offsetX;
-            final int n19 = World.isoCoords[(n16 << 1) + 1][n17] - World.cameraY;
+            final int n18 = World.cellCoords[n16 << 1][n17] - World.cameraOffsetX + World.offsetX2;
+            final int n19 = World.cellCoords[(n16 << 1) + 1][n17] - World.cameraOffsetY;
             graphics.drawLine(n14, n15, n18, n19);
             final int n23 = GameMenu.tileX - GameMenu.bitmapOffset[0] + GameMenu.bitmapSize[0];
             final int n24 = GameMenu.tileY - GameMenu.bitmapOffset[1] + GameMenu.bitmapSize[1];
-            final int n25 = World.isoCoords[n23 << 1][n24] - World.cameraX + World.offsetX;
-            final int n26 = World.isoCoords[(n23 << 1) + 1][n24] - World.cameraY;
+            final int n25 = World.cellCoords[n23 << 1][n24] - World.cameraOffsetX + World.offsetX2;
+            final int n26 = World.cellCoords[(n23 << 1) + 1][n24] - World.cameraOffsetY;
             graphics.drawLine(n18, n19, n25, n26);
             final int n30 = GameMenu.tileX - GameMenu.bitmapOffset[0];
             final int n31 = GameMenu.tileY - GameMenu.bitmapOffset[1] + GameMenu.bitmapSize[1];
-            final int n32 = World.isoCoords[n30 << 1][n31] - World.cameraX + World.offsetX;
-            final int n33 = World.isoCoords[(n30 << 1) + 1][n31] - World.cameraY;
+            final int n32 = World.cellCoords[n30 << 1][n31] - World.cameraOffsetX + World.offsetX2;
+            final int n33 = World.cellCoords[(n30 << 1) + 1][n31] - World.cameraOffsetY;
             graphics.drawLine(n25, n26, n32, n33);
             final int n37 = GameMenu.tileX - GameMenu.bitmapOffset[0];
             final int n38 = GameMenu.tileY - GameMenu.bitmapOffset[1];
-            graphics.drawLine(n32, n33, World.isoCoords[n37 << 1][n38] - World.cameraX + World.offsetX, World.isoCoords[(n37 << 1) + 1][n38] - World.cameraY);
+            graphics.drawLine(n32, n33, World.cellCoords[n37 << 1][n38] - World.cameraOffsetX + World.offsetX2, World.cellCoords[(n37 << 1) + 1][n38] - World.cameraOffsetY);
         }
         Animation.drawFrame(graphics, 0, GameCanvas.screenHeight, 25, 0);
         Animation.drawFrame(graphics, GameCanvas.screenWidth, GameCanvas.screenHeight, 31, 0);
@@ -3060,7 +3060,7 @@ public final class GameMenu implements ConfigTables {
                 // canPlaceAtSelection would have accepted tiles that are still occupied.
                 removeOverlapping();
                 final int buildLevel = World.getBuildLevel(GameMenu.buildingType);
-                World.placeUnit(GameMenu.tileX, GameMenu.tileY, World.isoCoords[GameMenu.tileX << 1][GameMenu.tileY] + World.offsetX, World.isoCoords[(GameMenu.tileX << 1) + 1][GameMenu.tileY], GameMenu.buildingType, null, 1, buildLevel, 1);
+                World.placeUnit(GameMenu.tileX, GameMenu.tileY, World.cellCoords[GameMenu.tileX << 1][GameMenu.tileY] + World.offsetX2, World.cellCoords[(GameMenu.tileX << 1) + 1][GameMenu.tileY], GameMenu.buildingType, null, 1, buildLevel, 1);
                 // During phase 17, placing type 33 or type 35 moves the game to a fixed next
                 // phase, 5 or 12.
                 if (World.phase == 17 && GameMenu.buildingType == 33) {
@@ -3082,8 +3082,8 @@ public final class GameMenu implements ConfigTables {
                     Effects.sfx.play(5, 0);
                     return 0;
                 }
-                GameMenu.tileX = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
-                GameMenu.tileY = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
+                GameMenu.tileX = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
+                GameMenu.tileY = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
                 // The bounds check uses half the footprint size plus the margin in every
                 // direction. For example, a width of 5 with margin 2 needs tileX - 2 - 2 >= 0, so
                 // tileX must be at least 4.
@@ -3096,13 +3096,13 @@ public final class GameMenu implements ConfigTables {
                 }
             }
             else if (TouchInput.state == 2 && World.panStartX == 0 && World.panStartY == 0) {
-                GameMenu.tileX = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
-                GameMenu.tileY = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
+                GameMenu.tileX = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
+                GameMenu.tileY = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
                 if (GameMenu.tileX - (GameMenu.bitmapSize[0] >> 1) - n < 0 || GameMenu.tileY - (GameMenu.bitmapSize[1] >> 1) - n < 0 || GameMenu.tileX + (GameMenu.bitmapSize[0] >> 1) + n >= World.mapWidth || GameMenu.tileY + (GameMenu.bitmapSize[1] >> 1) + n >= World.mapHeight) {
                     GameMenu.tileY = -1;
                     GameMenu.tileX = -1;
                 }
-                else if (TouchInput.cur_x < World.tileSize || TouchInput.cur_y < World.tileSize || TouchInput.cur_x > GameCanvas.screenWidth - World.tileSize || TouchInput.cur_y > GameCanvas.screenHeight - World.tileSize) {
+                else if (TouchInput.cur_x < World.tileWidth || TouchInput.cur_y < World.tileWidth || TouchInput.cur_x > GameCanvas.screenWidth - World.tileWidth || TouchInput.cur_y > GameCanvas.screenHeight - World.tileWidth) {
                     World.selectTile(GameMenu.tileX, GameMenu.tileY, true);
                 }
             }
@@ -3295,7 +3295,7 @@ public final class GameMenu implements ConfigTables {
             if (expensiveTouchEvents) {
                 // Each slot occupies 4 ints in slotCoords: tile x, tile y, screen x and screen y.
                 // The close button moves to the next slot only if the current slot holds a point.
-                if (World.slotCoords[World.currentSlot << 2] != 1 && World.slotCoords[(World.currentSlot << 2) + 1] != -1) {
+                if (World.numberPositions[World.currentSlot << 2] != 1 && World.numberPositions[(World.currentSlot << 2) + 1] != -1) {
                     World.autoSaving = true;
                     World.savedSlot = World.currentSlot;
                     TouchInput.press = false;
@@ -3321,17 +3321,17 @@ public final class GameMenu implements ConfigTables {
         if (expensiveTouchEvents) {
             World.autoSaving = true;
             World.savedSlot = World.currentSlot;
-            final int n = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
-            final int n2 = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
+            final int n = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
+            final int n2 = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
             if (n < 0 || n2 < 0 || n >= World.mapWidth || n2 >= World.mapHeight) {
                 // A tap outside the map marks all four values of the slot as -1.
-                World.slotCoords[World.currentSlot << 2] = (World.slotCoords[1 + (World.currentSlot << 2)] = (World.slotCoords[2 + (World.currentSlot << 2)] = (World.slotCoords[3 + (World.currentSlot << 2)] = -1)));
+                World.numberPositions[World.currentSlot << 2] = (World.numberPositions[1 + (World.currentSlot << 2)] = (World.numberPositions[2 + (World.currentSlot << 2)] = (World.numberPositions[3 + (World.currentSlot << 2)] = -1)));
                 return 0;
             }
-            World.slotCoords[World.currentSlot << 2] = n;
-            World.slotCoords[1 + (World.currentSlot << 2)] = n2;
-            World.slotCoords[2 + (World.currentSlot << 2)] = World.isoCoords[World.slotCoords[World.currentSlot << 2] << 1][World.slotCoords[1 + (World.currentSlot << 2)]] + World.offsetX;
-            World.slotCoords[3 + (World.currentSlot << 2)] = World.isoCoords[(World.slotCoords[World.currentSlot << 2] << 1) + 1][World.slotCoords[1 + (World.currentSlot << 2)]];
+            World.numberPositions[World.currentSlot << 2] = n;
+            World.numberPositions[1 + (World.currentSlot << 2)] = n2;
+            World.numberPositions[2 + (World.currentSlot << 2)] = World.cellCoords[World.numberPositions[World.currentSlot << 2] << 1][World.numberPositions[1 + (World.currentSlot << 2)]] + World.offsetX2;
+            World.numberPositions[3 + (World.currentSlot << 2)] = World.cellCoords[(World.numberPositions[World.currentSlot << 2] << 1) + 1][World.numberPositions[1 + (World.currentSlot << 2)]];
             if (TouchInput.press) {
                 TouchInput.press = false;
                 TouchInput.state = 0;
@@ -3354,14 +3354,14 @@ public final class GameMenu implements ConfigTables {
                     }
                     World.pickCell = null;
                 }
-                final int n3 = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
-                final int n4 = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
+                final int n3 = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
+                final int n4 = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
                 if (n3 < 0 || n4 < 0 || n3 >= World.mapWidth || n4 >= World.mapHeight) {
                     return 0;
                 }
                 // findUnitAt receives world pixel coordinates, which are the touch point plus the
                 // camera offset, not tile coordinates.
-                if ((World.pickCell = Effects.findUnitAt(TouchInput.cur_x + World.cameraX, TouchInput.cur_y + World.cameraY, World.tileSize)) != null) {
+                if ((World.pickCell = Effects.findUnitAt(TouchInput.cur_x + World.cameraOffsetX, TouchInput.cur_y + World.cameraOffsetY, World.tileWidth)) != null) {
                     World.pickCell.pickState = 0;
                 }
                 if (TouchInput.press) {
@@ -3380,22 +3380,22 @@ public final class GameMenu implements ConfigTables {
             return;
         }
         if ((Effects.state == 27 || (Effects.state == 26 && BattleHud.screenState == 14)) && World.hoverMode == 6) {
-            World.hoverSprite.paint(graphics, World.hoverScreenX - World.cameraX, World.hoverScreenY - World.cameraY);
+            World.hoverSprite.paint(graphics, World.hoverScreenX - World.cameraOffsetX, World.hoverScreenY - World.cameraOffsetY);
             return;
         }
         if (BattleHud.screenState != 13) {
-            World.defaultHoverSprite.paint(graphics, World.hoverScreenX - World.cameraX, World.hoverScreenY - World.cameraY);
+            World.defaultHoverSprite.paint(graphics, World.hoverScreenX - World.cameraOffsetX, World.hoverScreenY - World.cameraOffsetY);
         }
     }
 
     static int updateCursor() {
         if (TouchInput.prev_state == 1 && TouchInput.state == 0 || TouchInput.press) {
-            World.hoverTileX = (TouchInput.cur_x + World.cameraX - World.offsetX + (TouchInput.cur_y + World.cameraY << 1)) / World.tileSize;
-            World.hoverTileY = ((TouchInput.cur_y + World.cameraY << 1) - (TouchInput.cur_x + World.cameraX - World.offsetX)) / World.tileSize;
+            World.hoverTileX = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
+            World.hoverTileY = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
             // The bounds are > 0, not >= 0, so row 0 and column 0 can never become the hover tile.
             if (World.hoverTileX > 0 && World.hoverTileY > 0 && World.hoverTileX < World.mapWidth && World.hoverTileY < World.mapHeight) {
-                World.hoverScreenX = World.isoCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX;
-                World.hoverScreenY = World.isoCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+                World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
+                World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
             }
             else {
                 World.hoverScreenY = -1;

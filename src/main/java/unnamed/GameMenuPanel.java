@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Horizontal menu bar that slides out to the left from the close button, laid out by layout rather
  * than the constructor.
  */
-public final class GameMenuPanel extends MenuScreen4 implements ConfigTables, IdTables {
+public final class GameMenuPanel extends BaseScreen implements ConfigTables, IdTables {
     private int originX;
     private int bandWidth;
     private int stepX;
@@ -14,21 +14,21 @@ public final class GameMenuPanel extends MenuScreen4 implements ConfigTables, Id
     private int marginY;
 
     public GameMenuPanel(int id) {
-        this.actionId = id;
+        this.actionResult = id;
     }
 
     public final void paint(Graphics g) {
-        if (super.items == null) {
+        if (super.rows == null) {
             return;
         }
 
         // Assumes an item with id 28 exists; paint throws otherwise.
-        Actor2 closeButton = this.getItem(28);
-        int visibleWidth = closeButton.posX + (closeButton.width >> 1) - this.mover.currentX;
+        Node closeButton = this.findChild(28);
+        int visibleWidth = closeButton.posX + (closeButton.width >> 1) - this.mover.curX;
         // Clips to the part of the band already slid out, ending at the close button's centre, so
         // the items appear as the band grows.
-        ClipUtil.setClip(g, this.mover.currentX, this.posY, visibleWidth, this.height);
-        int left = this.mover.currentX;
+        DrawUtil.pushClip(g, this.mover.curX, this.posY, visibleWidth, this.height);
+        int left = this.mover.curX;
         int top = this.posY;
         Animation.drawFrame(g, left, top, 51203, 0);
         int bandX = left + this.originX;
@@ -41,40 +41,39 @@ public final class GameMenuPanel extends MenuScreen4 implements ConfigTables, Id
             Animation.drawFrame(g, tileX, this.posY + this.height - this.marginY - this.bottomInset, 51203, 1);
         }
 
-        for (int i = 0; i < super.items.length; ++i) {
-            if (super.items[i] != null && super.items[i][0].actionId != 28) {
-                super.items[i][0].paint(g);
+        for (int i = 0; i < super.rows.length; ++i) {
+            if (super.rows[i] != null && super.rows[i][0].actionResult != 28) {
+                super.rows[i][0].paint(g);
             }
         }
 
         // The close button and labels are drawn after the clip is restored so they are never cut
         // off.
-        ClipUtil.restoreClip(g);
+        DrawUtil.popClip(g);
         closeButton.paint(g);
-        if (!this.isReady()) {
+        if (!this.isIdleLongEnough()) {
             return;
         }
 
-        for (int i = 0; i < super.items.length; ++i) {
-            if (super.items[i] != null) {
-                super.items[i][0].paintLabel(g);
+        for (int i = 0; i < super.rows.length; ++i) {
+            if (super.rows[i] != null) {
+                super.rows[i][0].paintLabel(g);
             }
         }
     }
 
-    public final int handleBack() {
-        // While the bar is still sliding, back only advances the slide and returns -1 instead of
-        // closing.
+    public final int update() {
+        // While the bar is still sliding, only the slide advances and input is ignored.
         if (this.isMoving()) {
-            this.mover.step();
+            this.mover.advance();
             return -1;
         } else {
-            return super.handleBack();
+            return super.update();
         }
     }
 
     public final void layout(int anchorX, int anchorY) {
-        if (super.items == null) {
+        if (super.rows == null) {
             return;
         }
 
@@ -97,19 +96,19 @@ public final class GameMenuPanel extends MenuScreen4 implements ConfigTables, Id
         int itemX = this.originX;
 
         // lay the items out left to right, skipping the close button
-        for (int i = 0; i < super.items.length; ++i) {
-            if (super.items[i][0].actionId != 28) {
+        for (int i = 0; i < super.rows.length; ++i) {
+            if (super.rows[i][0].actionResult != 28) {
                 // Every item is centred vertically in the band.
-                super.items[i][0].posY = panelHeight - super.items[i][0].height >> 1;
-                super.items[i][0].posX = itemX;
-                super.items[i][0].attached = true;
-                itemX += super.items[i][0].width + gap;
+                super.rows[i][0].posY = panelHeight - super.rows[i][0].height >> 1;
+                super.rows[i][0].posX = itemX;
+                super.rows[i][0].inheritPosition = true;
+                itemX += super.rows[i][0].width + gap;
             }
         }
 
         // Width ends one gap past the last item.
         this.width = itemX;
-        Actor2 closeButton = this.getItem(28);
+        Node closeButton = this.findChild(28);
         closeButton.posX = anchorX;
         closeButton.posY = 0;
         this.posY = 0 + (closeButton.height - this.height >> 1);
@@ -117,12 +116,12 @@ public final class GameMenuPanel extends MenuScreen4 implements ConfigTables, Id
         // button.
         this.posX = anchorX - this.width;
 
-        this.setKeyHandler(ScreenManager.keyHandler);
+        this.setDispatcher(ScreenManager.dispatcher);
 
-        this.mover = new MoveItem();
+        this.mover = new SlideAnimator();
 
-        ((MoveItem) this.mover).placeChild(this, anchorX, this.posY, this.posX, this.posY);
+        ((SlideAnimator) this.mover).moveTo(this, anchorX, this.posY, this.posX, this.posY);
 
-        this.refresh();
+        this.advanceMove();
     }
 }

@@ -8,14 +8,14 @@ public final class Label extends Node {
 	private int textWidth;
 	private int textHeight;
 	private int borderFrame = -1;
-	private BitmapFont font;
+	private BitmapFont2 font;
 
 
-	public Label(Node attachTo, String text, int borderFrame, BitmapFont font) {
+	public Label(Node attachTo, String text, int borderFrame, BitmapFont2 font) {
 		this.init(attachTo, text, borderFrame, font);
 	}
 
-	public final void init(Node attachTo, String text, int borderFrame, BitmapFont font) {
+	public final void init(Node attachTo, String text, int borderFrame, BitmapFont2 font) {
 		this.layout(attachTo, text, borderFrame, font, true);
 	}
 
@@ -23,17 +23,17 @@ public final class Label extends Node {
 	 * With computeSize false, only the text metrics are updated, font must be non-null, and width
 	 * and height keep their old values.
 	 */
-	public final void layout(Node attachTo, String text, int borderFrame, BitmapFont font, boolean computeSize) {
+	public final void layout(Node attachTo, String text, int borderFrame, BitmapFont2 font, boolean computeSize) {
 		this.next = attachTo;
 		this.text = text;
 		this.borderFrame = borderFrame;
 		this.font = font;
 		if (!computeSize) {
 			this.textWidth = font.measureWidth(this.text);
-			this.textHeight = font.getHeight();
+			this.textHeight = font.getLineHeight();
 		} else if (this.text != "" && this.font != null) {
 			this.textWidth = this.font.measureWidth(this.text);
-			this.textHeight = this.font.getHeight();
+			this.textHeight = this.font.getLineHeight();
 			if (this.borderFrame == -1) {
 				this.height = this.textHeight;
 				this.width = this.textWidth;
@@ -98,7 +98,7 @@ public final class Label extends Node {
 			}
 
 			// The text is drawn at the centre of the box.
-			this.font.drawText(g, this.text, posX + (this.width >> 1), posY + (this.height >> 1), 65);
+			this.font.drawString(g, this.text, posX + (this.width >> 1), posY + (this.height >> 1), 65);
 		}
 
 	}

@@ -2,32 +2,32 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LevelSelectScreen extends MenuScreen4 implements ConfigTables, IdTables {
+public final class LevelSelectScreen extends BaseScreen implements ConfigTables, IdTables {
 	
-	private ImageLabel hud;
-	private Button list;
-	private MoveItem cursor;
+	private FrameSprite hud;
+	private TextItem list;
+	private SlideAnimator cursor;
 	
 	public LevelSelectScreen(int profileId) {
 		int btnWidth;
 		int left_size;
 		int right_size;
 		
-		screenType = 7;
-		byte[] progress = GameProgress.instance.loadBytes();
-		boolean locked = MenuScreen.isLockedAchievement(profileId);
+		actionResult = 7;
+		byte[] progress = PlayerData.instance.toBytes();
+		boolean locked = MenuScreen.isHidden(profileId);
 		if (!locked && profileId < progress.length) {
 			progress[profileId] = 1;
-			GameProgress.instance.setBytes(progress);
+			PlayerData.instance.transform(progress);
 		}
-		String caption = MenuScreen.getTitle(profileId);
-        list = new Button(-1);
+		String caption = MenuScreen.getAchievementName(profileId);
+        list = new TextItem(-1);
 
         addItem(list);
 
-        hud = new ImageLabel();
-        hud.setAnimation(53250, 20);
-        hud.sprite.setReversed(true);
+        hud = new FrameSprite();
+        hud.setFrames(53250, 20);
+        hud.frames.setReversed(true);
         addItem(hud);
         
         left_size = Animation.getFrameWidth(53248, 0);
@@ -36,45 +36,50 @@ public final class LevelSelectScreen extends MenuScreen4 implements ConfigTables
 	    int right_height = Animation.getFrameHeight(53251, 2);
 
 	    height = left_height;
-	    y = 0;
+	    posY = 0;
 	    // Default width is two thirds of the screen, e.g. 240 wide gives 80 << 1 = 160.
-	    width = GameCanvas.width / 3 << 1;
+	    width = GameCanvas.screenWidth / 3 << 1;
 
-	    btnWidth = ScreenManager.textTheme.measureWidth(caption);
+	    btnWidth = ScreenManager.buttonImage.measureWidth(caption);
 	    // Widens the bar only when the caption does not fit between the two end caps, and caps the
 	    // result at the screen width so the caption may still be clipped.
 	    if (btnWidth > width - left_size - right_size) {
 	    	width = left_size + right_size + btnWidth;
-	    	if (width > GameCanvas.width) {
-	    		width = GameCanvas.width;
+	    	if (width > GameCanvas.screenWidth) {
+	    		width = GameCanvas.screenWidth;
 			}
 		}
 	    // The caption sits between the end caps and is centred vertically: (height - right_height)
 	    // >> 1.
-	    list.setup(left_size, height - right_height >> 1, width - left_size - right_size, right_height, caption, ScreenManager.textTheme, 3);
-	    x = GameCanvas.width - width >> 1;
-	    cursor = new MoveItem();
+	    list.setup(left_size, height - right_height >> 1, width - left_size - right_size, right_height, caption, ScreenManager.buttonImage, 3);
+	    posX = GameCanvas.screenWidth - width >> 1;
+	    cursor = new SlideAnimator();
 	    // The cursor moves from just past the left cap to the right edge, and paint() reveals the
 	    // bar up to its current x.
-	    cursor.placeChild(null, x + right_size, y, x + width, y);
+	    cursor.moveTo(null, posX + right_size, posY, posX + width, posY);
 	    cursor.start();
-	    configure(true, false);
-	    layout();
+	    setInteractive(true, false);
+	    advanceMove();
 	}
 	
-	public final boolean canExit() {
-		// Exit is allowed while the slide or the hud animation is still running.
+	public final int update() {
+		cursor.advance();
+		return super.update();
+	}
+	
+	public final boolean isRunning() {
+		// Running while the slide or the hud animation is still running.
 		if (cursor.active) return true;
-		if (!hud.sprite.isAtEnd()) return true;
+		if (!hud.frames.isAtEnd()) return true;
 		return false;
 	}
 	
 	public final int handleBack() {
 		// A null item list means the screen is already torn down, so a second back press does
 		// nothing.
-		if (items == null) return -1;
-		cursor.stop();
-		super.handleBack();
+		if (rows == null) return -1;
+		cursor.active = false;
+		super.finishMove();
 		// Items are released from last to first, the reverse of the order they were added.
 		releaseItem(3);
 		releaseItem(2);
@@ -83,33 +88,33 @@ public final class LevelSelectScreen extends MenuScreen4 implements ConfigTables
 		return -1;
 	}
 	
-	public final void onResume() {
-		super.onResume();
-		// Reversing before restarting plays the slide backwards on resume.
+	public final void finishMove() {
+		super.finishMove();
+		// Reversing before restarting plays the slide backwards on closing.
 		cursor.reverse();
 		cursor.start();
-		hud.setAnimation(53249, 20);
-		hud.sprite.setReversed(true);
+		hud.setFrames(53249, 20);
+		hud.frames.setReversed(true);
 	}
 	
 	public final void paint(Graphics graphics) {
-		if (items == null) {
+		if (rows == null) {
 			return;
 		}
 		Animation sprite;
-		ImageLabel hud = this.hud;
+		FrameSprite hud = this.hud;
 		// Once the opening hud animation ends, it is swapped for the idle one; paint() also acts
 		// as the frame tick for this.
-		if ((sprite = hud.sprite).animationId == 53250 && sprite.isAtEnd()) {
-			this.hud.setAnimation(53248, 20);
+		if ((sprite = hud.frames).animationId == 53250 && sprite.isAtEnd()) {
+			this.hud.setFrames(53248, 20);
 		}
 		int w2 = Animation.getFrameWidth(53251, 2);
-		int left = x + w2;
-		int to = cursor.currentX;
+		int left = posX + w2;
+		int to = cursor.curX;
 		int w = Math.abs(to - left);
 		// The clip spans from the bar start to the cursor, so only the part slid in so far is
 		// visible.
-		ClipUtil.setClip(graphics, left, y, w, height);
+		DrawUtil.pushClip(graphics, left, posY, w, height);
 		if (w > 0) {
 			int aligny = list.getAbsoluteY();
 			Animation.drawFrame(graphics, to - w2, aligny, 53251, 2);
@@ -121,15 +126,15 @@ public final class LevelSelectScreen extends MenuScreen4 implements ConfigTables
 			}
 		}
 		list.paint(graphics);
-		ClipUtil.restoreClip(graphics);
+		DrawUtil.popClip(graphics);
 		hud.paint(graphics);
 	}
 	
-	public final void onDestroy() {
-		super.onDestroy();
+	public final void dispose() {
+		super.dispose();
 		hud.dispose();
 		hud = null;
-		cursor.dispose();
+		cursor.reset();
 		cursor = null;
 		list.dispose();
 		list = null;

@@ -76,6 +76,7 @@ public final class MenuScreen
 	private static Animation				scoreBarB;
 	private static boolean			complete;
 	public static boolean			purchasePending	= false;
+	public static int				lastKey			= -1;
 	private static int				helpStart;
 	private static int				helpMax;
 	private static int				helpFrame;
@@ -131,7 +132,7 @@ public final class MenuScreen
 	private static String			looserText;
 	private static String			roomHeader;
 	private static int				blinkCounter;
-	private static ShareButton		shareButton;
+	private static MenuButton		shareButton;
 	private static int				hoverItem		= -1;
 	private static int				pendingItem		= -1;
 	private static int[]			shareRect;
@@ -141,10 +142,10 @@ public final class MenuScreen
 	public static void loadFonts()
 	{
 		labelFont = Effects.smallFont;
-		headerFont = Effects.menuFont;
-		textFont = Effects.menuFont;
-		boldFont = Effects.highlightFont;
-		smallFont = Effects.highlightFont;
+		headerFont = Effects.mainFont;
+		textFont = Effects.mainFont;
+		boldFont = Effects.largeFont;
+		smallFont = Effects.largeFont;
 	}
 
 	private static int handleSelection()
@@ -186,11 +187,11 @@ public final class MenuScreen
 				result = hoverIndex;
 
 				if (hoverIndex == 0)
-					Effects.sound.play(3, 0);
+					Effects.sfx.play(3, 0);
 				else if (hoverIndex == 1)
-					Effects.sound.play(4, 0);
+					Effects.sfx.play(4, 0);
 				else
-					Effects.sound.play(5, 0);
+					Effects.sfx.play(5, 0);
 
 				handleKey();
 			}
@@ -538,6 +539,14 @@ public final class MenuScreen
 			case 0:
 				returnToState();
 				resetState();
+
+				// after the cheat intro the shop opens, and the intro is not shown again
+				if (lastKey == 39)
+				{
+					lastKey = -1;
+					PlayerData.instance.hintShown = true;
+					ScreenManager.showStatusScreen();
+				}
 				return;
 
 			case 5:
@@ -545,7 +554,7 @@ public final class MenuScreen
 				{
 					if (screenParam2 == 27)
 					{
-						Effects.sound.playTrack(87);
+						Effects.sfx.stopTrack(87);
 						Effects.loadRequested = true;
 						Effects.loadGame(Effects.syncEnabled ? ScreenManager.pendingTitle : "mSS", ScreenManager.pendingIndex != -1 ? ScreenManager.pendingIndex : 0);
 						return;
@@ -558,7 +567,7 @@ public final class MenuScreen
 					if (screenParam2 == 27)
 					{
 						ScreenManager.clearScreens();
-						Effects.sound.playTrack(87);
+						Effects.sfx.stopTrack(87);
 						Effects.loadRequested = true;
 						Effects.loadGame(Effects.syncEnabled ? ScreenManager.pendingTitle : "mCS", ScreenManager.pendingIndex != -1 ? ScreenManager.pendingIndex : 0);
 						return;
@@ -571,7 +580,7 @@ public final class MenuScreen
 						PlayerData.instance.putInt(Effects.campaignRecords, 0);
 						PlayerData.instance.save();
 
-						for (int slot = 0; slot <= Effects.maxSaveSlot; slot++)
+						for (int slot = 0; slot <= Effects.slotCount; slot++)
 						{
 							if (Effects.hasSave("mCS", slot))
 							{
@@ -592,7 +601,7 @@ public final class MenuScreen
 
 					if (screenParam2 == 28)
 					{
-						Effects.quit();
+						Effects.shutdown();
 						Main.running = false;
 						break commandSwitch;
 					}
@@ -623,7 +632,7 @@ public final class MenuScreen
 
 					if (screenParam2 == 27)
 					{
-						Effects.sound.stopAll(true);
+						Effects.sfx.stopTracks(true);
 						Effects.loadGame(!Effects.isSkirmish() ? "mCS" : "mSS", ScreenManager.pendingIndex != -1 ? ScreenManager.pendingIndex : 0);
 						return;
 					}
@@ -651,7 +660,7 @@ public final class MenuScreen
 						}
 
 						Main.clearInput();
-						Effects.sound.stopAll(true);
+						Effects.sfx.stopTracks(true);
 
 						if (Effects.isSkirmish())
 						{
@@ -666,7 +675,7 @@ public final class MenuScreen
 
 					if (screenParam2 == 50)
 					{
-						Effects.sound.stopAll(true);
+						Effects.sfx.stopTracks(true);
 
 						if (!Effects.isSkirmish())
 						{
@@ -740,7 +749,7 @@ public final class MenuScreen
 
 				if (screenParam2 == 28)
 				{
-					Effects.quit();
+					Effects.shutdown();
 					Main.running = false;
 					break commandSwitch;
 				}
@@ -755,7 +764,7 @@ public final class MenuScreen
 				}
 
 				SaveSlots.addSlot(itemLabels[0]);
-				ScreenManager.showTextPanel(Effects.mainMenu);
+				ScreenManager.showTextPanel(Effects.menuData);
 				ScreenManager.endTransition();
 				resetState();
 				return;
@@ -830,7 +839,7 @@ public final class MenuScreen
 
 					try
 					{
-						Effects.sound.stopAll(true);
+						Effects.sfx.stopTracks(true);
 						Effects.state = 2;
 						BattleHud.showMessage(Effects.loadingText());
 						Effects.loadLevel(World.gameMode, false);
@@ -843,7 +852,7 @@ public final class MenuScreen
 					}
 				}
 
-				Effects.sound.stopAll(true);
+				Effects.sfx.stopTracks(true);
 				Effects.setState(5);
 				break commandSwitch;
 
@@ -895,6 +904,30 @@ public final class MenuScreen
 				resetState();
 				break;
 
+			case 38:
+				if (!PlayerData.instance.spendCoins(Missions.getCost(ScreenManager.lastMenuId)))
+				{
+					resetState();
+					ScreenManager.showDifficultyChoice();
+					return;
+				}
+
+				Missions.buyCheat2(ScreenManager.lastMenuId);
+				ScreenManager.resetMenuState();
+				resetState();
+				return;
+
+			case 40:
+				if (!PlayerData.instance.canPurchase(screenParam))
+				{
+					showDialog(-1, GameData.translate("kdPurchaseHead"), GameData.translate("kdPurchaseFail"));
+					break commandSwitch;
+				}
+
+				returnToState();
+				resetState();
+				break;
+
 			default:
 				break;
 			}
@@ -925,7 +958,7 @@ public final class MenuScreen
 				return;
 
 			case 19:
-				Effects.sound.stopAll(true);
+				Effects.sfx.stopTracks(true);
 
 				if (!Effects.isSkirmish())
 				{
@@ -948,6 +981,8 @@ public final class MenuScreen
 				return;
 
 			case 34:
+			case 38:
+			case 40:
 				resetState();
 				return;
 
@@ -998,7 +1033,7 @@ public final class MenuScreen
 					SoundPlayer.soundOn = false;
 					SoundPlayer.musicOn = false;
 					PlayerData.saveSettings();
-					Effects.sound.stopAll(true);
+					Effects.sfx.stopTracks(true);
 					resetState();
 					ScreenManager.showListScreen(SaveSlots.getNames(), true);
 					return;
@@ -1006,7 +1041,7 @@ public final class MenuScreen
 
 				if (screenParam == 28 && screenParam2 == 48)
 				{
-					Effects.quit();
+					Effects.shutdown();
 					Main.running = false;
 					return;
 				}
@@ -1133,7 +1168,7 @@ public final class MenuScreen
 		case 54:
 			if (GameCanvas.openUrl(PlayerData.instance.buildScoreUrl(Effects.isSkirmish() ? Effects.skirmishRecords : Effects.campaignRecords, 0, 10, 0, 0)))
 			{
-				Effects.quit();
+				Effects.shutdown();
 				Main.running = false;
 				return;
 			}
@@ -1160,7 +1195,7 @@ public final class MenuScreen
 			}
 
 			Effects.setState(11);
-			ScreenManager.showTextPanel(Effects.mainMenu);
+			ScreenManager.showTextPanel(Effects.menuData);
 			return;
 
 		case 21:
@@ -1250,7 +1285,7 @@ public final class MenuScreen
 
 		case 42:
 			GameCanvas.openUrl(buildUpdateUrl(AppInfo.secret(), AppInfo.appId(), Effects.language, AppInfo.platform(), AppInfo.version()));
-			Effects.quit();
+			Effects.shutdown();
 			Main.running = false;
 			return;
 
@@ -1502,7 +1537,7 @@ public final class MenuScreen
 
 			if (animIn)
 			{
-				Effects.sound.play(21, 0);
+				Effects.sfx.play(21, 0);
 			}
 			break;
 
@@ -3218,7 +3253,7 @@ public final class MenuScreen
 		switch (id)
 		{
 		case 1:
-			ScreenManager.showTextPanel(Effects.mainMenu);
+			ScreenManager.showTextPanel(Effects.menuData);
 			active = false;
 			return;
 
@@ -3488,6 +3523,34 @@ public final class MenuScreen
 
 		case 34:
 			showLevelPurchase();
+			break;
+
+		case 38:
+			// the cheat picked in the shop, with its price in crystals
+			addTile(0, 51201, 51223, 51202, null, 1, 97);
+			addPanel(1000, 65, -1, 0, new StringBuffer().append(ScreenManager.cheatName(ScreenManager.lastMenuId)).append("^")
+					.append(Missions.getCost(ScreenManager.lastMenuId)).append(" ").append(GameData.translate("uiBuyCrystalsTxt")).toString(), 1, false, 1, 8);
+			addTile(1, 51201, 51224, 51202, null, 0, 100);
+			layoutItems(2);
+			setMode(0, true);
+			break;
+
+		case 40:
+			// the one crystal pack on sale (products 2 to 4) is offered on its own
+			for (screenParam = 2; screenParam < 4 && !PlayerData.isPurchased(screenParam); screenParam++)
+				;
+
+			addTile(0, 51201, 51223, 51202, null, 1, 97);
+			addPanel(1000, 65, -1, 0, new StringBuffer().append(GameData.translate("uiBuyCrystalsTitle")).append("^")
+					.append(ScreenManager.cheatValue(screenParam - 2)).append(" ").append(GameData.translate("uiBuyCrystalsTxt")).toString(), 1, false, 1, 8);
+			addTile(1, 51201, 51224, 51202, null, 0, 100);
+			layoutItems(2);
+			setMode(0, true);
+			break;
+
+		case 42:
+			// no crystal pack is on sale
+			showDialog(-1, GameData.translate("kdPurchaseHead"), GameData.translate("kdPurchaseFail"));
 			break;
 
 		default:
@@ -4066,18 +4129,18 @@ public final class MenuScreen
 				else if (World.musicEnabled)
 				{
 					Effects.restartAmbient();
-					Effects.sound.play(88 + World.musicOrder[World.musicIndex], 0);
+					Effects.sfx.play(88 + World.musicOrder[World.musicIndex], 0);
 				}
 				else
 				{
-					World.startAmbient();
+					World.initMusic();
 				}
 
 				itemLabels[selectedIndex] = new StringBuffer().append(GameData.translate("kdSound")).append(" ").append(GameData.translate("kdOn")).toString();
 			}
 			else
 			{
-				Effects.sound.stopAll(false);
+				Effects.sfx.stopTracks(false);
 				itemLabels[selectedIndex] = new StringBuffer().append(GameData.translate("kdSound")).append(" ").append(GameData.translate("kdOff")).toString();
 			}
 
@@ -4437,11 +4500,11 @@ public final class MenuScreen
 		if (ShareMenu.isEnabled())
 		{
 			shareRect = (int[]) GameData.dataTable.get("iRect55296");
-			(shareButton = new ShareButton(57, -1, 55296)).setEnabled(true);
-			shareButton.setFocused(false);
-			shareButton.child = new Widget();
+			(shareButton = new MenuButton(57, -1, 55296)).setVisible(true);
+			shareButton.disableInteractive(false);
+			shareButton.next = new Node();
 			shareButton.listener = ScreenManager.dispatcher;
-			shareButton.setBounds(shareRect[0], shareRect[1], shareRect[2], shareRect[3]);
+			shareButton.setHitBox(shareRect[0], shareRect[1], shareRect[2], shareRect[3]);
 			pendingItem = -1;
 			hoverItem = -1;
 			(highlightSprite = new Animation(55297)).setCentered(true);
@@ -4642,7 +4705,7 @@ public final class MenuScreen
 							break;
 						}
 
-						Effects.counterFont.drawString(graphics, new StringBuffer().append("").append(count).toString(), centerX + iconX, centerY + iconY, 65);
+						Effects.accentFont.drawString(graphics, new StringBuffer().append("").append(count).toString(), centerX + iconX, centerY + iconY, 65);
 					}
 				}
 			}
@@ -4776,7 +4839,7 @@ public final class MenuScreen
 						// The share box is built from tiles of sprite 5: frame 0 for the top edge,
 						// frame 1 for the middle, frame 2 for the bottom edge. It is at least
 						// three text lines high and is clipped to its width.
-						int shareOffset = shareButton.absoluteX - shareRect[0];
+						int shareOffset = shareButton.getAbsoluteX() - shareRect[0];
 						int textHeight = Effects.smallFont.layoutText(null, title, 0, listLeft + maxItemW, hoverY, rowWidth - maxItemW - shareOffset,
 								maxItemH, 3);
 						int edge = Animation.getFrameHeight(5, 0);
@@ -4818,9 +4881,9 @@ public final class MenuScreen
 							highlightSprite.paint(graphics, listLeft + (maxItemW >> 1), hoverY + (maxItemH >> 1));
 						}
 
-						shareButton.left = listLeft + rowWidth - (shareRect[0] + shareRect[2]);
-						shareButton.top = hoverY + (maxItemH - shareButton.height >> 1);
-						shareButton.child.value = hoverItem;
+						shareButton.posX = listLeft + rowWidth - (shareRect[0] + shareRect[2]);
+						shareButton.posY = hoverY + (maxItemH - shareButton.height >> 1);
+						shareButton.next.actionResult = hoverItem;
 						shareButton.paint(graphics);
 					}
 
@@ -4934,7 +4997,7 @@ public final class MenuScreen
 			return;
 		}
 
-		if (shareButton != null && hoverItem != -1 && shareButton.handleTouch() != -1)
+		if (shareButton != null && hoverItem != -1 && shareButton.update() != -1)
 		{
 			return;
 		}
@@ -5037,7 +5100,7 @@ public final class MenuScreen
 
 					if (Effects.overlaps(buttonPos[slot], buttonPos[slot + 1], TouchInput.cur_x, TouchInput.cur_y, buttonSize, buttonSize, 1, 1))
 					{
-						Effects.sound.play(5, 0);
+						Effects.sfx.play(5, 0);
 
 						if (i < 3)
 						{
@@ -5053,7 +5116,7 @@ public final class MenuScreen
 			else if (pressedSide == 0 && Effects.overlaps(0, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 			{
 				// leave the achievements room and free its resources
-				Effects.sound.play(4, 0);
+				Effects.sfx.play(4, 0);
 				pressedSide = -1;
 				leftArrowCount = 0;
 				Effects.setState(11);
@@ -5084,14 +5147,14 @@ public final class MenuScreen
 				shareButton = null;
 				shareRect = null;
 				highlightSprite = null;
-				ScreenManager.showTextPanel(Effects.mainMenu);
+				ScreenManager.showTextPanel(Effects.menuData);
 			}
 			else if (GameServiceClient.isAuthEnabled() && pressedSide == 1
 					&& Effects.overlaps(GameCanvas.screenWidth - arrowW, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 			{
 				pressedSide = -1;
 				rightArrowCount = 0;
-				Effects.sound.play(5, 0);
+				Effects.sfx.play(5, 0);
 				Effects.openScreen(1);
 			}
 		}
@@ -6073,7 +6136,7 @@ public final class MenuScreen
 
 	private static void reloadLevel()
 	{
-		Effects.sound.stopAll(true);
+		Effects.sfx.stopTracks(true);
 		int previousState = Effects.state;
 		Main.clearInput();
 		BattleHud.showMessage((String) null);

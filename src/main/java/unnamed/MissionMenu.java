@@ -14,20 +14,20 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
     private static final int LIST_ID = 74;
 
     /** Scrollable list of mission rows. */
-    private ListMenu missionList;
+    private ListNode missionList;
     /** Slots drawn along the top bar. */
     private ItemRow itemRow;
     /** Clip area of the list, relative to posY. */
     private int clipY, clipHeight;
 
     /** Sets the button's label: the coin count inside the iRect_57346 area if it is defined, else the given value. */
-    static void drawLabel(Actor t, int value) {
+    static void drawLabel(MenuButton t, int value) {
         // A null actor is ignored, so callers may pass the result of a lookup unchecked.
         if (t == null) return;
         int[] info;
         // When the iRect_57346 rectangle is defined, the label shows the current coin count and
         // the value argument is ignored.
-        if ((info = (int[]) Resources.table.get("iRect_57346")) != null) {
+        if ((info = (int[]) GameData.dataTable.get("iRect_57346")) != null) {
             // The label box is half the screen wide, whatever width the rectangle itself holds.
             t.showSpeechAt(info[0], info[1], GameCanvas.screenWidth >> 1, info[3], "" + PlayerData.instance.getCoins(),
                     ScreenManager.highlightFont, 6);
@@ -40,14 +40,14 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
     public MissionMenu() {
         int showExtra = 0;
         // The extra button and the coin button's listener depend on this flag.
-        if (PlayerData.hasProduct(2) || PlayerData.hasProduct(3) || PlayerData.hasProduct(4)) showExtra = 1;
+        if (PlayerData.isPurchased(2) || PlayerData.isPurchased(3) || PlayerData.isPurchased(4)) showExtra = 1;
         actionResult = 9;
         // The panel is the screen width minus one corner tile on each side.
-        int panelWidth = GameCanvas.screenWidth - (TileRenderer.dimW(51218, 0) << 1);
-        int panelHeight = (TileRenderer.dimH(57356, 0) << 1) + TileRenderer.dimH(51218, 0);
+        int panelWidth = GameCanvas.screenWidth - (Animation.getFrameWidth(51218, 0) << 1);
+        int panelHeight = (Animation.getFrameHeight(57356, 0) << 1) + Animation.getFrameHeight(51218, 0);
         // A panel shorter than three quarters of the screen grows to the screen height minus one
         // corner tile; with a 480 pixel screen the threshold is 360.
-        if (panelHeight < (GameCanvas.screenHeight / 4) * 3) panelHeight = GameCanvas.screenHeight - TileRenderer.dimH(51218, 0);
+        if (panelHeight < (GameCanvas.screenHeight / 4) * 3) panelHeight = GameCanvas.screenHeight - Animation.getFrameHeight(51218, 0);
         // Screens narrower than 1280 always use the full screen, overriding both sizes above.
         if (GameCanvas.screenWidth < 1280) {
             panelWidth = GameCanvas.screenWidth;
@@ -55,38 +55,38 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         }
         // helpDecorRing[2] is read below, so without it the screen is left with no items.
         if (ScreenManager.helpDecorRing == null) return;
-        missionList = new ListMenu(LIST_ID);
-        int rowIconWidth = TileRenderer.dimW(57356, 0);
-        int rowHeight = TileRenderer.dimH(57356, 0);
-        int iconWidth = TileRenderer.dimW(57345, 0);
+        missionList = new ListNode(LIST_ID);
+        int rowIconWidth = Animation.getFrameWidth(57356, 0);
+        int rowHeight = Animation.getFrameHeight(57356, 0);
+        int iconWidth = Animation.getFrameWidth(57345, 0);
         int slant = ScreenManager.helpDecorRing[2];
         // Only unlocked missions among the 14 get a row. Its id, 1000 plus the mission index, lets
         // paint recover the mission from the row.
         for (int row = 0; row < 14; row++) {
-            if (Missions.isUnlocked(row)) {
-                ListMenu item = new ListMenu(1000 + row);
+            if (Missions.isBuyable(row)) {
+                ListNode item = new ListNode(1000 + row);
                 item.orientation = 1;
                 FrameSprite s;
-                (s = new FrameSprite()).setFrames(57350, ScreenManager.cheatIndex(row), 3);
+                (s = new FrameSprite()).setFrame(57350, ScreenManager.cheatIndex(row), 3);
                 s.setSize(0, 0, rowIconWidth, rowHeight);
                 item.addItem(s);
                 LevelBar lvl;
-                (lvl = new LevelBar()).setShowBorder(false);
+                (lvl = new LevelBar()).setFilled(false);
                 lvl.setValue(57349, 0);
                 // The level bar takes what is left of the row after the icon, the play button and
                 // one slant on each side.
                 lvl.setup(0, 0, panelWidth - rowIconWidth - iconWidth - (slant << 1), rowHeight,
                         ScreenManager.cheatName(row), ScreenManager.buttonImage, 3);
                 item.addItem(lvl);
-                Actor rowButton;
+                MenuButton rowButton;
                 // Only a row that is not locked gets the play frame and the screen-cache listener;
                 // a locked row shows frame 57347 and has no listener.
-                if (!Missions.isLocked(row)) {
+                if (!Missions.isPurchased(row)) {
                     MenuItem playButton;
-                    (playButton = new MenuItem(2000, 57345, -1)).listener = ScreenManager.screenCache;
+                    (playButton = new MenuItem(2000, 57345, -1)).listener = ScreenManager.dispatcher;
                     rowButton = playButton;
                 } else rowButton = new MenuItem(2000, 57347, -1);
-                rowButton.showSpeech("" + Missions.missionName(row) + "!", ScreenManager.lineFont);
+                rowButton.showSpeech("" + Missions.getCost(row) + "!", ScreenManager.lineFont);
                 item.addItem(rowButton);
                 // This matches the list width set below, so rows fill the list exactly.
                 item.width = panelWidth - (slant << 1);
@@ -97,14 +97,14 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         }
         addItem(missionList);
         MenuItem backButton;
-        (backButton = new MenuItem(28, -1, 51217)).setHoverFrames(-1, 1);
-        backButton.setPressFrames(-1, 0);
+        (backButton = new MenuItem(28, -1, 51217)).setWalkFrames(-1, 1);
+        backButton.setJumpFrames(-1, 0);
         addItem(backButton);
         // optional button, only kept when product 2, 3 or 4 is owned
         MenuItem startButton = new MenuItem(75, -1, 57352);
         if (showExtra != 0) {
-            startButton.setHoverFrames(-1, 1);
-            startButton.setPressFrames(-1, 0);
+            startButton.setWalkFrames(-1, 1);
+            startButton.setJumpFrames(-1, 0);
             addItem(startButton);
         } else {
             startButton.dispose();
@@ -116,7 +116,7 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         challangeButton.getSpeechBubble().setVisible(false);
         addItem(challangeButton);
         FrameSprite sprite;
-        (sprite = new FrameSprite()).setTile(6, 20);
+        (sprite = new FrameSprite()).setFrames(6, 20);
         sprite.parent = this;
         sprite.inheritPosition = true;
         missionList.overlay = sprite;
@@ -125,10 +125,10 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         // Shift binds looser than minus, so this centers the panel: (screenWidth - width) >> 1.
         posX = GameCanvas.screenWidth - width >> 1;
         posY = GameCanvas.screenHeight - height >> 1;
-        int inset = TileRenderer.dimW(51218, 0);
+        int inset = Animation.getFrameWidth(51218, 0);
         // This centers a back-button-wide tile inside two insets; with an inset of 20 and a 30
         // pixel button it gives (40 - 30) >> 1 = 5.
-        int buttonY = ((inset << 1) - TileRenderer.dimW(51217, 0)) >> 1;
+        int buttonY = ((inset << 1) - Animation.getFrameWidth(51217, 0)) >> 1;
         backButton.posX = width - (inset << 1) + buttonY;
         backButton.posY = buttonY;
         if (showExtra != 0) {
@@ -137,8 +137,8 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         }
         // This evaluates as (width - 2 * rowIconWidth) >> 1.
         challangeButton.posX = width - (rowIconWidth << 1) >> 1;
-        challangeButton.posY = ((ScreenManager.helpDecorRing[2] - TileRenderer.dimH(51218, 8)) >> 1)
-                + TileRenderer.dimH(51218, 11);
+        challangeButton.posY = ((ScreenManager.helpDecorRing[2] - Animation.getFrameHeight(51218, 8)) >> 1)
+                + Animation.getFrameHeight(51218, 11);
         missionList.posX = slant;
         // The list starts just below the back button and runs down to one slant above the panel
         // bottom.
@@ -153,16 +153,16 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         sprite.posY = (posY + height) - challangeButton.posY;
         // The clip starts half a band tile above the list and keeps the list's bottom edge, so the
         // top band overlaps the list area.
-        int start = TileRenderer.dimH(57348, 0) >> 1;
+        int start = Animation.getFrameHeight(57348, 0) >> 1;
         clipY = missionList.posY - start;
         clipHeight = missionList.height + start;
-        setFlags(true, false);
-        bindCache(ScreenManager.screenCache);
+        setInteractive(true, false);
+        setDispatcher(ScreenManager.dispatcher);
         // The coin button only reacts when an extra product is owned.
         if (showExtra == 0) challangeButton.listener = null;
-        animator = new SlideAnimator();
+        mover = new SlideAnimator();
         // The panel slides in from fully above the screen to its centered position.
-        setupMove(getAbsoluteX(), -height, getAbsoluteX(), getAbsoluteY(), 0, 0, 0, 0);
+        moveTo(getAbsoluteX(), -height, getAbsoluteX(), getAbsoluteY(), 0, 0, 0, 0);
         advanceMove();
         itemRow = new ItemRow(7);
         // The item row slots sit two insets in from each panel edge.
@@ -177,8 +177,8 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         // A screen with no items draws nothing.
         if (rows == null) return;
         if (itemRow != null) itemRow.drawSlots(g, posY + (ScreenManager.helpDecorRing[2] >> 1));
-        int corner = TileRenderer.dimW(51218, 0);
-        int sideWidth = TileRenderer.dimW(51218, 9);
+        int corner = Animation.getFrameWidth(51218, 0);
+        int sideWidth = Animation.getFrameWidth(51218, 9);
         int edge = ((ScreenManager.helpDecorRing[2] - sideWidth) >> 1) + 1;
         StringCollector.drawBorder(g, posX, posY + edge, width, height - (edge << 1), corner, edge);
         StringCollector.drawCorners(g, posX, posY, width, height, corner, ScreenManager.helpDecorRing[2]);
@@ -193,24 +193,24 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
                 rows[i][0].paint(g);
                 if (rows[i][0].actionResult == LIST_ID) {
                     DrawUtil.popClip(g);
-                    ListMenu listRow = (ListMenu) rows[i][0];
+                    ListNode listRow = (ListNode) rows[i][0];
                     // The scroll overlay is drawn after the clip is popped, so it is not cut off.
                     if (listRow.isScrollable()) listRow.drawOverlay(g);
                 }
             }
         }
         // Lock marks use the same clip, so marks of rows scrolled out of view stay hidden.
-        ListMenu list = (ListMenu) findById(LIST_ID);
+        ListNode list = (ListNode) findChild(LIST_ID);
         if (list != null) {
             Vector items;
             if ((items = list.items) != null) {
                 DrawUtil.pushClip(g, list.getAbsoluteX(), posY + clipY, list.width, clipHeight);
                 for (int i = 0; i < items.size(); i++) {
                     Node row = (Node) items.elementAt(i);
-                    if (Missions.isLocked(row.actionResult - 1000)) {
+                    if (Missions.isPurchased(row.actionResult - 1000)) {
                         // mark at the bottom right of the row's icon
-                        Node icon = (Node) ((ListMenu) row).items.elementAt(0);
-                        TileRenderer.drawTile(g, icon.getAbsoluteX() + icon.width, icon.getAbsoluteY() + icon.height, 57344, 0);
+                        Node icon = (Node) ((ListNode) row).items.elementAt(0);
+                        Animation.drawFrame(g, icon.getAbsoluteX() + icon.width, icon.getAbsoluteY() + icon.height, 57344, 0);
                     }
                 }
                 DrawUtil.popClip(g);
@@ -218,19 +218,19 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         }
         int left = posX;
         int top = posY;
-        int cornerW = TileRenderer.dimW(51218, 0);
-        int gap = TileRenderer.dimH(57356, 0);
-        int barW = TileRenderer.dimW(51218, 8);
-        int barH = TileRenderer.dimH(51218, 8);
-        int jointW = TileRenderer.dimW(51218, 11);
-        int jointH = TileRenderer.dimH(51218, 11);
+        int cornerW = Animation.getFrameWidth(51218, 0);
+        int gap = Animation.getFrameHeight(57356, 0);
+        int barW = Animation.getFrameWidth(51218, 8);
+        int barH = Animation.getFrameHeight(51218, 8);
+        int jointW = Animation.getFrameWidth(51218, 11);
+        int jointH = Animation.getFrameHeight(51218, 11);
         // This evaluates as (helpDecorRing[2] - barH) >> 1 and centers the bar inside the frame
         // band.
         int offset = ScreenManager.helpDecorRing[2] - barH >> 1;
-        int capW = TileRenderer.dimW(51218, 4);
-        int jointCapW = TileRenderer.dimW(51218, 13);
-        int bandTileW = TileRenderer.dimW(57348, 0);
-        int bandTileH = TileRenderer.dimH(57348, 0);
+        int capW = Animation.getFrameWidth(51218, 4);
+        int jointCapW = Animation.getFrameWidth(51218, 13);
+        int bandTileW = Animation.getFrameWidth(57348, 0);
+        int bandTileH = Animation.getFrameHeight(57348, 0);
         int bandTop = top + clipY;
         int bandX = left + ScreenManager.helpDecorRing[2];
         int bandW = width - (ScreenManager.helpDecorRing[2] << 1);
@@ -250,16 +250,16 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         StringCollector.drawTiled(g, barX + halfW + (gap << 1), bottomY, halfW - capW, barH, barW, barH, 51218, 8);
         StringCollector.drawTiled(g, barX + halfW, topY, gap << 1, jointH, jointW, jointH, 51218, 11);
         StringCollector.drawTiled(g, barX + halfW, bottomY + barH - jointH, gap << 1, jointH, jointW, jointH, 51218, 11);
-        TileRenderer.drawTile(g, barX, topY, 51218, 4);
+        Animation.drawFrame(g, barX, topY, 51218, 4);
         // barX + 2 * (halfW + gap) is where the right corner starts, so the end cap sits just
         // before it.
-        TileRenderer.drawTile(g, barX + ((halfW + gap) << 1) - capW, topY, 51218, 6);
-        TileRenderer.drawTile(g, barX, bottomY, 51218, 4);
-        TileRenderer.drawTile(g, barX + ((halfW + gap) << 1) - capW, bottomY, 51218, 6);
-        TileRenderer.drawTile(g, barX + halfW, topY, 51218, 19);
-        TileRenderer.drawTile(g, barX + halfW + (gap << 1) - jointCapW, topY, 51218, 20);
-        TileRenderer.drawTile(g, barX + halfW, bottomY, 51218, 13);
-        TileRenderer.drawTile(g, barX + halfW + (gap << 1) - jointCapW, bottomY, 51218, 14);
+        Animation.drawFrame(g, barX + ((halfW + gap) << 1) - capW, topY, 51218, 6);
+        Animation.drawFrame(g, barX, bottomY, 51218, 4);
+        Animation.drawFrame(g, barX + ((halfW + gap) << 1) - capW, bottomY, 51218, 6);
+        Animation.drawFrame(g, barX + halfW, topY, 51218, 19);
+        Animation.drawFrame(g, barX + halfW + (gap << 1) - jointCapW, topY, 51218, 20);
+        Animation.drawFrame(g, barX + halfW, bottomY, 51218, 13);
+        Animation.drawFrame(g, barX + halfW + (gap << 1) - jointCapW, bottomY, 51218, 14);
         // vertical bars, left and right
         int leftX = left + offset;
         int rightX = left + width - ScreenManager.helpDecorRing[2] + offset;
@@ -272,35 +272,35 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         StringCollector.drawTiled(g, rightX, barY + halfH + (gap << 1), barH, halfH - capW, barH, barW, 51218, 9);
         StringCollector.drawTiled(g, leftX, barY + halfH, jointH, gap << 1, jointH, jointW, 51218, 12);
         StringCollector.drawTiled(g, rightX + barH - jointH, barY + halfH, jointH, gap << 1, jointH, jointW, 51218, 12);
-        TileRenderer.drawTile(g, leftX, barY, 51218, 5);
-        TileRenderer.drawTile(g, leftX, barY + ((halfH + gap) << 1) - capW, 51218, 7);
-        TileRenderer.drawTile(g, rightX, barY, 51218, 5);
-        TileRenderer.drawTile(g, rightX, barY + ((halfH + gap) << 1) - capW, 51218, 7);
-        TileRenderer.drawTile(g, leftX, barY + halfH, 51218, 15);
-        TileRenderer.drawTile(g, leftX, barY + halfH + (gap << 1) - jointCapW, 51218, 16);
-        TileRenderer.drawTile(g, rightX, barY + halfH, 51218, 17);
-        TileRenderer.drawTile(g, rightX, barY + halfH + (gap << 1) - jointCapW, 51218, 18);
+        Animation.drawFrame(g, leftX, barY, 51218, 5);
+        Animation.drawFrame(g, leftX, barY + ((halfH + gap) << 1) - capW, 51218, 7);
+        Animation.drawFrame(g, rightX, barY, 51218, 5);
+        Animation.drawFrame(g, rightX, barY + ((halfH + gap) << 1) - capW, 51218, 7);
+        Animation.drawFrame(g, leftX, barY + halfH, 51218, 15);
+        Animation.drawFrame(g, leftX, barY + halfH + (gap << 1) - jointCapW, 51218, 16);
+        Animation.drawFrame(g, rightX, barY + halfH, 51218, 17);
+        Animation.drawFrame(g, rightX, barY + halfH + (gap << 1) - jointCapW, 51218, 18);
         // corners
-        TileRenderer.drawTile(g, left, top, 51218, 0);
-        TileRenderer.drawTile(g, left + width - cornerW, top, 51218, 1);
-        TileRenderer.drawTile(g, left + width - cornerW, top + height - cornerW, 51218, 2);
-        TileRenderer.drawTile(g, left, top + height - cornerW, 51218, 3);
+        Animation.drawFrame(g, left, top, 51218, 0);
+        Animation.drawFrame(g, left + width - cornerW, top, 51218, 1);
+        Animation.drawFrame(g, left + width - cornerW, top + height - cornerW, 51218, 2);
+        Animation.drawFrame(g, left, top + height - cornerW, 51218, 3);
         int slotY = posY + (ScreenManager.helpDecorRing[3] >> 1);
         if (itemRow != null) itemRow.drawSlots(g, slotY);
         // Ids 28 and 78 are added whenever the constructor completes; 75 exists only with an extra
         // product, hence its null check.
-        findById(28).paint(g);
+        findChild(28).paint(g);
         Node extraButton;
-        if ((extraButton = findById(75)) != null) extraButton.paint(g);
-        findById(78).paint(g);
+        if ((extraButton = findChild(75)) != null) extraButton.paint(g);
+        findChild(78).paint(g);
     }
 
     /** Disposes the mission list and the item row. */
     public final void dispose() {
         super.dispose();
         missionList = null;
-        // The item row is detached from this screen before the reference is dropped.
-        if (itemRow != null) itemRow.parent = null;
+        // The item row's slots are dropped before the reference is.
+        if (itemRow != null) itemRow.slots = null;
         itemRow = null;
     }
 }

@@ -146,7 +146,7 @@ public class Node {
 		}
 	}
 
-	public final void setLabel(String text, int borderFrame, BitmapFont font) {
+	public final void setLabel(String text, int borderFrame, BitmapFont2 font) {
 		if (this.label != null) {
 			this.label.init(this, text, 18, font);
 		} else {

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
  * Profile slot picker: four slot buttons plus edit, delete and back buttons, with a chain strip
  * and banner frames drawn at the bottom row.
  */
-public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
+public class ProfileMenu extends BaseScreen implements ConfigTables, IdTables {
 
     private int selectedIndex = -1;
 
     int bannerOffset;
     int iconX;
     int spacing;
-    TileRow chainBar;
+    ItemRow chainBar;
 
     public ProfileMenu() {}
 
@@ -22,21 +22,21 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
      */
     public ProfileMenu(String[] names, boolean pick) {
 
-        MenuItem2 mi = null;
+        MenuButton mi = null;
         MenuItem button;
 
         // validate number of profiles
         if ((names == null) || (names.length == 0)) {
             // With no profile names, the screen changes to -1 and the constructor returns early,
             // leaving the fields unset.
-            MenuScreen.changeScreen(-1);
+            MenuScreen.showScreen(-1);
             return;
         }
-        ScreenManager.singleChoice = pick;
-        actionId = 1;
+        ScreenManager.popOnBack = pick;
+        actionResult = 1;
 
         // get selected player
-        int selected = SaveSlots.getCurrentIndex();
+        int selected = SaveSlots.currentIndex();
 
         // create one item per profile slot
         for (int i = 0; i < 4; i++) {
@@ -44,19 +44,19 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
             // create menu item for an existing profile
             if ((i < names.length) && (names[i] != null)) {
                 // Existing slots get action ids 22 to 25; every empty slot shares id 27, so
-                // findItem(27) only reaches one of them.
-                mi = new MenuItem2(22 + i, 51229, -1);
-                mi.showText(names[i], ScreenManager.theme);
+                // findChild(27) only reaches one of them.
+                mi = new MenuButton(22 + i, 51229, -1);
+                mi.showSpeech(names[i], ScreenManager.menuFont);
             }
             // create menu item for one empty profile
             else {
-                mi = new MenuItem2(27,
+                mi = new MenuButton(27,
                     51229, -1);
-                mi.showText(GameData.translate("kdCreateProfile"), ScreenManager.theme);
+                mi.showSpeech(GameData.translate("kdCreateProfile"), ScreenManager.menuFont);
             }
             // set button frames
-            mi.setPressedFrames(51230, -1);
-            mi.setFocusFrames(51229, -1);
+            mi.setWalkFrames(51230, -1);
+            mi.setJumpFrames(51229, -1);
 
             // append menu item controls
             addItem(mi);
@@ -66,7 +66,7 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
                 setSelectedIndex(22 + i);
         }
         // select the first slot when no progress is loaded
-        if (GameProgress.instance == null) {
+        if (PlayerData.instance == null) {
             // Overrides the slot picked from SaveSlots when no progress exists.
             setSelectedIndex(22);
         }
@@ -87,15 +87,15 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
         addItem(button);
 
         // get first bottom menu item index
-        int backItem = menuItems.length - 3;
+        int backItem = rows.length - 3;
         if (pick)
-            backItem = menuItems.length - 1;
+            backItem = rows.length - 1;
 
         // set bottom menu item frames
-        for (int i = backItem; i < menuItems.length; i++) {
-            button = (MenuItem)menuItems[i][0];
-            button.setPressedFrames(0, 1);
-            button.setFocusFrames(0, 0);
+        for (int i = backItem; i < rows.length; i++) {
+            button = (MenuItem)rows[i][0];
+            button.setWalkFrames(0, 1);
+            button.setJumpFrames(0, 0);
         }
 
         // set profile menu size
@@ -103,14 +103,14 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
 
             // set profile menu item height
             height = 4 * mi.height + button.height;
-            if (height < ScreenInfo.height) {
+            if (height < GameCanvas.screenHeight) {
                 // Slot spacing is a tenth of the slot frame height, at least 6, and is dropped to
                 // 0 when the spaced layout would not fit the screen.
                 spacing = Animation.getFrameHeight(51229, 0) / 10;
                 if (spacing < 6)
                     spacing = 6;
                 int aux = 4 * (mi.height + spacing) + button.height;
-                if (aux <= ScreenInfo.height)
+                if (aux <= GameCanvas.screenHeight)
                     height = aux;
                 else
                     spacing = 0;
@@ -118,32 +118,32 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
 
             // set profile menu item width & position
             width = mi.width;
-            posY = (ScreenInfo.height - height) >> 1;
-            posX = (ScreenInfo.width - width) >> 1;
+            posY = (GameCanvas.screenHeight - height) >> 1;
+            posX = (GameCanvas.screenWidth - width) >> 1;
         }
 
         // stack profile slots vertically
-        MoveItem mover;
+        SlideAnimator mover;
         int mover_y1 = 0;
         // Stacks the four slots; the bottom buttons then share the row right after the last slot.
         for (int i = 0; i < 4; i++) {
-            menuItems[i][0].posY = mover_y1;
-            mover_y1 += menuItems[i][0].height + spacing;
+            rows[i][0].posY = mover_y1;
+            mover_y1 += rows[i][0].height + spacing;
         }
 
         if (!pick) {
             // place edit profile menu item
-            button = (MenuItem)findItem(28);
+            button = (MenuItem)findChild(28);
             button.posX = 0;
             button.posY = mover_y1;
 
             // place delete profile menu item
-            button = (MenuItem)findItem(26);
+            button = (MenuItem)findChild(26);
             button.posX = width - button.width;
             button.posY = mover_y1;
         }
         // place bottom center menu item
-        button = (MenuItem)findItem(63);
+        button = (MenuItem)findChild(63);
         button.posX = (width - button.width) >> 1;
         button.posY = mover_y1;
 
@@ -161,22 +161,22 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
         }
 
         // attach menu to user interaction
-        setKeyHandler(ScreenManager.keyHandler);
-        setFlags(true, false);
+        setDispatcher(ScreenManager.dispatcher);
+        setInteractive(true, false);
 
         // move menu in from above the screen
-        mover = new MoveItem();
+        mover = new SlideAnimator();
         this.mover = mover;
         // The menu slides down from fully above the screen to its centred position.
         moveTo(posX, -height, posX, posY, 0, 0, 0, 0);
 
         // show menu
-        show();
+        advanceMove();
 
-        ScreenManager.localizeItems(this);
+        ScreenManager.assignLabels(this);
 
         // initialize chain strip
-        chainBar = new TileRow(6);
+        chainBar = new ItemRow(6);
         int[] chainData = (int[])GameData.dataTable.get("iCoordsProfileChainOffset_151229");
         int cx = 0;
         int cy = 0;
@@ -187,15 +187,15 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
             // edge; with no data entry both stay at 0.
             cy = posX + width - chainMargin;
         }
-        chainBar.addTile(cx);
-        chainBar.addTile(cy);
+        chainBar.add(cx);
+        chainBar.add(cy);
     }
 
     public final void paint(Graphics g) {
         // The banner follows the last item, the back button, so it moves with the slide-in.
-        int bannerY = menuItems[menuItems.length - 1][0].getAbsoluteY();
+        int bannerY = rows[rows.length - 1][0].getAbsoluteY();
         if (chainBar != null)
-            chainBar.drawTiles(g, bannerY + (chainBar.tileWidth >> 1));
+            chainBar.drawSlots(g, bannerY + (chainBar.spacing >> 1));
 
         // draw banner pieces at both sides
         Animation.drawFrame(g, getAbsoluteX() + iconX, bannerY,
@@ -218,33 +218,33 @@ public class ProfileMenu extends MenuScreen4 implements ConfigTables, IdTables {
             return;
 
         // release current slot selection strip
-        MenuItem2 mi;
-        mi = (MenuItem2)findItem(selectedIndex);
+        MenuButton mi;
+        mi = (MenuButton)findChild(selectedIndex);
         if (mi != null) {
             // The old slot returns to normal frames; the new one keeps the pressed frame as its
             // idle frame and drops focus and pressed changes.
-            mi.setFrameSlot(0, true, 51229);
+            mi.setStateFrame(0, true, 51229);
             mi.setIdleFrames(51229, -1);
-            mi.setPressedFrames(51230, -1);
-            mi.setFocusFrames(51229, -1);
+            mi.setWalkFrames(51230, -1);
+            mi.setJumpFrames(51229, -1);
         }
         // occupy new slot selection strip
-        mi = (MenuItem2)findItem(slot);
+        mi = (MenuButton)findChild(slot);
         if (mi != null) {
-            mi.setFrameSlot(0, true, 51230);
+            mi.setStateFrame(0, true, 51230);
             mi.setIdleFrames(51230, -1);
-            mi.setPressedFrames(-1, -1);
-            mi.setFocusFrames(-1, -1);
+            mi.setWalkFrames(-1, -1);
+            mi.setJumpFrames(-1, -1);
         }
         // set picked profile
         selectedIndex = slot;
     }
 
-    public final void onExit() {
-        super.onExit();
+    public void dispose() {
+        super.dispose();
 
         // reset chain bar
-        chainBar.tiles = null;
+        chainBar.slots = null;
         chainBar = null;
     }
 }

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * Slot picker with an optional auto-save row, one row per save slot, a confirm and a back button,
  * and a title that shows the label of the focused slot.
  */
-public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdTables {
+public final class SaveSlotMenu extends BaseScreen implements ConfigTables, IdTables {
     private boolean autoSave;
 
-    private TileRow chain;
+    private ItemRow chain;
     private int slotGap;
     private int[] helpRing;
 
@@ -18,30 +18,30 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
 
     public SaveSlotMenu(String profileName, boolean withAutoSave) {
         autoSave = withAutoSave;
-        this.actionId = 5;
+        this.actionResult = 5;
 
-        MenuItem2 slotItem;
+        MenuButton slotItem;
         if (withAutoSave) {
-            slotItem = new MenuItem2(100, 51229, -1);
-            slotItem.showText(GameData.translate("uiAutoSave"), Effects.defaultFont);
-            slotItem.setPressedFrames(51230, -1);
-            slotItem.setFocusFrames(51229, -1);
-            this.add(slotItem);
+            slotItem = new MenuButton(100, 51229, -1);
+            slotItem.showSpeech(GameData.translate("uiAutoSave"), ScreenManager.menuFont);
+            slotItem.setWalkFrames(51230, -1);
+            slotItem.setJumpFrames(51229, -1);
+            this.addItem(slotItem);
         }
 
         // Slot items get action ids 100 plus the slot number, so selectSlot can recover the slot
         // number by subtracting 100; the auto-save row uses 100 itself, which maps to slot 0.
         for (int i = 1; i <= Effects.slotCount; ++i) {
-            slotItem = new MenuItem2(100 + i, 51229, -1);
-            if (Effects.slotExists(profileName, i)) {
-                slotItem.showText("" + i, Effects.defaultFont);
+            slotItem = new MenuButton(100 + i, 51229, -1);
+            if (Effects.hasSave(profileName, i)) {
+                slotItem.showSpeech("" + i, ScreenManager.menuFont);
             } else {
-                slotItem.showText(GameData.translate("uiEmptySlot"), Effects.defaultFont);
+                slotItem.showSpeech(GameData.translate("uiEmptySlot"), ScreenManager.menuFont);
             }
 
-            slotItem.setPressedFrames(51230, -1);
-            slotItem.setFocusFrames(51229, -1);
-            this.add(slotItem);
+            slotItem.setWalkFrames(51230, -1);
+            slotItem.setJumpFrames(51229, -1);
+            this.addItem(slotItem);
         }
 
         int confirmId;
@@ -52,31 +52,31 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
         }
 
         MenuItem confirmButton = new MenuItem(confirmId, 51201, 51223);
-        confirmButton.setPressedFrames(0, 1);
-        confirmButton.setFocusFrames(0, 0);
-        this.add(confirmButton);
-        ButtonTitle title = new ButtonTitle(1);
-        this.add(title);
+        confirmButton.setWalkFrames(0, 1);
+        confirmButton.setJumpFrames(0, 0);
+        this.addItem(confirmButton);
+        TextItem title = new TextItem(1);
+        this.addItem(title);
         MenuItem backButton = new MenuItem(28, 51201, 51224);
-        backButton.setPressedFrames(0, 1);
-        backButton.setFocusFrames(0, 0);
-        this.add(backButton);
+        backButton.setWalkFrames(0, 1);
+        backButton.setJumpFrames(0, 0);
+        this.addItem(backButton);
 
         int slotWidth = Animation.getFrameWidth(51229, 0);
         int slotHeight = Animation.getFrameHeight(51229, 0);
         // Half a slot frame of side margin is only kept on screens at least 1280 wide.
-        super.width = GameCanvas.width - (slotWidth >> 1);
-        if (GameCanvas.width < 1280) {
-            super.width = GameCanvas.width;
+        super.width = GameCanvas.screenWidth - (slotWidth >> 1);
+        if (GameCanvas.screenWidth < 1280) {
+            super.width = GameCanvas.screenWidth;
         }
 
         // Starts with one row per slot plus one extra row of height, whether or not the auto-save
         // row exists.
         this.height = slotHeight * (Effects.slotCount + 1);
-        if (this.height > GameCanvas.height) {
+        if (this.height > GameCanvas.screenHeight) {
             // Too tall for the screen: clamp to a whole number of rows, e.g. a 700 high screen
             // with 64 high rows gives 640, and leave slotGap at 0.
-            this.height = GameCanvas.height / slotHeight * slotHeight;
+            this.height = GameCanvas.screenHeight / slotHeight * slotHeight;
         } else {
             // The gap is a tenth of a row with a floor of 6, e.g. 64 high rows give 6 rather than
             // 6.4.
@@ -87,7 +87,7 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
 
             // drop the gaps again when they would not fit on screen
             int spacedHeight = slotHeight * (Effects.slotCount + 1) + this.slotGap * Effects.slotCount;
-            if (spacedHeight > GameCanvas.height) {
+            if (spacedHeight > GameCanvas.screenHeight) {
                 this.slotGap = 0;
             } else {
                 this.height = spacedHeight;
@@ -108,7 +108,7 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
         for (int row = 0; row < rowCount; ++row) {
             // Relies on the rows being the first items added, in order: auto-save row first, then
             // slots 1 to slotCount.
-            super.items[row][0].posY = rowY;
+            super.rows[row][0].posY = rowY;
             rowY += slotHeight + this.slotGap;
         }
 
@@ -138,11 +138,11 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
         title.height = this.bounds[3] - (this.helpRing[2] << 1) - ringInset;
         title.width = this.bounds[2] - (ringWidth << 1);
 
-        title.setText(GameData.translate("uiChooseSlot"), Effects.defaultFont, 3);
-        title.setOffset(ringWidth, this.helpRing[2], title.width - (ringWidth << 1), title.height - (this.helpRing[2] << 1) - ringInset);
+        title.setText(GameData.translate("uiChooseSlot"), ScreenManager.menuFont, 3);
+        title.setClip(ringWidth, this.helpRing[2], title.width - (ringWidth << 1), title.height - (this.helpRing[2] << 1) - ringInset);
 
         // confirm button sits centred under the panel, back button on its right edge
-        MenuItem confirmItem = (MenuItem) this.getItem(confirmId);
+        MenuItem confirmItem = (MenuItem) this.findChild(confirmId);
         // Confirm goes centred horizontally at the panel bottom, lowered by ringInset; height
         // grows by the same amount so it stays inside the menu.
         confirmItem.posX = this.bounds[0] + (this.bounds[2] - confirmItem.width >> 1);
@@ -151,38 +151,38 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
         confirmItem.posY += ringInset;
         this.height += ringInset;
 
-        MenuItem backItem = (MenuItem) this.getItem(28);
+        MenuItem backItem = (MenuItem) this.findChild(28);
         // Back is centred vertically on the panel's right edge, pushed out by ringInset.
         backItem.posY = this.bounds[1] + (this.bounds[3] - backItem.height >> 1);
         backItem.posX = this.bounds[0] + this.bounds[2];
         backItem.posX -= backItem.width;
         backItem.posX += ringInset;
 
-        this.posY = GameCanvas.height - this.height >> 1;
-        this.posX = GameCanvas.width - super.width >> 1;
+        this.posY = GameCanvas.screenHeight - this.height >> 1;
+        this.posX = GameCanvas.screenWidth - super.width >> 1;
 
-        this.setKeyHandler(ScreenManager.keyHandler);
-        this.setOptions(true, false);
+        this.setDispatcher(ScreenManager.dispatcher);
+        this.setInteractive(true, false);
 
-        this.mover = new MoveItem();
+        this.mover = new SlideAnimator();
         // Slides in from a full menu height above the screen to its resting place.
-        this.setupMover(this.getAbsoluteX(), -this.height, this.getAbsoluteX(), this.getAbsoluteY(), 0, 0, 0, 0);
+        this.moveTo(this.getAbsoluteX(), -this.height, this.getAbsoluteX(), this.getAbsoluteY(), 0, 0, 0, 0);
 
-        this.refresh();
-        this.chain = new TileRow(6);
+        this.advanceMove();
+        this.chain = new ItemRow(6);
         int[] chainOffsets = (int[]) GameData.dataTable.get((Object) ("iCoordsProfileChainOffset_" + 151229));
         if (chainOffsets != null) {
-            this.chain.addTile(this.posX + chainOffsets[0]);
-            this.chain.addTile(this.posX + slotWidth - chainOffsets[0]);
+            this.chain.add(this.posX + chainOffsets[0]);
+            this.chain.add(this.posX + slotWidth - chainOffsets[0]);
         }
 
         // Chain anchors are screen x positions taken after posX is final, so they must be added
         // after the centring above.
-        this.chain.addTile(this.posX + this.bounds[0] + (this.bounds[2] >> 3));
-        this.chain.addTile(this.posX + this.bounds[0] + this.bounds[2] - (this.bounds[2] >> 3));
+        this.chain.add(this.posX + this.bounds[0] + (this.bounds[2] >> 3));
+        this.chain.add(this.posX + this.bounds[0] + this.bounds[2] - (this.bounds[2] >> 3));
         // Focuses the first row at start, which is the auto-save row when it exists and slot 1
         // otherwise.
-        this.selectSlot(super.items[0][0].actionId);
+        this.selectSlot(super.rows[0][0].actionResult);
     }
 
     public final void paint(Graphics g) {
@@ -191,17 +191,17 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
             return;
         }
 
-        if (super.items == null) {
+        if (super.rows == null) {
             return;
         }
 
-        Actor2 chainAnchor = null;
+        Node chainAnchor = null;
         // Chains hang at the vertical centre of the last slot row.
-        if (this.chain != null && (chainAnchor = this.getItem(100 + Effects.slotCount)) != null) {
-            this.chain.drawTiles(g, chainAnchor.getAbsoluteY() + (chainAnchor.height >> 1));
+        if (this.chain != null && (chainAnchor = this.findChild(100 + Effects.slotCount)) != null) {
+            this.chain.drawSlots(g, chainAnchor.getAbsoluteY() + (chainAnchor.height >> 1));
         }
 
-        MenuScreen.drawPanel(g, this.posX + this.bounds[0], super.posY + this.bounds[1], this.bounds[2], this.bounds[3], null, false);
+        MenuScreen.drawPanelFrame(g, this.posX + this.bounds[0], super.posY + this.bounds[1], this.bounds[2], this.bounds[3], null, false);
         int buttonId;
         if (this.autoSave) {
             buttonId = 41;
@@ -209,13 +209,13 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
             buttonId = 42;
         }
 
-        Actor2 button = this.getItem(buttonId);
+        Node button = this.findChild(buttonId);
 
         if (button != null) {
             Animation.drawFrame(g, button.getAbsoluteX() + (button.width >> 1), button.getAbsoluteY() + (button.height >> 1), 51202, 1);
         }
 
-        if ((button = this.getItem(28)) != null) {
+        if ((button = this.findChild(28)) != null) {
             Animation.drawFrame(g, button.getAbsoluteX() + (button.width >> 1), button.getAbsoluteY() + (button.height >> 1), 51202, 0);
         }
 
@@ -224,7 +224,7 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
 
     /**
      * Swaps the idle frame of the old and new selection, and publishes the slot number in
-     * ScreenManager.screenId.
+     * ScreenManager.pendingIndex.
      */
     public final void selectSlot(int slotId) {
         // Selecting the already selected slot does nothing, which also skips the title refresh.
@@ -232,38 +232,38 @@ public final class SaveSlotMenu extends MenuScreen4 implements ConfigTables, IdT
             return;
         }
 
-        MenuItem2 item;
-        if ((item = (MenuItem2) this.getItem(this.selectedSlot)) != null) {
-            item.setFrameSlot(0, true, 51229);
+        MenuButton item;
+        if ((item = (MenuButton) this.findChild(this.selectedSlot)) != null) {
+            item.setStateFrame(0, true, 51229);
             item.setIdleFrames(51229, -1);
-            item.setPressedFrames(51230, -1);
-            item.setFocusFrames(51229, -1);
+            item.setWalkFrames(51230, -1);
+            item.setJumpFrames(51229, -1);
         }
 
-        if ((item = (MenuItem2) this.getItem(slotId)) != null) {
-            item.setFrameSlot(0, true, 51230);
+        if ((item = (MenuButton) this.findChild(slotId)) != null) {
+            item.setStateFrame(0, true, 51230);
             item.setIdleFrames(51230, -1);
-            item.setPressedFrames(-1, -1);
-            item.setFocusFrames(-1, -1);
+            item.setWalkFrames(-1, -1);
+            item.setJumpFrames(-1, -1);
         }
 
         this.selectedSlot = slotId;
-        ScreenManager.screenId = this.selectedSlot - 100;
-        // With the auto-save confirm present, an empty slot gives screenId -1; the auto-save row
+        ScreenManager.pendingIndex = this.selectedSlot - 100;
+        // With the auto-save confirm present, an empty slot gives pendingIndex -1; the auto-save row
         // (slot 0) gets -1 as well unless slot 0 exists.
-        if (!Effects.slotExists(ScreenManager.pendingName, ScreenManager.screenId) && this.getItem(41) != null) {
-            ScreenManager.screenId = -1;
+        if (!Effects.hasSave(ScreenManager.pendingTitle, ScreenManager.pendingIndex) && this.findChild(41) != null) {
+            ScreenManager.pendingIndex = -1;
         }
 
-        ButtonTitle title = (ButtonTitle) this.getItem(1);
+        TextItem title = (TextItem) this.findChild(1);
         // The title text changes from the choose-slot prompt to the selected slot's label.
-        title.setText(Effects.slotLabel(ScreenManager.pendingName, this.selectedSlot - 100), title.font, 3);
+        title.setText(Effects.slotLabel(ScreenManager.pendingTitle, this.selectedSlot - 100), title.font, 3);
     }
 
-    public final void release() {
-        super.release();
+    public final void dispose() {
+        super.dispose();
         if (this.chain != null) {
-            this.chain.tiles = null;
+            this.chain.slots = null;
         }
 
         this.chain = null;

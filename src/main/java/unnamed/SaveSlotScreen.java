@@ -162,7 +162,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
           GameCanvas.screenHeight + it.height, it.getAbsoluteX(),
           it.getAbsoluteY(), 0, 0, 0, 0);
     }
-    ShareMenu.init(Effects.stateImage);
+    ShareMenu.init(Effects.shareData);
     ShareMenu.start(Main.instance);
     Sound.init();
     Sound.pause();
@@ -184,8 +184,8 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
         DrawUtil.setFrameActive(frames[i], false);
     }
 
-    if (GameMain.instance != null && !hitTest(TouchInput.cur_x, TouchInput.cur_y))
-      GameMain.instance.handleInput();
+    if (Effects.isPanelShown() && !hitTest(TouchInput.cur_x, TouchInput.cur_y))
+      Effects.callback.handleInput();
     if (TouchInput.isPressed() || TouchInput.isFlicked()
         || TouchInput.isReleased()) {
       int tx = TouchInput.cur_x;
@@ -221,9 +221,9 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     if (super.rows[0].length == 0)
       return;
     ShareMenu.paint(g);
-    if (GameMain.instance != null) {
-      GameMain.instance.render(g, 0);
-      if (GameMain.instance.isNewsOpen())
+    if (Effects.isPanelShown()) {
+      Effects.callback.render(g, 0);
+      if (Effects.isPanelModal())
         return;
     }
     Node it = findChild(71);

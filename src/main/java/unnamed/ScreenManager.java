@@ -19,17 +19,17 @@ public final class ScreenManager implements Renderable2, KeyCodes
 	 * refused rather than growing the array.
 	 */
 	private static BaseScreen[] screenStack = new BaseScreen[10];
-	private static int stackSize = 0;
+	public static int stackSize = 0;
 	private static BaseScreen[] overlayStack = new BaseScreen[10];
 	private static int[] overlayTimers = new int[10];
 	public static CommandDispatcher dispatcher = new CommandDispatcher();
 	public static boolean popOnBack;
-	public static BitmapFont titleFont;
-	private static BitmapFont textFont;
-	public static BitmapFont menuFont;
-	public static BitmapFont buttonImage;
-	public static BitmapFont lineFont;
-	public static BitmapFont highlightFont;
+	public static BitmapFont2 titleFont;
+	private static BitmapFont2 textFont;
+	public static BitmapFont2 menuFont;
+	public static BitmapFont2 buttonImage;
+	public static BitmapFont2 lineFont;
+	public static BitmapFont2 highlightFont;
 	private static Transition[] transitionStack = new Transition[10];
 	/**
 	 * Index of the next free slot in transitionStack; the latest transition sits at transitionPos
@@ -184,7 +184,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		clearTransitions();
 		if(pushScreen(new SaveSlotScreen(strings)))
 		{
-			Effects.soundPlayer.play(21, 0);
+			Effects.sfx.play(21, 0);
 		}
 	}
 	
@@ -214,7 +214,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			ScreenManager.popOnBack = flag;
 			if(pushScreen(new ProfileMenu(items, flag)))
 			{
-				Effects.soundPlayer.play(21, 0);
+				Effects.sfx.play(21, 0);
 			}
 		}
 	}
@@ -230,7 +230,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		}
 		if(pushScreen(new SoundOptionsMenu()))
 		{
-			Effects.soundPlayer.play(21, 0);
+			Effects.sfx.play(21, 0);
 		}
 	}
 	
@@ -250,7 +250,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			return;
 		}
 		// Both the load and sync entries are left out when the current name contains '1'.
-		if(PlayerData.getCurrentName().indexOf('1') == -1 && Effects.hasSlot("mCS", 0))
+		if(PlayerData.getCurrentName().indexOf('1') == -1 && Effects.hasSave("mCS", 0))
 		{
 			menu.addItem(new MenuItem(30, -1, 51209));
 		}
@@ -321,7 +321,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			if(PlayerData.getCurrentName().indexOf('1') == -1)
 			{
 				menu.addItem(new MenuItem(36, -1, 51212));
-				if(Effects.hasSlot(!Effects.hasSave() ? "mCS" : "mSS", 0))
+				if(Effects.hasSave(!Effects.isSkirmish() ? "mCS" : "mSS", 0))
 				{
 					menu.addItem(new MenuItem(30, -1, 51209));
 				}
@@ -419,7 +419,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		}
 		if(pushScreen(new SaveSlotMenu(title, flag)))
 		{
-			Effects.soundPlayer.play(21, 0);
+			Effects.sfx.play(21, 0);
 		}
 	}
 	
@@ -436,7 +436,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		isInitialized = false;
 		if(pushScreen(new MissionMenu()))
 		{
-			Effects.soundPlayer.play(21, 0);
+			Effects.sfx.play(21, 0);
 		}
 	}
 	
@@ -478,7 +478,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			}
 			if(pushScreen(new BuyCrystalsScreen(purchased)))
 			{
-				Effects.soundPlayer.play(21, 0);
+				Effects.sfx.play(21, 0);
 			}
 		}
 	}
@@ -494,7 +494,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 		}
 		if(pushScreen(new TabbedWindow()))
 		{
-			Effects.soundPlayer.play(21, 0);
+			Effects.sfx.play(21, 0);
 		}
 	}
 	
@@ -675,7 +675,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 					continue;
 				}
 				
-				BitmapFont usedFont = ScreenManager.textFont;
+				BitmapFont2 usedFont = ScreenManager.textFont;
 				switch(item.actionResult)
 				{
 				case 0: 

@@ -5,17 +5,17 @@ package unnamed;
  */
 public final class SoundOptionsMenu extends ProfileMenu implements ConfigTables, IdTables {
     public SoundOptionsMenu() {
-        this.actionId = 8;
-        MenuItem2 item = new MenuItem2(68, 51229, -1);
-        item.showText(GameData.translate("kdSound"), ScreenManager.theme);
-        item.setPressedFrames(51230, -1);
-        item.setFocusFrames(51229, -1);
-        this.add(item);
-        item = new MenuItem2(69, 51229, -1);
-        item.showText(GameData.translate("kdMusic"), ScreenManager.theme);
-        item.setPressedFrames(51230, -1);
-        item.setFocusFrames(51229, -1);
-        this.add(item);
+        this.actionResult = 8;
+        MenuButton item = new MenuButton(68, 51229, -1);
+        item.showSpeech(GameData.translate("kdSound"), ScreenManager.menuFont);
+        item.setWalkFrames(51230, -1);
+        item.setJumpFrames(51229, -1);
+        this.addItem(item);
+        item = new MenuButton(69, 51229, -1);
+        item.showSpeech(GameData.translate("kdMusic"), ScreenManager.menuFont);
+        item.setWalkFrames(51230, -1);
+        item.setJumpFrames(51229, -1);
+        this.addItem(item);
         // setSelectedIndex toggles, so it is called only for options that are on, starting from
         // the unchecked frames.
         if (SoundPlayer.soundOn) {
@@ -26,16 +26,38 @@ public final class SoundOptionsMenu extends ProfileMenu implements ConfigTables,
             this.setSelectedIndex(69);
         }
 
+        // On small screens the in-game bar leaves autosave and weather to this screen.
+        if (ScreenManager.isSmallScreen()) {
+            item = new MenuButton(65, 51229, -1);
+            item.showSpeech(GameData.translate("uiAutoSave"), ScreenManager.menuFont);
+            item.setWalkFrames(51230, -1);
+            item.setJumpFrames(51229, -1);
+            this.addItem(item);
+            if (PlayerData.instance.tutorialDone) {
+                this.setSelectedIndex(65);
+            }
+            if (Effects.showExtras) {
+                item = new MenuButton(72, 51229, -1);
+                item.showSpeech(GameData.translate("uiWeather"), ScreenManager.menuFont);
+                item.setWalkFrames(51230, -1);
+                item.setJumpFrames(51229, -1);
+                this.addItem(item);
+                if (PlayerData.instance.animated) {
+                    this.setSelectedIndex(72);
+                }
+            }
+        }
+
         MenuItem backButton = new MenuItem(28, 51200, 51225);
-        backButton.setPressedFrames(0, 1);
-        backButton.setFocusFrames(0, 0);
-        this.add(backButton);
+        backButton.setWalkFrames(0, 1);
+        backButton.setJumpFrames(0, 0);
+        this.addItem(backButton);
 
         // Assumes the back button is the last item and all other rows share the height of the
         // music row.
-        this.height = item.height * (this.items.length - 1) + backButton.height;
+        this.height = item.height * (this.rows.length - 1) + backButton.height;
 
-        if (this.height < GameCanvas.height) {
+        if (this.height < GameCanvas.screenHeight) {
             this.spacing = Animation.getFrameHeight(51229, 0) / 10;
 
             if (this.spacing < 6) {
@@ -43,8 +65,8 @@ public final class SoundOptionsMenu extends ProfileMenu implements ConfigTables,
             }
 
             // drop the spacing again when it would not fit on screen
-            int spacedHeight = item.height * (this.items.length - 1) + backButton.height + this.spacing * (this.items.length - 1);
-            if (spacedHeight > GameCanvas.height) {
+            int spacedHeight = item.height * (this.rows.length - 1) + backButton.height + this.spacing * (this.rows.length - 1);
+            if (spacedHeight > GameCanvas.screenHeight) {
                 this.spacing = 0;
             } else {
                 this.height = spacedHeight;
@@ -52,18 +74,18 @@ public final class SoundOptionsMenu extends ProfileMenu implements ConfigTables,
         }
 
         this.width = item.width;
-        this.posY = GameCanvas.height - this.height >> 1;
-        this.posX = GameCanvas.width - this.width >> 1;
+        this.posY = GameCanvas.screenHeight - this.height >> 1;
+        this.posX = GameCanvas.screenWidth - this.width >> 1;
 
         int rowY = 0;
 
         // Stacks every row except the last one, the back button, which goes under them centred.
-        for (int row = 0; row <= this.items.length - 2; ++row) {
-            super.items[row][0].posY = rowY;
-            rowY += super.items[row][0].height + this.spacing;
+        for (int row = 0; row <= this.rows.length - 2; ++row) {
+            super.rows[row][0].posY = rowY;
+            rowY += super.rows[row][0].height + this.spacing;
         }
 
-        backButton = (MenuItem) this.getItem(28);
+        backButton = (MenuItem) this.findChild(28);
         backButton.posX = this.width - backButton.width >> 1;
         backButton.posY = rowY;
 
@@ -77,14 +99,14 @@ public final class SoundOptionsMenu extends ProfileMenu implements ConfigTables,
             this.iconX = 0;
         }
 
-        this.setKeyHandler(ScreenManager.keyHandler);
-        this.setOptions(true, false);
+        this.setDispatcher(ScreenManager.dispatcher);
+        this.setInteractive(true, false);
 
-        this.mover = new MoveItem();
-        this.setupMover(this.posX, -this.height, this.posX, this.posY, 0, 0, 0, 0);
+        this.mover = new SlideAnimator();
+        this.moveTo(this.posX, -this.height, this.posX, this.posY, 0, 0, 0, 0);
 
-        this.refresh();
-        this.chainBar = new TileRow(6);
+        this.advanceMove();
+        this.chainBar = new ItemRow(6);
         // Without the offset table both chain tiles sit at x 0.
         int[] chainOffsets = (int[]) GameData.dataTable.get((Object) ("iCoordsProfileChainOffset_" + 151229));
         int leftTile = 0;
@@ -94,8 +116,8 @@ public final class SoundOptionsMenu extends ProfileMenu implements ConfigTables,
             rightTile = this.posX + this.width - chainOffsets[0];
         }
 
-        this.chainBar.addTile(leftTile);
-        this.chainBar.addTile(rightTile);
+        this.chainBar.add(leftTile);
+        this.chainBar.add(rightTile);
     }
 
     /**
@@ -103,24 +125,24 @@ public final class SoundOptionsMenu extends ProfileMenu implements ConfigTables,
      * unknown id is ignored.
      */
     public final void setSelectedIndex(int itemId) {
-        MenuItem2 item;
-        if ((item = (MenuItem2) this.getItem(itemId)) == null) {
+        MenuButton item;
+        if ((item = (MenuButton) this.findChild(itemId)) == null) {
             return;
         }
 
         // toggle between the checked and unchecked frames
         if (item.getFrame(0, true) == 51230) {
-            item.setFrameSlot(0, true, 51229);
+            item.setStateFrame(0, true, 51229);
             item.setIdleFrames(51229, -1);
-            item.setPressedFrames(51230, -1);
-            item.setFocusFrames(51229, -1);
+            item.setWalkFrames(51230, -1);
+            item.setJumpFrames(51229, -1);
         } else {
-            item.setFrameSlot(0, true, 51230);
+            item.setStateFrame(0, true, 51230);
             item.setIdleFrames(51230, -1);
             // A checked item has no pressed or focus frames, so its checked look stays while
             // focused.
-            item.setPressedFrames(-1, -1);
-            item.setFocusFrames(-1, -1);
+            item.setWalkFrames(-1, -1);
+            item.setJumpFrames(-1, -1);
         }
     }
 }

@@ -3,25 +3,25 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // The UI window
-public final class TabbedWindow extends BaseWindow implements PageSelector, LabelUpdater {
+public final class TabbedWindow extends BaseScreen {
     private ListNode mainMenu;
     private ListNode[] tabs;
     private Node upperBar;
     private Node lowerBar;
-    private SlotIndicator indicator;
+    private ItemRow indicator;
     
     /**
      * Builds four pages from content types 43 to 46 and a four-entry menu on the left. Layout and
-     * sizing happen only when Content.metrics is set.
+     * sizing happen only when ScreenManager.helpDecorRing is set.
      */
     public TabbedWindow() {
-        id = 6;
+        actionResult = 6;
         
         // take reference frame dimensions
-        ImageItem refFrame = null;
+        FrameSprite refFrame = null;
         
-        int cw = Sheets.tileWidth(57356, 0);
-        int ch = Sheets.tileHeight(57356, 0);
+        int cw = Animation.getFrameWidth(57356, 0);
+        int ch = Animation.getFrameHeight(57356, 0);
         
         // construct pages
         int i, j;
@@ -31,13 +31,13 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
             // Page ids run 52 to 55, and the menu uses 51.
             tabs[i] = new ListNode(i + 52);
             
-            // Content.entries, sheetOf and frameOf depend on the current content type, so it must
+            // ScreenManager.contentIds, sheetOf and frameOf depend on the current content type, so it must
             // be set before the loop reads them.
-            Content.setContentType(i + 43);
+            ScreenManager.setContentType(i + 43);
             
-            for (j=0; j<Content.entries.length; j++) {
-                refFrame = new ImageItem();
-                refFrame.setFrame(Content.sheetOf(i+43), Content.frameOf(j), 3);
+            for (j=0; j<ScreenManager.contentIds.length; j++) {
+                refFrame = new FrameSprite();
+                refFrame.setFrame(ScreenManager.contentIconId(i+43), ScreenManager.contentValue(j), 3);
                 
                 // Page 2 keeps the default anchor; the other pages centre their items with anchor
                 // 3.
@@ -53,14 +53,14 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
             
             tabs[i].parent = this;
             tabs[i].selectedIndex = 0;
-            tabs[i].listener = Content.actionListener;
+            tabs[i].listener = ScreenManager.dispatcher;
         }
         
         // construct menu
         mainMenu = new ListNode(51);
         
         for (i=0; i<4; i++) {
-            refFrame = new ImageItem(-1);
+            refFrame = new FrameSprite(-1);
             refFrame.setFrame(57356, i, 3);
             refFrame.setSize(0, 0, cw, ch + 4);
             refFrame.next = tabs[i];
@@ -68,46 +68,46 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
             mainMenu.addItem(refFrame);
         }
         
-        // selectPage later swaps the chosen page into layoutGrid[1][0].
-        addNode(mainMenu);
+        // selectPage later swaps the chosen page into rows[1][0].
+        addItem(mainMenu);
         mainMenu.selectedIndex = 0;
         
         // add initial content node
-        addNode(tabs[0]);
+        addItem(tabs[0]);
         
         // The page loop left the content type at 46, so it is reset to match the page shown first.
-        Content.setContentType(43);
+        ScreenManager.setContentType(43);
         
         // textareas
-        upperBar = new TextArea(2);
-        addNode(upperBar);
+        upperBar = new TextItem(2);
+        addItem(upperBar);
         
-        lowerBar = new TextArea(3);
-        addNode(lowerBar);
+        lowerBar = new TextItem(3);
+        addItem(lowerBar);
         
         // go back button
-        IconButton backBtn = new IconButton(28, -1, 51217);
+        MenuItem backBtn = new MenuItem(28, -1, 51217);
         backBtn.setWalkFrames(-1, 1);
         backBtn.setJumpFrames(-1, 0);
-        addNode(backBtn);
+        addItem(backBtn);
         
         // sizes
         int uiWidth, uiHeight;
         // The width leaves room for one frame tile on each side.
-        uiWidth = Screen.width - (Sheets.tileWidth(51218, 0) << 1);
-        uiHeight = (Sheets.tileHeight(57356, 0) << 1) + Sheets.tileHeight(51218, 0);
+        uiWidth = GameCanvas.screenWidth - (Animation.getFrameWidth(51218, 0) << 1);
+        uiHeight = (Animation.getFrameHeight(57356, 0) << 1) + Animation.getFrameHeight(51218, 0);
         
         // A short window is stretched to the screen height minus one frame tile. For example, a
         // 320-pixel screen gives a threshold of 320 / 4 * 3 = 240.
-        if (uiHeight < Screen.height / 4 * 3) {
-            uiHeight = Screen.height - Sheets.tileHeight(51218, 0);
+        if (uiHeight < GameCanvas.screenHeight / 4 * 3) {
+            uiHeight = GameCanvas.screenHeight - Animation.getFrameHeight(51218, 0);
         }
         
-        int isize = Sheets.tileHeight(57356, 0);
+        int isize = Animation.getFrameHeight(57356, 0);
         
-        // Everything below reads Content.metrics, so without it the constructor stops before
+        // Everything below reads ScreenManager.helpDecorRing, so without it the constructor stops before
         // width, height, positions, the slider and the indicator are set.
-        if (Content.metrics == null) {
+        if (ScreenManager.helpDecorRing == null) {
             return;
         }
         
@@ -116,23 +116,23 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
         
         // Only screens at least 1280 wide use the computed size; smaller screens take the whole
         // screen.
-        if (Screen.width >= 1280) {
+        if (GameCanvas.screenWidth >= 1280) {
             width = uiWidth;
             height = uiHeight;
         } else {
-            width = Screen.width;
-            height = Screen.height;
+            width = GameCanvas.screenWidth;
+            height = GameCanvas.screenHeight;
         }
         
         // determine position
-        this.posX = (Screen.width - width) >> 1;
-        this.posY = (Screen.height - height) >> 1;
+        this.posX = (GameCanvas.screenWidth - width) >> 1;
+        this.posY = (GameCanvas.screenHeight - height) >> 1;
         
         // position elements
-        int y = Sheets.tileHeight(51218, 0);
+        int y = Animation.getFrameHeight(51218, 0);
         // The inner height excludes one frame tile at the top and one at the bottom.
         int innerH = height - (y << 1);
-        int innerW = Sheets.tileWidth(51218, 0) << 1;
+        int innerW = Animation.getFrameWidth(51218, 0) << 1;
         
         mainMenu.posX = 0;
         mainMenu.posY = y;
@@ -155,42 +155,42 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
             tabs[i].inheritPosition = true;
         }
         
-        int sideW = Sheets.tileWidth(51218, 0);
+        int sideW = Animation.getFrameWidth(51218, 0);
         int separatorW = sideW << 1; // tab width
         
         // Centres the back button tile inside the tab strip. The same inset is used for x and y: a
         // 64-pixel strip and a 40-pixel tile give 12.
-        int btnY = (separatorW - Sheets.tileWidth(51217, 0)) >> 1;
+        int btnY = (separatorW - Animation.getFrameWidth(51217, 0)) >> 1;
         
         backBtn.posX = width - separatorW + btnY;
         backBtn.posY = btnY;
 
         // set up text areas
         
-        int titleH = Sheets.tileHeight(51218, 8);
+        int titleH = Animation.getFrameHeight(51218, 8);
         
         // The title takes the middle third of the window.
         int titleW = width / 3;
         
         int titleX = (width - titleW) >> 1;
-        int titleY = Content.metrics[3] + Sheets.tileHeight(51218, 10);
+        int titleY = ScreenManager.helpDecorRing[3] + Animation.getFrameHeight(51218, 10);
         
         // The title height is the corner tile height minus the top margin and half the separator,
         // less the part of metrics[2] above the centred title bar.
-        int text1H = Sheets.tileHeight(51218, 3) - (Content.metrics[3]) - (Sheets.tileHeight(51218, 10) >> 1);
-        text1H = text1H - (Content.metrics[2] - ((Content.metrics[2] - titleH) >> 1));
+        int text1H = Animation.getFrameHeight(51218, 3) - (ScreenManager.helpDecorRing[3]) - (Animation.getFrameHeight(51218, 10) >> 1);
+        text1H = text1H - (ScreenManager.helpDecorRing[2] - ((ScreenManager.helpDecorRing[2] - titleH) >> 1));
         int text1W = titleW;
         int text1X = titleX;
         int text1Y = titleY;
         
         // 1280 check
-        if (Screen.width >= 1280) {
-            ((TextArea) upperBar).setup(text1X, text1Y, text1W, text1H, Content.titleText(0), Content.defaultFont, 3);
+        if (GameCanvas.screenWidth >= 1280) {
+            ((TextItem) upperBar).setup(text1X, text1Y, text1W, text1H, ScreenManager.contentName(0), ScreenManager.menuFont, 3);
         } else {
-            ((TextArea) upperBar).setup(text1X, text1Y, text1W, text1H, Content.titleText(0), Content.smallFont, 3);
+            ((TextItem) upperBar).setup(text1X, text1Y, text1W, text1H, ScreenManager.contentName(0), ScreenManager.buttonImage, 3);
         }
         
-        int text2H = Sheets.tileHeight(51219, 0);
+        int text2H = Animation.getFrameHeight(51219, 0);
         int text2X = separatorW;
         int text2W = width - (text2X << 1);
         
@@ -199,50 +199,50 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
         int text2Y = text1Y + text1H + titleH + text2H;
         int sB = height - titleH - text2H - text2Y;
         
-        ((TextArea) lowerBar).setup(text2X, text2Y, text2W, sB, Content.bodyText(0), Content.defaultFont, 3);
-        ((TextArea) lowerBar).setClip(0, -text2H, text2W, text2H + sB + text2H);
+        ((TextItem) lowerBar).setup(text2X, text2Y, text2W, sB, ScreenManager.contentDescription(0), ScreenManager.menuFont, 3);
+        ((TextItem) lowerBar).setClip(0, -text2H, text2W, text2H + sB + text2H);
         
-        setFlags(true, false);
-        setCommands(Content.actionListener);
+        setInteractive(true, false);
+        setDispatcher(ScreenManager.dispatcher);
         
-        slider = new Tween();
+        mover = new SlideAnimator();
         moveTo(getAbsoluteX(), -height, getAbsoluteX(), getAbsoluteY(), 0, 0, 0, 0);
-        arrange();
+        advanceMove();
         
         // init indicator
-        indicator = new SlotIndicator(7);
+        indicator = new ItemRow(7);
         
         int s1_x, s2_x;
         
         // Indicator slots sit just outside the title area, one side tile out and then half of
         // metrics[2] back in.
-        s1_x = upperBar.getAbsoluteX() - sideW + (Content.metrics[2] >> 1);
-        s2_x = upperBar.getAbsoluteX() + upperBar.width + (sideW - (Content.metrics[2] >> 1));
+        s1_x = upperBar.getAbsoluteX() - sideW + (ScreenManager.helpDecorRing[2] >> 1);
+        s2_x = upperBar.getAbsoluteX() + upperBar.width + (sideW - (ScreenManager.helpDecorRing[2] >> 1));
         indicator.add(s1_x);
         indicator.add(s2_x);
     }
     
     public final void paint(Graphics g) {
         // Nothing is drawn until the base class has a layout grid.
-        if (super.layoutGrid == null) {
+        if (super.rows == null) {
             return;
         }
         
         // draw windows
         int dx, dy;
-        int isize = Sheets.tileWidth(51218, 0);
-        int windowW = Sheets.tileWidth(51218, 9);
-        int splMid = (Content.metrics[2] - windowW) >> 1;
+        int isize = Animation.getFrameWidth(51218, 0);
+        int windowW = Animation.getFrameWidth(51218, 9);
+        int splMid = (ScreenManager.helpDecorRing[2] - windowW) >> 1;
         
         int innerH = height - (upperBar.posY << 1);
         
         int ofs_y = upperBar.getAbsoluteY();
         
         // draw spl
-        TilePainter.drawPanel(g, this.posX, ofs_y, this.width, innerH, isize, splMid); 
+        StringCollector.drawBorder(g, this.posX, ofs_y, this.width, innerH, isize, splMid); 
         
         // draw window frame
-        TilePainter.drawBorder(g, this.posX, this.posY, this.width, this.height, isize, Content.metrics[2]);
+        StringCollector.drawCorners(g, this.posX, this.posY, this.width, this.height, isize, ScreenManager.helpDecorRing[2]);
         
         // Child nodes are painted over the panel and border, and the frame lines that follow are
         // painted over the children.
@@ -252,55 +252,55 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
         
         // left side
         dx = this.posX + isize;
-        dy = this.posY + Content.metrics[3];
+        dy = this.posY + ScreenManager.helpDecorRing[3];
         
         int line1_x = this.posX + upperBar.posX - isize;
         
-        int barW = Sheets.tileWidth(51218, 8);
-        int barH = Sheets.tileHeight(51218, 8);
+        int barW = Animation.getFrameWidth(51218, 8);
+        int barH = Animation.getFrameHeight(51218, 8);
         
-        TilePainter.fillTiles(g, dx, dy, 
-                line1_x + (Content.metrics[2] >> 1) - dx, 
+        StringCollector.drawTiled(g, dx, dy, 
+                line1_x + (ScreenManager.helpDecorRing[2] >> 1) - dx, 
                 barH, barW, barH, 
                 51218, 8);
         
         // right side
         int line2_x = this.posX + upperBar.posX + upperBar.width + isize
-                - (Content.metrics[2] >> 1);
+                - (ScreenManager.helpDecorRing[2] >> 1);
         dx = line2_x;
         
-        TilePainter.fillTiles(g, dx, dy, this.posX + this.width - isize - dx, 
+        StringCollector.drawTiled(g, dx, dy, this.posX + this.width - isize - dx, 
                 barH, barW, barH, 
                 51218, 8);
         
-        int spW = Sheets.tileWidth(51218, 10);
-        int spH = Sheets.tileHeight(51218, 10);
+        int spW = Animation.getFrameWidth(51218, 10);
+        int spH = Animation.getFrameHeight(51218, 10);
         
         // center
-        TilePainter.fillTiles(g, this.posX + upperBar.posX - isize, 
-                this.posY + Content.metrics[3], upperBar.width + (isize << 1), 
+        StringCollector.drawTiled(g, this.posX + upperBar.posX - isize, 
+                this.posY + ScreenManager.helpDecorRing[3], upperBar.width + (isize << 1), 
                 spH, spW, spH, 
                 51218, 10);
         
         // The top and bottom scroller strips appear only when the body text overflows. Each strip
         // is centred on its edge by shifting it up half a tile.
-        if (((TextArea) lowerBar).hasOverflow()) {
-            int lo = Sheets.tileWidth(51219, 0);
-            int ips = Sheets.tileHeight(51219, 0);
+        if (((TextItem) lowerBar).hasOverflow()) {
+            int lo = Animation.getFrameWidth(51219, 0);
+            int ips = Animation.getFrameHeight(51219, 0);
             
             // top
             dx = this.posX + lowerBar.posX;
             dy = this.posY + lowerBar.posY;
             
-            TilePainter.fillTiles(g, dx, dy - (ips >> 1), 
+            StringCollector.drawTiled(g, dx, dy - (ips >> 1), 
                     lowerBar.width, ips, 
                     lo, ips, 
                     51219, 0);
             
-            TilePainter.fillTiles(g, dx, dy + lowerBar.height - (ips >> 1), 
+            StringCollector.drawTiled(g, dx, dy + lowerBar.height - (ips >> 1), 
                     lowerBar.width, ips, 
-                    Sheets.tileWidth(51219, 1), 
-                    Sheets.tileHeight(51219, 1), 
+                    Animation.getFrameWidth(51219, 1), 
+                    Animation.getFrameHeight(51219, 1), 
                     51219, 1);
         }
         
@@ -308,52 +308,52 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
         line1_x = this.posX + upperBar.posX - isize;
         line2_x = this.posX + upperBar.posX + upperBar.width;
         
-        dy = this.posY + (Content.metrics[3] >> 1);
+        dy = this.posY + (ScreenManager.helpDecorRing[3] >> 1);
         
-        Sheets.drawTile(g, line1_x, dy, 51218, 3);
+        Animation.drawFrame(g, line1_x, dy, 51218, 3);
         
-        Sheets.drawTile(g, line2_x, dy, 51218, 2);
+        Animation.drawFrame(g, line2_x, dy, 51218, 2);
         
         // draw title titlebar
-        int edgeW = Sheets.tileWidth(51218, 4);
+        int edgeW = Animation.getFrameWidth(51218, 4);
         
         dx = this.posX + upperBar.posX + edgeW;
         dy = this.posY + upperBar.posY + upperBar.height;
         
-        TilePainter.fillTiles(g, dx, dy, this.upperBar.width - edgeW, 
+        StringCollector.drawTiled(g, dx, dy, this.upperBar.width - edgeW, 
                 barH, barW, barH, 
                 51218, 8);
         
-        Sheets.drawTile(g, dx - edgeW, dy, 51218, 4);
+        Animation.drawFrame(g, dx - edgeW, dy, 51218, 4);
         
-        Sheets.drawTile(g, dx + this.upperBar.width - (edgeW << 1), dy, 51218, 6);
+        Animation.drawFrame(g, dx + this.upperBar.width - (edgeW << 1), dy, 51218, 6);
         
         // The bottom back section is three menu tiles wide.
-        int backL = Sheets.tileHeight(57356, 0) * 3;
+        int backL = Animation.getFrameHeight(57356, 0) * 3;
         int part_1_x = this.posX + isize;
-        int part_1_y = this.posY + height - Content.metrics[3] - barH;
+        int part_1_y = this.posY + height - ScreenManager.helpDecorRing[3] - barH;
 
         // The rest of the bottom edge is split evenly to the left and right of the back section.
         int w4 = (this.width - (isize << 1) - backL) >> 1;
         
-        TilePainter.fillTiles(g, part_1_x, part_1_y, 
+        StringCollector.drawTiled(g, part_1_x, part_1_y, 
                 w4, barH, barW, barH, 
                 51218, 8);
         
-        int backH = Sheets.tileHeight(51218, 11);
+        int backH = Animation.getFrameHeight(51218, 11);
         
-        TilePainter.fillTiles(g, part_1_x + w4, 
-                this.posY + height - Content.metrics[3] - backH, 
+        StringCollector.drawTiled(g, part_1_x + w4, 
+                this.posY + height - ScreenManager.helpDecorRing[3] - backH, 
                 backL, 
                 backH, spW, backH, 
                 51218, 11);
         
-        int capW = Sheets.tileWidth(51218, 13);
-        Sheets.drawTile(g, part_1_x + w4, part_1_y, 51218, 13);
+        int capW = Animation.getFrameWidth(51218, 13);
+        Animation.drawFrame(g, part_1_x + w4, part_1_y, 51218, 13);
         
-        Sheets.drawTile(g, part_1_x + w4 + backL - capW, part_1_y, 51218, 14);
+        Animation.drawFrame(g, part_1_x + w4 + backL - capW, part_1_y, 51218, 14);
         
-        TilePainter.fillTiles(g, part_1_x + (w4 + backL), part_1_y, 
+        StringCollector.drawTiled(g, part_1_x + (w4 + backL), part_1_y, 
                 w4, barH, barW, barH, 
                 51218, 8);
         
@@ -364,14 +364,14 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
         // The second side column sits two frame tiles in from the right edge.
         drawFrame(g, this.posX + this.width - (isize << 1), this.posY);
         
-        sx = this.posY + (Content.metrics[3] >> 1);
+        sx = this.posY + (ScreenManager.helpDecorRing[3] >> 1);
         
         if (indicator != null) {
             indicator.drawSlots(g, sx);
         }
         
         // draw back button
-        Node bb = findItem(28);
+        Node bb = findChild(28);
         bb.paint(g);
     }
     
@@ -380,39 +380,39 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
      * centre piece pt tall.
      */
     private void drawFrame(Graphics g, int x, int y) {
-        int sw = Sheets.tileWidth(51218, 0);
-        int sh = Sheets.tileHeight(51218, 0);
-        int w1 = Sheets.tileWidth(51218, 9);
-        int h1 = Sheets.tileHeight(51218, 9);
-        int w2 = Sheets.tileWidth(51218, 12);
-        int h2 = Sheets.tileWidth(51218, 12);
-        int h3 = Sheets.tileHeight(51218, 15);
-        int h4 = Sheets.tileHeight(51218, 7);
+        int sw = Animation.getFrameWidth(51218, 0);
+        int sh = Animation.getFrameHeight(51218, 0);
+        int w1 = Animation.getFrameWidth(51218, 9);
+        int h1 = Animation.getFrameHeight(51218, 9);
+        int w2 = Animation.getFrameWidth(51218, 12);
+        int h2 = Animation.getFrameHeight(51218, 12);
+        int h3 = Animation.getFrameHeight(51218, 15);
+        int h4 = Animation.getFrameHeight(51218, 7);
         
         int pt;
-        pt = (Sheets.tileWidth(57356, 0) << 1);
+        pt = (Animation.getFrameWidth(57356, 0) << 1);
         
         int dx, dy;
         
         // draw corners
-        Sheets.drawTile(g, x, y, 51218, 0); // tl
-        Sheets.drawTile(g, x + sw, y, 51218, 1); // tr
-        Sheets.drawTile(g, x, y + height - sh, 51218, 3);
-        Sheets.drawTile(g, x + sw, y + height - sh, 51218, 2);
+        Animation.drawFrame(g, x, y, 51218, 0); // tl
+        Animation.drawFrame(g, x + sw, y, 51218, 1); // tr
+        Animation.drawFrame(g, x, y + height - sh, 51218, 3);
+        Animation.drawFrame(g, x + sw, y + height - sh, 51218, 2);
         
         // draw sides
         int dx2;
         int dw, dh;
         
-        dx = x + (sw << 1) - ((Content.metrics[2] - w1) >> 1) - w1;
-        dx2 = x + ((Content.metrics[2] - w1) >> 1);
+        dx = x + (sw << 1) - ((ScreenManager.helpDecorRing[2] - w1) >> 1) - w1;
+        dx2 = x + ((ScreenManager.helpDecorRing[2] - w1) >> 1);
         dy = y + sh;
         // Each run gets half of what remains after the two corners, the centre piece and the two
         // caps. For example, height 480, sw 16, pt 80 and h4 8 give (480 - 32 - 80 - 16) / 2 =
         // 176.
         dh = (height - (sw << 1) - pt - (h4 << 1)) >> 1;
         
-        int scrH = Sheets.tileHeight(51219, 0); // scroller size
+        int scrH = Animation.getFrameHeight(51219, 0); // scroller size
         
         dw = dx - dx2;
         int fillH = dh + h4 - (scrH >> 1);
@@ -425,35 +425,35 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
         
         // The clip keeps the scroller tile inside the column width.
         DrawUtil.pushClip(g, dx2, dy + fillH, dw, scrH);
-        Sheets.drawTile(g, dx2, dy + fillH, 51219, 0);
+        Animation.drawFrame(g, dx2, dy + fillH, 51219, 0);
         DrawUtil.popClip(g);
         
         DrawUtil.pushClip(g, dx2, y + height - sh - fillH - scrH, dw, scrH);
-        Sheets.drawTile(g, dx2, y + height - sh - fillH - scrH, 51219, 1);
+        Animation.drawFrame(g, dx2, y + height - sh - fillH - scrH, 51219, 1);
         DrawUtil.popClip(g);
 
-        Sheets.drawTile(g, dx2, dy, 51218, 5);
-        Sheets.drawTile(g, dx, dy, 51218, 5);
+        Animation.drawFrame(g, dx2, dy, 51218, 5);
+        Animation.drawFrame(g, dx, dy, 51218, 5);
         
-        TilePainter.fillTiles(g, dx2, dy + h4, w1, dh, w1, h1, 51218, 9);
-        TilePainter.fillTiles(g, dx, dy + h4, w1, dh, w1, h1, 51218, 9);
+        StringCollector.drawTiled(g, dx2, dy + h4, w1, dh, w1, h1, 51218, 9);
+        StringCollector.drawTiled(g, dx, dy + h4, w1, dh, w1, h1, 51218, 9);
         
-        TilePainter.fillTiles(g, dx2, dy + h4 + dh, w2, pt, w2, h2, 51218, 12);
-        TilePainter.fillTiles(g, dx + w1 - w2, dy + h4 + dh, w2, pt, w2, h2, 51218, 12);
+        StringCollector.drawTiled(g, dx2, dy + h4 + dh, w2, pt, w2, h2, 51218, 12);
+        StringCollector.drawTiled(g, dx + w1 - w2, dy + h4 + dh, w2, pt, w2, h2, 51218, 12);
         
         // corners inside
-        Sheets.drawTile(g, dx2, dy + h4 + dh, 51218, 15);
-        Sheets.drawTile(g, dx2, dy + h4 + dh + pt - h3, 51218, 16);
+        Animation.drawFrame(g, dx2, dy + h4 + dh, 51218, 15);
+        Animation.drawFrame(g, dx2, dy + h4 + dh + pt - h3, 51218, 16);
         
-        Sheets.drawTile(g, dx, dy + h4 + dh, 51218, 17);
-        Sheets.drawTile(g, dx, dy + h4 + dh + pt - h3, 51218, 18);
+        Animation.drawFrame(g, dx, dy + h4 + dh, 51218, 17);
+        Animation.drawFrame(g, dx, dy + h4 + dh + pt - h3, 51218, 18);
         
-        TilePainter.fillTiles(g, dx2, dy + h4 + pt + dh, w1, dh, w1, h1, 51218, 9);
-        TilePainter.fillTiles(g, dx, dy + h4 + pt + dh, w1, dh, w1, h1, 51218, 9);
+        StringCollector.drawTiled(g, dx2, dy + h4 + pt + dh, w1, dh, w1, h1, 51218, 9);
+        StringCollector.drawTiled(g, dx, dy + h4 + pt + dh, w1, dh, w1, h1, 51218, 9);
         
-        Sheets.drawTile(g, dx2, y + height - sh - h4, 51218, 7);
+        Animation.drawFrame(g, dx2, y + height - sh - h4, 51218, 7);
         
-        Sheets.drawTile(g, dx, y + height - sh - h4, 51218, 7);
+        Animation.drawFrame(g, dx, y + height - sh - h4, 51218, 7);
     }
 
     /**
@@ -465,10 +465,10 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
         }
         
         // setup the contents for the page
-        Content.setContentType(index + 43);
+        ScreenManager.setContentType(index + 43);
         
         // set content
-        super.layoutGrid[1][0] = tabs[index];
+        super.rows[1][0] = tabs[index];
         
         // load the memo
         updateLabels( ((ListNode) tabs[index]).selectedIndex );
@@ -480,13 +480,13 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
             i = 0;
         }
         
-        Content.contentIndex = i;
-        TextArea item1 =  ((TextArea)upperBar);
-        item1.setText(Content.titleText(i), item1.font, 3);
+        ScreenManager.contentIndex = i;
+        TextItem item1 =  ((TextItem)upperBar);
+        item1.setText(ScreenManager.contentName(i), item1.font, 3);
         
         // Id 3 is the lower text area.
-        TextArea item2 =  ((TextArea)findItem(3));
-        item2.setText(Content.bodyText(i), item2.font, 3);
+        TextItem item2 =  ((TextItem)findChild(3));
+        item2.setText(ScreenManager.contentDescription(i), item2.font, 3);
     }
     
     public final void dispose() {
@@ -499,7 +499,7 @@ public final class TabbedWindow extends BaseWindow implements PageSelector, Labe
         
         tabs = null;
         upperBar = lowerBar = null;
-        indicator.positions = null;
+        indicator.slots = null;
         indicator = null;
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class TextItem extends Node {
 
-	public BitmapFont font;
+	public BitmapFont2 font;
 	public boolean visible = true;
 	String text;
 	private int textFlags;
@@ -27,7 +27,7 @@ public class TextItem extends Node {
 		this.layer = 0;
 	}
 
-	public final void setup(int posX, int posY, int width, int height, String text, BitmapFont font, int textFlags) {
+	public final void setup(int posX, int posY, int width, int height, String text, BitmapFont2 font, int textFlags) {
 		this.state = 0;
 		this.posX = posX;
 		this.posY = posY;
@@ -43,10 +43,10 @@ public class TextItem extends Node {
 		this.clipHeight = height;
 		// font must be non-null. Whether contentHeight exceeds height decides if the item clips
 		// and scrolls.
-		this.contentHeight = this.font.measureWrapped(this.text, this.posX, this.posY, this.width, this.height, this.textFlags);
+		this.contentHeight = this.font.getTextHeight(this.text, this.posX, this.posY, this.width, this.height, this.textFlags);
 	}
 
-	public final void setText(String text, BitmapFont font, int textFlags) {
+	public final void setText(String text, BitmapFont2 font, int textFlags) {
 		this.setup(this.posX, this.posY, this.width, this.height, text, font, textFlags);
 	}
 
@@ -55,7 +55,7 @@ public class TextItem extends Node {
 		this.offsetY = offsetY;
 		this.clipWidth = clipWidth;
 		this.clipHeight = clipHeight;
-		this.contentHeight = this.font.measureWrapped(this.text, this.posX + this.offsetX, this.posY + this.offsetY, this.clipWidth, this.clipHeight, this.textFlags);
+		this.contentHeight = this.font.getTextHeight(this.text, this.posX + this.offsetX, this.posY + this.offsetY, this.clipWidth, this.clipHeight, this.textFlags);
 	}
 
 	public void paint(Graphics g) {
@@ -66,7 +66,7 @@ public class TextItem extends Node {
 			DrawUtil.pushClip(g, this.getAbsoluteX() + this.offsetX, this.getAbsoluteY() + this.offsetY, this.clipWidth, this.clipHeight);
 		}
 		// scrollOffset is never positive; it shifts the text upward.
-		this.font.drawWrapped(g, this.text, this.scrollOffset, this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height, this.textFlags);
+		this.font.drawText(g, this.text, this.scrollOffset, this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height, this.textFlags);
 		if (this.hasOverflow() && this.visible) {
 			DrawUtil.popClip(g);
 		}

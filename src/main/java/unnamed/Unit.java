@@ -298,7 +298,7 @@ public final class Unit extends Actor {
                 initMonster(index);
                 break;
             case 2:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 patrolTime = 2000;
                 restTime = 300;
                 pauseTime = 150;
@@ -351,7 +351,7 @@ public final class Unit extends Actor {
                 AnimationSelector.repeatMove(this, index);
                 break;
             case 3:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 2;
                 portrait = World.colorPermutations[Main.randomBelow(World.colorPermutations.length)];
@@ -400,7 +400,7 @@ public final class Unit extends Actor {
                 AnimationSelector.repeatMove(this, index);
                 break;
             case 4:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 3;
                 attackRange = 1;
@@ -449,7 +449,7 @@ public final class Unit extends Actor {
                 AnimationSelector.repeatMove(this, index);
                 break;
             case 5:
-                group = AnimationSelector.adjustForMode(4096);
+                group = AnimationSelector.toSpeed(4096);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 10;
@@ -496,7 +496,7 @@ public final class Unit extends Actor {
                 AnimationSelector.repeatMove(this, index);
                 break;
             case 6:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 portrait = World.colorPermutations[Main.randomBelow(World.colorPermutations.length)];
@@ -543,7 +543,7 @@ public final class Unit extends Actor {
                 AnimationSelector.repeatMove(this, index);
                 break;
             case 7:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 8;
@@ -592,7 +592,7 @@ public final class Unit extends Actor {
                 AnimationSelector.repeatMove(this, index);
                 break;
             case 8:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 8;
@@ -640,7 +640,7 @@ public final class Unit extends Actor {
                 AnimationSelector.repeatMove(this, index);
                 break;
             case 9:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 8;
@@ -723,7 +723,7 @@ public final class Unit extends Actor {
                     carried = World.player;
                 }
                 World.campCount++;
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -745,7 +745,7 @@ public final class Unit extends Actor {
                 burning = 1;
                 // owner is assigned even when the anchor is null.
                 owner = World.player;
-                AnimationSelector.setMode(this, 7);
+                AnimationSelector.changeAction(this, 7);
                 attackKind = 1;
                 category = 4;
                 regenStep = regenPool / hitPoints;
@@ -761,7 +761,7 @@ public final class Unit extends Actor {
                 initBoss();
                 break;
             case 26:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -786,7 +786,7 @@ public final class Unit extends Actor {
                 quarterSize = (short) (size / 4);
                 animSet = 16;
                 burning = 2;
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 attackKind = 1;
                 category = 2;
                 regenPool = Main.randomRange(2000, 4000);
@@ -805,7 +805,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 // Always uses the first size tier, whatever the level passed in.
-                size = ConfigTables.sheepPenSizes[0];
+                size = ConfigTables.shortC[0];
                 // Buildings start at 1 hit point unless the map begins fully built
                 if (LevelSetup.startMode != 2 && type != 27) {
                     hitPoints = 1;
@@ -847,7 +847,7 @@ public final class Unit extends Actor {
                 modeLock = 0;
                 super.facing = 1;
                 layer = 1;
-                size = ConfigTables.barracksSizes[0];
+                size = ConfigTables.shortB[0];
                 if (LevelSetup.startMode != 2 && type != 28) {
                     hitPoints = 1;
                     state = 17;
@@ -902,7 +902,7 @@ public final class Unit extends Actor {
                 break;
             case 30:
             case 92:
-                group = AnimationSelector.adjustForMode(1024);
+                group = AnimationSelector.toSpeed(1024);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -987,7 +987,7 @@ public final class Unit extends Actor {
                 bodySprite = createAnimation(bodySprite, 40991);
                 attackEffect = createAnimation(attackEffect, 40991);
                 if (type == 92) {
-                    AnimationSelector.enterState(this, 1);
+                    AnimationSelector.changeAction(this, 1);
                     facing = 4;
                 }
                 revealRadius = 7;
@@ -1004,11 +1004,11 @@ public final class Unit extends Actor {
                 this.counter = index;
                 // Levels past the table length fall back to the first size. A level of 0 or less
                 // would index out of range.
-                if (this.counter - 1 < ConfigTables.hallSizes.length) {
+                if (this.counter - 1 < ConfigTables.shortA.length) {
                     // Both hitPoints and size take the table value.
-                    hitPoints = size = ConfigTables.hallSizes[this.counter - 1];
+                    hitPoints = size = ConfigTables.shortA[this.counter - 1];
                 } else {
-                    hitPoints = size = ConfigTables.hallSizes[0];
+                    hitPoints = size = ConfigTables.shortA[0];
                 }
                 state = 7;
                 super.animation = Actor.ensureAnimation(super.animation, 1041);
@@ -1056,7 +1056,7 @@ public final class Unit extends Actor {
                 childSprites = new Unit[4];
                 category = 3;
                 modeLock = 0;
-                size = ConfigTables.marketSizes[0];
+                size = ConfigTables.shortG[0];
                 if (LevelSetup.startMode == 2) {
                     hitPoints = size;
                     state = 7;
@@ -1075,7 +1075,7 @@ public final class Unit extends Actor {
                 childSprites = new Unit[4];
                 category = 3;
                 modeLock = 0;
-                size = ConfigTables.housingSizes[0];
+                size = ConfigTables.shortD[0];
                 if (LevelSetup.startMode == 2) {
                     hitPoints = size;
                     state = 7;
@@ -1094,7 +1094,7 @@ public final class Unit extends Actor {
                 childSprites = new Unit[4];
                 category = 3;
                 modeLock = 0;
-                size = ConfigTables.towerSizes[0];
+                size = ConfigTables.shortE[0];
                 if (LevelSetup.startMode == 2) {
                     hitPoints = size;
                     state = 7;
@@ -1208,7 +1208,7 @@ public final class Unit extends Actor {
             case 48:
                 category = 3;
                 modeLock = 0;
-                size = ConfigTables.queueSizes[0];
+                size = ConfigTables.shortF[0];
                 if (LevelSetup.startMode == 2) {
                     hitPoints = size;
                     state = 7;
@@ -1272,7 +1272,7 @@ public final class Unit extends Actor {
             case 56:
             case 57:
                 // The sprite comes from the item sprite lookup for this type.
-                super.animation = Actor.ensureAnimation(super.animation, AnimationSelector.getItemSprite(type, 0));
+                super.animation = Actor.ensureAnimation(super.animation, AnimationSelector.animationFor(type, 0));
                 category = 5;
                 size = 75;
                 hitPoints = 75;
@@ -1440,7 +1440,7 @@ public final class Unit extends Actor {
                 finished = -1;
                 break;
             case 81:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -1469,7 +1469,7 @@ public final class Unit extends Actor {
                 category = 2;
                 regenStep = regenPool / hitPoints;
                 World.workers++;
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 state = 4;
                 super.animation = Actor.ensureAnimation(super.animation, 22556);
                 alertIcon = createAnimation(alertIcon, 40968);
@@ -1479,7 +1479,7 @@ public final class Unit extends Actor {
                 rallyCount = 7;
                 break;
             case 82:
-                group = AnimationSelector.adjustForMode(4096);
+                group = AnimationSelector.toSpeed(4096);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -1510,14 +1510,14 @@ public final class Unit extends Actor {
                 state = 4;
                 super.animation = Actor.ensureAnimation(super.animation, 15388);
                 alertIcon = createAnimation(alertIcon, 40968);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 facing = 4;
                 revealRadius = 5;
                 rallyCount = 7;
                 setFlag(8388608, true);
                 break;
             case 83:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -1546,7 +1546,7 @@ public final class Unit extends Actor {
                 category = 2;
                 regenStep = regenPool / hitPoints;
                 World.workers++;
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 state = 4;
                 super.animation = Actor.ensureAnimation(super.animation, 19484);
                 alertIcon = createAnimation(alertIcon, 40968);
@@ -1555,7 +1555,7 @@ public final class Unit extends Actor {
                 rallyCount = 15;
                 break;
             case 84:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -1588,13 +1588,13 @@ public final class Unit extends Actor {
                 super.animation = Actor.ensureAnimation(super.animation, 16412);
                 bodySprite = createAnimation(bodySprite, 40976);
                 attackEffect = createAnimation(attackEffect, 40976);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 facing = 4;
                 revealRadius = 9;
                 rallyCount = 7;
                 break;
             case 85:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 5;
@@ -1627,13 +1627,13 @@ public final class Unit extends Actor {
                 super.animation = Actor.ensureAnimation(super.animation, 20512);
                 bodySprite = createAnimation(bodySprite, 40976);
                 attackEffect = createAnimation(attackEffect, 40976);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 facing = 4;
                 revealRadius = 9;
                 rallyCount = 7;
                 break;
             case 86:
-                group = AnimationSelector.adjustForMode(1024);
+                group = AnimationSelector.toSpeed(1024);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -1667,14 +1667,14 @@ public final class Unit extends Actor {
                 bodySprite = createAnimation(bodySprite, 40974);
                 attackEffect = createAnimation(attackEffect, 40975);
                 alertIcon = createAnimation(alertIcon, 40973);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 facing = 4;
                 revealRadius = 7;
                 rallyCount = 7;
                 setFlag(8388608, true);
                 break;
             case 87:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 4;
                 attackRange = 1;
@@ -1708,14 +1708,14 @@ public final class Unit extends Actor {
                 bodySprite = createAnimation(bodySprite, 40974);
                 attackEffect = createAnimation(attackEffect, 40975);
                 alertIcon = createAnimation(alertIcon, 40972);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 facing = 4;
                 revealRadius = 7;
                 rallyCount = 7;
                 setFlag(8388608, true);
                 break;
             case 88:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 2;
                 attackRange = 1;
@@ -1740,7 +1740,7 @@ public final class Unit extends Actor {
                 hitPoints = 110;
                 size = 110;
                 World.setTileFlag(tileI, tileJ, 1);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 attackKind = 1;
                 category = 2;
                 regenStep = regenPool / hitPoints;
@@ -1754,7 +1754,7 @@ public final class Unit extends Actor {
                 rallyCount = 7;
                 break;
             case 89:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -1788,13 +1788,13 @@ public final class Unit extends Actor {
                 bodySprite = createAnimation(bodySprite, 40974);
                 attackEffect = createAnimation(attackEffect, 40975);
                 alertIcon = createAnimation(alertIcon, 40973);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 facing = 4;
                 revealRadius = 7;
                 rallyCount = 7;
                 break;
             case 90:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -1828,13 +1828,13 @@ public final class Unit extends Actor {
                 bodySprite = createAnimation(bodySprite, 40974);
                 attackEffect = createAnimation(attackEffect, 40975);
                 alertIcon = createAnimation(alertIcon, 40973);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 facing = 4;
                 revealRadius = 7;
                 rallyCount = 7;
                 break;
             case 91:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 7;
@@ -1858,7 +1858,7 @@ public final class Unit extends Actor {
                 hitPoints = 20;
                 size = 20;
                 World.setTileFlag(tileI, tileJ, 1);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 attackKind = 2;
                 category = 2;
                 regenStep = regenPool / hitPoints;
@@ -1873,7 +1873,7 @@ public final class Unit extends Actor {
                 rallyCount = 7;
                 break;
             case 93:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 7;
@@ -1906,13 +1906,13 @@ public final class Unit extends Actor {
                 bodySprite = createAnimation(bodySprite, 40974);
                 attackEffect = createAnimation(attackEffect, 40975);
                 alertIcon = createAnimation(alertIcon, 40973);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 facing = 4;
                 revealRadius = 7;
                 rallyCount = 7;
                 break;
             case 94:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 5;
@@ -1940,7 +1940,7 @@ public final class Unit extends Actor {
                 category = 2;
                 regenStep = regenPool / hitPoints;
                 World.workers++;
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 state = 4;
                 super.animation = Actor.ensureAnimation(super.animation, 24604);
                 bodySprite = createAnimation(bodySprite, 24608);
@@ -1959,7 +1959,7 @@ public final class Unit extends Actor {
                 borderLeft = 32767;
                 break;
             case 95:
-                group = AnimationSelector.adjustForMode(1024);
+                group = AnimationSelector.toSpeed(1024);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 12;
@@ -1987,7 +1987,7 @@ public final class Unit extends Actor {
                 category = 2;
                 regenStep = regenPool / hitPoints;
                 World.workers++;
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 state = 4;
                 super.animation = Actor.ensureAnimation(super.animation, 40048);
                 bodySprite = createAnimation(bodySprite, 24608);
@@ -2025,7 +2025,7 @@ public final class Unit extends Actor {
                 state = 7;
                 break;
             case 251:
-                group = AnimationSelector.adjustForMode(4096);
+                group = AnimationSelector.toSpeed(4096);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 7;
@@ -2049,7 +2049,7 @@ public final class Unit extends Actor {
                 hitPoints = 27;
                 size = 27;
                 World.setTileFlag(tileI, tileJ, 1);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 attackKind = 2;
                 category = 2;
                 regenStep = regenPool / hitPoints;
@@ -2065,7 +2065,7 @@ public final class Unit extends Actor {
                 break;
             case 301:
             case 302:
-                group = AnimationSelector.adjustForMode(1024);
+                group = AnimationSelector.toSpeed(1024);
                 category = 9;
                 state = 4;
                 facing = AnimationSelector.randomFacing();
@@ -2074,7 +2074,7 @@ public final class Unit extends Actor {
                 rallyCount = 7;
                 break;
             case 303:
-                group = AnimationSelector.adjustForMode(1024);
+                group = AnimationSelector.toSpeed(1024);
                 category = 9;
                 state = 4;
                 facing = AnimationSelector.randomFacing();
@@ -2083,7 +2083,7 @@ public final class Unit extends Actor {
                 rallyCount = 10;
                 break;
             case 304:
-                group = AnimationSelector.adjustForMode(2048);
+                group = AnimationSelector.toSpeed(2048);
                 category = 9;
                 state = 4;
                 facing = AnimationSelector.randomFacing();
@@ -2092,7 +2092,7 @@ public final class Unit extends Actor {
                 rallyCount = 8;
                 break;
             case 305:
-                group = AnimationSelector.adjustForMode(1024);
+                group = AnimationSelector.toSpeed(1024);
                 category = 9;
                 state = 4;
                 facing = AnimationSelector.randomFacing();
@@ -2101,7 +2101,7 @@ public final class Unit extends Actor {
                 rallyCount = 10;
                 break;
             case 306:
-                group = AnimationSelector.adjustForMode(1024);
+                group = AnimationSelector.toSpeed(1024);
                 category = 9;
                 state = 4;
                 facing = AnimationSelector.randomFacing();
@@ -2110,7 +2110,7 @@ public final class Unit extends Actor {
                 rallyCount = 7;
                 break;
             case 320:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -2139,7 +2139,7 @@ public final class Unit extends Actor {
                 category = 2;
                 regenStep = regenPool / hitPoints;
                 World.workers++;
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 state = 4;
                 super.animation = Actor.ensureAnimation(super.animation, 50197);
                 facing = 4;
@@ -2147,7 +2147,7 @@ public final class Unit extends Actor {
                 rallyCount = 10;
                 break;
             case 321:
-                group = AnimationSelector.adjustForMode(3072);
+                group = AnimationSelector.toSpeed(3072);
                 moveSpeed = 50;
                 gearType = 0;
                 attackRange = 1;
@@ -2188,7 +2188,7 @@ public final class Unit extends Actor {
                 hitMin = 7;
                 hitMax = 9;
                 World.setTileFlag(tileI, tileJ, 1);
-                AnimationSelector.enterState(this, 1);
+                AnimationSelector.changeAction(this, 1);
                 World.workers++;
                 state = 4;
                 super.animation = Actor.ensureAnimation(super.animation, 2137);
@@ -2203,7 +2203,7 @@ public final class Unit extends Actor {
             case 334:
             case 335:
                 super.team = 3;
-                group = AnimationSelector.adjustForMode(1024);
+                group = AnimationSelector.toSpeed(1024);
                 category = 10;
                 state = 4;
                 facing = AnimationSelector.randomFacing();
@@ -2327,7 +2327,7 @@ public final class Unit extends Actor {
 
 	private void initMonster(int count)
 	{
-		group = AnimationSelector.adjustForMode(0xc00);
+		group = AnimationSelector.toSpeed(0xc00);
 		moveSpeed = 50;
 	    gearType = 0;
 	    attackRange = 8;
@@ -2377,7 +2377,7 @@ public final class Unit extends Actor {
 	}
 	private void initBoss()
 	{
-		group = AnimationSelector.adjustForMode(0xc00);
+		group = AnimationSelector.toSpeed(0xc00);
 		moveSpeed = 50;
 	    gearType = 0;
 	    attackRange = 1;
@@ -2455,7 +2455,7 @@ public final class Unit extends Actor {
 	}
 	private void initElite(int count)
 	{
-		group = AnimationSelector.adjustForMode(0x800);
+		group = AnimationSelector.toSpeed(0x800);
 		moveSpeed = 50;
 	    gearType = 0;
 	    attackRange = 1;
@@ -2509,14 +2509,14 @@ public final class Unit extends Actor {
 	    carried = World.player;
 	    moveSpeed = 50;
 	    gearType = 0;
-		group = AnimationSelector.adjustForMode(0x800);
+		group = AnimationSelector.toSpeed(0x800);
 		// A non-zero flags value set before init is kept; only 0 falls back to 250.
 		if(flags == 0)
 		{
 			flags = 250;
 		}
 		owner = World.player;
-		AnimationSelector.setActionState(this, 7);
+		AnimationSelector.changeAction(this, 7);
 		team = 1;
 	    category = 4;
 	    size = 12;
@@ -2843,7 +2843,7 @@ public final class Unit extends Actor {
             // Counter wraps every 20 ticks so the target scan runs once per 20 ticks.
             countdown = ++countdown % 20;
             if (countdown == 0) {
-                AnimationSelector.scanForTarget(this);
+                AnimationSelector.think(this);
             }
         }
         switch (state) {
@@ -2854,7 +2854,7 @@ public final class Unit extends Actor {
                         World.selectedUnit = null;
                     }
                     owner = null;
-                    AnimationSelector.setMode(this, 1);
+                    AnimationSelector.changeAction(this, 1);
                     AnimationSelector.setIdleAnim(this);
                 } else if (targetX == -1 && targetY == -1) {
                     targetX = owner.respawnI;
@@ -2862,7 +2862,7 @@ public final class Unit extends Actor {
                     if (tileI >= 0 && tileJ >= 0 && targetX >= 0 && targetY >= 0) {
                         if (tileI == targetX && tileJ == targetY) {
                             if (action == 6) {
-                                AnimationSelector.setMode(this, 7);
+                                AnimationSelector.changeAction(this, 7);
                                 return;
                             }
                         } else {
@@ -2871,7 +2871,7 @@ public final class Unit extends Actor {
                         }
                     }
                     if (path != null && path.length != 0) {
-                        AnimationSelector.setGoingWarriorWarderAnim(this);
+                        AnimationSelector.setGoingAnim(this);
                     }
                 } else if (hasFlag(524288)) {
                     // Steps only while the path has not reached its last entry; at the end the
@@ -2879,12 +2879,12 @@ public final class Unit extends Actor {
                     if (pathIndex != path.length - 1 && path.length != 0) {
                         stepPath();
                         if (path != null && path.length != 0) {
-                            AnimationSelector.setGoingWarriorWarderAnim(this);
+                            AnimationSelector.setGoingAnim(this);
                         }
                     } else {
                         clearPath();
                         if (action == 6) {
-                            AnimationSelector.setMode(this, 7);
+                            AnimationSelector.changeAction(this, 7);
                         }
                     }
                 }
@@ -2986,7 +2986,7 @@ public final class Unit extends Actor {
                             ((Unit) owner).animator.removeItem(this);
                         }
                         AnimationSelector.moveToTarget(this);
-                        AnimationSelector.setMode(this, 1);
+                        AnimationSelector.changeAction(this, 1);
                         AnimationSelector.setIdleAnim(this);
                         return;
                     }
@@ -3041,18 +3041,18 @@ public final class Unit extends Actor {
                                 // one.
                                 owner.waitTicks = 2;
                                 owner = candidate;
-                                AnimationSelector.setActionState(this, 19);
+                                AnimationSelector.changeAction(this, 19);
                                 return;
                             }
                         }
-                        AnimationSelector.setActionState(this, 6);
+                        AnimationSelector.changeAction(this, 6);
                         return;
                     }
                 } else {
                     animation.setVisible(false);
                 }
                 owner = null;
-                AnimationSelector.seekNearestActor(this);
+                AnimationSelector.think(this);
             }
         }
         switch (state) {
@@ -3063,7 +3063,7 @@ public final class Unit extends Actor {
                         World.selectedUnit = null;
                     }
                     owner = null;
-                    AnimationSelector.setActionState(this, 1);
+                    AnimationSelector.changeAction(this, 1);
                     AnimationSelector.setIdleAnim(this);
                 } else if (targetX == -1 && targetY == -1) {
                     targetX = owner.respawnI;
@@ -3073,14 +3073,14 @@ public final class Unit extends Actor {
                             if (action == 6) {
                                 // Delivering home adds the carried gold to the world total and
                                 // empties the unit.
-                                Hud.showGold(World.goldTotal += lastGold);
+                                BattleHud.showGold(World.gold += lastGold);
                                 lastGold = 0;
-                                AnimationSelector.setActionState(this, 7);
+                                AnimationSelector.changeAction(this, 7);
                                 return;
                             }
                             if (action == 19) {
                                 owner.waitTicks = 1;
-                                AnimationSelector.setActionState(this, 1);
+                                AnimationSelector.changeAction(this, 1);
                                 AnimationSelector.setIdleAnim(this);
                                 return;
                             }
@@ -3094,24 +3094,24 @@ public final class Unit extends Actor {
                                 .append(owner.type).toString();
                     }
                     if (path != null && path.length != 0) {
-                        AnimationSelector.setGoingTaxCollectorAnim(this);
+                        AnimationSelector.setGoingAnim(this);
                     }
                 } else if (hasFlag(524288)) {
                     if (path != null && pathIndex != path.length - 1 && path.length != 0) {
                         stepPath();
                         if (path != null && path.length != 0) {
-                            AnimationSelector.setGoingTaxCollectorAnim(this);
+                            AnimationSelector.setGoingAnim(this);
                         }
                     } else {
                         clearPath();
                         if (action == 6) {
-                            Hud.showGold(World.goldTotal += lastGold);
+                            BattleHud.showGold(World.gold += lastGold);
                             lastGold = 0;
-                            AnimationSelector.setActionState(this, 7);
+                            AnimationSelector.changeAction(this, 7);
                         } else if (action == 19) {
-                            AnimationSelector.setIdleWarriorAnim2(this);
+                            AnimationSelector.setIdleAnim(this);
                             owner.waitTicks = 1;
-                            AnimationSelector.setActionState(this, 20);
+                            AnimationSelector.changeAction(this, 20);
                         }
                     }
                 }
@@ -3133,7 +3133,7 @@ public final class Unit extends Actor {
                             ((Unit) owner).animator.removeItem(this);
                         }
                         AnimationSelector.moveToTarget(this);
-                        AnimationSelector.setActionState(this, 1);
+                        AnimationSelector.changeAction(this, 1);
                         AnimationSelector.setIdleAnim(this);
                         return;
                     }
@@ -3185,24 +3185,24 @@ public final class Unit extends Actor {
                         AnimationSelector.changeAction(this, 24);
                     }
                 } else if (category == 2) {
-                    AnimationSelector.enterState(this, 1);
+                    AnimationSelector.changeAction(this, 1);
                     AnimationSelector.setIdleAnim(this);
                 } else if (category == 10) {
                     linked = null;
-                    AnimationSelector.startAction(this, 1);
+                    AnimationSelector.changeAction(this, 1);
                     AnimationSelector.setIdleAnim(this);
                 } else if (type == 15) {
                     if (carried != null && (carried.state & 0xff) == 7) {
-                        AnimationSelector.setMode(this, 6);
+                        AnimationSelector.changeAction(this, 6);
                     } else {
-                        AnimationSelector.setMode(this, 1);
+                        AnimationSelector.changeAction(this, 1);
                         AnimationSelector.setIdleAnim(this);
                     }
                 } else if (type == 10) {
                     if (carried != null && (carried.state & 0xff) == 7) {
-                        AnimationSelector.setActionState(this, 6);
+                        AnimationSelector.changeAction(this, 6);
                     } else {
-                        AnimationSelector.setActionState(this, 1);
+                        AnimationSelector.changeAction(this, 1);
                         AnimationSelector.setIdleAnim(this);
                     }
                 }
@@ -3226,7 +3226,7 @@ public final class Unit extends Actor {
                         && super.animation.frameIndex != 14 && super.animation.frameIndex != 1 && super.animation.frameIndex != 2
                         || !super.animation.frameAdvanced) {
                     if (super.animation.frameAdvanced) {
-                        group = AnimationSelector.adjustForMode(2048);
+                        group = AnimationSelector.toSpeed(2048);
                     }
                 } else {
                     group = 0;
@@ -3235,7 +3235,7 @@ public final class Unit extends Actor {
                 if (super.animation.frameIndex != 3 && super.animation.frameIndex != 4 && super.animation.frameIndex != 10
                         && super.animation.frameIndex != 11 || !super.animation.frameAdvanced) {
                     if (super.animation.frameAdvanced) {
-                        group = AnimationSelector.adjustForMode(2048);
+                        group = AnimationSelector.toSpeed(2048);
                     }
                 } else {
                     group = 0;
@@ -3673,7 +3673,7 @@ public final class Unit extends Actor {
 			linked.die(attackType, null);
 		}
 		linked = null;
-		int bitmapId = AnimationSelector.getDifficultyCap(type);
+		int bitmapId = AnimationSelector.spriteIndex(type);
 		// The tile at the unit's position is cleared only when no "bitmap" entry exists for its
 		// difficulty cap id. Type 95 always keeps its tile.
 		if ((int[]) GameData.dataTable.get((new StringBuffer()).append("bitmap").append(bitmapId).toString()) == null
@@ -3992,7 +3992,7 @@ public final class Unit extends Actor {
 								for (ItemChain node = World.cellGrid[x1][y1]; node != null; node = node.getNext()) {
 									Actor actor;
 									if ((actor = node.getItem()) != null
-											&& !AnimationSelector.isAirTarget(actor)
+											&& !AnimationSelector.isAirTargetWide(actor)
 											&& Math.abs(actor.tileI - super.tileI) <= 5
 											&& Math.abs(actor.tileJ - super.tileJ) <= 5) {
 										World.issueMagic((Unit) actor, null, 29);
@@ -4004,7 +4004,7 @@ public final class Unit extends Actor {
 					if (--dyingTimer < 0) {
 						counter--;
 						hitPoints = (short) (super.size >> 1);
-						AnimationSelector.enterState(this, 1);
+						AnimationSelector.changeAction(this, 1);
 						state = 4;
 						AnimationSelector.setIdleAnim(this);
 						return;
@@ -4050,7 +4050,7 @@ public final class Unit extends Actor {
 				state = 4;
 				super.timer = 1048576;
 				AnimationSelector.setIdleAnim(this);
-				AnimationSelector.enterState(this, 1);
+				AnimationSelector.changeAction(this, 1);
 				if (World.lordTracker != null) {
 					World.lordTracker.remove(this);
 				}
@@ -4102,10 +4102,10 @@ public final class Unit extends Actor {
 			// Idle units re-evaluate their behaviour only every thinkInterval ticks. thinkInterval
 			// must be nonzero here, and reset() sets it to 0.
 			if (++countdown % this.finished == 0) {
-				AnimationSelector.updateBehavior(this);
+				AnimationSelector.think(this);
 			}
 		} else {
-			AnimationSelector.updateBehavior(this);
+			AnimationSelector.think(this);
 		}
 		if (state != 8) {
 			stepCount = 0;
@@ -4123,7 +4123,7 @@ public final class Unit extends Actor {
 									targetY = goalY;
 								}
 							} else {
-								AnimationSelector.pickWanderTarget(this, goalX, goalY, 2);
+								AnimationSelector.pickDestination(this, goalX, goalY, 2);
 							}
 							if (super.tileI >= 0 && super.tileJ >= 0 && targetX >= 0 && targetY >= 0) {
 								path = World
@@ -4132,7 +4132,7 @@ public final class Unit extends Actor {
 							}
 							if (path == null || path.length == 0) {
 								state = 4;
-								AnimationSelector.enterState(this, 1);
+								AnimationSelector.changeAction(this, 1);
 								AnimationSelector.setIdleAnim(this);
 								return;
 							}
@@ -4145,7 +4145,7 @@ public final class Unit extends Actor {
 								}
 							} else {
 								clearPath();
-								AnimationSelector.enterState(this, 1);
+								AnimationSelector.changeAction(this, 1);
 								AnimationSelector.setIdleAnim(this);
 							}
 						}
@@ -4193,7 +4193,7 @@ public final class Unit extends Actor {
 					}
 					super.owner = null;
 					state = 4;
-					AnimationSelector.enterState(this, 1);
+					AnimationSelector.changeAction(this, 1);
 					AnimationSelector.setIdleAnim(this);
 					return;
 				}
@@ -4352,7 +4352,7 @@ public final class Unit extends Actor {
         // While idle (action 1), the animation only advances every finished-th tick. Note that
         // finished must be non-zero here, or the modulo throws.
         if (super.action != 1 || ++tick % finished == 0) {
-            AnimationSelector.animateWanderer(this);
+            AnimationSelector.think(this);
         }
         // Touch handling only applies in game mode 2, and only on a visible unit standing on an
         // in-map tile with flag 1.
@@ -4401,24 +4401,24 @@ public final class Unit extends Actor {
                             }
                             if (path == null || path.length == 0) {
                                 state = 4;
-                                AnimationSelector.switchAction(this, 1);
-                                AnimationSelector.applyState(this);
+                                AnimationSelector.changeAction(this, 1);
+                                AnimationSelector.setIdleAnim(this);
                                 return;
                             }
-                            AnimationSelector.startWalking(this);
+                            AnimationSelector.setGoingAnim(this);
                         }
                         else if (hasFlag(524288)) {
                             // Flag 524288 is checked before each step. The path ends at its last
                             // index, or when the path is missing or empty.
                             if (path == null || pathIndex == path.length - 1 || path.length == 0) {
                                 clearPath();
-                                AnimationSelector.switchAction(this, 1);
-                                AnimationSelector.applyState(this);
+                                AnimationSelector.changeAction(this, 1);
+                                AnimationSelector.setIdleAnim(this);
                             }
                             else {
                                 stepPath();
                                 if (path != null && path.length != 0) {
-                                    AnimationSelector.startWalking(this);
+                                    AnimationSelector.setGoingAnim(this);
                                 }
                             }
                         }
@@ -4452,7 +4452,7 @@ public final class Unit extends Actor {
             return;
         }
         if (super.action != 1 || ++tick % finished == 0) {
-            AnimationSelector.animateFollower(this);
+            AnimationSelector.think(this);
         }
         // Units that are idle or returning (action 6) do not look for a new unit to follow.
         if (linked == null && super.action != 6 && super.action != 1) {
@@ -4460,13 +4460,13 @@ public final class Unit extends Actor {
             if ((nearest = (Unit) AnimationSelector.findNearest(this, revealRadius, true, -1, 1)) != null) {
                 linked = nearest;
                 group = linked.group;
-                AnimationSelector.setAction(this, 54);
+                AnimationSelector.changeAction(this, 54);
                 // A unit already within animState/4 tiles on both axes stays put (kind 4) and does
                 // not walk. For example, animState 12 gives 3 tiles.
                 if (Math.abs(super.tileI - ((Actor) nearest).tileI) <= (revealRadius >> 2)
                         && Math.abs(super.tileJ - ((Actor) nearest).tileJ) <= (revealRadius >> 2)) {
                     state = 4;
-                    AnimationSelector.applyState(this);
+                    AnimationSelector.setIdleAnim(this);
                 }
             }
         }
@@ -4482,7 +4482,7 @@ public final class Unit extends Actor {
                     case 54: {
                         // The unit keeps following while the target exists, is not kind 10, and
                         // time remains.
-                        if (!AnimationSelector.isGone((Actor) linked) && linked.state != 10 && restTime >= 0) {
+                        if (!AnimationSelector.isAirTargetWide((Actor) linked) && linked.state != 10 && restTime >= 0) {
                             if (Math.abs(super.tileI - ((Actor) linked).tileI) <= (revealRadius >> 2)
                                     && Math.abs(super.tileJ - ((Actor) linked).tileJ) <= (revealRadius >> 2)) {
                                 break;
@@ -4492,16 +4492,16 @@ public final class Unit extends Actor {
                                 state = 5;
                                 return;
                             }
-                            AnimationSelector.setAction(this, 1);
-                            AnimationSelector.applyState(this);
+                            AnimationSelector.changeAction(this, 1);
+                            AnimationSelector.setIdleAnim(this);
                             break;
                         }
                         clearPath();
                         linked = null;
                         // After losing a target, the unit is given a random group below 1024.
                         group = AnimationSelector.random(1024);
-                        AnimationSelector.setAction(this, 6);
-                        AnimationSelector.applyState(this);
+                        AnimationSelector.changeAction(this, 6);
+                        AnimationSelector.setIdleAnim(this);
                         return;
                     }
                     default:
@@ -4529,8 +4529,8 @@ public final class Unit extends Actor {
                             }
                             if (path == null || path.length == 0) {
                                 state = 4;
-                                AnimationSelector.setAction(this, 1);
-                                AnimationSelector.applyState(this);
+                                AnimationSelector.changeAction(this, 1);
+                                AnimationSelector.setIdleAnim(this);
                                 Actor self = this;
                                 // 0 when off the map or when the tiles around carry flag 2
                                 int exposed;
@@ -4556,18 +4556,18 @@ public final class Unit extends Actor {
                                 }
                                 return;
                             }
-                            AnimationSelector.startWalking(this);
+                            AnimationSelector.setGoingAnim(this);
                         }
                         else if (hasFlag(524288)) {
                             if (path == null || pathIndex == path.length - 1 || path.length == 0) {
                                 clearPath();
-                                AnimationSelector.setAction(this, 1);
-                                AnimationSelector.applyState(this);
+                                AnimationSelector.changeAction(this, 1);
+                                AnimationSelector.setIdleAnim(this);
                             }
                             else {
                                 stepPath();
                                 if (path != null && path.length != 0) {
-                                    AnimationSelector.startWalking(this);
+                                    AnimationSelector.setGoingAnim(this);
                                 }
                             }
                         }
@@ -4577,12 +4577,12 @@ public final class Unit extends Actor {
                     case 54: {
                         // The unit stops following if its target is gone or the target's action is
                         // 24 or 53, and only checks between steps.
-                        if (hasFlag(524288) && (AnimationSelector.isGone((Actor) linked) || (linked != null
+                        if (hasFlag(524288) && (AnimationSelector.isAirTargetWide((Actor) linked) || (linked != null
                                 && (((Actor) linked).action == 24 || ((Actor) linked).action == 53)))) {
                             clearPath();
                             linked = null;
-                            AnimationSelector.setAction(this, 6);
-                            AnimationSelector.applyState(this);
+                            AnimationSelector.changeAction(this, 6);
+                            AnimationSelector.setIdleAnim(this);
                         }
                         else if (targetX == -1 && targetY == -1) {
                             // The unit aims at the tile diagonally up-left of the target, clamped
@@ -4592,11 +4592,11 @@ public final class Unit extends Actor {
                             path = World.findPath(super.tileI, super.tileJ, targetX, targetY);
                             pathIndex = 0;
                             if (path == null || path.length == 0) {
-                                AnimationSelector.setAction(this, 1);
-                                AnimationSelector.applyState(this);
+                                AnimationSelector.changeAction(this, 1);
+                                AnimationSelector.setIdleAnim(this);
                                 return;
                             }
-                            AnimationSelector.startWalking(this);
+                            AnimationSelector.setGoingAnim(this);
                         }
                         else if (hasFlag(524288)) {
                             // The unit stops closer than it waits: within animState/2 tiles. If it
@@ -4606,7 +4606,7 @@ public final class Unit extends Actor {
                                     || (Math.abs(super.tileI - ((Actor) linked).tileI) <= (revealRadius >> 1)
                                     && Math.abs(super.tileJ - ((Actor) linked).tileJ) <= (revealRadius >> 1))) {
                                 state = 4;
-                                AnimationSelector.applyState(this);
+                                AnimationSelector.setIdleAnim(this);
                                 if (Math.abs(super.tileI - ((Actor) linked).tileI) > (revealRadius >> 1)
                                         || Math.abs(super.tileJ - ((Actor) linked).tileJ) > (revealRadius >> 1)) {
                                     targetX = -1;
@@ -4616,7 +4616,7 @@ public final class Unit extends Actor {
                             else {
                                 stepPath();
                                 if (path != null && path.length != 0) {
-                                    AnimationSelector.startWalking(this);
+                                    AnimationSelector.setGoingAnim(this);
                                 }
                             }
                         }
@@ -4646,7 +4646,7 @@ public final class Unit extends Actor {
             ++growTime;
             if (growTime > frameCount) {
                 ++counter;
-                statusIcon = Actor.ensureAnimation(statusIcon, AnimationSelector.animationForLevel(counter));
+                statusIcon = Actor.ensureAnimation(statusIcon, AnimationSelector.getIconId(counter));
                 statusIcon.reset();
                 statusIcon.setLooping(true);
                 statusIcon.setReversed(false);
@@ -4663,7 +4663,7 @@ public final class Unit extends Actor {
             }
         }
         final int[] attacks = AnimationSelector.attacksForLevel(counter);
-        if (!AnimationSelector.isGone((Actor) super.owner) && stamina > 0) {
+        if (!AnimationSelector.isAirTargetWide((Actor) super.owner) && stamina > 0) {
             --stamina;
             ++stepCount;
             if (stepCount > attackInterval) {
@@ -4734,7 +4734,7 @@ public final class Unit extends Actor {
                 // never this unit or its current chase target. Categories 1 and 4 use the primary
                 // count and category 3 uses the secondary count, and a category is skipped once
                 // its count reaches zero.
-                if (!AnimationSelector.isGone((Actor) (other = (Unit) itemChain2.getItem()))
+                if (!AnimationSelector.isAirTargetWide((Actor) (other = (Unit) itemChain2.getItem()))
                         && (other.category == 1 || other.category == 3 || other.category == 4) && other.markState == -1
                         && this != other && super.owner != other && other.team == 1
                         && (primaryLeft > 0 || (other.category != 1 && other.category != 4))
@@ -4777,7 +4777,7 @@ public final class Unit extends Actor {
         }
         for (ItemChain itemChain3 = World.buildingHead; itemChain3 != null; itemChain3 = itemChain3.getNext()) {
             Unit other;
-            if (!AnimationSelector.isGone((Actor) (other = (Unit) itemChain3.getItem())) && other.markState == 0) {
+            if (!AnimationSelector.isAirTargetWide((Actor) (other = (Unit) itemChain3.getItem())) && other.markState == 0) {
                 other.markState = -1;
                 // This releases the hold on a marked unit whose hunter is this one, and leaves
                 // units held by other hunters untouched.
@@ -4947,16 +4947,16 @@ public final class Unit extends Actor {
       if (action == 36 || action == 37 || action == 38) {
         // The group depends on the action. Actions 36 to 38 use one base value and all others use
         // another; both go through adjustForMode.
-        group = AnimationSelector.adjustForMode(2048);
+        group = AnimationSelector.toSpeed(2048);
       } else {
-        group = AnimationSelector.adjustForMode(3072);
+        group = AnimationSelector.toSpeed(3072);
       }
     } else if (type == 8) {
       if (linked != null) {
         // Units of typeId 8 take the group of their target while they have one.
         group = linked.group;
       } else {
-        group = AnimationSelector.adjustForMode(3072);
+        group = AnimationSelector.toSpeed(3072);
       }
     }
     if (attackKind == 3) {
@@ -5210,7 +5210,7 @@ public final class Unit extends Actor {
                     targetY = owner.respawnJ;
                   } else {
                     short ownerType = owner.type;
-                    int spriteId = AnimationSelector.getItemSprite(ownerType);
+                    int spriteId = AnimationSelector.spriteIndex(ownerType);
                     int[] offsets = (int[])GameData.dataTable.get(new StringBuffer().append("offset").append(spriteId).toString());
                     int[] bitmapWhr = (int[])GameData.dataTable.get(new StringBuffer().append("bitmapWHR").append(spriteId).toString());
                     int[] bitmap = (int[])GameData.dataTable.get(new StringBuffer().append("bitmap").append(spriteId).toString());
@@ -5414,7 +5414,7 @@ public final class Unit extends Actor {
                 AnimationSelector.setIdleAnim(this);
               }
             }
-          } else AnimationSelector.updateState(this);
+          } else AnimationSelector.think(this);
         } else {
           // Out of range, the counter keeps running until it reaches the next multiple and then
           // drops to 0. This way the next in-range tick can attack immediately.
@@ -5493,7 +5493,7 @@ public final class Unit extends Actor {
 
     /** Draws one frame of this item's sprite from the offset, size and bitmap tables. */
     private void drawFrame(int frameIndex, boolean flip) {
-        int sprite = AnimationSelector.getItemSprite(this.type);
+        int sprite = AnimationSelector.spriteIndex(this.type);
         // default offset when missing: {0,0}
         int[] offset    = (int[]) GameData.dataTable.get("offset" + sprite);
         int[] dims      = (int[]) GameData.dataTable.get("bitmapWHR" + sprite);
@@ -5552,11 +5552,11 @@ public final class Unit extends Actor {
             // Side 4 takes the alternate animation selection; every other side takes the normal
             // one.
             if (this.category == 4) {
-                AnimationSelector.selectAlternate(this, 1);
+                AnimationSelector.changeAction(this, 1);
             } else {
-                AnimationSelector.select(this, 1);
+                AnimationSelector.changeAction(this, 1);
             }
-            AnimationSelector.reset(this);
+            AnimationSelector.setIdleAnim(this);
             return;
         }
     }
@@ -5614,5 +5614,1078 @@ public final class Unit extends Actor {
             this.attackers = null;
         }
         this.hitBoxes  = null;
+    }
+
+    public final void update() {
+        // The owner is remembered only if it is within 15 tiles on both axes. The increment at the
+        // end uses the same range, so only an owner that could have been counted gets decremented
+        // later.
+        Actor previousOwner = null;
+        Actor previousLinked = null;
+        if (super.owner != null) {
+            int nearOwner = 0;
+            if (Math.abs(super.tileI - ((Actor) super.owner).tileI) <= 15 && Math.abs(super.tileJ - ((Actor) super.owner).tileJ) <= 15) {
+                nearOwner = 1;
+            }
+            if (nearOwner != 0) previousOwner = super.owner;
+        }
+        if (type == 8) {
+            if (linked != null) previousLinked = linked;
+        }
+        // Owner and linked may change inside the base update; the tail of this method compares
+        // them with the values saved above.
+        super.update();
+        // State 12 is set when a building's crash animation ends, so a destroyed building does
+        // nothing more each tick.
+        if ((state & 0xFF) == 12 && (category == 3 || category == 5)) {
+            return;
+        }
+        // chaseTicks is incremented only while a target exists, because of the short-circuit.
+        if (target != null && targetTimer++ > 20) {
+            target = null;
+            targetTimer = 0;
+        }
+        if (target != null) {
+            returnTimer = 0;
+        }
+        // Both conditions use short-circuit order, so idleTicks only advances while cooldown or
+        // respawnTimer is positive.
+        if ((super.cooldown > 0 || spawnTimer > 0) && (returnTimer++ > 100)) {
+            super.cooldown = 0;
+            spawnTimer = 0;
+            returnTimer = 0;
+        }
+        if (animation != null && animation.isVisible()) {
+            animation.nextFrame();
+        }
+        updateLayer(idleAnimation);
+        updateLayer(bodySprite);
+        updateLayer(attackEffect);
+        if (category == 1 || category == 2 || category == 4) {
+            // For example, a unit with bit 8 and minReach 30 is raised to 44, while one without it
+            // keeps 30.
+            if ((modifiers & 8) != 0 && attackInterval < 44) attackInterval = 44;
+            if ((modifiers & 8) == 0 && attackInterval < 22) attackInterval = 22;
+        }
+        // State here is compared whole, so a task in the second byte prevents this. The listed
+        // types and buildings never get animMoverG shown.
+        if (state == 11 && super.animation.isAtEnd() && type != 84 && type != 85 && type != 88 && type != 94 && type != 95 && type != 92 && type != 320 && type != 301 && type != 302 && type != 303 && type != 304 && type != 305 && type != 306 && category != 3 && category != 5 && alertIcon != null) {
+            alertIcon.setLooping(true);
+            alertIcon.setVisible(true);
+        }
+        if (alertIcon != null && alertIcon.isVisible() && alertIcon.isLooping()) {
+            alertIcon.nextFrame();
+            if (alertIcon.isAtEnd() && alertIcon.isLooping()) alertIcon.setVisible(false);
+        }
+        if (state != 6 && state != 11 && alertIcon != null) {
+            alertIcon.setLooping(false);
+            alertIcon.setVisible(false);
+        }
+        // The first tick of state 11 starts the sequence (buildTimer -1 becomes 0). Later ticks
+        // count up until the crash animation finishes.
+        if (state == 11 && (category == 3 || category == 5)) {
+            if (buildTimer == -1) {
+                // destruction starts: evacuate guests and hand followers to another building of the same type
+                hitPoints = 0;
+                buildTimer = 0;
+                animation = Actor.ensureAnimation(animation, GameMenu.getCrashAnimation(type));
+                // Reset so the crash animation plays from its first frame; its end is what moves
+                // the building to state 12.
+                animation.reset();
+                if (type == 260) {
+                    statusIcon.reset();
+                    statusIcon.setLooping(false);
+                }
+                GameMenu.removeBuilding(type);
+                if (type == 39) {
+                    World.barracks.remove(this);
+                } else if (type == 41) {
+                    World.sheepPen.remove(this);
+                } else if (type == 48) {
+                    World.queue.remove(this);
+                } else if (type == 36) {
+                    World.housing.remove(this);
+                } else if (type == 37) {
+                    World.tower.remove(this);
+                } else if (type == 35) {
+                    World.market.remove(this);
+                }
+                // buildingCount is clamped at 0 so a removal cannot drive it negative.
+                if (AnimationSelector.isSpecialTile(type, category, team)) {
+                    if (--World.buildingCount < 0) World.buildingCount = 0;
+                }
+                if (category == 3 && team == 1) {
+                    Effects.soundPlayer.play(24, 0);
+                } else if (category == 5 && savedTeam == 1) {
+                    if (type == 77 || type == 78 || type == 79) {
+                        Effects.soundPlayer.play(83, 0);
+                    } else {
+                        Effects.soundPlayer.play(6, 0);
+                    }
+                }
+                // Only guests in state 10 are evacuated; others are just removed from the queue.
+                if (animator != null) {
+                    Unit guest = (Unit) animator.getItem();
+                    while (guest != null) {
+                        animator.removeItem(guest);
+                        if (guest.state == 10) {
+                            AnimationSelector.evacuate(guest);
+                        } else {
+                            new StringBuffer().append("WARNING: Evacuation... building(").append(type).append("), guest(").append(guest.type).append(")... guest in outside").toString();
+                        }
+                        guest = (Unit) animator.getItem();
+                    }
+                }
+                // unitNode is not reset between followers, so the host search resumes after the
+                // last host found. Suppose the capacity is 4 and a host already holds 2. Three
+                // followers give the first two to it (2 to 3, then 3 to 4), the host is then full,
+                // and the third follower's search continues further down the list.
+                ItemChain unitNode = World.buildingHead;
+                Unit host = null;
+                if (childSprites != null) {
+                    for (int i1 = 0; i1 < childSprites.length; i1++) {
+                        if (childSprites[i1] != null) {
+                            if (host == null && unitNode != null) {
+                                for (; unitNode != null; unitNode = unitNode.getNext()) {
+                                    Unit candidate;
+                                    // A host must be a different, still-present building of the
+                                    // same type, not in state 17 or 14, with guestCount below this
+                                    // building's guestCapacity.
+                                    if ((candidate = (Unit) unitNode.getItem()) != null && candidate != this && candidate.type == type && !AnimationSelector.isAirTargetWide((Actor) candidate) && candidate.queuedCount < queueCapacity && (candidate.state & 0xFF) != 17 && (candidate.state & 0xFF) != 14) {
+                                        host = candidate;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (childSprites[i1].state == 10) {
+                                AnimationSelector.evacuate(childSprites[i1]);
+                            }
+                            // If no host was found, carrier becomes null and the follower is left
+                            // without a building.
+                            childSprites[i1].carried = host;
+                            if (host != null) {
+                                // The follower is appended at host.guestCount, so host.followers
+                                // needs room up to this building's guestCapacity.
+                                host.childSprites[host.queuedCount] = childSprites[i1];
+                                host.queuedCount++;
+                                if (host.type == 33 && ((World.unlock36 > 0 && childSprites[i1].type == 2) || (World.unlock37 > 0 && childSprites[i1].type == 3))) {
+                                    host.heroCount++;
+                                }
+                                if (host.queuedCount >= queueCapacity) {
+                                    host = null;
+                                }
+                            }
+                            // Each slot is emptied and guestCount decremented, so the count
+                            // reaches 0 once every non-null follower is handled.
+                            childSprites[i1] = null;
+                            queuedCount--;
+                        }
+                    }
+                }
+            } else {
+                // Counts ticks since destruction started; this count selects the ruin animation at
+                // 3.
+                buildTimer++;
+                if (animation.isAtEnd()) {
+                    if (category == 3 && team == 1) {
+                        String message;
+                        Main.addMessage(message = new StringBuffer().append(GameData.translate("dstrBuilding")).append(": ").append(GameMenu.getShortHelpText(type)).toString(), true);
+                    }
+                    animation = null;
+                    // The whole state is replaced, so any task in the second byte is cleared too.
+                    state = 12;
+                    effectAnimId = Actor.shadowAnimFor(type, state, counter);
+                    // The unit cap of 300 is checked once before the loop, so a building with five
+                    // entries can push unitTotal from 299 to 304. The spawn point reads x from
+                    // isoTable row isoX*2 and y from row isoX*2+1.
+                    if (ghostIds != null) {
+                        int length = ghostIds.length;
+                        int spawnX = World.cellCoords[tileI << 1][super.tileJ] + World.offsetX2;
+                        int spawnY = World.cellCoords[(tileI << 1) + 1][super.tileJ];
+                        if (World.unitCount < 300) {
+                            for (int i1 = 0; i1 < length; i1++) {
+                                int spawnType = ghostIds[Main.randomBelow(length)];
+                                World.spawnEffect(tileI, super.tileJ, spawnX, spawnY, spawnType, this, 1, 99, 2);
+                            }
+                        }
+                    }
+                    if (type == 36 || type == 37 || type == 35 || type == 39 || type == 48 || type == 44) {
+                        GameMenu.updateMaxLevels();
+                    }
+                    // buildTimer goes back to -1, but state 12 now returns early, so the sequence
+                    // does not restart.
+                    buildTimer = -1;
+                }
+            }
+            // Three ticks after the start the animation becomes the ruin. Types 77 to 79 that did
+            // not run dry get their own ids, and in that case update continues to the final return
+            // instead of returning here.
+            if (buildTimer == 3) {
+                if (type != 77 && type != 78 && type != 79 || finished == 1) {
+                    super.animation = Actor.ensureAnimation(super.animation, GameMenu.getRuinAnimation(type));
+                    return;
+                }
+                int animId = 24612;
+                if (type == 78) {
+                    animId = 24616;
+                } else if (type == 79) {
+                    animId = 24620;
+                }
+                super.animation = Actor.ensureAnimation(super.animation, animId);
+            }
+            return;
+        }
+        if (category == 3 || type == 76) {
+            if (type == 32) {
+                // spawnTimer is static, so every type-32 entity advances it each tick.
+                if (World.spawnTimer++ >= World.spawnTimerMax && World.elapsedTicks >= World.minElapsedTicks) {
+                    setFlag(16777216, true);
+                }
+                // While action bit 16777216 is set, each tick rolls Main.randomBelow(10000) against
+                // 70, so a visit happens after a random wait.
+                if (hasFlag(16777216) && Main.randomBelow(10000) <= 70) {
+                    World.spawnTimer = 0;
+                    setFlag(16777216, false);
+                    Actor lastCandidate = null;
+                    int found = 0;
+                    ItemChain heroNode = World.sheepPen;
+                    // limit is the hero's counter, or 1 if the hero is gone. Each valid
+                    // market-group building gets a random share of the remaining slots, and any
+                    // slots left after the walk go to the last valid building. For example, with
+                    // limit 3, if the draws give 1 and 0, the last building receives the other 2.
+                    int limit = 1;
+                    if (!AnimationSelector.isAirTargetWide((Actor) World.player)) {
+                        limit = World.player.counter;
+                    }
+                    while (heroNode != null && found < limit) {
+                        Actor candidate;
+                        if (!AnimationSelector.isAirTargetWide((candidate = heroNode.getItem())) && (candidate.state & 0xFF) != 14 && (candidate.state & 0xFF) != 17) {
+                            int count = Main.randomBelow(limit - found + 1);
+                            lastCandidate = candidate;
+                            for (int i1 = 0; i1 < count; i1++) {
+                                AnimationSelector.assignGuest((Unit) candidate);
+                                found++;
+                            }
+                        }
+                        heroNode = heroNode.getNext();
+                    }
+                    if (found < limit && lastCandidate != null && !AnimationSelector.isAirTargetWide(lastCandidate) && (lastCandidate.state & 0xFF) != 14 && (lastCandidate.state & 0xFF) != 17) {
+                        for (int i1 = 0; i1 < limit - found; i1++) {
+                            AnimationSelector.assignGuest((Unit) lastCandidate);
+                        }
+                    }
+                }
+                // These run every tick the counter exceeds the thresholds, so a type-32 building
+                // above both dispatches twice per tick.
+                if (counter > World.threshold1) {
+                    AnimationSelector.dispatchGuest(this, false, -1, -1);
+                }
+                if (counter > World.threshold2) {
+                    AnimationSelector.dispatchGuest(this, false, -1, -1);
+                }
+            }
+
+            // Every 300 global ticks, tempX grows by heroCount times the hero's counter; the tempX
+            // watch further down then replays the attachment animation.
+            if (type == 50 && (state & 0xFF) != 14 && (state & 0xFF) != 17 && World.globalTick % 300 == 0 && !AnimationSelector.isAirTargetWide((Actor) World.player)) {
+                tempX += World.heroCount * World.player.counter;
+            }
+            if (type == 41 && (state & 0xFF) != 14 && (state & 0xFF) != 17) {
+                if (attachedIndex != -1) {
+                    attachedIndex--;
+                } else if (World.globalTick % (1200 / (counter + 1)) == 0) {
+                    int i1 = 90 + 30 * counter;
+                    tempX += (World.unlock43 <= 0) ? i1 : (i1 << 1);
+                }
+            }
+            // No state check here. At counter 1 this adds 80 every 600 ticks (160 with unlock43),
+            // and Dialog.addGold receives the new pool total.
+            if (type == 32 && World.globalTick % (1200 / (counter + 1)) == 0) {
+                int i1 = 60 + 20 * counter;
+                BattleHud.showGold(World.gold += (World.unlock43 <= 0) ? i1 : (i1 << 1));
+            }
+
+            if ((type == 40 || type == 45 || type == 29) && (state & 0xFF) != 14 && (state & 0xFF) != 17) {
+                int i1 = 0;
+                // i1 holds the task byte unshifted; 1536 is the 0x600 attack task set below. Any
+                // other task, including 0, resets attackCooldown.
+                if ((i1 = state & 0xFF00) != 1536) {
+                    stepCount = 0;
+                }
+                if ((type == 45 || type == 29) && super.animation.isAtEnd() && hitPoints == super.size) {
+                    super.animation = Actor.ensureAnimation(super.animation, 4106);
+                }
+                if (i1 == 0) {
+                    // With the post-increment, a scan runs when tickCounter was a multiple of 20.
+                    // The target found is stored in owner, which also feeds the owner counters at
+                    // the end of update.
+                    if (countdown++ % 20 == 0) {
+                        super.owner = (Unit) AnimationSelector.findTarget(this, revealRadius, 1, 1, -1, true, -1);
+                        if (super.owner != null && AnimationSelector.canReach(this, revealRadius)) {
+                            // The task byte becomes 6, keeping the low state byte, and the attack
+                            // count starts fresh.
+                            state = state & ~0xFF00 | 0x600;
+                            timer = 8;
+                            stepCount = 0;
+                        }
+                    }
+                } else if (i1 == 1536) {
+                    // A target is dropped if it is gone or out of reach, on this team or team 3,
+                    // or has propFlags 0x20 or 0x400. Dropping clears the task and sets timer to
+                    // 4.
+                    if (AnimationSelector.isAirTargetWide((Actor) super.owner) || !AnimationSelector.canReach(this, revealRadius) || super.owner.team == team || super.owner.team == 3 || super.owner != null && ((super.owner.modifiers & 0x20) != 0 || (super.owner.modifiers & 0x400) != 0)) {
+                        super.owner = null;
+                        state &= ~0xFF00;
+                        timer = 4;
+                    } else if ((stepCount++ & 0x1F) == 0) {
+                        // At full alertState, types 45 and 29 only start animation 4107 on the
+                        // 32-tick beat. They actually fire in the next branch, when the looping
+                        // animation reaches frame homeTile.
+                        if ((type == 45 || type == 29) && hitPoints == super.size) {
+                            super.animation = Actor.ensureAnimation(super.animation, 4107);
+                        } else {
+                            facing = AnimationSelector.getDirection(super.tileI, super.tileJ, ((Actor) super.owner).tileI, ((Actor) super.owner).tileJ);
+                            Effects.showEffect(this);
+                            AnimationSelector.spawnArrowEffect(this, 12288, super.owner, (type == 40) ? 16 : 21, -1, effectOffsetX, effectOffsetY);
+                        }
+                    } else if ((type == 45 || type == 29) && super.animation.isLooping() && super.animation.frameIndex == effectFrame) {
+                        facing = AnimationSelector.getDirection(super.tileI, super.tileJ, ((Actor) super.owner).tileI, ((Actor) super.owner).tileJ);
+                        Effects.showEffect(this);
+                        AnimationSelector.spawnArrowEffect(this, 12288, super.owner, 21, -1, effectOffsetX, effectOffsetY);
+                    }
+                }
+            }
+            switch (state & 0xFF) {
+                // States 17 to 19 are driven by the hero; if the hero is gone, nothing here runs.
+                case 17:
+                case 18:
+                case 19: {
+                    if (AnimationSelector.isAirTargetWide((Actor) World.player)) {
+                        break;
+                    }
+                    // Bit 4 of eventFlags limits the building-limit message to one showing.
+                    if ((state & 0xFF) == 17 && World.buildingCount >= World.buildingLimit && (World.eventFlags & 4) == 0) {
+                        World.eventFlags |= 4;
+                        MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameData.translate("maxBuildingsReaching"), 11, 0, true);
+                    }
+                    if (actionState == -1) {
+                        // delay grows with the distance to the hero or the nearest type-46 unit
+                        actionState = Math.abs(((Actor) World.player).tileI - super.tileI);
+                        if (actionState < Math.abs(((Actor) World.player).tileJ - super.tileJ)) {
+                            actionState = Math.abs(((Actor) World.player).tileJ - super.tileJ);
+                        }
+                        ItemChain unitNode2 = World.buildingHead;
+                        while (unitNode2 != null) {
+                            Actor occupant;
+                            if ((occupant = unitNode2.getItem()) != null && occupant.type == 46 && occupant.state != 6) {
+                                int dist;
+                                if ((dist = Math.abs(occupant.tileI - super.tileI)) < Math.abs(occupant.tileJ - super.tileJ)) {
+                                    dist = Math.abs(occupant.tileJ - super.tileJ);
+                                }
+                                if (actionState > dist) {
+                                    actionState = dist;
+                                }
+                            }
+                            unitNode2 = unitNode2.getNext();
+                        }
+                        actionState <<= 3;
+                        if ((state & 0xFF) == 17) {
+                            super.animation = Actor.ensureAnimation(super.animation, GameMenu.getInsideAnimation(type));
+                        } else if ((state & 0xFF) == 18) {
+                            super.animation = Actor.ensureAnimation(super.animation, GameMenu.getAnimOutsideLevel(type, counter));
+                        } else if ((state & 0xFF) == 19) {
+                            super.animation = Actor.ensureAnimation(super.animation, GameMenu.getAnimByLevel(type, counter));
+                        }
+                        // The animation is restarted and hidden; its frame is then set directly
+                        // from alertState instead of being played.
+                        super.animation.reset();
+                        super.animation.setVisible(false);
+                    }
+                    if ((state & 0xFF) == 17) {
+                        int frameCount = super.animation.getFrameCount();
+                        // For example, 8 frames with alertState 30 of maxHp 100 gives frame 2. The
+                        // clamps keep the frame between 0 and 7.
+                        super.animation.frameIndex = frameCount * hitPoints / super.size;
+                        if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
+                        if (super.animation.frameIndex >= frameCount) super.animation.frameIndex = frameCount - 1;
+                    } else if ((state & 0xFF) == 18) {
+                        int frameCount = super.animation.getFrameCount();
+                        short levelFrame = GameMenu.getTableValue(type, counter - 1);
+                        // Progress is measured from the level frame of the previous level:
+                        // frameCount times (alertState - levelFrame) / (maxHp - levelFrame).
+                        super.animation.frameIndex = frameCount * (hitPoints - levelFrame) / (super.size - levelFrame);
+                        if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
+                        if (super.animation.frameIndex >= frameCount) super.animation.frameIndex = frameCount - 1;
+                    } else if ((state & 0xFF) == 19) {
+                        int frameCount = super.animation.getFrameCount();
+                        // This runs in reverse. With 8 frames, alertState 30 of 100 gives 8 -
+                        // 9*30/100 = 6. At 0 it gives 8 (clamped to 7), and at full it gives -1
+                        // (clamped to 0).
+                        super.animation.frameIndex = frameCount - (frameCount + 1) * hitPoints / super.size;
+                        if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
+                        if (super.animation.frameIndex >= frameCount) super.animation.frameIndex = frameCount - 1;
+                    }
+                    if (actionState > 0) actionState--;
+                    // wakeNearby runs every tick in these states, whatever the delay.
+                    finishAction();
+                    break;
+                }
+                case 14:
+                case 15:
+                case 16: {
+                    // animation frame follows the building's progress
+                    if ((state & 0xFF) == 14) {
+                        int frameCount = super.animation.getFrameCount();
+                        // With 8 frames and alertState 50 of 100, this gives 7*50/100 = 3. The
+                        // frame reaches 7 only when alertState equals maxHp.
+                        super.animation.frameIndex = (frameCount - 1) * hitPoints / super.size;
+                        if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
+                        if (super.animation.frameIndex >= frameCount) super.animation.frameIndex = frameCount - 1;
+                    } else if ((state & 0xFF) == 15) {
+                        int frameCount = super.animation.getFrameCount();
+                        short levelFrame = GameMenu.getTableValue(type, counter - 1);
+                        super.animation.frameIndex = frameCount * (hitPoints - levelFrame) / (super.size - levelFrame);
+                        if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
+                        if (super.animation.frameIndex >= frameCount) super.animation.frameIndex = frameCount - 1;
+                    } else if ((state & 0xFF) == 16) {
+                        int frameCount = super.animation.getFrameCount();
+                        // The reverse mapping: 8 frames at 50 of 100 gives 7 - 3 = 4.
+                        super.animation.frameIndex = frameCount - 1 - (frameCount - 1) * hitPoints / super.size;
+                        if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
+                        if (super.animation.frameIndex >= frameCount) super.animation.frameIndex = frameCount - 1;
+                    }
+                    // While pauseCounter is non-zero, progress stops and rewardDivisor grows each
+                    // tick (except for type 75). Each later tick of progress then adds only
+                    // rewardBase/rewardDivisor; for example 12/3 gives 4.
+                    if (World.pauseCounter != 0) {
+                        if (type != 75) World.rewardDivisor++;
+                    } else {
+                        if (type == 75) {
+                            // The division comes first, so maxHp 250 adds 10 per tick and any
+                            // maxHp below 100 adds 0.
+                            hitPoints += super.size / 100 * 5;
+                        } else {
+                            // Forcing the divisor to at least 1 keeps the next line from dividing
+                            // by zero.
+                            if (World.rewardDivisor == 0) World.rewardDivisor = 1;
+                            hitPoints += World.rewardBase / World.rewardDivisor;
+                        }
+                        // When Missions.isPurchased(1) succeeds outside state 16, progress jumps past
+                        // maxHp so the building completes this tick.
+                        if (Missions.isPurchased(1) && (state & 0xFF) != 16) {
+                            hitPoints = (short) (super.size + 1);
+                        }
+                        if (hitPoints > super.size) {
+                            hitPoints = super.size;
+                            // Messages and events are only for team-1 kind-3 buildings; completion
+                            // itself below applies to every entity.
+                            if (category == 3 && team == 1) {
+                                if ((state & 0xFF) == 14) {
+                                    String message;
+                                    Main.addMessage(message = new StringBuffer().append(GameData.translate("bldBuilding")).append(": ").append(GameMenu.getShortHelpText(type)).toString(), false);
+                                    if ((type == 33 && World.unlock33 == 1) || (type == 34 && World.unlock34 == 1) || (type == 35 && World.unlock35 == 1) || (type == 36 && World.unlock36 == 1) || (type == 37 && World.unlock37 == 1) || (type == 38 && World.unlock38 == 1) || (type == 43 && World.unlock43 == 1) || (type == 44 && World.unlock44 == 1)) {
+                                        String message2;
+                                        Main.addMessage(message2 = GameData.translate("newHero"), false);
+                                    }
+                                    if (((type == 36 && World.unlock36 == 1) || (type == 37 && World.unlock37 == 1)) && World.unlock33 == 1) {
+                                        String message2;
+                                        Main.addMessage(message2 = GameData.translate("newHeroInWarrGuild"), false);
+                                    }
+                                    if ((type == 35 && World.unlock35 == 1) || (type == 36 && World.unlock36 == 1) || (type == 37 && World.unlock37 == 1)) {
+                                        String message2;
+                                        Main.addMessage(message2 = GameData.translate("newSpells"), false);
+                                    }
+                                    if (type == 45) {
+                                        Actor.ensureAnimation(super.animation, AnimationSelector.getAnimFor(type));
+                                    }
+                                    Effects.soundPlayer.play(0, 0);
+                                } else if ((state & 0xFF) == 15) {
+                                    String message;
+                                    Main.addMessage(message = new StringBuffer().append(GameData.translate("updBuilding")).append(": ").append(GameMenu.getShortHelpText(type)).toString(), false);
+                                    if (type == 32) {
+                                        if (counter == 1) {
+                                            String message2;
+                                            Main.addMessage(message2 = GameData.translate("newBuildings"), false);
+                                        } else if (counter == 2 && ((World.level37 == 2 && World.unlock37 > 0) || (World.level36 == 2 && World.unlock36 > 0) || (World.level35 == 2 && World.unlock35 > 0))) {
+                                            String message2;
+                                            Main.addMessage(message2 = GameData.translate("newUpgrades"), false);
+                                        }
+                                    } else if ((type == 35 && World.level35 < counter + 1) || (type == 36 && World.level36 < counter + 1) || (type == 37 && World.level37 < counter + 1)) {
+                                        String message2;
+                                        Main.addMessage(message2 = GameData.translate("newSpells"), false);
+                                    }
+                                    Effects.soundPlayer.play(2, 0);
+                                }
+                            }
+                            // Only newly built buildings (state 14)
+                            // report the build and take in units.
+                            if ((state & 0xFF) == 14) {
+                                if (type != 50) {
+                                }
+                                // unit types that move into a freshly built building
+                                int type1 = -1;
+                                int type2 = -1;
+                                int type3 = -1;
+                                switch (type) {
+                                    case 33: type1 = 0; type2 = 3; type3 = 2; break;
+                                    case 34: type1 = 1; break;
+                                    case 35: type1 = 7; break;
+                                    case 36: type1 = 8; break;
+                                    case 37: type1 = 9; break;
+                                    case 38: type1 = 4; break;
+                                    case 43: type1 = 5; break;
+                                    case 44: type1 = 6; break;
+                                }
+                                // Units move in only if they are kind 1 and have no carrier. Types
+                                // type2 and type3 also count toward bonusGuests. A building with
+                                // no listed types skips the walk, and the walk stops when
+                                // guestCapacity is reached.
+                                ItemChain unitNode = World.buildingHead;
+                                if (type1 == -1 && type2 == -1 && type3 == -1) {
+                                    unitNode = null;
+                                }
+                                while (unitNode != null) {
+                                    Unit host;
+                                    if ((host = (Unit) unitNode.getItem()).category == 1 && host.carried == null && (host.type == type1 || host.type == type2 || host.type == type3)) {
+                                        host.carried = this;
+                                        childSprites[queuedCount] = host;
+                                        queuedCount++;
+                                        if (host.type == type2 || host.type == type3) {
+                                            heroCount++;
+                                        }
+                                        if (queuedCount >= queueCapacity) break;
+                                    }
+                                    unitNode = unitNode.getNext();
+                                }
+                            }
+                            // An upgrade (state 15) raises counter, and effectId is refreshed to
+                            // match the new level.
+                            if ((state & 0xFF) == 15) {
+                                counter++;
+                                effectAnimId = Actor.shadowAnimFor(type, state, counter);
+                            }
+                            // The building returns to state 7 with its task byte kept. Types that
+                            // affect max levels recompute them.
+                            state = state & ~0xFF | 7;
+                            if (type == 36 || type == 37 || type == 35 || type == 39 || type == 48 || type == 44) {
+                                GameMenu.updateMaxLevels();
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 7: {
+                    if (!AnimationSelector.isAirTargetWide((Actor) World.player)) {
+                        // A partly damaged building on the hero's team goes to state 19 (0x13)
+                        // while its task byte is kept.
+                        if (hitPoints > 0 && hitPoints < super.size && team == World.player.team) {
+                            state = state & ~0xFF | 0x13;
+                        }
+                    }
+                    // flag picks between the inside animation (1) and the outside animation (0).
+                    // For most types it is 1 when waitingList has an entity. For types 50, 75 and
+                    // 249 it keeps the current choice of animation 1081, with a 1-in-1000 random
+                    // switch; type 46 does the same with 1059 and a higher switch chance.
+                    int flag = animator.getItem() != null ? 1 : 0;
+                    if (type == 50 || type == 75 || type == 249) {
+                        flag = super.animation.animationId == 1081 ? 1 : 0;
+                        if (Main.randomBelow(1000) == 1) flag = flag == 0 ? 1 : 0;
+                    } else if (type == 46) {
+                        flag = super.animation.animationId == 1059 ? 1 : 0;
+                        if (Main.randomBelow(1000) < 10) flag = flag == 0 ? 1 : 0;
+                    }
+                    // Types 45 and 29 keep whatever animation the tower logic above set. Types 28,
+                    // 27 and 260 always use the inside animation.
+                    if (type == 45 || type == 29) {
+                    } else if (flag == 0 && type != 28 && type != 27 && type != 260) {
+                        super.animation = Actor.ensureAnimation(super.animation, AnimationSelector.getUnitAnim(type, counter));
+                        super.animation.setVisible(true);
+                    } else {
+                        super.animation = Actor.ensureAnimation(super.animation, GameMenu.getAnimInsideLevel(type, counter));
+                        super.animation.setVisible(true);
+                    }
+                    break;
+                }
+            }
+            // The second byte of state holds the running task; the states 256 and 512 are tasks 1
+            // and 2.
+            switch (state & 0xFF00) {
+                case 256:
+                case 512: {
+                    // hero recruitment
+                    if ((state & 0xFF) == 6) {
+                        break;
+                    }
+                    if (buildTimer == -1) buildTimer = 0;
+                    if (buildTimer >= 0) {
+                        buildTimer++;
+                        switch (type) {
+                            case 33: buildDuration = 300; break;
+                            case 34: buildDuration = 250; break;
+                            case 35: buildDuration = 350; break;
+                            case 36: buildDuration = 150; break;
+                            case 37: buildDuration = 400; break;
+                            case 38: buildDuration = 120; break;
+                            case 43: buildDuration = 200; break;
+                            case 44: buildDuration = 400; break;
+                            default: buildDuration = 500; break;
+                        }
+                    }
+                    // When Missions.isPurchased(8) succeeds, buildTimer jumps past the duration so
+                    // the recruit finishes this tick.
+                    if (Missions.isPurchased(8)) buildTimer = buildDuration + 1;
+                    if (buildTimer > buildDuration) {
+                        buildTimer = -1;
+                        new StringBuffer().append("buildType: ").append(type).append("; hero is recruited...").toString();
+                        // The task is cleared whether or not a hero came out. A full hero cap or
+                        // guestCapacity therefore cancels the recruit, and task 512 also needs
+                        // unlock36 or unlock37.
+                        if (World.heroCount < World.heroCap && queuedCount < queueCapacity) {
+                            if ((state & 0xFF00) == 256) {
+                                AnimationSelector.dispatchGuest(this, false, -1, -1);
+                            } else if (World.unlock36 > 0 || World.unlock37 > 0) {
+                                AnimationSelector.dispatchGuest(this, true, -1, -1);
+                            }
+                        }
+                        state &= ~0xFF00;
+                    }
+                    break;
+                }
+                case 768: {
+                    // Only type 39 runs task 3; on other types the task byte stays set and does
+                    // nothing.
+                    if (type != 39) {
+                        break;
+                    }
+                    if (buildTimer == -1) buildTimer = 0;
+                    if (buildTimer >= 0) {
+                        buildTimer++;
+                        buildDuration = 350;
+                    }
+                    if (buildTimer > buildDuration) {
+                        buildTimer = -1;
+                        String message;
+                        // The message shows weaponLevel before it is incremented.
+                        Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("rschWeapon")).append(" ").append(layer).append(" ").append(GameData.translate("rschLevel")).toString(), false);
+                        layer++;
+                        state &= ~0xFF00;
+                        Effects.soundPlayer.play(23, 0);
+                    }
+                    break;
+                }
+                case 1024: {
+                    if (type != 39) {
+                        break;
+                    }
+                    if (buildTimer == -1) buildTimer = 0;
+                    if (buildTimer >= 0) {
+                        buildTimer++;
+                        buildDuration = 350;
+                    }
+                    if (buildTimer > buildDuration) {
+                        buildTimer = -1;
+                        String message;
+                        // armorLevel is shown before it is incremented, as with weapons.
+                        Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("rschArmor")).append(" ").append(super.facing).append(" ").append(GameData.translate("rschLevel")).toString(), false);
+                        super.facing++;
+                        state &= ~0xFF00;
+                        Effects.soundPlayer.play(23, 0);
+                    }
+                    break;
+                }
+                // Research tasks 0x10 to 0x19. Type 41 takes 400 ticks and every other type 500.
+                case 4096:
+                case 4352:
+                case 4608:
+                case 4864:
+                case 5120:
+                case 5376:
+                case 5632:
+                case 5888:
+                case 6144:
+                case 6400: {
+                    // research in progress
+                    if (energyCurrent == -1) energyCurrent = 0;
+                    if (energyCurrent >= 0) {
+                        energyCurrent++;
+                        if (type == 41) {
+                            energyMax = 400;
+                        } else {
+                            energyMax = 500;
+                        }
+                    }
+                    if (energyCurrent > energyMax) {
+                        energyCurrent = -1;
+                        Effects.soundPlayer.play(23, 0);
+                        // Only type 41 with tasks 0x10 to 0x13 and type 48 with tasks 0x10 to 0x15
+                        // grant action bits. Every other task just posts the event and clears the
+                        // task.
+                        if (type == 41) {
+                            if ((state & 0xFF00) == 4096) {
+                                setFlag(256, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kMrktDay")).toString(), false);
+                            }
+                            if ((state & 0xFF00) == 4352) {
+                                setFlag(2, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kPotions")).toString(), false);
+                            }
+                            if ((state & 0xFF00) == 4608) {
+                                setFlag(512, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kRingProt")).toString(), false);
+                            }
+                            if ((state & 0xFF00) == 4864) {
+                                setFlag(1024, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kAmTel")).toString(), false);
+                            }
+                        }
+                        if (type == 48 && !AnimationSelector.isAirTargetWide((Actor) this)) {
+                            if ((state & 0xFF00) == 4096) {
+                                setFlag(32, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kFBlast")).toString(), false);
+                            }
+                            if ((state & 0xFF00) == 4352) {
+                                setFlag(2048, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kMResist")).toString(), false);
+                            }
+                            if ((state & 0xFF00) == 4608) {
+                                setFlag(4096, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kTlprt")).toString(), false);
+                            }
+                            if ((state & 0xFF00) == 4864) {
+                                setFlag(8192, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kMStorm")).toString(), false);
+                            }
+                            if ((state & 0xFF00) == 5120) {
+                                setFlag(16384, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kFBall")).toString(), false);
+                            }
+                            if ((state & 0xFF00) == 5376) {
+                                setFlag(32768, true);
+                                String message;
+                                Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("kFShld")).toString(), false);
+                            }
+                            // pass researched spells on to type-7 units of high enough level
+                            ItemChain unitNode = World.buildingHead;
+                            // Every researched bit is applied again on each completion, not just
+                            // the new one. Each spell has its own minimum counter on type-7 units;
+                            // for example bit 32768 needs 2 and bit 8192 needs 7.
+                            while (unitNode != null) {
+                                Actor occupant;
+                                if ((occupant = unitNode.getItem()) != null && occupant.type == 7) {
+                                    Actor candidate = (Unit) occupant;
+                                    if (hasFlag(32) && candidate.counter >= 3) candidate.setFlag(32, true);
+                                    if (hasFlag(2048) && candidate.counter >= 6) candidate.setFlag(2048, true);
+                                    if (hasFlag(4096) && candidate.counter >= 4) candidate.setFlag(4096, true);
+                                    if (hasFlag(8192) && candidate.counter >= 7) candidate.setFlag(8192, true);
+                                    if (hasFlag(16384) && candidate.counter >= 5) candidate.setFlag(16384, true);
+                                    if (hasFlag(32768) && candidate.counter >= 2) candidate.setFlag(32768, true);
+                                }
+                                unitNode = unitNode.getNext();
+                            }
+                        }
+                        state &= ~0xFF00;
+                    }
+                    break;
+                }
+            }
+        }
+        // Enemy buildings (kind 5, or kind 3 on team 2 or above 3) show damage except types 54 to
+        // 57. Types 77 to 79 also show their fill.
+        if (category == 5 || (category == 3 && (team == 2 || team > 3))) {
+            if (type != 54 && type != 55 && type != 56 && type != 57) {
+                if (type != 77 && type != 78 && type != 79) {
+                    if (hitPoints < super.size) {
+                        // Below maxHp the animation is reset and its frame set from damage on
+                        // every tick, using the same reverse formula as state 19.
+                        super.animation = Actor.ensureAnimation(super.animation, GameMenu.getAnimByLevel(type, counter));
+                        super.animation.reset();
+                        super.animation.setVisible(false);
+                        int frameCount = super.animation.getFrameCount();
+                        super.animation.frameIndex = frameCount - (frameCount + 1) * hitPoints / super.size;
+                        if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
+                        if (super.animation.frameIndex >= frameCount) super.animation.frameIndex = frameCount - 1;
+                    }
+                } else {
+                    if (hitPoints > 0 && growTime > 0) {
+                        if (World.elapsedTicks >= countdown) {
+                            if (World.gameMode == 9) {
+                                // Level 9 drains 10 per tick and other levels drain 1.
+                                growTime -= 10;
+                            } else {
+                                growTime--;
+                            }
+                        }
+                        if (hitPoints < super.size || growTime < frameCount) {
+                            super.animation = Actor.ensureAnimation(super.animation, GameMenu.getAnimByLevel(type, counter));
+                            super.animation.reset();
+                            super.animation.setVisible(false);
+                            int frameCount = super.animation.getFrameCount();
+                            super.animation.frameIndex = frameCount - (frameCount + 1) * hitPoints / super.size;
+                            int i1;
+                            // The frame shows whichever of damage and drain is further along. With
+                            // 8 frames, full alertState gives -1, while fill 40 of 100 gives 8 -
+                            // 9*40/100 = 5, so frame 5 is shown.
+                            if ((i1 = frameCount - (frameCount + 1) * growTime / frameCount) > super.animation.frameIndex) {
+                                super.animation.frameIndex = i1;
+                            }
+                            if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
+                            if (super.animation.frameIndex >= frameCount) super.animation.frameIndex = frameCount - 1;
+                        }
+                        if (growTime <= 0 && hitPoints > 0) {
+                            // The event position packs tileX into the high 16 bits and tileY into
+                            // the low bits.
+                            AnimationSelector.spawnUnit(super.tileI << 16 | super.tileJ, 94, 999, team, this);
+                            hitPoints = 0;
+                            // The whole state is set to 11 and abandoned to 1. The next tick
+                            // starts destruction, and the ruin animation is then chosen.
+                            state = 11;
+                            finished = 1;
+                        }
+                    }
+                }
+            }
+        }
+        if (type == 32) {
+            // If the attachment is still busy, a rise in gold is absorbed into lastTotal without
+            // replaying the animation.
+            if (!idleAnimation.isLooping() && lastGold < World.gold) {
+                idleAnimation.reset();
+                idleAnimation.setLooping(true);
+                lastGold = World.gold;
+                if (savedTeam == 1) {
+                    Effects.soundPlayer.play(8, 0);
+                }
+            } else {
+                lastGold = World.gold;
+            }
+        } else if (category == 3 && lastGold != tempX) {
+            if (!idleAnimation.isLooping() && lastGold < tempX) {
+                // A tag of 1 is always cleared here. Any other tag is cleared only when no type-10
+                // unit has owner2 set to this building.
+                if (waitTicks == 1) {
+                    waitTicks = 0;
+                }
+                idleAnimation.reset();
+                idleAnimation.setLooping(true);
+                if (savedTeam == 1) {
+                    Effects.soundPlayer.play(8, 0);
+                }
+                lastGold = tempX;
+                ItemChain unitNode = World.buildingHead;
+                boolean hasUnit = false;
+                while (unitNode != null) {
+                    Actor occupant;
+                    if ((occupant = unitNode.getItem()) != null && occupant.type == 10 && ((Unit) occupant).owner == this) {
+                        hasUnit = true;
+                        break;
+                    }
+                    unitNode = unitNode.getNext();
+                }
+                if (!hasUnit) {
+                    waitTicks = 0;
+                }
+            } else {
+                lastGold = tempX;
+            }
+        }
+        // The type picks one per-type routine; types not listed run none.
+        switch (this.type) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9: {
+                tick();
+                break;
+            }
+            case 10: {
+                tickBonus();
+                break;
+            }
+            case 15: {
+                tickNormal();
+                break;
+            }
+            case 51:
+            case 52:
+            case 64:
+            case 65:
+            case 66:
+            case 67:
+            case 68:
+            case 69:
+            case 70:
+            case 71:
+            case 72:
+            case 73:
+            case 74:
+            case 75:
+            case 76:
+            case 124:
+            case 125:
+            case 126:
+            case 250:
+            case 370:
+            case 371:
+            case 372:
+            case 373: {
+                if (++pressCount >= pressTimer && World.elapsedTicks >= healCount) {
+                    setFlag(16777216, true);
+                }
+                if (hasFlag(16777216)) {
+                    if (Main.randomBelow(10000) <= 70) {
+                        pressCount = 0;
+                        setFlag(16777216, false);
+                        int length;
+                        if (this.type != 51 && this.type != 52) {
+                            length = this.equipment.length;
+                        } else {
+                            length = World.guestFrames.length;
+                        }
+                        // The cap is twice the type list length. For example, 3 types allow
+                        // spawning while unitCount is below 6, and the cap is also passed on to
+                        // dispatchGuest.
+                        int i1 = length << 1;
+                        if (World.unitCount < 300 && nextIndex < i1) {
+                            AnimationSelector.dispatchGuest(this, false, -1, i1);
+                        }
+                    }
+                }
+                break;
+            }
+            case 53: {
+                // effectId is refreshed every tick from type, state and counter.
+                effectAnimId = Actor.shadowAnimFor(type, state, counter);
+                if (++pressCount >= World.pressLimit && World.elapsedTicks >= healCount) {
+                    setFlag(16777216, true);
+                }
+                if (hasFlag(16777216)) {
+                    if (Main.randomBelow(10000) <= 70) {
+                        pressCount = 0;
+                        setFlag(16777216, false);
+                        if (World.unitCount < 300 && nextIndex < this.equipment.length << 1) {
+                            AnimationSelector.dispatchGuest(this, false, -1, -1);
+                        }
+                    }
+                }
+                break;
+            }
+            case 25:
+            case 26:
+            case 30:
+            case 80:
+            case 81:
+            case 82:
+            case 83:
+            case 84:
+            case 85:
+            case 86:
+            case 87:
+            case 88:
+            case 89:
+            case 90:
+            case 91:
+            case 92:
+            case 93:
+            case 94:
+            case 95:
+            case 251: {
+                updateAi();
+                break;
+            }
+            case 260: {
+                updateNearby();
+                break;
+            }
+            case 320:
+            case 321: {
+                updateAi();
+                break;
+            }
+            case 301:
+            case 302:
+            case 303:
+            case 304:
+            case 305:
+            case 306: {
+                moveAlongPath();
+                break;
+            }
+            case 330:
+            case 331:
+            case 332:
+            case 333:
+            case 334:
+            case 335: {
+                updateBehavior();
+                break;
+            }
+        }
+        // keep the pressure counters of the current and the previous owner in step
+        if (attackKind == 1 || attackKind == 2) {
+            if (previousOwner != super.owner) {
+                if (super.owner != null && Math.abs(super.tileI - ((Actor) super.owner).tileI) <= 15 && Math.abs(super.tileJ - ((Actor) super.owner).tileJ) <= 15) {
+                    if (attackKind == 1) {
+                        ((Actor) super.owner).cooldown++;
+                    } else if (attackKind == 2) {
+                        super.owner.spawnTimer++;
+                        if (super.owner.category == 1 || super.owner.category == 2) {
+                            if (super.owner.spawnTimer > 10) {
+                                ((Actor) super.owner).cooldown += 3;
+                                super.owner.spawnTimer = 0;
+                            }
+                        } else if (super.owner.spawnTimer > 2) {
+                            ((Actor) super.owner).cooldown += 2;
+                            super.owner.spawnTimer = 0;
+                        }
+                    }
+                }
+                // For the previous owner, respawnTimer is clamped at 0, and cooldown drops by one
+                // whenever respawnTimer sits at 0; cooldown is then clamped at 0.
+                if (previousOwner != null) {
+                    if (attackKind == 1) {
+                        ((Actor) previousOwner).cooldown--;
+                    } else if (attackKind == 2) {
+                        previousOwner.spawnTimer--;
+                        if (previousOwner.spawnTimer < 0) previousOwner.spawnTimer = 0;
+                        if (previousOwner.spawnTimer == 0) ((Actor) previousOwner).cooldown--;
+                    }
+                    if (((Actor) previousOwner).cooldown < 0) ((Actor) previousOwner).cooldown = 0;
+                }
+            }
+        }
+        // Cooldown above 50 is reset to 0 rather than capped.
+        if (super.cooldown > 50) {
+            super.cooldown = 0;
+        }
+        // A type-8 actor's change of linked target moves one point of score from the old target to
+        // the new one, clamped at 0.
+        if (type == 8) {
+            if (previousLinked != linked) {
+                if (linked != null) {
+                    linked.score++;
+                }
+                if (previousLinked != null) {
+                    previousLinked.score--;
+                    if (previousLinked.score < 0) previousLinked.score = 0;
+                }
+            }
+        }
+        // Score above 50 is reset to 0, the same rule as for cooldown.
+        if (score > 50) score = 0;
     }
 }

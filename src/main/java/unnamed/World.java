@@ -6766,7 +6766,7 @@ public final class World implements ConfigTables {
 	/*
 	 * Runs the mission-selection map screen: paint draws the background image, optional animated
 	 * lights, a tiled border, the mission nodes, the focused node, a description box and a stats bar.
-	 * scrollBy moves the map origin and every node rectangle in bullets together. All state is static
+	 * scrollBy moves the map origin and every node rectangle in buttonPositions together. All state is static
 	 * and shared. isLoaded gates paint and unload, selectedIndex picks the focused node, and
 	 * GameProgress.instance.cells supplies each node's state, level and stats. A separate ambient
 	 * scene of birds or tiled overlay animations is chosen by initScene and setScene and advanced by
@@ -6876,7 +6876,7 @@ public final class World implements ConfigTables {
         }
         ObfuscatedInt[][] arr = GameProgress.instance.cells;
         // Nodes are drawn from 8 down to 0, so lower-numbered nodes overlap higher ones. Each
-        // node's rectangle starts at index st << 2 in bullets.
+        // node's rectangle starts at index st << 2 in buttonPositions.
         for (int st = 8; st >= 0; st--) {
             int ridx = st << 2;
             // A node is skipped when its rectangle lies entirely off screen. The focused node is
@@ -6913,7 +6913,7 @@ public final class World implements ConfigTables {
             }
         }
         // With node 0 focused and node 1 at value 2, node 1's animation plays at node 1's
-        // rectangle (bullets[4], bullets[5]) while the focus animation plays on node 0.
+        // rectangle (buttonPositions[4], buttonPositions[5]) while the focus animation plays on node 0.
         if (selectedIndex == 0 && arr[1][0].get() == 2) {
             int idx = selectedIndex << 2;
             leftArrow.paint(
@@ -7100,7 +7100,7 @@ public final class World implements ConfigTables {
             buttonPositions[i + 1] -= offsetY;
             i += 4;
         }
-        // A positive delta moves the map left or up. For example, with a screen width of 240, diff
+        // A positive delta moves the map left or up. For example, with a screen width of 240, buttonGap
         // 10 and gridPixelWidth 400, offsetX ends up between -170 and 10.
         offsetX -= deltaX;
         offsetY -= deltaY;
@@ -7113,7 +7113,7 @@ public final class World implements ConfigTables {
             offsetX = GameCanvas.screenWidth - gridPixelWidth - buttonGap;
 
         // The same rule applies vertically: centre a short map, otherwise keep both edges within
-        // diff of the screen.
+        // buttonGap of the screen.
         if (gridPixelHeight <= GameCanvas.screenHeight - (buttonGap << 1))
             offsetY = GameCanvas.screenHeight - gridPixelHeight >> 1;
         else if (offsetY > buttonGap)
