@@ -182,6 +182,11 @@ public final class Main extends HCMIDlet implements Runnable {
         return random.nextInt() % modulus;
     }
 
+    /** Random value in [-n, n]. */
+    public static int randomOffset(int n) {
+        return randomRange(-n, n);
+    }
+
     /** Random value in [min, max] inclusive. */
     public static int randomRange(int min, int max) {
         // Math.abs of Integer.MIN_VALUE stays negative, so in that one case the result can fall

@@ -959,8 +959,8 @@ public class Actor implements Drawable {
             animation.paint(g, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
             return;
         } catch (Exception e) {
-            new StringBuffer().append("anim.animationId=").append(animation.animationId)
-                    .append(" animation.frameIndex=").append(animation.frameIndex)
+            new StringBuffer().append("anim.id=").append(animation.animationId)
+                    .append(" animation.currentFrame=").append(animation.frameIndex)
                     .append(" type=").append(type).toString();
         }
     }
@@ -1043,7 +1043,7 @@ public class Actor implements Drawable {
                                     // code that reads it during that call sees it set and later
                                     // code does not.
                                     self.setFlag(0x02000000, true);
-                                    World.kill((Unit) found, null, 8);
+                                    ((Unit) found).die(8, null);
                                     self.setFlag(0x02000000, false);
                                 }
                             }
@@ -1417,7 +1417,7 @@ public class Actor implements Drawable {
                                         isHidden = true;
 
                                     if (!isHidden)
-                                        World.killWithEffect(target, null,
+                                        World.useMagicOnUnit(target, null,
                                                 10,
                                                 2);
                                 }

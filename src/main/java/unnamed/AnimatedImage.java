@@ -25,7 +25,7 @@ public final class AnimatedImage extends GameImage
     	if(AnimationData.getFrameCount(animationId) == 1)
     		f = 0;
     	else if(AnimationData.getFrameCount(animationId) - 1  < frame)
-    		f = frame % (AnimationData.getFrameCount(animationId)-1);
+    		f = frame % AnimationData.getFrameCount(animationId);
     		
     	AnimationData.drawFrame(graphics, x, y, animationId, f);
     } 
@@ -54,7 +54,7 @@ public final class AnimatedImage extends GameImage
         {
             newImage = new AnimatedImage();
             newImage.animationId = animationId;
-            newImage.frame = 0;
+            newImage.frame = frameId;
         }
         catch(Exception ex)
         {

@@ -453,7 +453,7 @@ public final class Animation {
                     // Progress advances once for each non-kept index, whether or not it was
                     // loaded.
                     BattleHud.fillPercent += progressDelta;
-                    Main.canvas.layoutBuildMenu();
+                    Main.canvas.repaintNow();
                 }
             }
         }

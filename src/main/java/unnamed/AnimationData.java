@@ -110,14 +110,15 @@ public final class AnimationData {
 
 			//Read the package file
 			in = new DataInputStream(GameUtils.openResource(_filename + 0 + ".pak"));       	
-		    SpritePack spItem = new SpritePack(in);    
+		    SpriteSheet spItem = new SpriteSheet(in);    
 		    
 		    //Store the animations and the sprite images
 		    animations[currentAnim] = packageAnims;
 		    frameFlags[currentAnim] = packageFlags;
-		    images[currentAnim] = spItem.images;
-		    // The loader's reference is dropped, so only this class keeps the images.
-		    spItem.images = null;
+		    images[currentAnim] = new Image[spItem.frameCount];
+		    for (int i = 0; i < spItem.frameCount; i++) {
+		        images[currentAnim][i] = spItem.getImage(i);
+		    }
 		    
 			//Close package
 			in.close();
@@ -155,12 +156,10 @@ public final class AnimationData {
 			
 			imageIndex = (layerValue >> 23) & 0x1FF;
 			xPos = (layerValue >> 13) & 0x3FF;
-			// A 10-bit field above 512 becomes negative: 1000 gives -23.
-			if (xPos > 512)
-				xPos = -(1023 - xPos);
+			// Offsets are biased by 512, as in computeBounds: 1000 gives 488.
+			xPos -= 512;
 			yPos = (layerValue >> 3) & 0x3FF;
-			if (yPos > 512)
-				yPos = -(1023 - yPos);
+			yPos -= 512;
 			mirror = layerValue & 0x7;
 			
 			
@@ -249,8 +248,7 @@ public final class AnimationData {
 			
 			imageIndex = (layerValue >> 23) & 0x1FF;
 			xPos = (layerValue >> 13) & 0x3FF;
-			// Offsets here use a bias of 512 (1000 gives 488), which differs from drawFrame's
-			// decoding.
+			// Offsets use a bias of 512: 1000 gives 488.
 			xPos -= 512;
 			yPos = (layerValue >> 3) & 0x3FF;
 			yPos -= 512;

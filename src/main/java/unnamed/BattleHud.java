@@ -1251,8 +1251,8 @@ public final class BattleHud implements ConfigTables {
                 int levelId10 = 0;
                 // State 10 switches to background 1 when a unit is selected whose level is not 1.
                 // State 9, or state 10 with no selection, uses background 0.
-                if ((screenState == 10) && (World.selectedUnit != null)
-                        && (World.selectedUnit.level != 1)) {
+                if ((screenState == 10) && (World.emptyText != null)
+                        && (World.emptyText.level != 1)) {
                     levelId10 = 1;
                 }
 
@@ -2121,7 +2121,7 @@ public final class BattleHud implements ConfigTables {
                     }
                 }
             } else if (state == 16) {
-                paramString = getMagicHelpText(World.magicId);
+                paramString = getMagicHelpText(World.lastHintIndex);
             }
 
             captionTwo = paramString;
@@ -2313,7 +2313,7 @@ public final class BattleHud implements ConfigTables {
                     v_sp += Animation.getFrameHeight(53264, 0) + (Animation.getFrameHeight(41, 0) >> 1);
                     // Type 33 gets a second row only when one of the two world bonuses is
                     // positive.
-                    if (activeItem.typeId == 33 && (World.goldBonus > 0 || World.specialBonus > 0)) {
+                    if (activeItem.typeId == 33 && (World.agrellaTempleCount > 0 || World.cryptaTempleCount > 0)) {
                         effectY = v_sp + (Animation.getFrameHeight(53264, 0) >> 1);
                         v_sp += Animation.getFrameHeight(53264, 0);
                     }
@@ -2428,10 +2428,10 @@ public final class BattleHud implements ConfigTables {
                 switch (activeItem.typeId) {
                     case 33:
                         val1 = 8217;
-                        if (World.specialBonus > 0) {
+                        if (World.cryptaTempleCount > 0) {
                             val2 = 3109;
                         }
-                        if (World.goldBonus > 0) {
+                        if (World.agrellaTempleCount > 0) {
                             val2 = 2133;
                         }
                         break;
@@ -2591,7 +2591,7 @@ public final class BattleHud implements ConfigTables {
 	 */
 	private static void layoutCityPanel() {
         screenState = 8;
-        activeItem = World.selectedUnit;
+        activeItem = World.player;
         hotspotCount = 0;
         BattleHud.margin = Animation.getFrameWidth(63, 0);
         BattleHud.contentWidth = screenWidth - (BattleHud.margin << 1);
@@ -2633,11 +2633,11 @@ public final class BattleHud implements ConfigTables {
         addSlot((screenWidth >> 1) + a6[0], BattleHud.hawkRow4Y + a6[1], a6[2], a6[3], 61, 68, 0, 12);
         // Each cost drops in steps of 100 until the player can afford it. A cost already within
         // gold stays as it is.
-        while (World.gold < World.goldCostA) {
-            World.goldCostA -= 100;
+        while (World.pendingBuilds < World.tallyR) {
+            World.tallyR -= 100;
         }
-        while (World.gold < World.goldCostB) {
-            World.goldCostB -= 100;
+        while (World.pendingBuilds < World.tallyS) {
+            World.tallyS -= 100;
         }
         final int[] a7 = Animation.getFrameRect(55, 0);
         int b = 0;
@@ -2709,31 +2709,31 @@ public final class BattleHud implements ConfigTables {
 			// is a cost picked and taken from gold.
 			special = World.autoSaving
 				? (World.numberValues[World.currentSlot] <= 0)
-				: ((World.selectedActor).paidCost <= 0);
+				: ((World.emptyText).paidCost <= 0);
 			if (World.autoSaving) {
 				if (special) {
 					// The cost steps down by 100 until it fits the current gold.
-					while (World.goldCostB > World.gold) {
-        				World.goldCostB -= 100;
+					while (World.tallyS > World.pendingBuilds) {
+        				World.tallyS -= 100;
     				}
 					// Mode 17 always charges 500, whatever the step-down gave.
 					if (World.gameMode == 17) {
-						 World.goldCostB = 500;
+						 World.tallyS = 500;
 					}
 					// The paid cost is stored before gold is reduced. A later call then sees a
 					// cost above zero and charges nothing again.
-					World.numberValues[World.currentSlot] = World.goldCostB;
-					World.gold -= World.goldCostB;
+					World.numberValues[World.currentSlot] = World.tallyS;
+					World.pendingBuilds -= World.tallyS;
 				}
 			} else if (special) {
-				while (World.goldCostA > World.gold) {
-    				World.goldCostA -= 100;
+				while (World.tallyR > World.pendingBuilds) {
+    				World.tallyR -= 100;
 				}
 				if (World.gameMode == 17) {
-					 World.goldCostA = 500;
+					 World.tallyR = 500;
 				}
-				(World.selectedActor).paidCost = World.goldCostA;
-				World.gold -= World.goldCostA;
+				(World.emptyText).paidCost = World.tallyR;
+				World.pendingBuilds -= World.tallyR;
 
 			}
 
@@ -2777,7 +2777,7 @@ public final class BattleHud implements ConfigTables {
 	private static void layoutWizardMenu()
 	{
 		screenState = 6;
-		activeItem = World.selectedUnit;
+		activeItem = World.player;
 		hotspotCount = 0;
 
 		scrollOffset = 0;
@@ -2854,22 +2854,22 @@ public final class BattleHud implements ConfigTables {
                     // second of each pair marks the selected row.
                     Animation.drawFrame(g3, BattleHud.actionX, y + (BattleHud.cellHeight >> 1), 53270, enabled ? ((i == BattleHud.selectedIndex) ? 4 : 3) : ((i == BattleHud.selectedIndex) ? 6 : 5));
                     Animation.drawFrame(g3, BattleHud.actionX + (BattleHud.columnWidth >> 1), y + (BattleHud.rowHeight2 >> 1), 53258, GameMenu.getSpriteIndex(icon));
-                    font = ((World.gold >= GameMenu.getCostForLevel(icon)) ? Effects.whiteFont : Effects.dimFont);
+                    font = ((World.pendingBuilds >= GameMenu.getCostForLevel(icon)) ? Effects.whiteFont : Effects.dimFont);
                 } else if (icon != 33 && icon != 35) {
                     Animation.drawFrame(g3, BattleHud.actionX, y + (BattleHud.cellHeight >> 1), 53270, (i == BattleHud.selectedIndex) ? 4 : 3);
                     Animation.drawFrame(g3, BattleHud.actionX + (BattleHud.columnWidth >> 1), y + (BattleHud.rowHeight2 >> 1), 53258, GameMenu.getSpriteIndex(icon));
-                    font = ((World.gold >= GameMenu.getCostForLevel(icon)) ? Effects.whiteFont : Effects.dimFont);
+                    font = ((World.pendingBuilds >= GameMenu.getCostForLevel(icon)) ? Effects.whiteFont : Effects.dimFont);
                 } else {
                     // In mode 17, icon 33 looks unavailable while a warrior guild exists. Icon 35 looks
                     // unavailable while a wizard guild exists or population is below 12. These are the
                     // same tests the input handler uses to accept them.
-                    if ((icon == 33 && World.warriorGuildCount > 0) || (icon == 35 && (World.wizardGuildCount > 0 || World.population < 12))) {
+                    if ((icon == 33 && World.warriorGuildCount > 0) || (icon == 35 && (World.countC > 0 || World.eventStage < 12))) {
                         Animation.drawFrame(g3, BattleHud.actionX, y + (BattleHud.cellHeight >> 1), 53270, 5);
                     } else {
                         Animation.drawFrame(g3, BattleHud.actionX, y + (BattleHud.cellHeight >> 1), 53270, (i == BattleHud.selectedIndex) ? 4 : 3);
                     }
                     Animation.drawFrame(g3, BattleHud.actionX + (BattleHud.columnWidth >> 1), y + (BattleHud.rowHeight2 >> 1), 53258, GameMenu.getSpriteIndex(icon));
-                    font = ((World.gold >= GameMenu.getCostForLevel(icon)) ? Effects.whiteFont : Effects.dimFont);
+                    font = ((World.pendingBuilds >= GameMenu.getCostForLevel(icon)) ? Effects.whiteFont : Effects.dimFont);
                 }
                 final String shortHelpText = GameMenu.getShortHelpText(icon);
                 // The text is inset from both sides by seven eighths of a frame height. The left
@@ -2927,7 +2927,7 @@ public final class BattleHud implements ConfigTables {
                 TouchInput.prev_state = 0;
                 TouchInput.press = false;
                 // No building can be chosen at 30 buildings or more.
-                if (World.buildingCount >= 30) {
+                if (World.countK >= 30) {
                     statusMessage = GameData.translate("shortTxtMaxBuildings");
                     return 0;
                 }
@@ -2949,7 +2949,7 @@ public final class BattleHud implements ConfigTables {
                         new StringBuffer().append("building index ").append(j).toString();
                         if (World.gameMode != 17) {
                             final int costForLevel = GameMenu.getCostForLevel(icon);
-                            if (costForLevel <= World.gold && enabled) {
+                            if (costForLevel <= World.pendingBuilds && enabled) {
                                 final GameProgress instance = GameProgress.instance;
                                 // The first time each of these icons is affordable and enabled, a
                                 // one-time message is shown and its unlock bit is set. The tap
@@ -3028,7 +3028,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.krolmTempleCount != 0) {
                                             statusMessage = GameData.translate("shortKrolmaAlreadyBuilt");
                                         }
-                                        else if (World.selectedUnit.level < 2) {
+                                        else if (World.player.level < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                     }
@@ -3039,7 +3039,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.krolmTempleCount != 0) {
                                             statusMessage = GameData.translate("shortKrolmaAlreadyBuilt");
                                         }
-                                        else if (World.selectedUnit.level < 2) {
+                                        else if (World.player.level < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                     }
@@ -3050,7 +3050,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.cryptaTempleCount != 0) {
                                             statusMessage = GameData.translate("shortCryptaAlreadyBuilt");
                                         }
-                                        else if (World.selectedUnit.level < 2) {
+                                        else if (World.player.level < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                     }
@@ -3061,7 +3061,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.gnomeHouseCount != 0) {
                                             statusMessage = GameData.translate("shortHovelAlreadyBuilt");
                                         }
-                                        else if (World.selectedUnit.level < 2) {
+                                        else if (World.player.level < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                     }
@@ -3072,10 +3072,10 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.gnomeHouseCount != 0) {
                                             statusMessage = GameData.translate("shortHovelAlreadyBuilt");
                                         }
-                                        else if (World.selectedUnit.level < 2) {
+                                        else if (World.player.level < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
-                                        else if (World.dwarfWindmillLevel != 3) {
+                                        else if (World.maxLevelD != 3) {
                                             statusMessage = GameData.translate("shortTxtBuildDwarfWindmill");
                                         }
                                     }
@@ -3095,9 +3095,9 @@ public final class BattleHud implements ConfigTables {
                                     }
                                     BattleHud.pendingSelect = -1;
                                 }
-                                else if (costForLevel > World.gold) {
+                                else if (costForLevel > World.pendingBuilds) {
                                     BattleHud.pendingSelect = -1;
-                                    statusMessage = new StringBuffer().append(GameData.translate("shortTxtNoGold")).append(" ").append(costForLevel - World.gold).append(" ").append(GameData.translate("shortTxtGold")).toString();
+                                    statusMessage = new StringBuffer().append(GameData.translate("shortTxtNoGold")).append(" ").append(costForLevel - World.pendingBuilds).append(" ").append(GameData.translate("shortTxtGold")).toString();
                                 }
                                 // A rejected tap always ends here, because both branches above
                                 // reset pendingSelect to -1.
@@ -3110,7 +3110,7 @@ public final class BattleHud implements ConfigTables {
                         else {
                             // Mode 17 accepts only icons 33 and 35, under the same conditions that
                             // drawBuildList shows as available. It confirms on a single tap.
-                            if (enabled && ((icon == 33 && World.warriorGuildCount <= 0) || (icon == 35 && World.wizardGuildCount <= 0 && World.population >= 12))) {
+                            if (enabled && ((icon == 33 && World.warriorGuildCount <= 0) || (icon == 35 && World.countC <= 0 && World.eventStage >= 12))) {
                                 new StringBuffer().append(" build sel").append(j).append(" id").append(icon).toString();
                                 BattleHud.helpIndex = icon;
                                 return 245;
@@ -3212,7 +3212,7 @@ public final class BattleHud implements ConfigTables {
             if (World.discount > 0) {
                 dayPriceVal = 190;
             }
-            BitmapFont2 dayFont = World.gold >= dayPriceVal ? Effects.whiteFont : Effects.dimFont;
+            BitmapFont2 dayFont = World.pendingBuilds >= dayPriceVal ? Effects.whiteFont : Effects.dimFont;
             String dayLabel = GameData.translate("kMrktDay");
             if (!activeItem.hasFlag(256)) {
                 dayFont.layoutText(graphics, dayLabel, 0, actionX + iconSlide, rowY, priceColW, rowHeight2, 3);
@@ -3232,7 +3232,7 @@ public final class BattleHud implements ConfigTables {
             if (World.discount > 0) {
                 potPriceVal = 285;
             }
-            BitmapFont2 potFont = World.gold >= potPriceVal ? Effects.whiteFont : Effects.dimFont;
+            BitmapFont2 potFont = World.pendingBuilds >= potPriceVal ? Effects.whiteFont : Effects.dimFont;
             String potLabel = GameData.translate("kPotions");
             if (!activeItem.hasFlag(2)) {
                 potFont.layoutText(graphics, potLabel, 0, actionX + iconSlide, rowY, priceColW, rowHeight2, 3);
@@ -3255,7 +3255,7 @@ public final class BattleHud implements ConfigTables {
                 if (World.discount > 0) {
                     protPriceVal = 712;
                 }
-                BitmapFont2 protFont = World.gold >= protPriceVal ? Effects.whiteFont : Effects.dimFont;
+                BitmapFont2 protFont = World.pendingBuilds >= protPriceVal ? Effects.whiteFont : Effects.dimFont;
                 String protLabel = GameData.translate("kRingProt");
                 if (!activeItem.hasFlag(512)) {
                     protFont.layoutText(graphics, protLabel, 0, actionX + iconSlide, rowY, priceColW, rowHeight2, 3);
@@ -3279,7 +3279,7 @@ public final class BattleHud implements ConfigTables {
                 if (World.discount > 0) {
                     telPriceVal = 950;
                 }
-                BitmapFont2 telFont = World.gold >= telPriceVal ? Effects.whiteFont : Effects.dimFont;
+                BitmapFont2 telFont = World.pendingBuilds >= telPriceVal ? Effects.whiteFont : Effects.dimFont;
                 String telLabel = GameData.translate("kAmTel");
                 if (!activeItem.hasFlag(1024)) {
                     telFont.layoutText(graphics, telLabel, 0, actionX + iconSlide, rowY, priceColW, rowHeight2, 3);
@@ -3297,7 +3297,7 @@ public final class BattleHud implements ConfigTables {
             Animation.drawFrame(graphics, actionX + (columnWidth >> 1), rowY + (rowHeight2 >> 1), 53259, 0);
             // Prices in this list have no discount. Each threshold matches the amount charged on
             // tap.
-            BitmapFont2 fbFont = World.gold >= 450 ? Effects.whiteFont : Effects.dimFont;
+            BitmapFont2 fbFont = World.pendingBuilds >= 450 ? Effects.whiteFont : Effects.dimFont;
             String fbLabel = GameData.translate("kFBlast");
             if (!activeItem.hasFlag(32)) {
                 // Labels in this list start at actionX rather than after the icon indent. Owned
@@ -3314,7 +3314,7 @@ public final class BattleHud implements ConfigTables {
                 Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, checkSprite + (1 == selectedIndex ? 4 : 3));
             }
             Animation.drawFrame(graphics, actionX + (columnWidth >> 1), rowY + (rowHeight2 >> 1), 53259, 0);
-            BitmapFont2 mrFont = World.gold >= 225 ? Effects.whiteFont : Effects.dimFont;
+            BitmapFont2 mrFont = World.pendingBuilds >= 225 ? Effects.whiteFont : Effects.dimFont;
             String mrLabel = GameData.translate("kMResist");
             if (!activeItem.hasFlag(2048)) {
                 mrFont.layoutText(graphics, mrLabel, 0, actionX, rowY, priceColW + iconSlide, rowHeight2, 3);
@@ -3329,7 +3329,7 @@ public final class BattleHud implements ConfigTables {
                 Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, checkSprite + (2 == selectedIndex ? 4 : 3));
             }
             Animation.drawFrame(graphics, actionX + (columnWidth >> 1), rowY + (rowHeight2 >> 1), 53259, 0);
-            BitmapFont2 tlFont = World.gold >= 225 ? Effects.whiteFont : Effects.dimFont;
+            BitmapFont2 tlFont = World.pendingBuilds >= 225 ? Effects.whiteFont : Effects.dimFont;
             String tlLabel = GameData.translate("kTlprt");
             if (!activeItem.hasFlag(4096)) {
                 tlFont.layoutText(graphics, tlLabel, 0, actionX, rowY, priceColW + iconSlide, rowHeight2, 3);
@@ -3345,7 +3345,7 @@ public final class BattleHud implements ConfigTables {
                     Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, checkSprite + (3 == selectedIndex ? 4 : 3));
                 }
                 Animation.drawFrame(graphics, actionX + (columnWidth >> 1), rowY + (rowHeight2 >> 1), 53259, 0);
-                BitmapFont2 msFont = World.gold >= 1350 ? Effects.whiteFont : Effects.dimFont;
+                BitmapFont2 msFont = World.pendingBuilds >= 1350 ? Effects.whiteFont : Effects.dimFont;
                 String msLabel = GameData.translate("kMStorm");
                 if (!activeItem.hasFlag(8192)) {
                     msFont.layoutText(graphics, msLabel, 0, actionX, rowY, priceColW + iconSlide, rowHeight2, 3);
@@ -3360,7 +3360,7 @@ public final class BattleHud implements ConfigTables {
                     Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, checkSprite + (4 == selectedIndex ? 4 : 3));
                 }
                 Animation.drawFrame(graphics, actionX + (columnWidth >> 1), rowY + (rowHeight2 >> 1), 53259, 0);
-                BitmapFont2 fbFont2 = World.gold >= 450 ? Effects.whiteFont : Effects.dimFont;
+                BitmapFont2 fbFont2 = World.pendingBuilds >= 450 ? Effects.whiteFont : Effects.dimFont;
                 String fbLabel2 = GameData.translate("kFBall");
                 if (!activeItem.hasFlag(16384)) {
                     fbFont2.layoutText(graphics, fbLabel2, 0, actionX, rowY, priceColW + iconSlide, rowHeight2, 3);
@@ -3375,7 +3375,7 @@ public final class BattleHud implements ConfigTables {
                     Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, checkSprite + (5 == selectedIndex ? 4 : 3));
                 }
                 Animation.drawFrame(graphics, actionX + (columnWidth >> 1), rowY + (rowHeight2 >> 1), 53259, 0);
-                BitmapFont2 fsFont = World.gold >= 450 ? Effects.whiteFont : Effects.dimFont;
+                BitmapFont2 fsFont = World.pendingBuilds >= 450 ? Effects.whiteFont : Effects.dimFont;
                 String fsLabel = GameData.translate("kFShld");
                 if (!activeItem.hasFlag(32768)) {
                     fsFont.layoutText(graphics, fsLabel, 0, actionX, rowY, priceColW + iconSlide, rowHeight2, 3);
@@ -3430,8 +3430,8 @@ public final class BattleHud implements ConfigTables {
                     if (World.discount > 0) {
                         cost = 190;
                     }
-                    if (World.gold >= cost) {
-                        World.gold -= cost;
+                    if (World.pendingBuilds >= cost) {
+                        World.pendingBuilds -= cost;
                         // Replaces bits 8..15 of kind with 0x10 plus the row index, keeping the
                         // low byte and the higher bits. Example: kind 0x0007 becomes 0x1007 for
                         // row 0, and 0x1107 for row 1.
@@ -3442,21 +3442,21 @@ public final class BattleHud implements ConfigTables {
                     // cost 750 with 700 gold shows 50.
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(cost - World.gold).append(" ")
+                            .append(cost - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 1 && !activeItem.hasFlag(2)) {
                     int cost2 = 300;
                     if (World.discount > 0) {
                         cost2 = 285;
                     }
-                    if (World.gold >= cost2) {
-                        World.gold -= cost2;
+                    if (World.pendingBuilds >= cost2) {
+                        World.pendingBuilds -= cost2;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1100;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(cost2 - World.gold).append(" ")
+                            .append(cost2 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 2 && !activeItem.hasFlag(512)
                         && activeItem.level >= 2) {
@@ -3465,14 +3465,14 @@ public final class BattleHud implements ConfigTables {
                     if (World.discount > 0) {
                         cost2 = 712;
                     }
-                    if (World.gold >= cost2) {
-                        World.gold -= cost2;
+                    if (World.pendingBuilds >= cost2) {
+                        World.pendingBuilds -= cost2;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1200;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(cost2 - World.gold).append(" ")
+                            .append(cost2 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 3 && !activeItem.hasFlag(1024)
                         && activeItem.level >= 3) {
@@ -3480,80 +3480,80 @@ public final class BattleHud implements ConfigTables {
                     if (World.discount > 0) {
                         cost2 = 950;
                     }
-                    if (World.gold >= cost2) {
-                        World.gold -= cost2;
+                    if (World.pendingBuilds >= cost2) {
+                        World.pendingBuilds -= cost2;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1300;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(cost2 - World.gold).append(" ")
+                            .append(cost2 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 }
             } else if (activeItem.type == 48 && (activeItem.kind & 0xff) == 7) {
                 if (selectedIndex == 0 && !activeItem.hasFlag(32)) {
                     // Costs here are fixed with no discount, matching the drawn prices.
-                    if (World.gold >= 450) {
-                        World.gold -= 450;
+                    if (World.pendingBuilds >= 450) {
+                        World.pendingBuilds -= 450;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1000;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(450 - World.gold).append(" ")
+                            .append(450 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 1 && !activeItem.hasFlag(2048)) {
-                    if (World.gold >= 225) {
-                        World.gold -= 225;
+                    if (World.pendingBuilds >= 225) {
+                        World.pendingBuilds -= 225;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1100;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(225 - World.gold).append(" ")
+                            .append(225 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 2 && !activeItem.hasFlag(4096)) {
-                    if (World.gold >= 225) {
-                        World.gold -= 225;
+                    if (World.pendingBuilds >= 225) {
+                        World.pendingBuilds -= 225;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1200;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(225 - World.gold).append(" ")
+                            .append(225 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 3 && !activeItem.hasFlag(8192)
                         && activeItem.level >= 2) {
-                    if (World.gold >= 1350) {
-                        World.gold -= 1350;
+                    if (World.pendingBuilds >= 1350) {
+                        World.pendingBuilds -= 1350;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1300;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(1350 - World.gold).append(" ")
+                            .append(1350 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 4 && !activeItem.hasFlag(16384)
                         && activeItem.level >= 2) {
-                    if (World.gold >= 450) {
-                        World.gold -= 450;
+                    if (World.pendingBuilds >= 450) {
+                        World.pendingBuilds -= 450;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1400;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(450 - World.gold).append(" ")
+                            .append(450 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 5 && !activeItem.hasFlag(32768)
                         && activeItem.level >= 2) {
-                    if (World.gold >= 450) {
-                        World.gold -= 450;
+                    if (World.pendingBuilds >= 450) {
+                        World.pendingBuilds -= 450;
                         activeItem.kind = activeItem.kind & ~0xff00 | 0x1500;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
                             .append(GameData.translate("shortTxtNoGold")).append(" ")
-                            .append(450 - World.gold).append(" ")
+                            .append(450 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 }
             }
@@ -3578,8 +3578,8 @@ public final class BattleHud implements ConfigTables {
         // duplicate them.
         hotspotCount = 0;
         // Makes sure a slot is selected when the screen opens.
-        if (World.hoverMode == -1) {
-            World.hoverMode = 0;
+        if (World.lastHintIndex == -1) {
+            World.lastHintIndex = 0;
         }
         margin = Animation.getFrameWidth(63, 0);
         contentWidth = screenWidth - (margin << 1);
@@ -3678,7 +3678,7 @@ public final class BattleHud implements ConfigTables {
         // Bit 1 (value 2) marks the spell as the one currently selected and bit 0 (value 1) marks
         // the level requirement as met, so the result is in 0..3; for example, a selected spell
         // whose level is met returns 3.
-        int result = (World.hoverMode == spellId) ? 2 : 0;
+        int result = (World.lastHintIndex == spellId) ? 2 : 0;
         // Ids outside 0..11 keep this default, so they always report the level as met.
         boolean hasLevel = true;
 
@@ -3722,7 +3722,7 @@ public final class BattleHud implements ConfigTables {
             break;
         case 11:
             // Id 11 also needs the third school unlocked, and this holds in test mode too.
-            hasLevel = (World.thirdSchoolLevel >= 3) && !World.thirdSchoolLocked;
+            hasLevel = (World.thirdSchoolLevel >= 3) && !World.eventActive;
             break;
         default:
             break;
@@ -4168,7 +4168,7 @@ public final class BattleHud implements ConfigTables {
             case 26:
                 // Type 33 with both reserves at zero draws nothing, and also skips the type-24
                 // drawing below.
-                if(activeItem.typeId == 33 && World.reserveA == 0 && World.reserveB == 0) {
+                if(activeItem.typeId == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
                     break;
                 }
                 // After drawing its bar background, type 26 falls through and shares the type-24
@@ -4210,7 +4210,7 @@ public final class BattleHud implements ConfigTables {
                         int nextShard = maxExp + Animation.getFrameWidth(69, 3);
 
                         int cost = descriptor[4] == 24 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);//get price
-                        BitmapFont2 font = World.gold >= cost ? Effects.whiteFont : Effects.dimFont;
+                        BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
                         font.drawString(g, String.valueOf(cost), nextShard, descriptor[1] + (descriptor[3]>>1), 68);
                     }
                 } else {//greyed out button
@@ -4224,7 +4224,7 @@ public final class BattleHud implements ConfigTables {
                     Animation.drawFrame(g, maxExp, descriptor[1] + (descriptor[3]>>1), 69, 3);
                     int nextShard = maxExp + Animation.getFrameWidth(69, 3);
                     int cost = descriptor[4] == 24 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);//get price
-                    BitmapFont2 font = World.gold >= cost ? Effects.whiteFont : Effects.dimFont;
+                    BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
                     font.drawString(g, String.valueOf(cost), nextShard, descriptor[1] + (descriptor[3]>>1), 68);//draw price
                 }
                 break;
@@ -4233,7 +4233,7 @@ public final class BattleHud implements ConfigTables {
                 int cost = descriptor[4] == 25 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);
                 // The greyed state is written back into [6]. It stays on the hotspot for later
                 // frames until something else resets it.
-                if(World.heroCount >= World.maxHeroes || World.gold < cost || activeItem.queuedCount >= activeItem.queueCapacity || (activeItem.kind & 0xff00) == 256 && descriptor[4] != 25 || (activeItem.kind & 0xff00) == 512 && descriptor[4] != 27) {
+                if(World.countH >= World.maxTowers || World.pendingBuilds < cost || activeItem.queuedCount >= activeItem.queueCapacity || (activeItem.kind & 0xff00) == 256 && descriptor[4] != 25 || (activeItem.kind & 0xff00) == 512 && descriptor[4] != 27) {
                     descriptor[6] = 2;
                 }
 
@@ -4245,12 +4245,12 @@ public final class BattleHud implements ConfigTables {
                 }
                 break;
             case 27:
-                if(activeItem.typeId == 33 && World.reserveA == 0 && World.reserveB == 0) {
+                if(activeItem.typeId == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
                     break;
                 }
                 // Inside this case [4] is always 27, so the extra cost is used.
                 cost = descriptor[4] == 25 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);
-                if(World.heroCount >= World.maxHeroes || World.gold < cost || activeItem.queuedCount >= activeItem.queueCapacity || (activeItem.kind & 0xff00) == 256 && descriptor[4] != 25 || (activeItem.kind & 0xff00) == 512 && descriptor[4] != 27) {
+                if(World.countH >= World.maxTowers || World.pendingBuilds < cost || activeItem.queuedCount >= activeItem.queueCapacity || (activeItem.kind & 0xff00) == 256 && descriptor[4] != 25 || (activeItem.kind & 0xff00) == 512 && descriptor[4] != 27) {
                     descriptor[6] = 2;
                 }
 
@@ -4292,7 +4292,7 @@ public final class BattleHud implements ConfigTables {
                         if(World.discount > 0) {
                             cost = cost * 95 / 100;
                         }
-                        BitmapFont2 font = World.gold >= cost ? Effects.whiteFont : Effects.dimFont;
+                        BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
                         font.drawString(g, String.valueOf(cost), newHP, descriptor[1] + (descriptor[3]>>1), 68);//draw price
                     }
                 } else {//greyed out button
@@ -4313,7 +4313,7 @@ public final class BattleHud implements ConfigTables {
                         if(World.discount > 0) {
                             cost = cost * 95 / 100;
                         }
-                        BitmapFont2 font = World.gold >= cost ? Effects.whiteFont : Effects.dimFont;
+                        BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
                         font.drawString(g, String.valueOf(cost), newHP, descriptor[1] + (descriptor[3]>>1), 68);//draw price
                     }
                 }
@@ -4346,7 +4346,7 @@ public final class BattleHud implements ConfigTables {
                         if(World.discount > 0) {
                             cost = cost * 95 / 100;
                         }
-                        BitmapFont2 font = World.gold >= cost ? Effects.whiteFont : Effects.dimFont;
+                        BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
                         font.drawString(g, String.valueOf(cost), newHP, descriptor[1] + (descriptor[3]>>1), 68);
                     }
                 } else {//greyed out button
@@ -4364,7 +4364,7 @@ public final class BattleHud implements ConfigTables {
                         if(World.discount > 0) {
                             cost = cost * 95 / 100;
                         }
-                        BitmapFont2 font = World.gold >= cost ? Effects.whiteFont : Effects.dimFont;
+                        BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
                         font.drawString(g, String.valueOf(cost), newHP, descriptor[1] + (descriptor[3]>>1), 68);//draw price
                     }
                 }
@@ -4455,7 +4455,7 @@ public final class BattleHud implements ConfigTables {
                         }
                         Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.level - 1<<1);
                         cost = GameMenu.getBuildCostFor(activeItem);
-                        BitmapFont2 font = cost <= World.gold ? Effects.whiteFont : Effects.dimFont;
+                        BitmapFont2 font = cost <= World.pendingBuilds ? Effects.whiteFont : Effects.dimFont;
                         font.drawString(g, String.valueOf(cost), descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 65);
                     } else {
                         Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.level - 1<<1);
@@ -4466,7 +4466,7 @@ public final class BattleHud implements ConfigTables {
                 // The next-level button uses frame level*2. When the build is blocked, it uses
                 // frame level*2+1 with the greyed background.
                 if((activeItem.kind & 0xff) != 18 && (activeItem.kind & 0xff) != 15 && activeItem.level < activeItem.maxLevel) {
-                    if(GameMenu.checkBuildRequirements(activeItem) && GameMenu.getBuildCostFor(activeItem) <= World.gold) {
+                    if(GameMenu.checkBuildRequirements(activeItem) && GameMenu.getBuildCostFor(activeItem) <= World.pendingBuilds) {
                         Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, descriptor[6]);
                         hudBottom.paint(g, descriptor[0], descriptor[1]);
                         Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.level<<1);
@@ -4523,12 +4523,12 @@ public final class BattleHud implements ConfigTables {
                     if(World.autoSaving) {
                         lifeWidth = World.numberValues[World.currentSlot];
                     } else {
-                        lifeWidth = World.selectedUnit.bonusRate;
+                        lifeWidth = World.emptyText.bonusRate;
                     }
                 } else if(descriptor[4] == 56) {
-                    lifeWidth = World.goldCostA;
+                    lifeWidth = World.tallyR;
                 } else if(descriptor[4] == 59) {
-                    lifeWidth = World.goldCostB;
+                    lifeWidth = World.tallyS;
                 }
 
                 // This centres an icon plus number on [0] like type 9. The icon is drawn half an
@@ -4571,7 +4571,7 @@ public final class BattleHud implements ConfigTables {
 
                 Animation.drawFrame(g, descriptor[0], descriptor[1], 25643, descriptor[7] + canCastMagic(buttonToIndex(descriptor[4]), flag));
                 cost = ConfigTables.extras[buttonToIndex(descriptor[4])];
-                BitmapFont2 font = World.gold >= cost ? Effects.whiteFont : Effects.dimFont;
+                BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
 
                 font.drawString(g, String.valueOf(cost), descriptor[0] + (descriptor[2]>>1), descriptor[1] + descriptor[3], 17);
                 break;
@@ -5021,7 +5021,7 @@ public final class BattleHud implements ConfigTables {
          // A gold value of -1 marks an actor whose gold entry was already cleared by option 47 or
          // 55. The panel closes instead of showing stale data.
          if (screenState == 10) {
-            if (World.selectedActor.gold == -1) {
+            if (World.emptyText.gold == -1) {
                return 2;
             }
          } else if (screenState == 9 && World.numberValues[World.currentSlot] == -1) {
@@ -5250,25 +5250,25 @@ public final class BattleHud implements ConfigTables {
                            case 47:
                            case 55:
                               // Slot mode works on World.slotValues[selectedSlot]. Otherwise it
-                              // works on World.selectedActor. Option 47 returns the stored gold to
+                              // works on World.emptyText. Option 47 returns the stored gold to
                               // gold before removing it; option 55 removes it without a
                               // refund.
                               if (World.autoSaving) {
                                  if (hintKey == 47) {
-                                    World.gold += World.numberValues[World.currentSlot];
+                                    World.pendingBuilds += World.numberValues[World.currentSlot];
                                  }
 
                                  World.removeSlot(World.currentSlot);
                               } else {
                                  if (hintKey == 47) {
-                                    World.gold = World.gold + World.selectedActor.gold;
+                                    World.pendingBuilds = World.pendingBuilds + World.emptyText.gold;
                                  }
 
                                  // Setting gold to -1 before unlinking is the marker that the
                                  // state-10 check at the top tests for.
-                                 World.selectedActor.gold = -1;
-                                 World.itemChain.removeItem(World.selectedActor);
-                                 World.selectedActor = null;
+                                 World.emptyText.gold = -1;
+                                 World.portalObjects.removeItem(World.emptyText);
+                                 World.emptyText = null;
                               }
 
                               TouchInput.press = false;
@@ -5281,8 +5281,8 @@ public final class BattleHud implements ConfigTables {
                               break;
                            case 50:
                               // In mode 17, this option is blocked before level index 9 or while
-                              // World.pending > 0. The caller receives -1.
-                              if (World.gameMode == 17 && (World.eventStage < 9 || World.pending > 0)) {
+                              // World.pendingCount > 0. The caller receives -1.
+                              if (World.gameMode == 17 && (World.eventStage < 9 || World.pendingCount > 0)) {
                                  return -1;
                               }
 
@@ -5293,24 +5293,24 @@ public final class BattleHud implements ConfigTables {
                                  // Gold moves between the pool and the selected slot or actor in
                                  // steps of 100. A step happens only when the source holds at
                                  // least 100, so neither side goes below zero.
-                                 if (World.gold >= 100) {
+                                 if (World.pendingBuilds >= 100) {
                                     World.numberValues[World.currentSlot] += 100;
-                                    World.gold -= 100;
+                                    World.pendingBuilds -= 100;
                                  }
-                              } else if (World.gold >= 100) {
-                                 World.selectedActor.gold += 100;
-                                 World.gold -= 100;
+                              } else if (World.pendingBuilds >= 100) {
+                                 World.emptyText.gold += 100;
+                                 World.pendingBuilds -= 100;
                               }
                               break;
                            case 53:
                               if (World.autoSaving) {
                                  if (World.numberValues[World.currentSlot] >= 100) {
                                     World.numberValues[World.currentSlot] -= 100;
-                                    World.gold += 100;
+                                    World.pendingBuilds += 100;
                                  }
-                              } else if (World.selectedActor.gold >= 100) {
-                                 World.selectedActor.gold -= 100;
-                                 World.gold += 100;
+                              } else if (World.emptyText.gold >= 100) {
+                                 World.emptyText.gold -= 100;
+                                 World.pendingBuilds += 100;
                               }
                               break;
                            case 54:
@@ -5318,7 +5318,7 @@ public final class BattleHud implements ConfigTables {
                                  collectById(World.currentSlot);
                                  setMode(4);
                               } else {
-                                 collectLinked((Actor)World.selectedActor);
+                                 collectLinked((Actor)World.emptyText);
                                  setMode(3);
                               }
                               return 0;
@@ -5327,23 +5327,23 @@ public final class BattleHud implements ConfigTables {
                               // and fall only while they are at least 100. For example, with
                               // gold 250 and goldCostA 200, the next press is refused because
                               // 300 > 250.
-                              if (World.gold >= World.goldCostA + 100) {
-                                 World.goldCostA += 100;
+                              if (World.pendingBuilds >= World.tallyR + 100) {
+                                 World.tallyR += 100;
                               }
                               break;
                            case 58:
-                              if (World.goldCostA >= 100) {
-                                 World.goldCostA -= 100;
+                              if (World.tallyR >= 100) {
+                                 World.tallyR -= 100;
                               }
                               break;
                            case 60:
-                              if (World.gold >= World.goldCostB + 100) {
-                                 World.goldCostB += 100;
+                              if (World.pendingBuilds >= World.tallyS + 100) {
+                                 World.tallyS += 100;
                               }
                               break;
                            case 61:
-                              if (World.goldCostB >= 100) {
-                                 World.goldCostB -= 100;
+                              if (World.tallyS >= 100) {
+                                 World.tallyS -= 100;
                               }
                               break;
                            case 62:
@@ -5449,19 +5449,19 @@ public final class BattleHud implements ConfigTables {
                               return 0;
                            }
 
-                           World.selectedActor = activeItem;
+                           World.emptyText = activeItem;
                            // The actor is added to itemChain only when it is not already in it, so
                            // the chain never holds the same actor twice.
-                           ItemChain node = World.itemChain.findNode(World.selectedActor);
+                           ItemChain node = World.portalObjects.findNode(World.emptyText);
                            if (node == null) {
-                              World.itemChain.addItem(World.selectedActor);
+                              World.portalObjects.addItem(World.emptyText);
                            }
 
                            World.autoSaving = false;
                            layoutBuildMenu();
                            Effects.state = 22;
                            // valueString is built here but never used afterwards.
-                           String valueString = "SET AWARD ATACK DIALOG SET... size: " + World.itemChain.size();
+                           String valueString = "SET AWARD ATACK DIALOG SET... size: " + World.portalObjects.size();
                         } else if (hintKey == 16) {
                            if (World.gameMode == 17 && World.eventStage <= 13) {
                               return 0;
@@ -5533,7 +5533,7 @@ public final class BattleHud implements ConfigTables {
                case 25:
                case 27:
                   // Hotspot 27 stays inactive for type 33 while the world scroll is exactly (0,0).
-                  if (hintKey == 27 && activeItem.typeId == 33 && World.scrollX == 0 && World.scrollY == 0) {
+                  if (hintKey == 27 && activeItem.typeId == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
                      break;
                   }
 
@@ -5543,7 +5543,7 @@ public final class BattleHud implements ConfigTables {
                         TouchInput.state = 0;
                         TouchInput.prev_state = 0;
                         hotspot[6] = 0;
-                        if (World.heroCount >= World.maxHeroes) {
+                        if (World.countH >= World.maxTowers) {
                            statusMessage = GameData.translate("shortTxtMaxHeroes");
                         } else if (activeItem.queuedCount >= activeItem.queueCapacity) {
                            statusMessage = GameData.translate("shortTxtMaxGuildHeroes");
@@ -5558,8 +5558,8 @@ public final class BattleHud implements ConfigTables {
                            // 0, so only one action is pending at a time.
                            if ((activeItem.kind & 65280) == 0 && activeItem.queuedCount < activeItem.queueCapacity) {
                               int price = hintKey == 25 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);
-                              if (World.gold >= price) {
-                                 World.gold -= price;
+                              if (World.pendingBuilds >= price) {
+                                 World.pendingBuilds -= price;
                                  int bits = hintKey == 25 ? 256 : 512;
                                  // -65281 is ~0xFF00. It clears the second byte of kind, and the
                                  // OR then sets the new code there while keeping the other bits.
@@ -5568,7 +5568,7 @@ public final class BattleHud implements ConfigTables {
                                     World.advanceHint(6);
                                  }
                               } else {
-                                 statusMessage = GameData.translate("shortTxtNoGold") + " " + (price - World.gold) + " " + GameData.translate("shortTxtGold");
+                                 statusMessage = GameData.translate("shortTxtNoGold") + " " + (price - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                               }
                            }
                         }
@@ -5604,13 +5604,13 @@ public final class BattleHud implements ConfigTables {
                            && activeItem.buildLevel < 4
                            && (activeItem.kind & 255) == 7
                            && (activeItem.kind & 65280) == 0
-                           && price <= World.gold) {
+                           && price <= World.pendingBuilds) {
                            activeItem.kind = activeItem.kind & -65281 | 768;
-                           World.gold -= price;
+                           World.pendingBuilds -= price;
                         } else if (activeItem.buildLevel > activeItem.level && activeItem.level < activeItem.maxLevel) {
                            statusMessage = GameData.translate("shortTxtNeedUpgradeBsmith");
-                        } else if (price > World.gold) {
-                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (price - World.gold) + " " + GameData.translate("shortTxtGold");
+                        } else if (price > World.pendingBuilds) {
+                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (price - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                         }
                      }
 
@@ -5629,7 +5629,7 @@ public final class BattleHud implements ConfigTables {
                   // above the level, gold is too low, the other action (1024) is pending, or the
                   // kind is not 7. So it shows as disabled even right after a press.
                   if (activeItem.buildLevel > activeItem.level
-                     || World.gold < price
+                     || World.pendingBuilds < price
                      || (activeItem.kind & 65280) == 1024
                      || (activeItem.kind & 255) != 7) {
                      hotspot[6] = 2;
@@ -5651,13 +5651,13 @@ public final class BattleHud implements ConfigTables {
                            && ((Actor)activeItem).upgradeLevel < 4
                            && (activeItem.kind & 255) == 7
                            && (activeItem.kind & 65280) == 0
-                           && price <= World.gold) {
+                           && price <= World.pendingBuilds) {
                            activeItem.kind = activeItem.kind & -65281 | 1024;
-                           World.gold -= price;
+                           World.pendingBuilds -= price;
                         } else if (((Actor)activeItem).upgradeLevel > activeItem.level && activeItem.level < activeItem.maxLevel) {
                            statusMessage = GameData.translate("shortTxtNeedUpgradeBsmith");
-                        } else if (price > World.gold) {
-                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (price - World.gold) + " " + GameData.translate("shortTxtGold");
+                        } else if (price > World.pendingBuilds) {
+                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (price - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                         }
                      }
 
@@ -5675,7 +5675,7 @@ public final class BattleHud implements ConfigTables {
                   // Mirror of hotspot 34, with rank in place of tier and 768 as the pending code
                   // that blocks it.
                   if (((Actor)activeItem).upgradeLevel > activeItem.level
-                     || World.gold < price
+                     || World.pendingBuilds < price
                      || (activeItem.kind & 65280) == 768
                      || (activeItem.kind & 255) != 7) {
                      hotspot[6] = 2;
@@ -5771,9 +5771,9 @@ public final class BattleHud implements ConfigTables {
                      // checkBuildRequirements is checked before the gold. When it fails,
                      // GameMenu.lastMessage gives the reason shown. Kinds 18 and 15 accept the tap
                      // without paying.
-                     if (GameMenu.checkBuildRequirements(activeItem) && buildCost <= World.gold) {
+                     if (GameMenu.checkBuildRequirements(activeItem) && buildCost <= World.pendingBuilds) {
                         if ((activeItem.kind & 255) != 18 && (activeItem.kind & 255) != 15) {
-                           World.gold -= GameMenu.getBuildCostFor(activeItem);
+                           World.pendingBuilds -= GameMenu.getBuildCostFor(activeItem);
                            TouchInput.state = 0;
                            TouchInput.prev_state = 0;
                            ((Actor)activeItem).itemValue = GameMenu.getTableValue(activeItem.typeId, activeItem.level);
@@ -5790,7 +5790,7 @@ public final class BattleHud implements ConfigTables {
                      } else if (!GameMenu.checkBuildRequirements(activeItem)) {
                         statusMessage = GameMenu.lastMessage;
                      } else {
-                        statusMessage = GameData.translate("shortTxtNoGold") + " " + (buildCost - World.gold) + " " + GameData.translate("shortTxtGold");
+                        statusMessage = GameData.translate("shortTxtNoGold") + " " + (buildCost - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                      }
                   }
 
@@ -5813,7 +5813,7 @@ public final class BattleHud implements ConfigTables {
                            if (activeItem.cooldown == -1) {
                               activeItem.cooldown = 1200;
                               int cost = 90 + 30 * activeItem.level * (activeItem.level + 1);
-                              activeItem.countdown = activeItem.countdown + (World.goldBonus <= 0 ? cost : cost << 1);
+                              activeItem.countdown = activeItem.countdown + (World.elfBungalowCount <= 0 ? cost : cost << 1);
                            }
                         }
 
@@ -5851,7 +5851,7 @@ public final class BattleHud implements ConfigTables {
                      // Only bit 0 of canCastMagic means the spell can be cast. The gold check
                      // comes next, then the need for a target.
                      if ((canCastMagic(optionIndex, available) & 1) != 0) {
-                        if (World.gold >= ConfigTables.extras[optionIndex]) {
+                        if (World.pendingBuilds >= ConfigTables.extras[optionIndex]) {
                            if (activeItem != null) {
                               if (activeItem.category == 2 || activeItem.category == 1 || activeItem.category == 4) {
                                  // Options other than 69 and 66 are refused on targets that
@@ -5869,7 +5869,7 @@ public final class BattleHud implements ConfigTables {
                                  TouchInput.state = 0;
                                  TouchInput.prev_state = 0;
                                  if (World.issueMagic(activeItem, null, optionIndex)) {
-                                    World.gold -= ConfigTables.extras[optionIndex];
+                                    World.pendingBuilds -= ConfigTables.extras[optionIndex];
                                     MenuScreen.consumeItem(optionIndex, 1);
                                  }
                               }
@@ -5877,7 +5877,7 @@ public final class BattleHud implements ConfigTables {
                               statusMessage = GameData.translate("shortChooseGoal");
                            }
                         } else {
-                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.gold) + " " + GameData.translate("shortTxtGold");
+                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                         }
                      } else {
                         statusMessage = GameData.translate("shortTxtMagicUnavailable");
@@ -5886,7 +5886,7 @@ public final class BattleHud implements ConfigTables {
                      // Keeping the message in emptyText lets hotspot 22 restore it later.
                      // Recording hoverMode makes the next tap on the same spell confirm it.
                      emptyText = statusMessage;
-                     World.hoverMode = optionIndex;
+                     World.lastHintIndex = optionIndex;
                   }
                   break;
                case 70:
@@ -5896,7 +5896,7 @@ public final class BattleHud implements ConfigTables {
                      && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, hotspot[0], hotspot[1], 1, 1, hotspot[2], hotspot[3])) {
                      Effects.sfx.play(5, 0);
                      if ((canCastMagic(optionIndex, false) & 1) != 0) {
-                        if (World.gold >= ConfigTables.extras[optionIndex]) {
+                        if (World.pendingBuilds >= ConfigTables.extras[optionIndex]) {
                            TouchInput.state = 0;
                            TouchInput.prev_state = 0;
                            // The first tap only aims and the second identical tap commits. The
@@ -5904,15 +5904,15 @@ public final class BattleHud implements ConfigTables {
                            // 2*sy)/size and ty = (2*sy - sx)/size, where sx and sy are screen
                            // coordinates plus scroll. For example, sx=64, sy=32 and size 32 give
                            // tile (4,0).
-                           if (World.hoverMode == optionIndex) {
-                              World.hoverTileX = (
+                           if (World.lastHintIndex == optionIndex) {
+                              World.eventX = (
                                     (GameCanvas.screenWidth >> 1)
                                           + World.cameraOffsetX
                                           - World.offsetX2
                                           + ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                  )
                                  / World.tileWidth;
-                              World.hoverTileY = (
+                              World.eventY = (
                                     ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                           - ((GameCanvas.screenWidth >> 1) + World.cameraOffsetX - World.offsetX2)
                                  )
@@ -5921,74 +5921,74 @@ public final class BattleHud implements ConfigTables {
                               // The loops step the tile back onto the map before it is used to
                               // index cellCoords. Column pairs 2x and 2x+1 hold the x and y
                               // positions of a tile.
-                              while (World.hoverTileX < 0) {
-                                 World.hoverTileX++;
+                              while (World.eventX < 0) {
+                                 World.eventX++;
                               }
 
-                              while (World.hoverTileY < 0) {
-                                 World.hoverTileY++;
+                              while (World.eventY < 0) {
+                                 World.eventY++;
                               }
 
-                              while (World.hoverTileX >= World.mapWidth) {
-                                 World.hoverTileX--;
+                              while (World.eventX >= World.mapWidth) {
+                                 World.eventX--;
                               }
 
-                              while (World.hoverTileY >= World.mapHeight) {
-                                 World.hoverTileY--;
+                              while (World.eventY >= World.mapHeight) {
+                                 World.eventY--;
                               }
 
-                              World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
-                              World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+                              World.hintTargetX = World.cellCoords[World.eventX << 1][World.eventY] + World.offsetX2;
+                              World.hintTargetY = World.cellCoords[(World.eventX << 1) + 1][World.eventY];
                               Effects.state = 27;
                            } else {
-                              World.hoverScreenY = -1;
-                              World.hoverScreenX = -1;
-                              World.hoverTileY = -1;
-                              World.hoverTileX = -1;
+                              World.hintTargetY = -1;
+                              World.hintTargetX = -1;
+                              World.eventY = -1;
+                              World.eventX = -1;
                               statusMessage = GameData.translate("shortTxtChooseDarkArea");
                               // When not yet confirmed, the aim point sits two thirds across the
                               // width (width*2/3) instead of at the centre.
-                              World.hoverTileX = (
+                              World.eventX = (
                                     (GameCanvas.screenWidth << 1) / 3
                                           + World.cameraOffsetX
                                           - World.offsetX2
                                           + ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                  )
                                  / World.tileWidth;
-                              World.hoverTileY = (
+                              World.eventY = (
                                     ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                           - ((GameCanvas.screenWidth << 1) / 3 + World.cameraOffsetX - World.offsetX2)
                                  )
                                  / World.tileWidth;
 
-                              while (World.hoverTileX < 0) {
-                                 World.hoverTileX++;
+                              while (World.eventX < 0) {
+                                 World.eventX++;
                               }
 
-                              while (World.hoverTileY < 0) {
-                                 World.hoverTileY++;
+                              while (World.eventY < 0) {
+                                 World.eventY++;
                               }
 
-                              while (World.hoverTileX >= World.mapWidth) {
-                                 World.hoverTileX--;
+                              while (World.eventX >= World.mapWidth) {
+                                 World.eventX--;
                               }
 
-                              while (World.hoverTileY >= World.mapHeight) {
-                                 World.hoverTileY--;
+                              while (World.eventY >= World.mapHeight) {
+                                 World.eventY--;
                               }
 
-                              World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
-                              World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+                              World.hintTargetX = World.cellCoords[World.eventX << 1][World.eventY] + World.offsetX2;
+                              World.hintTargetY = World.cellCoords[(World.eventX << 1) + 1][World.eventY];
                            }
                         } else {
-                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.gold) + " " + GameData.translate("shortTxtGold");
+                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                         }
                      } else {
                         statusMessage = GameData.translate("shortTxtMagicUnavailable");
                      }
 
                      emptyText = statusMessage;
-                     World.hoverMode = optionIndex;
+                     World.lastHintIndex = optionIndex;
                   }
                   break;
                case 74:
@@ -5998,7 +5998,7 @@ public final class BattleHud implements ConfigTables {
                      && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, hotspot[0], hotspot[1], 1, 1, hotspot[2], hotspot[3])) {
                      Effects.sfx.play(5, 0);
                      if ((canCastMagic(optionIndex, false) & 1) != 0) {
-                        if (World.gold >= ConfigTables.extras[optionIndex]) {
+                        if (World.pendingBuilds >= ConfigTables.extras[optionIndex]) {
                            if (activeItem == null) {
                               statusMessage = GameData.translate("shortTxtChooseArea");
                            }
@@ -6009,55 +6009,55 @@ public final class BattleHud implements ConfigTables {
                               // The area spell is charged only on the second tap. With a target it
                               // aims at the target's tile. Without one it reuses the tile stored
                               // by the previous tap.
-                              if (World.hoverMode == optionIndex) {
-                                 World.gold -= ConfigTables.extras[optionIndex];
-                                 World.hoverTileX = ((Actor)activeItem).tileX;
-                                 World.hoverTileY = ((Actor)activeItem).tileY;
-                                 World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
-                                 World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
-                                 World.castSpellAt(World.hoverScreenX, World.hoverScreenY, World.hoverTileX, World.hoverTileY, null, 10);
+                              if (World.lastHintIndex == optionIndex) {
+                                 World.pendingBuilds -= ConfigTables.extras[optionIndex];
+                                 World.eventX = ((Actor)activeItem).tileX;
+                                 World.eventY = ((Actor)activeItem).tileY;
+                                 World.hintTargetX = World.cellCoords[World.eventX << 1][World.eventY] + World.offsetX2;
+                                 World.hintTargetY = World.cellCoords[(World.eventX << 1) + 1][World.eventY];
+                                 World.castSpellAt(World.hintTargetX, World.hintTargetY, World.eventX, World.eventY, null, 10);
                                  MenuScreen.consumeItem(optionIndex, 1);
                               }
-                           } else if (activeItem == null && World.hoverMode == optionIndex) {
+                           } else if (activeItem == null && World.lastHintIndex == optionIndex) {
                               TouchInput.state = 0;
                               TouchInput.prev_state = 0;
-                              if (World.hoverMode == optionIndex) {
-                                 World.gold -= ConfigTables.extras[optionIndex];
-                                 World.castSpellAt(World.hoverScreenX, World.hoverScreenY, World.hoverTileX, World.hoverTileY, null, 10);
+                              if (World.lastHintIndex == optionIndex) {
+                                 World.pendingBuilds -= ConfigTables.extras[optionIndex];
+                                 World.castSpellAt(World.hintTargetX, World.hintTargetY, World.eventX, World.eventY, null, 10);
                                  MenuScreen.consumeItem(optionIndex, 1);
                                  statusMessage = GameData.translate("shortTxtChooseArea");
                               }
                            }
                         } else {
-                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.gold) + " " + GameData.translate("shortTxtGold");
+                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                         }
                      } else {
                         statusMessage = GameData.translate("shortTxtMagicUnavailable");
                      }
 
-                     if (World.hoverMode != optionIndex) {
-                        World.hoverTileX = (
+                     if (World.lastHintIndex != optionIndex) {
+                        World.eventX = (
                               (GameCanvas.screenWidth << 1) / 3
                                     + World.cameraOffsetX
                                     - World.offsetX2
                                     + ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                  )
                               / World.tileWidth;
-                        World.hoverTileY = (
+                        World.eventY = (
                               ((GameCanvas.screenHeight >> 1) + World.cameraOffsetY << 1)
                                     - ((GameCanvas.screenWidth << 1) / 3 + World.cameraOffsetX - World.offsetX2)
                                  )
                               / World.tileWidth;
                         // This block uses MathUtil.clamp where the other spell blocks use step
                         // loops. Both keep the tile index inside the map.
-                        World.hoverTileX = World.clamp(World.hoverTileX, 0, World.mapWidth - 1);
-                        World.hoverTileY = World.clamp(World.hoverTileY, 0, World.mapHeight - 1);
-                        World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
-                        World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+                        World.eventX = World.clamp(World.eventX, 0, World.mapWidth - 1);
+                        World.eventY = World.clamp(World.eventY, 0, World.mapHeight - 1);
+                        World.hintTargetX = World.cellCoords[World.eventX << 1][World.eventY] + World.offsetX2;
+                        World.hintTargetY = World.cellCoords[(World.eventX << 1) + 1][World.eventY];
                      }
 
                      emptyText = statusMessage;
-                     World.hoverMode = optionIndex;
+                     World.lastHintIndex = optionIndex;
                   }
                   break;
                case 75:
@@ -6071,25 +6071,25 @@ public final class BattleHud implements ConfigTables {
                      if ((canCastMagic(optionIndex, false) & 1) != 0) {
                         // This spell checks and charges the price at index 11, but the no-gold
                         // message uses the price at optionIndex.
-                        if (World.gold >= ConfigTables.extras[11]) {
-                           if (World.hoverMode == optionIndex && World.issueMagic(activeItem, null, 11)) {
-                              World.gold -= ConfigTables.extras[11];
+                        if (World.pendingBuilds >= ConfigTables.extras[11]) {
+                           if (World.lastHintIndex == optionIndex && World.issueMagic(activeItem, null, 11)) {
+                              World.pendingBuilds -= ConfigTables.extras[11];
                               statusMessage = "";
                               MenuScreen.consumeItem(11, 1);
                            } else {
                               statusMessage = GameData.translate("shortUseSCharge");
                            }
                         } else {
-                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.gold) + " " + GameData.translate("shortTxtGold");
+                           statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                         }
-                     } else if (World.magicTimer < 3) {
+                     } else if (World.thirdSchoolLevel < 3) {
                         statusMessage = GameData.translate("shortTxtMagicUnavailable");
                      } else {
                         statusMessage = GameData.translate("shortTxtMagicStillWorking");
                      }
 
                      emptyText = statusMessage;
-                     World.hoverMode = optionIndex;
+                     World.lastHintIndex = optionIndex;
                   }
                   break;
                case 108:
@@ -6160,7 +6160,7 @@ public final class BattleHud implements ConfigTables {
             active = true;
         } else if (mode == 3) {
             menuIndex = mode;
-            lastItem = World.selectedUnit;
+            lastItem = World.emptyText;
             active = true;
         } else if (mode == 4) {
             menuIndex = mode;
@@ -6439,7 +6439,7 @@ public final class BattleHud implements ConfigTables {
             } else {
                 activePanel.clearItems();
             }
-            ItemChain p = World.unitList;
+            ItemChain p = World.buildingHead;
             while (p != null) {
                 ltemp = (Actor) p.getItem();
                 if (ltemp != null) {
@@ -6551,7 +6551,7 @@ public final class BattleHud implements ConfigTables {
         } else {
             activePanel.clearItems();
         }
-        ItemChain p = World.allUnits;
+        ItemChain p = World.activeList;
         while (p != null) {
             ltemp = (Actor) p.getItem();
             if (ltemp != null && !ltemp.isDead() && !ltemp.isHidden() && ltemp.category != 9 && ltemp.category != 10) {
@@ -6598,7 +6598,7 @@ public final class BattleHud implements ConfigTables {
         } else {
             activePanel.clearItems();
         }
-        ItemChain p = World.unitList;
+        ItemChain p = World.buildingHead;
         while (p != null) {
             Actor ltemp = (Actor) p.getItem();
             if (ltemp != null && ltemp.category == 1 && ltemp.linkedUnit == k) {
@@ -6620,7 +6620,7 @@ public final class BattleHud implements ConfigTables {
         } else {
             activePanel.clearItems();
         }
-        ItemChain p = World.unitList;
+        ItemChain p = World.buildingHead;
         while (p != null) {
             Actor ltemp = (Actor) p.getItem();
             if (ltemp != null && ltemp.category == 1 && ltemp.groupId == id) {
@@ -6821,7 +6821,7 @@ public final class BattleHud implements ConfigTables {
                 }
             }
         }
-        else if (!World.isBlocking(true))
+        else if (!World.handleTouch(true))
         {
 
             // A new press only starts a drag from idle, and only when the area's content is taller

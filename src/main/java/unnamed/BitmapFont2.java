@@ -282,6 +282,11 @@ public final class BitmapFont2 {
 		return -1;
 	}
 
+	/** True when the font draws ch: a glyph of its own, or the device font. */
+	public final boolean contains(char ch) {
+		return findGlyph(ch) != -1 || hasFont;
+	}
+
 	public final int measureWidth(String str) {
 		if(hasFont && !extendedChars) return font.stringWidth(str);
 		int width = 0;

@@ -76,7 +76,7 @@ public final class DrawUtil {
 	}
 
 	/**
-	 * A new Sprites is created when frames is null. Otherwise reload runs only when the id changes
+	 * A new Animation is created when frames is null. Otherwise reload runs only when the id changes
 	 * to something other than -1.
 	 */
 	public static final Animation ensureFrame(Animation frames, int defaultFrame) {

@@ -35,7 +35,7 @@ public final class FrameSprite extends Node {
 	}
 
 	/**
-	 * A frameIndex of -1 makes paint play the whole animation through Sprites.paint. Alignment 20
+	 * A frameIndex of -1 makes paint play the whole animation through Animation.paint. Alignment 20
 	 * sets none of the bits paint checks.
 	 */
 	public final void setFrames(int frameId, int width) {

@@ -212,7 +212,7 @@ public final class GameMenu implements ConfigTables {
         }
         // hasSpecialGroup becomes 1 only when group F holds an actor of type 44 whose kind is not
         // one of the skipped kinds. canBuild reads this value for type 45.
-        node = World.groupF;
+        node = World.buildingHead;
         World.hasSpecialGroup = 0;
         while (node != null) {
             Actor actor;
@@ -1358,7 +1358,7 @@ public final class GameMenu implements ConfigTables {
                 return (World.rangerGuildCount + 1) * 700 * n2 / n3;
             }
             case 35: {
-                return (World.wizardGuildCount + 1) * 1500 * n2 / n3;
+                return (World.countC + 1) * 1500 * n2 / n3;
             }
             case 36: {
                 return (World.agrellaTempleCount + 1) * 1500 * n2 / n3;
@@ -1404,16 +1404,16 @@ public final class GameMenu implements ConfigTables {
 
     /**
      * A type must appear in the high 16 bits of some buildingCodes entry. When b is true, the
-     * guild cap and the per-type rules also apply. Those rules read World.selectedUnit, which must
+     * guild cap and the per-type rules also apply. Those rules read World.player, which must
      * not be null.
      */
     static boolean canBuild(final int n, final boolean b) {
         boolean b2 = false;
-        if (World.buildingCodes != null) {
+        if (World.keyValueTable != null) {
             int i = 0;
-            final int length = World.buildingCodes.length;
+            final int length = World.keyValueTable.length;
             while (i < length) {
-                if (((World.buildingCodes[i] >> 16) & 0xFFFF) == n) {
+                if (((World.keyValueTable[i] >> 16) & 0xFFFF) == n) {
                     b2 = true;
                     break;
                 }
@@ -1426,12 +1426,12 @@ public final class GameMenu implements ConfigTables {
         if (!b) {
             return true;
         }
-        if (World.guildCount >= World.maxGuilds) {
+        if (World.countK >= World.maxKills) {
             return false;
         }
         switch (n) {
             case 35: {
-                if (!AnimationSelector.isAirTargetWide((Actor)World.selectedUnit) && World.selectedUnit.level >= 2) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2) {
                     return true;
                 }
                 return false;
@@ -1439,19 +1439,19 @@ public final class GameMenu implements ConfigTables {
             case 36: {
                 // Types 36, 37 and 38 exclude one another: each requires the other two counts to
                 // be 0.
-                if (!AnimationSelector.isAirTargetWide((Actor)World.selectedUnit) && World.selectedUnit.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0) {
                     return true;
                 }
                 return false;
             }
             case 37: {
-                if (!AnimationSelector.isAirTargetWide((Actor)World.selectedUnit) && World.selectedUnit.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0) {
                     return true;
                 }
                 return false;
             }
             case 38: {
-                if (!AnimationSelector.isAirTargetWide((Actor)World.selectedUnit) && World.selectedUnit.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0) {
                     return true;
                 }
                 return false;
@@ -1475,13 +1475,13 @@ public final class GameMenu implements ConfigTables {
                         max = actor.level;
                     }
                 }
-                if (!AnimationSelector.isAirTargetWide((Actor)World.selectedUnit) && World.blacksmithCount > 0 && max == 3 && World.selectedUnit.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHouseCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.blacksmithCount > 0 && max == 3 && World.player.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHouseCount <= 0) {
                     return true;
                 }
                 return false;
             }
             case 43: {
-                if (!AnimationSelector.isAirTargetWide((Actor)World.selectedUnit) && World.selectedUnit.level >= 2 && World.dwarfWindMillCount <= 0 && World.gnomeHouseCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2 && World.dwarfWindMillCount <= 0 && World.gnomeHouseCount <= 0) {
                     return true;
                 }
                 return false;
@@ -1493,7 +1493,7 @@ public final class GameMenu implements ConfigTables {
                 return false;
             }
             case 48: {
-                if (World.wizardGuildCount > 0 && World.maxLevelC > 0) {
+                if (World.countC > 0 && World.maxLevelC > 0) {
                     return true;
                 }
                 return false;
@@ -1511,14 +1511,14 @@ public final class GameMenu implements ConfigTables {
     }
 
     private static boolean hasHeroes() {
-        if (!AnimationSelector.isAirTargetWide((Actor)World.selectedUnit) && World.selectedUnit.level >= 2) {
+        if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2) {
             return true;
         }
         return false;
     }
 
     public static boolean hasMinHeroes() {
-        if (hasHeroes() && 8 < World.heroCount) {
+        if (hasHeroes() && 8 < World.countH) {
             return true;
         }
         return false;
@@ -1551,13 +1551,13 @@ public final class GameMenu implements ConfigTables {
             case 35:
             case 36:
             case 37: {
-                if (unit.level == 2 && World.selectedUnit != null && World.selectedUnit.level < 3) {
+                if (unit.level == 2 && World.player != null && World.player.level < 3) {
                     GameMenu.lastMessage = GameData.translate("shortTxtUpgradeCastleLevelThree");
                     return false;
                 }
                 // For 35, 36 and 37, level 1 can always upgrade. Level 2 also needs the selected
                 // unit to be level 3 or higher.
-                if (unit.level == 1 || (unit.level == 2 && World.selectedUnit != null && World.selectedUnit.level >= 3 && unit.level < 3)) {
+                if (unit.level == 1 || (unit.level == 2 && World.player != null && World.player.level >= 3 && unit.level < 3)) {
                     return true;
                 }
                 return false;
@@ -1591,19 +1591,19 @@ public final class GameMenu implements ConfigTables {
             }
             case 32: {
                 if (unit.level == 1) {
-                    if (World.heroCount >= 4) {
+                    if (World.countH >= 4) {
                         return true;
                     }
                     // The message shows how many heroes are still needed. For example, with 1 hero
                     // a level-1 castle reports 4-1 = 3.
-                    GameMenu.lastMessage = GameData.translate("shortTxtNoHeroes") + " " + (4 - World.heroCount) + " " + GameData.translate("shortTxtHeroes");
+                    GameMenu.lastMessage = GameData.translate("shortTxtNoHeroes") + " " + (4 - World.countH) + " " + GameData.translate("shortTxtHeroes");
                     return false;
                 }
                 if (unit.level == 2) {
-                    if (World.heroCount >= 12) {
+                    if (World.countH >= 12) {
                         return true;
                     }
-                    GameMenu.lastMessage = GameData.translate("shortTxtNoHeroes") + " " + (12 - World.heroCount) + " " + GameData.translate("shortTxtHeroes");
+                    GameMenu.lastMessage = GameData.translate("shortTxtNoHeroes") + " " + (12 - World.countH) + " " + GameData.translate("shortTxtHeroes");
                     return false;
                 }
                 return false;
@@ -1978,11 +1978,11 @@ public final class GameMenu implements ConfigTables {
      * touched here.
      */
     public static void resetCounters() {
-        World.canalizationCount = 0;
-        World.graveyardCount = 0;
-        World.fountainCount = 0;
-        World.houseCount = 0;
-        World.wizardGuildCount = 0;
+        World.spawnedCount = 0;
+        World.burstCount = 0;
+        World.attackCount = 0;
+        World.soldierCount = 0;
+        World.countC = 0;
         World.statueCount = 0;
         World.libraryCount = 0;
         World.krolmTempleCount = 0;
@@ -2000,7 +2000,7 @@ public final class GameMenu implements ConfigTables {
         Actor building = null;
         // Each list node is checked for a null entity, so an empty slot is skipped rather than
         // counted.
-        for (ItemChain space = World.groupF; space != null; space = space.getNext()) {
+        for (ItemChain space = World.buildingHead; space != null; space = space.getNext()) {
             if ((building = space.getItem()) != null) {
                 // Buildings whose kind equals 6, 11 or 12 are left out of the counts.
                 if ((building.kind != 6) && (building.kind != 11) && (building.kind != 12)) {
@@ -2018,7 +2018,7 @@ public final class GameMenu implements ConfigTables {
                             World.rangerGuildCount++;
                             break;
                         case 35:
-                            World.wizardGuildCount++;
+                            World.countC++;
                             break;
                         case 36:
                             World.agrellaTempleCount++;
@@ -2054,17 +2054,17 @@ public final class GameMenu implements ConfigTables {
                             World.libraryCount++;
                             break;
                         case 49:
-                            World.fountainCount++;
+                            World.attackCount++;
                             break;
                         case 50:
-                            World.houseCount++;
+                            World.soldierCount++;
                             break;
                         case 51:
                         case 52:
-                            World.canalizationCount++;
+                            World.spawnedCount++;
                             break;
                         case 53:
-                            World.graveyardCount++;
+                            World.burstCount++;
                             break;
                     }
                 }
@@ -2086,8 +2086,8 @@ public final class GameMenu implements ConfigTables {
             case 9: {
                 // The max-heroes popup appears once. Bit 2 of statusFlags blocks it afterwards,
                 // even after the hero count drops.
-                if (++World.heroCount >= World.maxHeroes && (World.statusFlags & 0x2) == 0x0) {
-                    World.statusFlags |= 2;
+                if (++World.countH >= World.maxTowers && (World.frameFlags & 0x2) == 0x0) {
+                    World.frameFlags |= 2;
                     MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameData.translate("maxHeroesReaching"), 10, 0, true);
                 }
                 break;
@@ -2108,7 +2108,7 @@ public final class GameMenu implements ConfigTables {
                 return;
             }
             case 35: {
-                ++World.wizardGuildCount;
+                ++World.countC;
                 return;
             }
             case 36: {
@@ -2156,20 +2156,20 @@ public final class GameMenu implements ConfigTables {
                 return;
             }
             case 49: {
-                ++World.fountainCount;
+                ++World.attackCount;
                 return;
             }
             case 50: {
-                ++World.houseCount;
+                ++World.soldierCount;
                 return;
             }
             case 51:
             case 52: {
-                ++World.canalizationCount;
+                ++World.spawnedCount;
                 return;
             }
             case 53: {
-                ++World.graveyardCount;
+                ++World.burstCount;
                 return;
             }
             case 64:
@@ -2229,17 +2229,17 @@ public final class GameMenu implements ConfigTables {
             case 7:
             case 8:
             case 9: {
-                --World.heroCount;
+                --World.countH;
                 if (b) {
-                    ++World.heroesLost;
+                    ++World.countJ;
                 }
                 if (World.upgradeTarget != null) {
-                    if (World.heroesLost == 12) {
+                    if (World.countJ == 12) {
                         ((Actor)World.upgradeTarget).variantFlags = Actor.withBit(((Actor)World.upgradeTarget).variantFlags, 1062);
                         World.upgradeTarget.level = 2;
                         return;
                     }
-                    if (World.heroesLost == 18) {
+                    if (World.countJ == 18) {
                         ((Actor)World.upgradeTarget).variantFlags = Actor.withBit(((Actor)World.upgradeTarget).variantFlags, 1063);
                         World.upgradeTarget.level = 3;
                     }
@@ -2262,7 +2262,7 @@ public final class GameMenu implements ConfigTables {
                 return;
             }
             case 35: {
-                --World.wizardGuildCount;
+                --World.countC;
                 return;
             }
             case 36: {
@@ -2310,20 +2310,20 @@ public final class GameMenu implements ConfigTables {
                 return;
             }
             case 49: {
-                --World.fountainCount;
+                --World.attackCount;
                 return;
             }
             case 50: {
-                --World.houseCount;
+                --World.soldierCount;
                 return;
             }
             case 51:
             case 52: {
-                --World.canalizationCount;
+                --World.spawnedCount;
                 return;
             }
             case 53: {
-                --World.graveyardCount;
+                --World.burstCount;
                 return;
             }
             case 64:
@@ -2936,17 +2936,17 @@ public final class GameMenu implements ConfigTables {
                     // tile also needs tile flag 0x1 set, or it is blocked.
                     if ((GameMenu.bitmapRows[i] & 1 << j) != 0x0) {
                         n6 = 4;
-                        if ((World.tileFlags[n3][n2] & 0x1) == 0x0) {
+                        if ((World.tileData[n3][n2] & 0x1) == 0x0) {
                             n6 = 3;
                         }
                     }
                     // A tile with flag 0x2 counts as blocked unless a removable occupant is found
                     // on it. These are the same actors that removeOverlapping clears before
                     // placing, so a tile holding only such actors stays buildable.
-                    if ((World.tileFlags[n3][n2] & 0x2) != 0x0) {
+                    if ((World.tileData[n3][n2] & 0x2) != 0x0) {
                         int n8 = 1;
                         // Buckets cover 8x8 tiles, so tile (n3, n2) is in bucket (n3/8, n2/8).
-                        for (ItemChain itemChain = World.unitBuckets[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
+                        for (ItemChain itemChain = World.altChunkGrid[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
                             final Actor actor;
                             if ((actor = (Actor)itemChain.getItem()) != null && actor.tileX == n3 && actor.tileY == n2 && (actor.isOccupying() || (actor.type == 11 && actor.hasFlag(4)) || actor.type == 170)) {
                                 n8 = 0;
@@ -2958,8 +2958,8 @@ public final class GameMenu implements ConfigTables {
                         // this tile. Indices outside the bucket grid are skipped.
                         for (int k = n3 / 8 - 1; k < n3 / 8 + 2 && n9 == 0; ++k) {
                             for (int l = n2 / 8 - 1; l < n2 / 8 + 2 && n9 == 0; ++l) {
-                                if (k >= 0 && l >= 0 && k < World.bucketCols && l < World.bucketRows) {
-                                    for (ItemChain itemChain2 = World.cellBuckets[k][l]; itemChain2 != null && n9 == 0; itemChain2 = itemChain2.getNext()) {
+                                if (k >= 0 && l >= 0 && k < World.chunkCountX && l < World.chunkCountY) {
+                                    for (ItemChain itemChain2 = World.cellGrid[k][l]; itemChain2 != null && n9 == 0; itemChain2 = itemChain2.getNext()) {
                                         final Actor actor2;
                                         if ((actor2 = (Actor)itemChain2.getItem()) != null) {
                                             if (actor2.category == 9 || actor2.category == 10) {
@@ -3060,14 +3060,14 @@ public final class GameMenu implements ConfigTables {
                 // canPlaceAtSelection would have accepted tiles that are still occupied.
                 removeOverlapping();
                 final int buildLevel = World.getBuildLevel(GameMenu.buildingType);
-                World.placeUnit(GameMenu.tileX, GameMenu.tileY, World.cellCoords[GameMenu.tileX << 1][GameMenu.tileY] + World.offsetX2, World.cellCoords[(GameMenu.tileX << 1) + 1][GameMenu.tileY], GameMenu.buildingType, null, 1, buildLevel, 1);
+                World.spawnEffect(GameMenu.tileX, GameMenu.tileY, World.cellCoords[GameMenu.tileX << 1][GameMenu.tileY] + World.offsetX2, World.cellCoords[(GameMenu.tileX << 1) + 1][GameMenu.tileY], GameMenu.buildingType, null, 1, buildLevel, 1);
                 // During phase 17, placing type 33 or type 35 moves the game to a fixed next
                 // phase, 5 or 12.
-                if (World.phase == 17 && GameMenu.buildingType == 33) {
-                    World.setPhase(5);
+                if (World.gameMode == 17 && GameMenu.buildingType == 33) {
+                    World.advanceHint(5);
                 }
-                if (World.phase == 17 && GameMenu.buildingType == 35) {
-                    World.setPhase(12);
+                if (World.gameMode == 17 && GameMenu.buildingType == 35) {
+                    World.advanceHint(12);
                 }
                 return 1;
             }
@@ -3092,10 +3092,10 @@ public final class GameMenu implements ConfigTables {
                     GameMenu.tileX = -1;
                 }
                 else {
-                    World.selectTile(GameMenu.tileX, GameMenu.tileY, true);
+                    World.centerOn(GameMenu.tileX, GameMenu.tileY, true);
                 }
             }
-            else if (TouchInput.state == 2 && World.panStartX == 0 && World.panStartY == 0) {
+            else if (TouchInput.state == 2 && World.targetOffsetX == 0 && World.targetOffsetY == 0) {
                 GameMenu.tileX = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
                 GameMenu.tileY = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
                 if (GameMenu.tileX - (GameMenu.bitmapSize[0] >> 1) - n < 0 || GameMenu.tileY - (GameMenu.bitmapSize[1] >> 1) - n < 0 || GameMenu.tileX + (GameMenu.bitmapSize[0] >> 1) + n >= World.mapWidth || GameMenu.tileY + (GameMenu.bitmapSize[1] >> 1) + n >= World.mapHeight) {
@@ -3103,12 +3103,12 @@ public final class GameMenu implements ConfigTables {
                     GameMenu.tileX = -1;
                 }
                 else if (TouchInput.cur_x < World.tileWidth || TouchInput.cur_y < World.tileWidth || TouchInput.cur_x > GameCanvas.screenWidth - World.tileWidth || TouchInput.cur_y > GameCanvas.screenHeight - World.tileWidth) {
-                    World.selectTile(GameMenu.tileX, GameMenu.tileY, true);
+                    World.centerOn(GameMenu.tileX, GameMenu.tileY, true);
                 }
             }
-            else if (TouchInput.state == 2 && (World.panStartX != 0 || World.panStartY != 0) && (TouchInput.deltaX - TouchInput.cur_x != 0 || TouchInput.deltaY - TouchInput.cur_y != 0)) {
-                World.panStartX = 0;
-                World.panStartY = 0;
+            else if (TouchInput.state == 2 && (World.targetOffsetX != 0 || World.targetOffsetY != 0) && (TouchInput.deltaX - TouchInput.cur_x != 0 || TouchInput.deltaY - TouchInput.cur_y != 0)) {
+                World.targetOffsetX = 0;
+                World.targetOffsetY = 0;
             }
         }
         return 0;
@@ -3128,13 +3128,13 @@ public final class GameMenu implements ConfigTables {
                     int n4 = 5;
                     if ((GameMenu.bitmapRows[i] & 1 << j) != 0x0) {
                         n4 = 4;
-                        if ((World.tileFlags[n3][n2] & 0x1) == 0x0) {
+                        if ((World.tileData[n3][n2] & 0x1) == 0x0) {
                             n4 = 3;
                         }
                     }
-                    if ((World.tileFlags[n3][n2] & 0x2) != 0x0) {
+                    if ((World.tileData[n3][n2] & 0x2) != 0x0) {
                         int n6 = 1;
-                        for (ItemChain itemChain = World.unitBuckets[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
+                        for (ItemChain itemChain = World.altChunkGrid[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
                             final Actor actor;
                             if ((actor = (Actor)itemChain.getItem()) != null && actor.tileX == n3 && actor.tileY == n2 && (actor.isOccupying() || (actor.type == 11 && actor.hasFlag(4)) || actor.type == 170)) {
                                 n6 = 0;
@@ -3143,8 +3143,8 @@ public final class GameMenu implements ConfigTables {
                         int n7 = 0;
                         for (int n8 = n3 / 8 - 1; n8 < n3 / 8 + 2 && n7 == 0; ++n8) {
                             for (int n9 = n2 / 8 - 1; n9 < n2 / 8 + 2 && n7 == 0; ++n9) {
-                                if (n8 >= 0 && n9 >= 0 && n8 < World.bucketCols && n9 < World.bucketRows) {
-                                    for (ItemChain itemChain2 = World.cellBuckets[n8][n9]; itemChain2 != null && n7 == 0; itemChain2 = itemChain2.getNext()) {
+                                if (n8 >= 0 && n9 >= 0 && n8 < World.chunkCountX && n9 < World.chunkCountY) {
+                                    for (ItemChain itemChain2 = World.cellGrid[n8][n9]; itemChain2 != null && n7 == 0; itemChain2 = itemChain2.getNext()) {
                                         final Actor actor2;
                                         if ((actor2 = (Actor)itemChain2.getItem()) != null) {
                                             if (actor2.category == 9 || actor2.category == 10) {
@@ -3200,26 +3200,26 @@ public final class GameMenu implements ConfigTables {
             for (int i = 0; i < GameMenu.bitmapSize[1]; ++i) {
                 int n3 = GameMenu.tileX - GameMenu.bitmapOffset[0];
                 for (int j = 0; j < GameMenu.bitmapSize[0]; ++j) {
-                    if ((World.tileFlags[n3][n2] & 0x2) != 0x0) {
-                        for (ItemChain itemChain = World.unitBuckets[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
+                    if ((World.tileData[n3][n2] & 0x2) != 0x0) {
+                        for (ItemChain itemChain = World.altChunkGrid[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
                             final Actor actor2;
                             if ((actor2 = (Actor)itemChain.getItem()) != null && actor2.tileX == n3 && actor2.tileY == n2 && (actor2.isOccupying() || (actor2.type == 11 && actor2.hasFlag(4)) || actor2.type == 170)) {
                                 // The item is removed from the chain while the chain is being
                                 // walked. This relies on removeItem leaving the current node's
                                 // getNext usable.
-                                World.unitBuckets[n3 / 8][n2 / 8].removeItem(actor2);
+                                World.altChunkGrid[n3 / 8][n2 / 8].removeItem(actor2);
                                 actor2.reset();
                             }
                         }
                         int n4 = 0;
                         for (int k = n3 / 8 - 1; k < n3 / 8 + 2 && n4 == 0; ++k) {
                             for (int l = n2 / 8 - 1; l < n2 / 8 + 2 && n4 == 0; ++l) {
-                                if (k >= 0 && l >= 0 && k < World.bucketCols && l < World.bucketRows) {
-                                    for (ItemChain itemChain2 = World.cellBuckets[k][l]; itemChain2 != null && n4 == 0; itemChain2 = itemChain2.getNext()) {
+                                if (k >= 0 && l >= 0 && k < World.chunkCountX && l < World.chunkCountY) {
+                                    for (ItemChain itemChain2 = World.cellGrid[k][l]; itemChain2 != null && n4 == 0; itemChain2 = itemChain2.getNext()) {
                                         final Actor actor3;
                                         if ((actor3 = (Actor)itemChain2.getItem()) != null && (GameMenu.selectedBuilding == null || actor3 != GameMenu.selectedBuilding) && (actor3.kind & 0xFF) == 0xC) {
                                             if (actor3.tileX == n3 && actor3.tileY == n2) {
-                                                World.cellBuckets[k][l].removeItem(actor3);
+                                                World.cellGrid[k][l].removeItem(actor3);
                                                 actor3.reset();
                                             }
                                             else {
@@ -3230,7 +3230,7 @@ public final class GameMenu implements ConfigTables {
                                                 final int n5 = n3 - (actor3.tileX - array[0]);
                                                 final int n6 = n2 - (actor3.tileY - array[1]);
                                                 if (n5 >= 0 && n5 < array2[0] && n6 >= 0 && n6 < array2[1] && (array3[n6] & 1 << n5) != 0x0) {
-                                                    World.cellBuckets[k][l].removeItem(actor3);
+                                                    World.cellGrid[k][l].removeItem(actor3);
                                                     actor3.reset();
                                                     // Only one overlapping building is removed per tile.
                                                     // The n4 flag stops the bucket search after the
@@ -3247,13 +3247,13 @@ public final class GameMenu implements ConfigTables {
                     else {
                         for (int n8 = n3 / 8 - 1; n8 < n3 / 8 + 2; ++n8) {
                             for (int n9 = n2 / 8 - 1; n9 < n2 / 8 + 2; ++n9) {
-                                if (n8 >= 0 && n9 >= 0 && n8 < World.bucketCols && n9 < World.bucketRows) {
-                                    for (ItemChain itemChain3 = World.cellBuckets[n8][n9]; itemChain3 != null; itemChain3 = itemChain3.getNext()) {
+                                if (n8 >= 0 && n9 >= 0 && n8 < World.chunkCountX && n9 < World.chunkCountY) {
+                                    for (ItemChain itemChain3 = World.cellGrid[n8][n9]; itemChain3 != null; itemChain3 = itemChain3.getNext()) {
                                         final Actor actor4;
                                         if ((actor4 = (Actor)itemChain3.getItem()) != null && (GameMenu.selectedBuilding == null || actor4 != GameMenu.selectedBuilding) && (actor4.category == 9 || actor4.category == 10)) {
                                             final Unit unit = (Unit)actor4;
                                             if (actor4.tileX == n3 && actor4.tileY == n2 || unit.cooldown2 == n3 && unit.frameCount2 == n2) {
-                                                World.cellBuckets[n8][n9].removeItem(unit);
+                                                World.cellGrid[n8][n9].removeItem(unit);
                                                 unit.reset();
                                             }
                                         }
@@ -3310,7 +3310,7 @@ public final class GameMenu implements ConfigTables {
                     return 50;
                 }
             }
-            else if (World.pickCell != null) {
+            else if (World.selectedUnit != null) {
                 TouchInput.press = false;
                 TouchInput.state = 0;
                 TouchInput.prev_state = 0;
@@ -3346,13 +3346,13 @@ public final class GameMenu implements ConfigTables {
         else {
             World.autoSaving = false;
             if (TouchInput.prev_state == 1 && TouchInput.state == 0 || TouchInput.press) {
-                if (World.pickCell != null) {
-                    if (World.pickCell.pickState == 0) {
+                if (World.selectedUnit != null) {
+                    if (World.selectedUnit.pickState == 0) {
                         // A pick state still at 0 becomes -1 when the pick is dropped. Any other
                         // state is left as it is.
-                        World.pickCell.pickState = -1;
+                        World.selectedUnit.pickState = -1;
                     }
-                    World.pickCell = null;
+                    World.selectedUnit = null;
                 }
                 final int n3 = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
                 final int n4 = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
@@ -3361,8 +3361,8 @@ public final class GameMenu implements ConfigTables {
                 }
                 // findUnitAt receives world pixel coordinates, which are the touch point plus the
                 // camera offset, not tile coordinates.
-                if ((World.pickCell = Effects.findUnitAt(TouchInput.cur_x + World.cameraOffsetX, TouchInput.cur_y + World.cameraOffsetY, World.tileWidth)) != null) {
-                    World.pickCell.pickState = 0;
+                if ((World.selectedUnit = Effects.findUnitAt(TouchInput.cur_x + World.cameraOffsetX, TouchInput.cur_y + World.cameraOffsetY, World.tileWidth)) != null) {
+                    World.selectedUnit.pickState = 0;
                 }
                 if (TouchInput.press) {
                     TouchInput.press = false;
@@ -3376,32 +3376,32 @@ public final class GameMenu implements ConfigTables {
     }
 
     static void drawCursor(final Graphics graphics) {
-        if (World.hoverTileX == -1 || World.hoverTileY == -1) {
+        if (World.eventX == -1 || World.eventY == -1) {
             return;
         }
-        if ((Effects.state == 27 || (Effects.state == 26 && BattleHud.screenState == 14)) && World.hoverMode == 6) {
-            World.hoverSprite.paint(graphics, World.hoverScreenX - World.cameraOffsetX, World.hoverScreenY - World.cameraOffsetY);
+        if ((Effects.state == 27 || (Effects.state == 26 && BattleHud.screenState == 14)) && World.lastHintIndex == 6) {
+            World.mapManager.paint(graphics, World.hintTargetX - World.cameraOffsetX, World.hintTargetY - World.cameraOffsetY);
             return;
         }
         if (BattleHud.screenState != 13) {
-            World.defaultHoverSprite.paint(graphics, World.hoverScreenX - World.cameraOffsetX, World.hoverScreenY - World.cameraOffsetY);
+            World.shieldAltSprite.paint(graphics, World.hintTargetX - World.cameraOffsetX, World.hintTargetY - World.cameraOffsetY);
         }
     }
 
     static int updateCursor() {
         if (TouchInput.prev_state == 1 && TouchInput.state == 0 || TouchInput.press) {
-            World.hoverTileX = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
-            World.hoverTileY = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
+            World.eventX = (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2 + (TouchInput.cur_y + World.cameraOffsetY << 1)) / World.tileWidth;
+            World.eventY = ((TouchInput.cur_y + World.cameraOffsetY << 1) - (TouchInput.cur_x + World.cameraOffsetX - World.offsetX2)) / World.tileWidth;
             // The bounds are > 0, not >= 0, so row 0 and column 0 can never become the hover tile.
-            if (World.hoverTileX > 0 && World.hoverTileY > 0 && World.hoverTileX < World.mapWidth && World.hoverTileY < World.mapHeight) {
-                World.hoverScreenX = World.cellCoords[World.hoverTileX << 1][World.hoverTileY] + World.offsetX2;
-                World.hoverScreenY = World.cellCoords[(World.hoverTileX << 1) + 1][World.hoverTileY];
+            if (World.eventX > 0 && World.eventY > 0 && World.eventX < World.mapWidth && World.eventY < World.mapHeight) {
+                World.hintTargetX = World.cellCoords[World.eventX << 1][World.eventY] + World.offsetX2;
+                World.hintTargetY = World.cellCoords[(World.eventX << 1) + 1][World.eventY];
             }
             else {
-                World.hoverScreenY = -1;
-                World.hoverScreenX = -1;
-                World.hoverTileY = -1;
-                World.hoverTileX = -1;
+                World.hintTargetY = -1;
+                World.hintTargetX = -1;
+                World.eventY = -1;
+                World.eventX = -1;
             }
             // A plain release only moves the cursor and returns -1. hoverMode is returned only on
             // a tap, and the tap is consumed.
@@ -3412,7 +3412,7 @@ public final class GameMenu implements ConfigTables {
                 TouchInput.press = false;
                 TouchInput.state = 0;
                 TouchInput.prev_state = 0;
-                return World.hoverMode;
+                return World.lastHintIndex;
             }
         }
         return -1;
@@ -3482,7 +3482,7 @@ public final class GameMenu implements ConfigTables {
         BattleHud.showMessage((String)null);
         BattleHud.fillPercent = 0;
         Main.canvas.repaintNow();
-        World.resetWorld();
+        World.reset();
         // The progress bar moves through 0, 50 and 90 percent while packages 53 and 54 load.
         // updateMenu unloads both packages when the menu is left.
         Animation.unloadPackages(true, 50 / Animation.packageCount);

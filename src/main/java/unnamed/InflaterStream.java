@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -7,7 +8,7 @@ import java.io.InputStream;
  * Wraps a source stream and inflates its bytes on demand through ZStream, refilling a 512-byte
  * input buffer whenever the inflater has consumed it.
  */
-public final class InflaterStream extends FilterInput {
+public final class InflaterStream extends FilterInputStream {
     private ZStream stream;
     private int bufferSize;
     private int pending;

@@ -131,7 +131,7 @@ public final class KeyPointerEmulator {
                      pointerX = Effects.softKeyWidth >> 1;
                      // This is (height - softKeyHeight) >> 1, since shift binds looser than minus.
                      // With height 320 and softKeyHeight 40 it gives 140, not the bottom edge.
-                     pointerY = GameCanvas.height - Effects.softKeyHeight >> 1;
+                     pointerY = GameCanvas.screenHeight - Effects.softKeyHeight >> 1;
                      GameCanvas.ignoreNextPointer = true;
                      if (down) { Main.canvas.pointerPressed(pointerX, pointerY); }
                      else { Main.canvas.pointerReleased(pointerX, pointerY); }
@@ -189,7 +189,7 @@ public final class KeyPointerEmulator {
                   // Keys 2 and 6 step to the previous slot and keys 5 and 1 to the next. Each step
                   // presses at the new slot, and this press is what changes the selection. At the
                   // first or last slot the key is dropped.
-                  int slot = World.selectedSlot;
+                  int slot = World.selectedIndex;
                   if (key != 2 && key != 6) {
                      if (key != 5 && key != 1) {
                         if (key == 8) {
@@ -202,8 +202,8 @@ public final class KeyPointerEmulator {
                         }
 
                         if (key == LEFT_SOFT_KEY) {
-                           int softX = World.leftSoftKeySize[0] >> 1;
-                           int softY = GameCanvas.height - (World.leftSoftKeySize[1] >> 1);
+                           int softX = World.leftButtonBounds[0] >> 1;
+                           int softY = GameCanvas.screenHeight - (World.leftButtonBounds[1] >> 1);
                            if (!down) {
                               Main.canvas.pointerReleased(softX, softY);
                               return;
@@ -211,8 +211,8 @@ public final class KeyPointerEmulator {
                               Main.canvas.pointerPressed(softX, softY);
                            }
                         } else if (key == RIGHT_SOFT_KEY) {
-                           int softX = GameCanvas.width - (World.rightSoftKeySize[0] >> 1);
-                           int softY = GameCanvas.height - (World.rightSoftKeySize[1] >> 1);
+                           int softX = GameCanvas.screenWidth - (World.bottomIconIds[0] >> 1);
+                           int softY = GameCanvas.screenHeight - (World.bottomIconIds[1] >> 1);
                            if (down) {
                               Main.canvas.pointerPressed(softX, softY);
                               return;
@@ -275,8 +275,8 @@ public final class KeyPointerEmulator {
                }
 
                if (key == LEFT_SOFT_KEY) {
-                  int softX = World.leftSoftKeySize[0] >> 1;
-                  int softY = GameCanvas.height - (World.leftSoftKeySize[1] >> 1);
+                  int softX = World.leftButtonBounds[0] >> 1;
+                  int softY = GameCanvas.screenHeight - (World.leftButtonBounds[1] >> 1);
                   if (down) {
                      Main.canvas.pointerPressed(softX, softY);
                      return;
@@ -287,8 +287,8 @@ public final class KeyPointerEmulator {
                }
 
                if (key == RIGHT_SOFT_KEY) {
-                  int softX = GameCanvas.width - (World.rightSoftKeySize[0] >> 1);
-                  int softY = GameCanvas.height - (World.rightSoftKeySize[1] >> 1);
+                  int softX = GameCanvas.screenWidth - (World.bottomIconIds[0] >> 1);
+                  int softY = GameCanvas.screenHeight - (World.bottomIconIds[1] >> 1);
                   if (down) {
                      Main.canvas.pointerPressed(softX, softY);
                      return;
@@ -312,8 +312,8 @@ public final class KeyPointerEmulator {
                      }
                      hoverTarget = null;
                   } else if (key == RIGHT_SOFT_KEY) {
-                     pointerX = BattleHud.rightButtonX + (BattleHud.rightButtonW >> 1);
-                     pointerY = BattleHud.rightButtonY + (BattleHud.rightButtonH >> 1);
+                     pointerX = BattleHud.menuX + (BattleHud.itemSize >> 1);
+                     pointerY = BattleHud.menuY + (BattleHud.margin2 >> 1);
                      GameCanvas.ignoreNextPointer = true;
                      if (down) { Main.canvas.pointerPressed(pointerX, pointerY); }
                      else { Main.canvas.pointerReleased(pointerX, pointerY); }
@@ -321,7 +321,7 @@ public final class KeyPointerEmulator {
 
                   if (pressCount == 2 && down) {
                      if (key == 8 && hoverTarget != null) {
-                        BattleHud.selectUnit((Unit) hoverTarget);
+                        BattleHud.initDialog2((Unit) hoverTarget);
                         Effects.state = 22;
                         return;
                      }
@@ -329,8 +329,8 @@ public final class KeyPointerEmulator {
                      // Steering starts from the hovered actor's screen position, so repeated
                      // presses hop between targets instead of drifting.
                      if (hoverTarget != null) {
-                        pointerX = hoverTarget.posX - World.cameraX;
-                        pointerY = hoverTarget.posY - World.cameraY;
+                        pointerX = hoverTarget.screenX - World.cameraOffsetX;
+                        pointerY = hoverTarget.screenY - World.cameraOffsetY;
                      }
 
                      // collectTargets overwrites pointCoords with the screen positions of the
@@ -388,15 +388,15 @@ public final class KeyPointerEmulator {
                         }
                      }
                   } else if (BattleHud.screenState == 7) {
-                     if (BattleHud.activeItem.unitType == 41) {
+                     if (BattleHud.activeItem.type == 41) {
                         maxSelIdx = 2;
-                        if (BattleHud.activeItem.level == 2) {
+                        if (BattleHud.activeItem.counter == 2) {
                            maxSelIdx = 3;
-                        } else if (BattleHud.activeItem.level == 3) {
+                        } else if (BattleHud.activeItem.counter == 3) {
                            maxSelIdx = 4;
                         }
-                     } else if (BattleHud.activeItem.unitType == 48) {
-                        maxSelIdx = BattleHud.activeItem.level == 1 ? 3 : 6;
+                     } else if (BattleHud.activeItem.type == 48) {
+                        maxSelIdx = BattleHud.activeItem.counter == 1 ? 3 : 6;
                      }
                   }
 
@@ -550,18 +550,18 @@ public final class KeyPointerEmulator {
    }
 
    private static void findItemAt(int screenX, int screenY) {
-      int worldX = screenX + World.cameraX;
-      int worldY = screenY + World.cameraY;
-      ItemChain node = World.actors;
+      int worldX = screenX + World.cameraOffsetX;
+      int worldY = screenY + World.cameraOffsetY;
+      ItemChain node = World.buildingHead;
 
       while(true) {
          while(node != null) {
             Actor actor = node.getItem();
             // Only an actor whose position equals the world point exactly is matched. Status 6 or
             // 7 and the excluded kind values are skipped.
-            if (actor != null && actor.status != 6 && actor.status != 7 && actor.kindFlags != 6 && actor.kindFlags != 1048576) {
+            if (actor != null && actor.state != 6 && actor.state != 7 && actor.category != 6 && actor.category != 1048576) {
                boolean matched = false;
-               if (actor.posX == worldX && actor.posY == worldY) {
+               if (actor.screenX == worldX && actor.screenY == worldY) {
                   matched = true;
                }
 
@@ -582,16 +582,16 @@ public final class KeyPointerEmulator {
 
    private static void collectTargets() {
       pointCount = 0;
-      ItemChain node = World.actors;
+      ItemChain node = World.buildingHead;
 
       while(true) {
          while(node != null) {
             Actor actor = node.getItem();
             // Only actors on tiles with flag bit 1 set are collected. pointCoords holds 400 ints,
             // so more than 200 matching actors would overflow it.
-            if (actor != null && actor.status != 6 && actor.status != 7 && actor.kindFlags != 6 && actor.kindFlags != 1048576 && actor.kindFlags != 10 && (World.tileFlags[actor.tileX][actor.tileY] & 1) != 0) {
-               pointCoords[pointCount << 1] = actor.posX - World.cameraX;
-               pointCoords[(pointCount << 1) + 1] = actor.posY - World.cameraY;
+            if (actor != null && actor.state != 6 && actor.state != 7 && actor.category != 6 && actor.category != 1048576 && actor.category != 10 && (World.cellFlags[actor.tileI][actor.tileJ] & 1) != 0) {
+               pointCoords[pointCount << 1] = actor.screenX - World.cameraOffsetX;
+               pointCoords[(pointCount << 1) + 1] = actor.screenY - World.cameraOffsetY;
                ++pointCount;
                node = node.getNext();
             } else {
@@ -610,12 +610,12 @@ public final class KeyPointerEmulator {
          int rect = slot << 2;
          // Each slot point lies at 70% of the slot rectangle's width and height. For example, x=10
          // with w=50 gives 45.
-         pointCoords[pointCount << 1] = World.slotRects[rect] + World.slotRects[rect + 2] * 7 / 10;
-         pointCoords[(pointCount << 1) + 1] = World.slotRects[rect + 1] + World.slotRects[rect + 3] * 7 / 10;
+         pointCoords[pointCount << 1] = World.buttonPositions[rect] + World.buttonPositions[rect + 2] * 7 / 10;
+         pointCoords[(pointCount << 1) + 1] = World.buttonPositions[rect + 1] + World.buttonPositions[rect + 3] * 7 / 10;
          ++pointCount;
       }
 
-      pointerX = pointCoords[World.selectedSlot << 1];
-      pointerY = pointCoords[(World.selectedSlot << 1) + 1];
+      pointerX = pointCoords[World.selectedIndex << 1];
+      pointerY = pointCoords[(World.selectedIndex << 1) + 1];
    }
 }

@@ -1284,7 +1284,7 @@ public final class MenuScreen
 			return;
 
 		case 42:
-			GameCanvas.openUrl(buildUpdateUrl(AppInfo.secret(), AppInfo.appId(), Effects.language, AppInfo.platform(), AppInfo.version()));
+			GameCanvas.openUrl(buildUpdateUrl(AppInfo.secret(), AppInfo.appId(), GameData.getPlayerName(), AppInfo.platform(), AppInfo.version()));
 			Effects.shutdown();
 			Main.running = false;
 			return;

@@ -46,7 +46,7 @@ public final class PngDecoder {
       ByteArrayInputStream stream = new ByteArrayInputStream(
         compressedData
       );
-      InflatingStream inflater = new InflatingStream(stream, (byte) 0);
+      InflaterStream inflater = new InflaterStream(stream);
       // Each row has one filter byte followed by one palette index per pixel: width 4, height 2
       // needs 10 bytes.
       byte[] raw = new byte[(width + 1) * height];

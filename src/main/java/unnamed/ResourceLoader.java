@@ -4,7 +4,7 @@ import game.Main;
 
 import java.io.InputStream;
 
-public class ResourceLoader implements Task {
+public class ResourceLoader implements Runnable {
 
 	private Scheduler task;
 	private Component callback;

@@ -114,8 +114,8 @@ public final class SoundPlayer implements Runnable, PlayerListener {
         loops = 1;
       }
       // Music tracks need musicOn and other tracks need soundOn.
-      if (!(soundOn || CollisionUtil.isMusicTrack(index)) ||
-          !(musicOn || !CollisionUtil.isMusicTrack(index))) {
+      if (!(soundOn || Effects.isMusicTrack(index)) ||
+          !(musicOn || !Effects.isMusicTrack(index))) {
         return;
       }
       if (index >= players.length || players[index] == null) {
@@ -251,14 +251,14 @@ public final class SoundPlayer implements Runnable, PlayerListener {
       }
       else if (!musicOn) {
         for (int i = 0; i < players.length; i++) {
-          if (players[i] != null && CollisionUtil.isMusicTrack(i)) {
+          if (players[i] != null && Effects.isMusicTrack(i)) {
             players[i].stop();
           }
         }
       }
       else if (!soundOn) {
         for (int i = 0; i < players.length; i++) {
-          if (players[i] != null && !CollisionUtil.isMusicTrack(i)) {
+          if (players[i] != null && !Effects.isMusicTrack(i)) {
             players[i].stop();
           }
         }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws one frame of a Gfx image by id. The size, anchoring and default draw always use the frame
+ * Draws one frame of an AnimationData image by id. The size, anchoring and default draw always use the frame
  * chosen at creation.
  */
 public final class Sprite extends Picture {
@@ -13,12 +13,12 @@ public final class Sprite extends Picture {
     public final void drawFrame(Graphics g, int x, int y, int frame) {
         int frame2 = frame;
         // A single-frame image always draws frame 0, whatever frame is asked for.
-        if (Gfx.frameCount(this.imageId) == 1) {
+        if (AnimationData.getFrameCount(this.imageId) == 1) {
             frame2 = 0;
-        } else if (Gfx.frameCount(this.imageId) - 1 < frame2) {
-            frame2 %= Gfx.frameCount(this.imageId) - 1;
+        } else if (AnimationData.getFrameCount(this.imageId) - 1 < frame2) {
+            frame2 %= AnimationData.getFrameCount(this.imageId) - 1;
         }
-        Gfx.drawFrame(g, x, y, this.imageId, frame2);
+        AnimationData.drawFrame(g, x, y, this.imageId, frame2);
     }
 
     @Override
@@ -37,17 +37,17 @@ public final class Sprite extends Picture {
         } else if ((anchor & 32) == 32) {
             y2 -= getHeight();
         }
-        Gfx.drawFrame(g, x2, y2, this.imageId, this.frameIndex);
+        AnimationData.drawFrame(g, x2, y2, this.imageId, this.frameIndex);
     }
 
     @Override
     public final int getWidth() {
-        return Gfx.frameWidth(this.imageId, this.frameIndex);
+        return AnimationData.getWidth2(this.imageId, this.frameIndex);
     }
 
     @Override
     public final int getHeight() {
-        return Gfx.frameHeight(this.imageId, this.frameIndex);
+        return AnimationData.getHeight2(this.imageId, this.frameIndex);
     }
 
     /**

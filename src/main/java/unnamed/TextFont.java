@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class TextFont
 {
 
-    BitmapFont
+    BitmapFont2
     engine;
 
     public void drawString(Graphics graphics, String str, int x, int y, int anchor)
@@ -39,7 +39,7 @@ public class TextFont
 
     public TextFont(String name)
     {
-        engine = BitmapFont.loadFont(name,
+        engine = BitmapFont2.load(name,
                                      0, 0,
                                      0,
                                      false, false);

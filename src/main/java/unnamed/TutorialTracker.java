@@ -103,7 +103,7 @@ public final class TutorialTracker implements ConfigTables {
             if (countPressed(keysTertiary) == 0) {
                 done = true;
             }
-        } else if (Effects.isChallengeMode()) {
+        } else if (Effects.isSkirmish()) {
             switch (GameMenu.selectedItems[5]) {
                 case 0:
                     done = countPressed(allKeys) == 0;
@@ -158,7 +158,7 @@ public final class TutorialTracker implements ConfigTables {
                     Effects.state = 21;
                 } else if (phase == 2) {
                     phase = 3;
-                    if (!Effects.isChallengeMode()) {
+                    if (!Effects.isSkirmish()) {
                         MenuScreen.showScreen(17);
                     } else {
                         Effects.saveGame();

@@ -807,7 +807,7 @@ public final class Unit extends Actor {
                 // Always uses the first size tier, whatever the level passed in.
                 size = ConfigTables.shortC[0];
                 // Buildings start at 1 hit point unless the map begins fully built
-                if (LevelSetup.startMode != 2 && type != 27) {
+                if (World.startMode != 2 && type != 27) {
                     hitPoints = 1;
                     state = 17;
                 } else {
@@ -836,7 +836,7 @@ public final class Unit extends Actor {
                 if (type == 41) {
                     // Only type 41 joins the sheep pen registry; type 27 shares the setup but is
                     // not registered.
-                    World.sheepPen.register(this);
+                    World.sheepPen.addItem(this);
                 }
                 attachedIndex = -1;
                 break;
@@ -848,7 +848,7 @@ public final class Unit extends Actor {
                 super.facing = 1;
                 layer = 1;
                 size = ConfigTables.shortB[0];
-                if (LevelSetup.startMode != 2 && type != 28) {
+                if (World.startMode != 2 && type != 28) {
                     hitPoints = 1;
                     state = 17;
                 } else {
@@ -872,7 +872,7 @@ public final class Unit extends Actor {
                 }
                 revealRadius = 6;
                 // Both 28 and 39 register with barracks.
-                World.barracks.register(this);
+                World.barracks.addItem(this);
                 break;
             case 29:
             case 45:
@@ -884,7 +884,7 @@ public final class Unit extends Actor {
                 hitMax = 10;
                 attackKind = 2;
                 size = 350;
-                if (LevelSetup.startMode != 2 && type != 29) {
+                if (World.startMode != 2 && type != 29) {
                     hitPoints = 1;
                     state = 17;
                 } else {
@@ -1021,7 +1021,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 size = 700;
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1040,7 +1040,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 size = 250;
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1057,7 +1057,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 size = ConfigTables.shortG[0];
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1067,7 +1067,7 @@ public final class Unit extends Actor {
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 9290);
                 revealRadius = 8;
-                World.market.register(this);
+                World.market.addItem(this);
                 break;
             case 36:
                 queuedCount = 0;
@@ -1076,7 +1076,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 size = ConfigTables.shortD[0];
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1086,7 +1086,7 @@ public final class Unit extends Actor {
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 2049);
                 revealRadius = 8;
-                World.housing.register(this);
+                World.housing.addItem(this);
                 break;
             case 37:
                 queuedCount = 0;
@@ -1095,7 +1095,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 size = ConfigTables.shortE[0];
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1105,7 +1105,7 @@ public final class Unit extends Actor {
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 3073);
                 revealRadius = 8;
-                World.tower.register(this);
+                World.tower.addItem(this);
                 break;
             case 38:
                 queuedCount = 0;
@@ -1114,7 +1114,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 size = 800;
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1134,7 +1134,7 @@ public final class Unit extends Actor {
                 hitMax = 5;
                 attackKind = 2;
                 size = 200;
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1153,7 +1153,7 @@ public final class Unit extends Actor {
                 childSprites = new Unit[2];
                 category = 3;
                 size = 300;
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1178,7 +1178,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 size = 600;
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                     // The guild flag is raised only when the building starts complete.
@@ -1195,7 +1195,7 @@ public final class Unit extends Actor {
             case 46:
                 category = 3;
                 size = 75;
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1209,7 +1209,7 @@ public final class Unit extends Actor {
                 category = 3;
                 modeLock = 0;
                 size = ConfigTables.shortF[0];
-                if (LevelSetup.startMode == 2) {
+                if (World.startMode == 2) {
                     hitPoints = size;
                     state = 7;
                 } else {
@@ -1219,7 +1219,7 @@ public final class Unit extends Actor {
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 9218);
                 revealRadius = 6;
-                World.queue.register(this);
+                World.queue.addItem(this);
                 break;
             case 49:
                 category = 3;
@@ -2505,7 +2505,7 @@ public final class Unit extends Actor {
 	}
 	private void initSummon()
 	{
-	    World.tickCounter++;
+	    World.type10Count++;
 	    carried = World.player;
 	    moveSpeed = 50;
 	    gearType = 0;
@@ -2631,7 +2631,7 @@ public final class Unit extends Actor {
 			if (targetId >= 0)
 			{
 				World.countIcon.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY + super.animation.offsetY);
-				Effects.font.drawText(graphics, String.valueOf(targetId), screenX - World.cameraOffsetX, screenY + super.animation.offsetY - World.cameraOffsetY + World.countIcon.offsetY, 33);
+				Effects.font.drawString(graphics, String.valueOf(targetId), screenX - World.cameraOffsetX, screenY + super.animation.offsetY - World.cameraOffsetY + World.countIcon.offsetY, 33);
 			}
 			if((category == 1 || category == 2 || category == 4 || category == 5 || category == 3) && state != 11 && state != 6 && size > 0 && (state & 0xff) != 12 && type != 51 && type != 52 && type != 53 && (World.cellFlags[tileI][tileJ] & 1) != 0)
 			{
@@ -2697,7 +2697,7 @@ public final class Unit extends Actor {
 			{
 				idleAnimation.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY - (super.animation.height >> 2));
 			}
-			if(Effects.mode == 22 && BattleHud.screenState == 13 && BattleHud.activeItem == this && World.modeIndex != 6)
+			if(Effects.state == 22 && BattleHud.screenState == 13 && BattleHud.activeItem == this && World.modeIndex != 6)
 			{
 				World.selectionMarker.paint(graphics, screenX - World.cameraOffsetX, screenY + super.animation.offsetY - World.cameraOffsetY);
 			}
@@ -2801,7 +2801,7 @@ public final class Unit extends Actor {
 			if(category == 1)
 			{
 				// Units in state 1 get a "name (level)" label under their sprite.
-				Effects.font.drawText(graphics, GameData.getName(type, nameIndex)+" ("+String.valueOf(counter)+")", screenX - World.cameraOffsetX, screenY - World.cameraOffsetY + super.animation.offsetY + super.animation.height, 0x11);
+				Effects.font.drawString(graphics, GameData.getName(type, nameIndex)+" ("+String.valueOf(counter)+")", screenX - World.cameraOffsetX, screenY - World.cameraOffsetY + super.animation.offsetY + super.animation.height, 0x11);
 			}
 			if(category == 3 && ((state & 0xff) == 14 || (state & 0xff) == 15))
 			{
@@ -3573,7 +3573,7 @@ public final class Unit extends Actor {
 		super.cooldown = 0;
 		score = 0;
 		if (type == 30) {
-			World.lordTracker.remove(this);
+			World.lordTracker.removeItem(this);
 		}
 		spawnTimer = 0;
 		// Gives back the engagement slot this unit held on its target: countB for relation 1 and
@@ -3621,7 +3621,7 @@ public final class Unit extends Actor {
 		AnimationSelector.distributeHealth(this, 10, -1);
 		if (targetId >= 0) {
 			targetId = -1;
-			World.brushTracker.remove(this);
+			World.brushTracker.removeItem(this);
 		}
 		// A type 8 unit with a home unit uses up one carry per death. While carryCount stays at or
 		// above 0, it switches to kind 11 and returns false without any of the detaching below.
@@ -4039,7 +4039,7 @@ public final class Unit extends Actor {
 			if (super.timer == 21) {
 				super.animation.setLooping(true);
 				super.timer = 20;
-				Effects.soundPlayer.play(81, 0);
+				Effects.sfx.play(81, 0);
 				return;
 			}
 			if (super.timer == 20 && super.animation.isAtEnd()) {
@@ -4052,7 +4052,7 @@ public final class Unit extends Actor {
 				AnimationSelector.setIdleAnim(this);
 				AnimationSelector.changeAction(this, 1);
 				if (World.lordTracker != null) {
-					World.lordTracker.remove(this);
+					World.lordTracker.removeItem(this);
 				}
 			}
 			return;
@@ -4363,7 +4363,7 @@ public final class Unit extends Actor {
             if (TouchInput.isReleased()) {
                 stepCount = 0;
             }
-            if ((TouchInput.isPressed() || TouchInput.isFlicked()) && Effects.hitTest(screenX, screenY, TouchInput.cur_x,
+            if ((TouchInput.isPressed() || TouchInput.isFlicked()) && Effects.overlaps(screenX, screenY, TouchInput.cur_x,
                     TouchInput.cur_y, super.animation.width, super.animation.height, 0, 0)) {
                 // attackCounter stops the sound from repeating during one press. A release clears
                 // it.
@@ -4798,8 +4798,8 @@ public final class Unit extends Actor {
         if (attack != 10 && attack != 25 && attack != 23) {
             return World.issueMagic(unit, this, attack);
         }
-        final int n = ((Actor) unit).tileI + Main.randomMod(1);
-        final int n2 = ((Actor) unit).tileJ + Main.randomMod(1);
+        final int n = ((Actor) unit).tileI + Main.randomOffset(1);
+        final int n2 = ((Actor) unit).tileJ + Main.randomOffset(1);
         // The jittered tile is clamped so the tileCenters lookup stays inside the map.
         final int tx = World.clamp(n, 0, World.mapWidth - 1);
         final int ty = World.clamp(n2, 0, World.mapHeight - 1);
@@ -5515,7 +5515,7 @@ public final class Unit extends Actor {
                 this.state = this.state & ~0xff | 0xe;
                 // The sound plays only when the game state is not 2.
                 if (Effects.state != 2) {
-                    Effects.soundPlayer.play(1, 0);
+                    Effects.sfx.play(1, 0);
                 }
             }
             if ((this.state & 0xff) == 18) {
@@ -5698,29 +5698,29 @@ public final class Unit extends Actor {
                 }
                 GameMenu.removeBuilding(type);
                 if (type == 39) {
-                    World.barracks.remove(this);
+                    World.barracks.removeItem(this);
                 } else if (type == 41) {
-                    World.sheepPen.remove(this);
+                    World.sheepPen.removeItem(this);
                 } else if (type == 48) {
-                    World.queue.remove(this);
+                    World.queue.removeItem(this);
                 } else if (type == 36) {
-                    World.housing.remove(this);
+                    World.housing.removeItem(this);
                 } else if (type == 37) {
-                    World.tower.remove(this);
+                    World.tower.removeItem(this);
                 } else if (type == 35) {
-                    World.market.remove(this);
+                    World.market.removeItem(this);
                 }
                 // buildingCount is clamped at 0 so a removal cannot drive it negative.
                 if (AnimationSelector.isSpecialTile(type, category, team)) {
                     if (--World.buildingCount < 0) World.buildingCount = 0;
                 }
                 if (category == 3 && team == 1) {
-                    Effects.soundPlayer.play(24, 0);
+                    Effects.sfx.play(24, 0);
                 } else if (category == 5 && savedTeam == 1) {
                     if (type == 77 || type == 78 || type == 79) {
-                        Effects.soundPlayer.play(83, 0);
+                        Effects.sfx.play(83, 0);
                     } else {
-                        Effects.soundPlayer.play(6, 0);
+                        Effects.sfx.play(6, 0);
                     }
                 }
                 // Only guests in state 10 are evacuated; others are just removed from the queue.
@@ -6098,7 +6098,7 @@ public final class Unit extends Actor {
                                     if (type == 45) {
                                         Actor.ensureAnimation(super.animation, AnimationSelector.getAnimFor(type));
                                     }
-                                    Effects.soundPlayer.play(0, 0);
+                                    Effects.sfx.play(0, 0);
                                 } else if ((state & 0xFF) == 15) {
                                     String message;
                                     Main.addMessage(message = new StringBuffer().append(GameData.translate("updBuilding")).append(": ").append(GameMenu.getShortHelpText(type)).toString(), false);
@@ -6114,7 +6114,7 @@ public final class Unit extends Actor {
                                         String message2;
                                         Main.addMessage(message2 = GameData.translate("newSpells"), false);
                                     }
-                                    Effects.soundPlayer.play(2, 0);
+                                    Effects.sfx.play(2, 0);
                                 }
                             }
                             // Only newly built buildings (state 14)
@@ -6269,7 +6269,7 @@ public final class Unit extends Actor {
                         Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("rschWeapon")).append(" ").append(layer).append(" ").append(GameData.translate("rschLevel")).toString(), false);
                         layer++;
                         state &= ~0xFF00;
-                        Effects.soundPlayer.play(23, 0);
+                        Effects.sfx.play(23, 0);
                     }
                     break;
                 }
@@ -6289,7 +6289,7 @@ public final class Unit extends Actor {
                         Main.addMessage(message = new StringBuffer().append(GameData.translate("rschComplete")).append(": ").append(GameData.translate("rschArmor")).append(" ").append(super.facing).append(" ").append(GameData.translate("rschLevel")).toString(), false);
                         super.facing++;
                         state &= ~0xFF00;
-                        Effects.soundPlayer.play(23, 0);
+                        Effects.sfx.play(23, 0);
                     }
                     break;
                 }
@@ -6316,7 +6316,7 @@ public final class Unit extends Actor {
                     }
                     if (energyCurrent > energyMax) {
                         energyCurrent = -1;
-                        Effects.soundPlayer.play(23, 0);
+                        Effects.sfx.play(23, 0);
                         // Only type 41 with tasks 0x10 to 0x13 and type 48 with tasks 0x10 to 0x15
                         // grant action bits. Every other task just posts the event and clears the
                         // task.
@@ -6462,7 +6462,7 @@ public final class Unit extends Actor {
                 idleAnimation.setLooping(true);
                 lastGold = World.gold;
                 if (savedTeam == 1) {
-                    Effects.soundPlayer.play(8, 0);
+                    Effects.sfx.play(8, 0);
                 }
             } else {
                 lastGold = World.gold;
@@ -6477,7 +6477,7 @@ public final class Unit extends Actor {
                 idleAnimation.reset();
                 idleAnimation.setLooping(true);
                 if (savedTeam == 1) {
-                    Effects.soundPlayer.play(8, 0);
+                    Effects.sfx.play(8, 0);
                 }
                 lastGold = tempX;
                 ItemChain unitNode = World.buildingHead;

@@ -176,6 +176,40 @@ public final class World implements ConfigTables {
 	public static int countM2 = 0;
 	public static int countNine = 0;
 	public static int countTen = 0;
+	// Building counters and per-type building lists kept by GameMenu (onBuildingAdded,
+	// adjustBuildingCount, resetCounters, updateMaxLevels).
+	public static int statueCount;
+	public static int warriorGuildCount;
+	public static int rangerGuildCount;
+	public static int agrellaTempleCount;
+	public static int cryptaTempleCount;
+	public static int krolmTempleCount;
+	public static int blacksmithCount;
+	public static int guardTowerCount;
+	public static int marketCount;
+	public static int elfBungalowCount;
+	public static int dwarfWindMillCount;
+	public static int dwarfTowerCount;
+	public static int gnomeHouseCount;
+	public static int libraryCount;
+	public static ItemChain groupA;
+	public static ItemChain groupB;
+	public static ItemChain groupC;
+	public static ItemChain groupD;
+	public static ItemChain groupE;
+	public static int maxLevelA;
+	public static int maxLevelB;
+	public static int maxLevelC;
+	public static int maxLevelD;
+	public static int maxLevelE;
+	public static int hasSpecialGroup;
+	public static Unit upgradeTarget;
+	public static int savedSlot;
+	public static int discount;
+	// Spell school levels (spells 0-2, 3-5, 6-11) read by BattleHud.canCastMagic.
+	public static int firstSchoolLevel;
+	public static int secondSchoolLevel;
+	public static int thirdSchoolLevel;
 
 	public static Animation mainManager;
 	public static ItemChain portalObjects;
@@ -3099,7 +3133,7 @@ public final class World implements ConfigTables {
                 Animation.drawFrame(graphics, BattleHud.rowX, BattleHud.rowHeight, 53263, 0);
 
                 Effects.normalFont.drawString(graphics,
-                        (new StringBuffer()).append(" ").append(Effects.timer.getDisplayValue()).toString(),
+                        (new StringBuffer()).append(" ").append(Effects.timeLeft / 25).toString(),
                         BattleHud.rowX, BattleHud.rowY, 68);
             }
 
@@ -3126,9 +3160,9 @@ public final class World implements ConfigTables {
                         33);
             }
 
-            // One more slot at or past numberCount is drawn only while pressedKey is 25 and the
+            // One more slot at or past numberCount is drawn only while the controller state is 25 (placing an explore flag) and the
             // entry at index currentSlot is positive.
-            if (currentSlot >= numberCount && numberPositions[currentSlot] > 0 && Effects.pressedKey == 25) {
+            if (currentSlot >= numberCount && numberPositions[currentSlot] > 0 && Effects.state == 25) {
                 int slot = currentSlot;
 
                 if (Effects.overlaps(
@@ -7237,9 +7271,9 @@ public final class World implements ConfigTables {
                 // added only when the score is above zero.
                 if (GameProgress.instance.cells[selectedIndex][0].get() != 0) {
                     title = GameData.translate("sL" + selectedIndex);
-                    if (GameProgress.instance.getScore(Effects.scoreKey) > 0) {
+                    if (GameProgress.instance.getScore(Effects.campaignRecords) > 0) {
                         subtitle = GameData.translate("mcGeneral") + " " + GameData.translate("smScores")
-                                + " : " + GameProgress.instance.getScore(Effects.scoreKey);
+                                + " : " + GameProgress.instance.getScore(Effects.campaignRecords);
                     }
                 } else {
                     // Locked nodes show the first entry of infoLines, with the second as subtitle
@@ -7362,7 +7396,7 @@ public final class World implements ConfigTables {
         for (i = 0; i < musicOrder.length; i++)
             s += i + " : " + musicOrder[i] + "#\t ";
 
-        Effects.refresh();
+        Effects.restartAmbient();
         // Clears the flag of the track now at the front of the order.
         Effects.sfx.play(88 + musicOrder[musicIndex], 0);
     }
@@ -8559,6 +8593,133 @@ public final class World implements ConfigTables {
 				return 1;
 		}
 		return 0;
+	}
+
+	/**
+	 * Writes the world in the layout load(stream, true) reads back: the header with the location's
+	 * ground package as its one bank, the tiles in their stream form, the key-value table, then the
+	 * living units and map objects as record group 1, none in group 2, and the timed spawners and
+	 * wave groups as group 3.
+	 */
+	public static void save(java.io.DataOutputStream out) throws IOException {
+		out.writeShort(locationAnimId);
+		out.writeShort(mapWidth);
+		out.writeShort(mapHeight);
+		out.writeShort(tileWidth);
+		out.writeShort(tileHeight);
+		out.writeShort(1);
+		out.writeByte(locationAnimId >> 10);
+		for (int y = 0; y < mapHeight; ++y) {
+			for (int x = 0; x < mapWidth; ++x) {
+				out.writeShort((tileData[x][y] & 65528) >> 2 | (tileData[x][y] >> 1 & 1));
+			}
+		}
+		out.writeByte(keyValueTable.length);
+		for (int k = 0; k < keyValueTable.length; ++k) {
+			out.writeByte(keyValueTable[k] >> 16);
+			out.writeByte(keyValueTable[k]);
+		}
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream rec = new java.io.DataOutputStream(bytes);
+		int units = 0;
+		for (ItemChain node = buildingHead; node != null && node.getItem() != null; node = node.getNext()) {
+			Unit u = (Unit) node.getItem();
+			if (u.state == 6) {
+				continue;
+			}
+			rec.writeShort(u.type);
+			rec.writeShort(u.tileI);
+			rec.writeShort(u.tileJ);
+			rec.writeByte(u.counter);
+			rec.writeByte(u.spawnTag);
+			rec.writeByte(u.team);
+			if (u.type == 32) {
+				rec.writeInt(pendingBuilds);
+				rec.writeByte(rewardTimer);
+				rec.writeByte(rewardIds.length);
+				for (int k = 0; k < rewardIds.length; ++k) {
+					rec.writeShort(rewardIds[k]);
+				}
+				rec.writeByte(animFrame);
+				rec.writeByte(respawnTimeMax / 1200);
+				rec.writeByte(lightRadius / 1200);
+			}
+			if (u.type >= 64 && u.type <= 76 || u.type >= 124 && u.type <= 126 || u.type >= 370 && u.type <= 373 || u.type == 249 || u.type == 250) {
+				rec.writeByte(u.healCount);
+				rec.writeByte(u.pressTimer / 1200);
+				rec.writeByte(u.equipment.length);
+				for (int k = 0; k < u.equipment.length; ++k) {
+					rec.writeShort(u.equipment[k]);
+				}
+				rec.writeByte(u.ghostIds.length);
+				for (int k = 0; k < u.ghostIds.length; ++k) {
+					rec.writeShort(u.ghostIds[k]);
+				}
+				rec.writeByte(u.hasFlag(64) ? 7 : u.hasFlag(16) ? 18 : u.hasFlag(32) ? 20 : u.hasFlag(128) ? 31 : 0);
+				rec.writeByte(u.magicId);
+			}
+			++units;
+		}
+		// Map objects live only in the chunk grids; the passing effects of commandQueue are left out.
+		for (int g = 0; g < 2; ++g) {
+			ItemChain[][] grid = g == 0 ? altChunkGrid : cellGrid;
+			for (int cx = 0; cx < grid.length; ++cx) {
+				for (int cy = 0; cy < grid[cx].length; ++cy) {
+					for (ItemChain node = grid[cx][cy]; node != null && node.getItem() != null; node = node.getNext()) {
+						Actor a = node.getItem();
+						if (a instanceof Unit || a.state == 6 || !isActionCode(a.type) || commandQueue.findNode(a) != null) {
+							continue;
+						}
+						rec.writeShort(a.type);
+						rec.writeShort(a.tileI);
+						rec.writeShort(a.tileJ);
+						if (a.type == 12) {
+							rec.writeByte(1);
+							rec.writeShort(a.extraIndex);
+						}
+						++units;
+					}
+				}
+			}
+		}
+		int spawners = 0;
+		for (int k = 0; k < objectCount; ++k) {
+			if (objectParams[k] == null) {
+				continue;
+			}
+			rec.writeShort(255);
+			rec.writeShort(objectPos[k] >> 16);
+			rec.writeShort(objectPos[k] & 65535);
+			rec.writeByte(objectFacing[k]);
+			rec.writeByte(objectPower[k]);
+			rec.writeByte(objectTime[k] / 1200);
+			// the slot count may have grown during play; the stored ids repeat over the extra slots
+			rec.writeByte(objectSlots[k]);
+			for (int l = 0; l < objectSlots[k]; ++l) {
+				rec.writeShort(objectParams[k][l % objectParams[k].length]);
+			}
+			rec.writeByte(objectFlags[k]);
+			++spawners;
+		}
+		for (int k = 0; k < groupCount; ++k) {
+			rec.writeShort(254);
+			rec.writeShort(groupPos[k] >> 16);
+			rec.writeShort(groupPos[k] & 65535);
+			rec.writeByte(groupDelays[k].length);
+			for (int wave = 0; wave < groupDelays[k].length; ++wave) {
+				rec.writeByte(groupDelays[k][wave] / 1200);
+				rec.writeByte(groupTargets[k][wave].length);
+				for (int l = 0; l < groupTargets[k][wave].length; ++l) {
+					rec.writeShort(groupTargets[k][wave][l]);
+				}
+			}
+			rec.writeByte(groupLoops[k]);
+			++spawners;
+		}
+		out.writeShort(units);
+		out.writeShort(0);
+		out.writeShort(spawners);
+		out.write(bytes.toByteArray());
 	}
 
 }
