@@ -6764,7 +6764,7 @@ public final class BattleHud implements ConfigTables {
                 {
 
                     Effects.nextScreen = 12;
-                    ScreenManager.close();
+                    ScreenManager.closeTopScreen();
                     return;
                 }
                 else if (exitMode == 0)

@@ -3078,7 +3078,7 @@ public final class GameMenu implements ConfigTables {
                     return 2;
                 }
                 if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, BattleHud.menuX, BattleHud.menuY, 1, 1, BattleHud.itemSize, BattleHud.margin2)) {
-                    ScreenManager.showInGameMenu();
+                    ScreenManager.showGameMenu();
                     Effects.sfx.play(5, 0);
                     return 0;
                 }
@@ -3287,7 +3287,7 @@ public final class GameMenu implements ConfigTables {
             return 243;
         }
         if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, BattleHud.menuX, BattleHud.menuY, 1, 1, BattleHud.itemSize, BattleHud.margin2)) {
-            ScreenManager.showInGameMenu();
+            ScreenManager.showGameMenu();
             Effects.sfx.play(5, 0);
             return 0;
         }
@@ -3669,7 +3669,7 @@ public final class GameMenu implements ConfigTables {
                 Animation.unloadPackage(53);
                 Animation.unloadPackage(54);
                 Effects.state = 11;
-                ScreenManager.runScreen(Effects.returnScreen);
+                CommandDispatcher.runScreen(Effects.currentScreen);
                 return -1;
             }
             if (allTasksFinished() && Effects.overlaps(GameCanvas.screenWidth - GameMenu.buttonWidth, GameCanvas.screenHeight - GameMenu.buttonHeight, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
@@ -3718,13 +3718,13 @@ public final class GameMenu implements ConfigTables {
                         }
                     }
                 }
-                ScreenManager.showProfile();
+                ScreenManager.showLoadingScreen();
                 return -1;
             }
             if (Effects.overlaps(GameCanvas.screenWidth - GameMenu.buttonWidth, 0, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {
                 if (GameMenu.hasExtraButton) {
                     ScreenManager.startTransition(46115);
-                    ScreenManager.showLevel("mSS", true);
+                    ScreenManager.showInfoScreen("mSS", true);
                 }
                 return -1;
             }

@@ -1,0 +1,78 @@
+#!/usr/bin/env python3
+"""Writes blank placeholder animation packages into src/main/resources:
+/anims<N>.dat + /anims<N>.pak for N = 0..PACKAGES-1 (Animation.loadPackage, SpriteSheet) and
+/yourcraft[/480]/anims0.dat + .pak (AnimationData.load: no package-count byte), and the
+/yourcraft/images/no_image.png placeholder that GameImage and Picture load first.
+Every animation has FRAMES frames of one part: sprite 0 at offset 0, a blank SIZE x SIZE RGBA image."""
+import os, struct, zlib
+
+PACKAGES = 64      # package count byte of anims0.dat (signed, <= 127)
+SIZE = 8           # placeholder sprite width and height
+# Animations per package: above the highest index the code uses (id = package << 10 | index).
+COUNTS = {0: 128, 1: 129, 2: 112, 3: 118, 4: 76, 5: 63, 6: 79, 7: 54, 8: 52, 9: 101, 12: 32,
+          14: 58, 15: 45, 16: 45, 17: 45, 18: 149, 19: 45, 20: 49, 21: 45, 22: 45, 23: 53, 24: 61,
+          25: 66, 26: 32, 27: 86, 28: 61, 29: 83, 30: 32, 31: 32, 36: 32, 38: 36, 39: 129, 40: 90,
+          41: 40, 44: 98, 45: 51, 46: 70, 47: 53, 48: 67, 49: 38, 50: 47, 51: 32, 52: 43, 56: 32}
+DEFAULT_COUNT = 32
+FRAMES = {0: 32}   # frames per animation by package (icon sheets in package 0 use more)
+DEFAULT_FRAMES = 16
+PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
+
+
+def varint(n):
+    out = bytearray()
+    while True:
+        b = n & 0x7F
+        n >>= 7
+        out.append(b | (0x80 if n else 0))
+        if not n:
+            return bytes(out)
+
+
+def dat(count, frames, with_package_count):
+    out = bytearray()
+    if with_package_count:
+        out += struct.pack('>b', PACKAGES)
+    out += struct.pack('>h', count)
+    for _ in range(count):
+        out += struct.pack('>B', frames)
+        for _ in range(frames):
+            out += struct.pack('>bBi', 1, 1, PART)
+    return bytes(out)
+
+
+def pak():
+    # "HGIM", header[3] = 9, no palettes, one RGBA frame (palette index -1), IDAT payload + CRC.
+    idat = zlib.compress(b''.join(b'\0' + b'\0\0\0\0' * SIZE for _ in range(SIZE)))
+    crc = struct.pack('>I', zlib.crc32(b'IDAT' + idat) & 0xFFFFFFFF)
+    return (struct.pack('>i', 0x4847494D) + bytes([0, 0, 0, 9]) + varint(0) + varint(1)
+            + struct.pack('>b', -1) + varint(SIZE) + varint(SIZE) + varint(len(idat) + 4) + idat + crc)
+
+
+def png():
+    chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xFFFFFFFF)
+    idat = zlib.compress(b''.join(b'\0' + b'\0\0\0\0' * SIZE for _ in range(SIZE)))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', SIZE, SIZE, 8, 6, 0, 0, 0))
+            + chunk(b'IDAT', idat) + chunk(b'IEND', b''))
+
+
+def write(path, data):
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'wb') as f:
+        f.write(data)
+
+
+def main():
+    res = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
+    for n in range(PACKAGES):
+        write(os.path.join(res, 'anims%d.dat' % n),
+              dat(COUNTS.get(n, DEFAULT_COUNT), FRAMES.get(n, DEFAULT_FRAMES), n == 0))
+        write(os.path.join(res, 'anims%d.pak' % n), pak())
+    for sub in ('yourcraft', os.path.join('yourcraft', '480')):
+        write(os.path.join(res, sub, 'anims0.dat'), dat(DEFAULT_COUNT, 4, False))
+        write(os.path.join(res, sub, 'anims0.pak'), pak())
+    write(os.path.join(res, 'yourcraft', 'images', 'no_image.png'), png())
+
+
+if __name__ == '__main__':
+    main()
