@@ -81,8 +81,8 @@ public class Actor implements Drawable {
     int lastSeen = -1;
 
     // Unit state read through Actor references
-    public int hitPoints;
-    public int size;          // max hit points
+    public short hitPoints;
+    public short size;        // max hit points
     short quarterSize;        // wound threshold
     int attackKind;           // 1 melee, 2 ranged
     public int action;        // AI action
@@ -407,7 +407,7 @@ public class Actor implements Drawable {
                 int anim;
                 // The value above the low 10 bits of backgroundId selects which set of animations
                 // is rolled.
-                if (World.backgroundId >> 10 == 59) {
+                if (World.locationAnimId >> 10 == 59) {
                     switch (Main.randomRange(0, 5)) {
                         case 0:
                             anim = 48160;
@@ -428,7 +428,7 @@ public class Actor implements Drawable {
                             anim = 48160;
                             break;
                     }
-                } else if (World.backgroundId >> 10 == 60) {
+                } else if (World.locationAnimId >> 10 == 60) {
                     switch (Main.randomRange(0, 3)) {
                         case 0:
                             anim = 49200;
@@ -971,7 +971,7 @@ public class Actor implements Drawable {
         // While frozen the flag is set but the update still runs; on the first unfrozen update the
         // flag is cleared and that whole update is skipped, so exactly one frame is dropped after
         // every freeze.
-        if (World.frozen)
+        if (World.dirty)
             setFlag(8, true);
         else if (hasFlag(8)) {
             setFlag(8, false);
@@ -993,10 +993,11 @@ public class Actor implements Drawable {
         if (animation != null && animation.isLooping())
             animation.nextFrame();
 
-        // Timed effects and flyers are not passed to refreshActor.
+        // Timed effects and flyers are not filed into the chunk lists nor the on-screen list.
         if (type != 228 && type != 226 && type != 227 && type != 229
                 && type != 230 && type != 234 && type != 235 && type != 300) {
-            World.refreshActor(this);
+            World.insertIntoCell(this);
+            World.refreshVisibility(this);
         }
 
         switch (type) {
@@ -1056,9 +1057,9 @@ public class Actor implements Drawable {
             }
             case 63: {
                 // Type 63 lasts only while a direction key is held.
-                if (!World.keyUp
-                        && !World.keyDown
-                        && !World.keyLeft && !World.keyRight) {
+                if (!World.readyFlag
+                        && !World.altFlag
+                        && !World.waveActive && !World.gameOver) {
                     reset();
                     return;
                 }
@@ -1243,7 +1244,7 @@ public class Actor implements Drawable {
                     attackTargets();
                 timer++;
                 // A limit of 250 gives 16 attacks (0 to 240); longFuse's 312 gives 20 (0 to 304).
-                int limit = World.longFuse ? 312 : 250;
+                int limit = World.eventActive ? 312 : 250;
                 if (timer >= limit) {
                     if (World.altChunkGrid[tileI / 8][tileJ / 8] != null)
                         World.altChunkGrid[tileI / 8][tileJ / 8].removeItem(this);
@@ -1370,7 +1371,7 @@ public class Actor implements Drawable {
         final int clearDown = AnimationSelector.bounds[3];
 
         if (type == 227 || type == 226)
-            World.markBlast(
+            World.revealAround(
                     tileI,
                     tileJ, range);
 
@@ -1480,8 +1481,8 @@ public class Actor implements Drawable {
     public void reset() {
         // Each counter is clamped at 0, so extra die() calls cannot push it negative.
         if (category == 6) {
-            if (--World.spawnerCount < 0)
-                World.spawnerCount = 0;
+            if (--World.countM2 < 0)
+                World.countM2 = 0;
         }
         if (category == 9) {
             if (--World.countNine < 0)
@@ -1646,7 +1647,7 @@ public class Actor implements Drawable {
         e.screenY = World.toScreenY(e.tileI, e.tileJ);
 
         // Shift it up by the floor height
-        e.screenY -= World.floorHeight;
+        e.screenY -= World.offsetY2;
 
         row = World.screenToRow(
                 e.screenX,
@@ -1657,7 +1658,7 @@ public class Actor implements Drawable {
         e.respawnJ = (short) Math.abs((e
                 .screenY)
                 - (World.toScreenY(e.tileI,
-                row) - World.floorHeight));
+                row) - World.offsetY2));
 
         // Apply changes in fixed precision
         e.fixedX = e.screenX << 10;

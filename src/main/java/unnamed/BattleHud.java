@@ -770,7 +770,7 @@ public final class BattleHud implements ConfigTables {
                 // Level 1 maps to background 0 and level 2 to background 1. Anything above 3 is
                 // folded back to 1, so background ids stay within 0..2. For example, level 5 gives
                 // 4, which is clamped to 1.
-                int levelId = activeItem.level - 1;
+                int levelId = activeItem.counter - 1;
                 if (levelId > 2) {
                     levelId = 1;
                 }
@@ -799,11 +799,11 @@ public final class BattleHud implements ConfigTables {
 
                 Animation.drawFrame(graphics, portraitX + (portraitWidth >> 1), portraitY + (portraitHeight >> 1), portraitSprite, portraitFrame);
 
-                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.typeId), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
+                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.type), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
 
                 // Type 15 gets two extra overlays on the title frame in this state. Other types
                 // show only the base title frame.
-                if (activeItem.typeId == 15) {
+                if (activeItem.type == 15) {
                     Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 3);
 
                     Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 6);
@@ -870,7 +870,7 @@ public final class BattleHud implements ConfigTables {
 
                 Effects.mainFont.drawString(graphics, armorText, (BattleHud.screenWidth >> 1) - (gapX >> 1), armorY, (1 << 6) | (1 << 2));
 
-                int armorPct = activeItem.counter;
+                int armorPct = activeItem.debuffTimer;
                 if (armorPct > 100) armorPct = 100;
 
                 Effects.mainFont.drawString(graphics, String.valueOf(armorPct), (BattleHud.screenWidth >> 1) + (gapX >> 1), armorY, (1 << 6) | (1 << 3));
@@ -896,16 +896,16 @@ public final class BattleHud implements ConfigTables {
                 // Unlike the other states, this one works out the portrait sprite and frame from
                 // the unit type each time it draws. It stores them in the shared fields, and later
                 // states that draw the portrait without setting it reuse these values.
-                portraitSprite = GameMenu.getBuildingMask(activeItem.typeId);
-                portraitFrame = GameMenu.getSpriteIndex(activeItem.typeId);
+                portraitSprite = GameMenu.getBuildingMask(activeItem.type);
+                portraitFrame = GameMenu.getSpriteIndex(activeItem.type);
                 Animation.drawFrame(graphics, portraitX + (portraitWidth >> 1), portraitY + (portraitHeight >> 1), portraitSprite, portraitFrame);
 
-                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.typeId), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
+                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.type), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
 
 
                 // The second title line goes one title-font line below the top and shows the name
-                // that depends on maxGuilds.
-                Effects.mainFont.drawString(graphics, GameData.getName(activeItem.typeId, activeItem.maxGuilds), BattleHud.screenWidth >> 1, Effects.mainFont.getLineHeight(), (1 << 0) | (1 << 4));
+                // that depends on nameIndex.
+                Effects.mainFont.drawString(graphics, GameData.getName(activeItem.type, activeItem.nameIndex), BattleHud.screenWidth >> 1, Effects.mainFont.getLineHeight(), (1 << 0) | (1 << 4));
 
 
                 Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 3);
@@ -967,7 +967,7 @@ public final class BattleHud implements ConfigTables {
             case 3: {
                 // These four unit types use background 2 in state 3, and every other type uses
                 // background 1.
-                if ((activeItem.typeId == 29) || (activeItem.typeId == 76) || (activeItem.typeId == 27) || (activeItem.typeId == 28)) {
+                if ((activeItem.type == 29) || (activeItem.type == 76) || (activeItem.type == 27) || (activeItem.type == 28)) {
                     BattleHud.drawBackground(graphics, 2);
                 } else {
                     BattleHud.drawBackground(graphics, 1);
@@ -986,12 +986,12 @@ public final class BattleHud implements ConfigTables {
 
                 Animation.drawFrame(graphics, portraitX + (portraitWidth >> 1), portraitY + (portraitHeight >> 1), portraitSprite, portraitFrame);
 
-                String shortCaption = GameMenu.getShortHelpText(activeItem.typeId);
+                String shortCaption = GameMenu.getShortHelpText(activeItem.type);
 
                 // A caption that fits on one line, and is not type 260, is drawn as a single
                 // centred string. Otherwise it is wrapped into the width of the screen and the
                 // height of title frame 59/0, so type 260 is always wrapped.
-                if ((Effects.mainFont.measureWidth(shortCaption) <= BattleHud.screenWidth) && (activeItem.typeId != 260)) {
+                if ((Effects.mainFont.measureWidth(shortCaption) <= BattleHud.screenWidth) && (activeItem.type != 260)) {
                     Effects.mainFont.drawString(graphics, shortCaption, BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
 
                 } else {
@@ -1019,7 +1019,7 @@ public final class BattleHud implements ConfigTables {
 
                 BattleHud.drawPanelFrame(graphics, (BattleHud.screenWidth >> 1) - (gapX >> 1), descriptionY, gapX, gapY, 46);
 
-                String description = GameMenu.getHelpText(activeItem.typeId);
+                String description = GameMenu.getHelpText(activeItem.type);
                 // The first layout call passes a null Graphics and is used only to measure how
                 // many units the text needs. The text is then drawn vertically centred in the
                 // panel, and only if it fits within gapY. Text that is too tall is not drawn at
@@ -1049,7 +1049,7 @@ public final class BattleHud implements ConfigTables {
 
                 Animation.drawFrame(graphics, portraitX + (portraitWidth >> 1), portraitY + (portraitHeight >> 1), portraitSprite, portraitFrame);
 
-                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.typeId), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
+                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.type), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
 
 
                 Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 3);
@@ -1107,7 +1107,7 @@ public final class BattleHud implements ConfigTables {
 
                 Animation.drawFrame(graphics, portraitX + (portraitWidth >> 1), portraitY + (portraitHeight >> 1), portraitSprite, portraitFrame);
 
-                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.typeId), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
+                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.type), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
 
 
                 Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 3);
@@ -1151,11 +1151,11 @@ public final class BattleHud implements ConfigTables {
 
                     // Types 41 and 33 never show the effect line background, even when effectY is
                     // set.
-                    if ((effectY != -1) && (activeItem.typeId != 41) && (activeItem.typeId != 33)) {
+                    if ((effectY != -1) && (activeItem.type != 41) && (activeItem.type != 33)) {
                         Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, effectY - 1, 53264, 0);
                     }
 
-                    if (activeItem.typeId == 32) {
+                    if (activeItem.type == 32) {
                         // The frame rectangle is used as x, y and width/height entries, and the
                         // icon centre is put at x + rect[3]/2 and y + rect[3]/2 from the row
                         // origin. In this branch castY and effectY are used without checking for
@@ -1172,7 +1172,7 @@ public final class BattleHud implements ConfigTables {
                 if (descriptionY != -1) {
                     BattleHud.drawPanelFrame(graphics, (BattleHud.screenWidth >> 1) - (gapX >> 1), descriptionY, gapX, gapY, 46);
 
-                    String description5 = GameMenu.getHelpText(activeItem.typeId);
+                    String description5 = GameMenu.getHelpText(activeItem.type);
                     int descLines5 = BattleHud.font.layoutText(null, description5, 0, (BattleHud.screenWidth >> 1) - (gapX >> 1), descriptionY, gapX, gapY, (1 << 0));
                     if (gapY >= descLines5) {
                         BattleHud.font.layoutText(graphics, description5, 0, (BattleHud.screenWidth >> 1) - (gapX >> 1), descriptionY + ((gapY - descLines5) >> 1), gapX, descLines5, (1 << 0));
@@ -1182,7 +1182,7 @@ public final class BattleHud implements ConfigTables {
                 if (buttonsY != -1) {
                     // Type 32 fills the first and third button slots. The listed group fills the
                     // third slot unless the type is 39 or 41.
-                    switch (activeItem.typeId) {
+                    switch (activeItem.type) {
                         case 32:
                             Animation.drawFrame(graphics, margin + (buttonGap >> 1) + ((buttonGap + buttonWidth) << 1), buttonsY, 53269, 0);
                             Animation.drawFrame(graphics, margin + (buttonGap >> 1) + ((buttonGap + buttonWidth) << 1) + (buttonWidth >> 1), buttonsY + (buttonHeight >> 1), 69, 7);
@@ -1203,14 +1203,14 @@ public final class BattleHud implements ConfigTables {
                             // This condition needs typeId to equal four different values at once,
                             // so it is never true and the first-slot button is never drawn for
                             // this group.
-                            if ((activeItem.typeId == 39) && (activeItem.typeId == 41)
-                                    && (activeItem.typeId == 7) && (activeItem.typeId == 37)) {
+                            if ((activeItem.type == 39) && (activeItem.type == 41)
+                                    && (activeItem.type == 7) && (activeItem.type == 37)) {
                                 Animation.drawFrame(graphics, margin + (buttonGap >> 1), buttonsY, 53269, 0);
                                 Animation.drawFrame(graphics, margin + (buttonGap >> 1) + (buttonWidth >> 1), buttonsY + (buttonHeight >> 1), 69, 6);
                             }
 
-                            if ((activeItem.typeId != 39)
-                                    && (activeItem.typeId != 41)) {
+                            if ((activeItem.type != 39)
+                                    && (activeItem.type != 41)) {
                                 Animation.drawFrame(graphics, margin + (buttonGap >> 1) + ((buttonGap + buttonWidth) << 1), buttonsY, 53269, 0);
                                 Animation.drawFrame(graphics, margin + (buttonGap >> 1) + ((buttonGap + buttonWidth) << 1) + (buttonWidth >> 1), buttonsY + (buttonHeight >> 1), 69, 7);
                             }
@@ -1252,14 +1252,14 @@ public final class BattleHud implements ConfigTables {
                 // State 10 switches to background 1 when a unit is selected whose level is not 1.
                 // State 9, or state 10 with no selection, uses background 0.
                 if ((screenState == 10) && (World.emptyText != null)
-                        && (World.emptyText.level != 1)) {
+                        && (World.emptyText.counter != 1)) {
                     levelId10 = 1;
                 }
 
                 BattleHud.drawBackground(graphics, levelId10);
                 Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 0);
                 Animation.drawFrame(graphics, portraitX + (portraitWidth >> 1), portraitY + (portraitHeight >> 1), portraitSprite, portraitFrame);
-                // The title key and the icon index both follow World.explodeMode at draw time, so
+                // The title key and the icon index both follow World.autoSaving at draw time, so
                 // switching the mode changes the text and icon on the next redraw.
                 String title10 = GameData.translate(World.autoSaving ? "hAwExpl" : "hAwKill");
                 Effects.mainFont.layoutText(graphics, title10, 0, 0, 0, BattleHud.screenWidth, Animation.getFrameHeight(59, 0), (1 << 0) | (1 << 4));
@@ -1285,10 +1285,10 @@ public final class BattleHud implements ConfigTables {
                 // These states accept a null activeItem when choosing the background and portrait.
                 // States 11, 12 and 20 still read activeItem.typeId for the title, so they need a
                 // non-null item there.
-                if ((activeItem == null) || (activeItem.level == 1)) {
+                if ((activeItem == null) || (activeItem.counter == 1)) {
                     BattleHud.drawBackground(graphics, 0);
                 } else {
-                    int levelId12 = activeItem.level - 1;
+                    int levelId12 = activeItem.counter - 1;
                     if (levelId12 > 2) {
                         levelId12 = 1;
                     }
@@ -1316,7 +1316,7 @@ public final class BattleHud implements ConfigTables {
                         Animation.drawFrame(graphics, portraitX + (portraitWidth >> 1), portraitY + (portraitHeight >> 1), 53, 0);
                     }
 
-                    Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.typeId), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
+                    Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.type), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
 
 
                     Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 3);
@@ -1384,10 +1384,10 @@ public final class BattleHud implements ConfigTables {
                 BattleHud.drawBackground(graphics, 0);
                 Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 0);
                 Animation.drawFrame(graphics, portraitX + (portraitWidth >> 1), portraitY + (portraitHeight >> 1), portraitSprite, portraitFrame);
-                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.typeId), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
+                Effects.mainFont.drawString(graphics, GameMenu.getShortHelpText(activeItem.type), BattleHud.screenWidth >> 1, 0, (1 << 0) | (1 << 4));
 
 
-                Effects.mainFont.drawString(graphics, GameData.getName(activeItem.typeId, activeItem.maxGuilds), BattleHud.screenWidth >> 1, Effects.mainFont.getLineHeight(), (1 << 0) | (1 << 4));
+                Effects.mainFont.drawString(graphics, GameData.getName(activeItem.type, activeItem.nameIndex), BattleHud.screenWidth >> 1, Effects.mainFont.getLineHeight(), (1 << 0) | (1 << 4));
 
 
                 Animation.drawFrame(graphics, BattleHud.screenWidth >> 1, 0, 59, 3);
@@ -1549,8 +1549,8 @@ public final class BattleHud implements ConfigTables {
 		frame6Height = is[3];
 		is = Animation.getFrameRect(59, 0);
 		int y = is[1] + is[3] + 2;
-		portraitSprite = GameMenu.getBuildingMask(activeItem.typeId);
-		portraitFrame = GameMenu.getSpriteIndex(activeItem.typeId);
+		portraitSprite = GameMenu.getBuildingMask(activeItem.type);
+		portraitFrame = GameMenu.getSpriteIndex(activeItem.type);
 		addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
 		is = Animation.getFrameRect(59, 1);
 		// This slot sits at the right edge of the icon frame, one eighth of its height above its
@@ -1727,8 +1727,8 @@ public final class BattleHud implements ConfigTables {
 		// title and text line, and below the line. For example, a 60 px box with a 20 px title and
 		// 16 px lines gives 8 px each.
 		titlePadding = (titleBoxHeight - titleHeight - Effects.mainFont.getLineHeight()) / 3;
-		portraitSprite = GameMenu.getBuildingMask(activeItem.typeId);
-		portraitFrame = GameMenu.getSpriteIndex(activeItem.typeId);
+		portraitSprite = GameMenu.getBuildingMask(activeItem.type);
+		portraitFrame = GameMenu.getSpriteIndex(activeItem.type);
 		addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
 		addSlot(frame3X, frame3Y, frame3Width, frame3Height, 4, 59, 0, 3);
 		addSlot(frame6X, frame6Y, frame6Width, frame6Height, 3, 59, 0, 6);
@@ -1815,11 +1815,11 @@ public final class BattleHud implements ConfigTables {
 		is = Animation.getFrameRect(45, 0);
 		titleHeight = is[3];
 		titlePadding = (titleBoxHeight - titleHeight - Effects.mainFont.getLineHeight()) / 3;
-		portraitSprite = GameMenu.getBuildingMask(activeItem.typeId);
-		portraitFrame = GameMenu.getSpriteIndex(activeItem.typeId);
+		portraitSprite = GameMenu.getBuildingMask(activeItem.type);
+		portraitFrame = GameMenu.getSpriteIndex(activeItem.type);
 		addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
 		// Only unit type 15 gets the frame-3 and frame-6 decorations on this screen.
-		if (selected.typeId == 15) {
+		if (selected.type == 15) {
 			addSlot(frame3X, frame3Y, frame3Width, frame3Height, 4, 59, 0, 3);
 			addSlot(frame6X, frame6Y, frame6Width, frame6Height, 3, 59, 0, 6);
 		}
@@ -1885,8 +1885,8 @@ public final class BattleHud implements ConfigTables {
 		is = Animation.getFrameRect(45, 0);
 		titleHeight = is[3];
 		titlePadding = (titleBoxHeight - titleHeight - Effects.mainFont.getLineHeight()) / 3;
-		portraitSprite = GameMenu.getBuildingMask(activeItem.typeId);
-		portraitFrame = GameMenu.getSpriteIndex(activeItem.typeId);
+		portraitSprite = GameMenu.getBuildingMask(activeItem.type);
+		portraitFrame = GameMenu.getSpriteIndex(activeItem.type);
 		addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
 		int y = barY + titleBoxHeight;
 		int w = buttonRowY - (titlePadding << 1);
@@ -1908,7 +1908,7 @@ public final class BattleHud implements ConfigTables {
 		// Half of the height left under the text area goes above it, which centres it.
 		descriptionY += (screenHeight - y) / 2;
 
-		String paramString = GameMenu.getHelpText(activeItem.typeId);
+		String paramString = GameMenu.getHelpText(activeItem.type);
 		// The call with a null Graphics only measures the laid-out text height; nothing is drawn
 		// here.
 		int n = font.layoutText(null, paramString, 0, (screenWidth >> 1) - (gapX >> 1),
@@ -2054,8 +2054,8 @@ public final class BattleHud implements ConfigTables {
 
             titlePadding = 3;
             if (activeItem != null) {
-                portraitFrame = GameMenu.getSpriteIndex(activeItem.typeId);
-                portraitSprite = GameMenu.getBuildingMask(activeItem.typeId);
+                portraitFrame = GameMenu.getSpriteIndex(activeItem.type);
+                portraitSprite = GameMenu.getBuildingMask(activeItem.type);
                 addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
             } else {
                 // Without an item the portrait slot falls back to sprite 53 with frame 0, instead
@@ -2113,11 +2113,11 @@ public final class BattleHud implements ConfigTables {
                     if (previousState == 8) {
                         paramString = GameData.translate("hlpAwards");
                     } else {
-                        paramString = GameMenu.getHelpText(activeItem.typeId);
+                        paramString = GameMenu.getHelpText(activeItem.type);
                     }
 
                     if (paramString == null) {
-                        paramString = new StringBuffer().append("!!! Not found HELP for object type:").append(activeItem.typeId).append(" !!!").toString();
+                        paramString = new StringBuffer().append("!!! Not found HELP for object type:").append(activeItem.type).append(" !!!").toString();
                     }
                 }
             } else if (state == 16) {
@@ -2165,14 +2165,14 @@ public final class BattleHud implements ConfigTables {
 
         // Help screens (16, 17) and screens without an item or with type 32 get no bottom buttons.
         if (!(state == 17 || state == 16)) {
-            if (!(activeItem == null || activeItem.typeId == 32)) {
+            if (!(activeItem == null || activeItem.type == 32)) {
                 // Bottom buttons stack upward from one frame height above the screen's bottom
                 // edge.
                 int ai2 = screenHeight - r[3];
                 // Only the low byte of kind is compared. Category 1 items, and category 3 items
                 // other than type 260, get the extra button. Category 1 uses sprite 51 and the
                 // others use sprite 50.
-                if ((activeItem.kind & 0xff) != 11 && (activeItem.kind & 0xff) != 12 && (activeItem.category == 3 && activeItem.typeId != 260 || activeItem.category == 1)) {
+                if ((activeItem.state & 0xff) != 11 && (activeItem.state & 0xff) != 12 && (activeItem.category == 3 && activeItem.type != 260 || activeItem.category == 1)) {
                     addSlot(screenWidth, ai2, r[2], r[3], 17, ((activeItem.category == 1) ? 51 : 50), 0, 0);
                     ai2 -= r[3];
                 }
@@ -2198,9 +2198,9 @@ public final class BattleHud implements ConfigTables {
      */
     private static void showItemDetails(Unit item) {
         // the kind checked here is the one of the item shown before
-        if ((activeItem.kind & 0xff) == 14 || (activeItem.kind & 0xff) == 17) {
+        if ((activeItem.state & 0xff) == 14 || (activeItem.state & 0xff) == 17) {
             showItemPanel(item, 11);
-        } else if ((activeItem.kind & 0xff) == 12) {
+        } else if ((activeItem.state & 0xff) == 12) {
             showItemPanel(item, 20);
         } else {
             screenState = 5;
@@ -2230,9 +2230,9 @@ public final class BattleHud implements ConfigTables {
             frame6Height = r[3];
 
             // item types that show a description text instead of the stats line
-            altIcons = activeItem.typeId == 40 || activeItem.typeId == 45 || activeItem.typeId == 46 || activeItem.typeId == 51 || activeItem.typeId == 52
-                    || activeItem.typeId == 53 || activeItem.typeId == 42 || activeItem.typeId == 47 || activeItem.typeId == 13 || activeItem.typeId == 14
-                    || activeItem.typeId == 49;
+            altIcons = activeItem.type == 40 || activeItem.type == 45 || activeItem.type == 46 || activeItem.type == 51 || activeItem.type == 52
+                    || activeItem.type == 53 || activeItem.type == 42 || activeItem.type == 47 || activeItem.type == 13 || activeItem.type == 14
+                    || activeItem.type == 49;
 
             r = Animation.getFrameRect(59, 0);
             barY = r[1] + r[3] + 2;
@@ -2249,8 +2249,8 @@ public final class BattleHud implements ConfigTables {
             // line is split into three equal gaps. For example, (40 - 12 - 10) / 3 = 6.
             titlePadding = altIcons ? 3 : (titleBoxHeight - titleHeight - Effects.mainFont.getLineHeight()) / 3;
 
-            portraitFrame = GameMenu.getSpriteIndex(activeItem.typeId);
-            portraitSprite = GameMenu.getBuildingMask(activeItem.typeId);
+            portraitFrame = GameMenu.getSpriteIndex(activeItem.type);
+            portraitSprite = GameMenu.getBuildingMask(activeItem.type);
 
             addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
             addSlot(frame3X, frame3Y, frame3Width, frame3Height, 4, 59, 0, 3);
@@ -2270,7 +2270,7 @@ public final class BattleHud implements ConfigTables {
             }
 
             infoLine1Y = -1;
-            switch (activeItem.typeId) {
+            switch (activeItem.type) {
                 case 32:
                 case 35:
                 case 36:
@@ -2289,12 +2289,12 @@ public final class BattleHud implements ConfigTables {
 
             castY = -1;
             effectY = -1;
-            switch (activeItem.typeId) {
+            switch (activeItem.type) {
                 case 32:
                 case 39: {
                     // For type 39, both rows are pushed down by half a frame-41 height, and the
                     // gap after each row grows by the same amount.
-                    int shift = activeItem.typeId == 32 ? 0 : Animation.getFrameHeight(41, 0) >> 1;
+                    int shift = activeItem.type == 32 ? 0 : Animation.getFrameHeight(41, 0) >> 1;
                     castY = v_sp + (Animation.getFrameHeight(53264, 0) >> 1) + shift;
                     int next = v_sp + (Animation.getFrameHeight(53264, 0) + shift);
                     effectY = next + (Animation.getFrameHeight(53264, 0) >> 1) + shift;
@@ -2313,7 +2313,7 @@ public final class BattleHud implements ConfigTables {
                     v_sp += Animation.getFrameHeight(53264, 0) + (Animation.getFrameHeight(41, 0) >> 1);
                     // Type 33 gets a second row only when one of the two world bonuses is
                     // positive.
-                    if (activeItem.typeId == 33 && (World.agrellaTempleCount > 0 || World.cryptaTempleCount > 0)) {
+                    if (activeItem.type == 33 && (World.agrellaTempleCount > 0 || World.cryptaTempleCount > 0)) {
                         effectY = v_sp + (Animation.getFrameHeight(53264, 0) >> 1);
                         v_sp += Animation.getFrameHeight(53264, 0);
                     }
@@ -2345,14 +2345,14 @@ public final class BattleHud implements ConfigTables {
             // A text box is used only for type 50 and description-only types. Type 48 reserves the
             // button height but places no buttons. Every other type gets a button row instead of
             // text.
-            if (activeItem.typeId == 50 || altIcons) {
+            if (activeItem.type == 50 || altIcons) {
                 gapX = contentWidth - (Animation.getFrameWidth(46, 0) << 1);
                 gapY = screenHeight - (Effects.mainFont.getLineHeight() << 1) - (Animation.getFrameHeight(46, 0) << 1) - v_sp;
                 descriptionY = v_sp + Animation.getFrameWidth(46, 0);
                 m3 = v_sp + gapY;
                 gapX -= Animation.getFrameWidth(46, 0) << 1;
                 gapY -= Animation.getFrameHeight(46, 0) << 1;
-            } else if (activeItem.typeId == 48) {
+            } else if (activeItem.type == 48) {
                 m3 = v_sp + (Animation.getFrameHeight(53269, 0) + (Animation.getFrameHeight(53269, 0) >> 2));
             } else {
                 buttonWidth = Animation.getFrameWidth(53269, 0);
@@ -2425,7 +2425,7 @@ public final class BattleHud implements ConfigTables {
 
                 // val1 and val2 are passed unchanged as slot parameters. When both bonuses are
                 // set, the gold-bonus value takes priority for val2.
-                switch (activeItem.typeId) {
+                switch (activeItem.type) {
                     case 33:
                         val1 = 8217;
                         if (World.cryptaTempleCount > 0) {
@@ -2474,7 +2474,7 @@ public final class BattleHud implements ConfigTables {
                     r = Animation.getFrameRect(53267, 0);
                     addSlot((screenWidth >> 1) + r[0], effectY + r[1], r[2], r[3], 27, 0, 0, 0);
                 }
-                if (activeItem.typeId == 39) {
+                if (activeItem.type == 39) {
                     r = Animation.getFrameRect(53264, 1);
                     addSlot((screenWidth >> 1) + r[0], castY + r[1], r[2], r[3], 32, 70, 0, 0);
                     addSlot((screenWidth >> 1) + r[0], effectY + r[1], r[2], r[3], 33, 66, 0, 0);
@@ -2483,12 +2483,12 @@ public final class BattleHud implements ConfigTables {
                     addSlot((screenWidth >> 1) + r[0], castY + r[1], r[2], r[3], 34, 0, 0, 0);
                     addSlot((screenWidth >> 1) + r[0], effectY + r[1], r[2], r[3], 35, 0, 0, 0);
                 }
-                if (activeItem.typeId == 32) {
+                if (activeItem.type == 32) {
                     r = Animation.getFrameRect(53267, 0);
                     addSlot((screenWidth >> 1) + r[0], castY + r[1], r[2], r[3], 43, 68, 0, 9);
                     addSlot((screenWidth >> 1) + r[0], effectY + r[1], r[2], r[3], 48, 68, 0, 9);
                 }
-                if (activeItem.typeId == 41) {
+                if (activeItem.type == 41) {
                     r = Animation.getFrameRect(53264, 1);
                     addSlot((screenWidth >> 1) + r[0], castY + r[1], r[2], r[3], 36, 68, 9, 0);
                     addSlot((screenWidth >> 1) + r[0], effectY + r[1], r[2], r[3], 44, 68, 9, 0);
@@ -2497,7 +2497,7 @@ public final class BattleHud implements ConfigTables {
                     addSlot((screenWidth >> 1) + r[0], castY + r[1], r[2], r[3], 37, 0, 0, 0);
                     addSlot((screenWidth >> 1) + r[0], effectY + r[1], r[2], r[3], 45, 0, 0, 0);
                 }
-                if (activeItem.typeId == 48) {
+                if (activeItem.type == 48) {
                     r = Animation.getFrameRect(53264, 1);
                     addSlot((screenWidth >> 1) + r[0], castY + r[1], r[2], r[3], 38, 68, 9, 0);
 
@@ -2507,7 +2507,7 @@ public final class BattleHud implements ConfigTables {
             }
 
             if (descriptionY != -1) {
-                String txt2 = GameMenu.getHelpText(activeItem.typeId);
+                String txt2 = GameMenu.getHelpText(activeItem.type);
 
                 int ns = font.layoutText(null, txt2, 0, (screenWidth >> 1) - (gapX >> 1), descriptionY, gapX, gapY, 1);
                 // text taller than its box gets a scrollable slot
@@ -2518,17 +2518,17 @@ public final class BattleHud implements ConfigTables {
             }
 
             if (buttonsY != -1) {
-                if (activeItem.typeId == 32) {
+                if (activeItem.type == 32) {
                     // + binds tighter than <<, so this is margin + gap/2 + 2*(gap + width), the
                     // third column. The slot after it uses the first column.
                     addSlot(margin + (buttonGap >> 1) + (buttonGap + buttonWidth << 1), buttonsY, buttonWidth, buttonHeight, 29, 53269, 0, 7);
                     addSlot(margin + (buttonGap >> 1), buttonsY, buttonWidth, buttonHeight, 111, 53269, 0, 6);
-                } else if (activeItem.typeId == 33 || activeItem.typeId == 34 || activeItem.typeId == 35 || activeItem.typeId == 36 || activeItem.typeId == 37 || activeItem.typeId == 38 || activeItem.typeId == 39 || activeItem.typeId == 41 || activeItem.typeId == 43 || activeItem.typeId == 44) {
-                    if (activeItem.typeId == 39 && activeItem.typeId == 41 && activeItem.typeId == 7 && activeItem.typeId == 37) {
+                } else if (activeItem.type == 33 || activeItem.type == 34 || activeItem.type == 35 || activeItem.type == 36 || activeItem.type == 37 || activeItem.type == 38 || activeItem.type == 39 || activeItem.type == 41 || activeItem.type == 43 || activeItem.type == 44) {
+                    if (activeItem.type == 39 && activeItem.type == 41 && activeItem.type == 7 && activeItem.type == 37) {
                         addSlot(margin + (buttonGap >> 1), buttonsY, buttonWidth, buttonHeight, 28, 53269, 0, 6);
                     }
                     // Types 39 and 41 get no third-column button.
-                    if (activeItem.typeId != 39 && activeItem.typeId != 41) {
+                    if (activeItem.type != 39 && activeItem.type != 41) {
                         addSlot(margin + (buttonGap >> 1) + (buttonGap + buttonWidth << 1), buttonsY, buttonWidth, buttonHeight, 29, 53269, 0, 7);
                     }
                 }
@@ -2541,16 +2541,16 @@ public final class BattleHud implements ConfigTables {
 
             // Description types and the listed special types do not get the sprite-53 top button.
             if (
-                    activeItem.typeId != 51 && activeItem.typeId != 52 && activeItem.typeId != 40 && activeItem.typeId != 45 &&
-                    activeItem.typeId != 42 && activeItem.typeId != 47 && activeItem.typeId != 13 && activeItem.typeId != 14 &&
-                    activeItem.typeId != 50 &&
-                    activeItem.typeId != 75 && activeItem.typeId != 249 && activeItem.typeId != 46 && activeItem.typeId != 70 &&
-                    activeItem.typeId != 64 && activeItem.typeId != 68 && activeItem.typeId != 66 && activeItem.typeId != 65 &&
-                    activeItem.typeId != 69 && activeItem.typeId != 67 && activeItem.typeId != 53 && activeItem.typeId != 124 &&
-                    activeItem.typeId != 125 && activeItem.typeId != 126 && activeItem.typeId != 71 && activeItem.typeId != 72 &&
-                    activeItem.typeId != 73 && activeItem.typeId != 74 && activeItem.typeId != 370 && activeItem.typeId != 371 &&
-                    activeItem.typeId != 372 && activeItem.typeId != 373 && activeItem.typeId != 76 && activeItem.typeId != 28 &&
-                    activeItem.typeId != 77 && activeItem.typeId != 78 && activeItem.typeId != 79 && activeItem.typeId != 49
+                    activeItem.type != 51 && activeItem.type != 52 && activeItem.type != 40 && activeItem.type != 45 &&
+                    activeItem.type != 42 && activeItem.type != 47 && activeItem.type != 13 && activeItem.type != 14 &&
+                    activeItem.type != 50 &&
+                    activeItem.type != 75 && activeItem.type != 249 && activeItem.type != 46 && activeItem.type != 70 &&
+                    activeItem.type != 64 && activeItem.type != 68 && activeItem.type != 66 && activeItem.type != 65 &&
+                    activeItem.type != 69 && activeItem.type != 67 && activeItem.type != 53 && activeItem.type != 124 &&
+                    activeItem.type != 125 && activeItem.type != 126 && activeItem.type != 71 && activeItem.type != 72 &&
+                    activeItem.type != 73 && activeItem.type != 74 && activeItem.type != 370 && activeItem.type != 371 &&
+                    activeItem.type != 372 && activeItem.type != 373 && activeItem.type != 76 && activeItem.type != 28 &&
+                    activeItem.type != 77 && activeItem.type != 78 && activeItem.type != 79 && activeItem.type != 49
             ) {
                 addSlot(screenWidth, r2Pos, r[2], r[3], 1, 53, 0, 0);
                 r2Pos += r[3];
@@ -2564,13 +2564,13 @@ public final class BattleHud implements ConfigTables {
 
             // Kinds are tested by their low byte. Listed types and kinds get no bottom buttons at
             // all.
-            if (!(activeItem.typeId == 32 || activeItem.typeId == 51 || activeItem.typeId == 52
-                    || activeItem.typeId == 53 || (activeItem.kind & 0xff) == 12 || (activeItem.kind & 0xff) == 6 ||
-                    (activeItem.kind & 0xff) == 11 || (activeItem.kind & 0xff) == 1048576)) {
+            if (!(activeItem.type == 32 || activeItem.type == 51 || activeItem.type == 52
+                    || activeItem.type == 53 || (activeItem.state & 0xff) == 12 || (activeItem.state & 0xff) == 6 ||
+                    (activeItem.state & 0xff) == 11 || (activeItem.state & 0xff) == 1048576)) {
                 // These types keep the sprite-57 button but not the sprite-50 one.
-                if (!(activeItem.typeId == 28 || activeItem.typeId == 77 || activeItem.typeId == 78
-                        || activeItem.typeId == 79 || activeItem.typeId == 29 || activeItem.typeId == 76
-                        || activeItem.typeId == 124 || activeItem.typeId == 125 || activeItem.typeId == 126 || activeItem.typeId == 27)) {
+                if (!(activeItem.type == 28 || activeItem.type == 77 || activeItem.type == 78
+                        || activeItem.type == 79 || activeItem.type == 29 || activeItem.type == 76
+                        || activeItem.type == 124 || activeItem.type == 125 || activeItem.type == 126 || activeItem.type == 27)) {
                     addSlot(screenWidth, r2Pos, r[2], r[3], 17, 50, 0, 0);
                     r2Pos -= r[3];
                 }
@@ -2709,7 +2709,7 @@ public final class BattleHud implements ConfigTables {
 			// is a cost picked and taken from gold.
 			special = World.autoSaving
 				? (World.numberValues[World.currentSlot] <= 0)
-				: ((World.emptyText).paidCost <= 0);
+				: ((World.emptyText).targetId <= 0);
 			if (World.autoSaving) {
 				if (special) {
 					// The cost steps down by 100 until it fits the current gold.
@@ -2732,7 +2732,7 @@ public final class BattleHud implements ConfigTables {
 				if (World.gameMode == 17) {
 					 World.tallyR = 500;
 				}
-				(World.emptyText).paidCost = World.tallyR;
+				(World.emptyText).targetId = World.tallyR;
 				World.pendingBuilds -= World.tallyR;
 
 			}
@@ -3028,7 +3028,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.krolmTempleCount != 0) {
                                             statusMessage = GameData.translate("shortKrolmaAlreadyBuilt");
                                         }
-                                        else if (World.player.level < 2) {
+                                        else if (World.player.counter < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                     }
@@ -3039,7 +3039,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.krolmTempleCount != 0) {
                                             statusMessage = GameData.translate("shortKrolmaAlreadyBuilt");
                                         }
-                                        else if (World.player.level < 2) {
+                                        else if (World.player.counter < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                     }
@@ -3050,7 +3050,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.cryptaTempleCount != 0) {
                                             statusMessage = GameData.translate("shortCryptaAlreadyBuilt");
                                         }
-                                        else if (World.player.level < 2) {
+                                        else if (World.player.counter < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                     }
@@ -3061,7 +3061,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.gnomeHouseCount != 0) {
                                             statusMessage = GameData.translate("shortHovelAlreadyBuilt");
                                         }
-                                        else if (World.player.level < 2) {
+                                        else if (World.player.counter < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                     }
@@ -3072,7 +3072,7 @@ public final class BattleHud implements ConfigTables {
                                         else if (World.gnomeHouseCount != 0) {
                                             statusMessage = GameData.translate("shortHovelAlreadyBuilt");
                                         }
-                                        else if (World.player.level < 2) {
+                                        else if (World.player.counter < 2) {
                                             statusMessage = GameData.translate("shortTxtBuildWizardGuild");
                                         }
                                         else if (World.maxLevelD != 3) {
@@ -3167,15 +3167,15 @@ public final class BattleHud implements ConfigTables {
         // The row count must match the rows drawn below; it drives the scroll clamp.
         if (activeItem.type == 41) {
             numRows = 2;
-            if (activeItem.level == 2) {
+            if (activeItem.counter == 2) {
                 numRows = 3;
-            } else if (activeItem.level == 3) {
+            } else if (activeItem.counter == 3) {
                 numRows = 4;
             }
         } else if (activeItem.type == 48) {
             // At level 1 there are three rows. The rows beyond the third are drawn and bought only
             // at level 2.
-            numRows = activeItem.level == 1 ? 3 : 6;
+            numRows = activeItem.counter == 1 ? 3 : 6;
         }
         // Clamps the scroll so the list can move up by at most its overflow. Example: 6 rows of 20
         // in a 80-high viewport gives totalH 120, so scrollOffset stays within -40..0.
@@ -3198,7 +3198,7 @@ public final class BattleHud implements ConfigTables {
         int priceColW = actionW - (iconSlide << 1);
         // A low byte of 7 in kind uses frames 3 and 4, otherwise frames 5 and 6; the selected row
         // takes the higher frame. Rows already owned always use frame 2.
-        int checkSprite = (activeItem.kind & 0xff) == 7 ? 0 : 2;
+        int checkSprite = (activeItem.state & 0xff) == 7 ? 0 : 2;
         if (activeItem.type == 41) {
             if (activeItem.hasFlag(256)) {
                 Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, 2);
@@ -3242,7 +3242,7 @@ public final class BattleHud implements ConfigTables {
             }
             rowY += rowHeight2;
             hotspotY++;
-            if (activeItem.level >= 2) {
+            if (activeItem.counter >= 2) {
                 if (activeItem.hasFlag(512)) {
                     Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, 2);
                 } else {
@@ -3266,7 +3266,7 @@ public final class BattleHud implements ConfigTables {
                 rowY += rowHeight2;
                 hotspotY++;
             }
-            if (activeItem.level == 3) {
+            if (activeItem.counter == 3) {
                 if (activeItem.hasFlag(1024)) {
                     Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, 2);
                 } else {
@@ -3338,7 +3338,7 @@ public final class BattleHud implements ConfigTables {
                 Effects.whiteFont.layoutText(graphics, tlLabel, 0, actionX, rowY, priceColW + (iconSlide << 1), rowHeight2, 3);
             }
             rowY += rowHeight2;
-            if (activeItem.level == 2) {
+            if (activeItem.counter == 2) {
                 if (activeItem.hasFlag(8192)) {
                     Animation.drawFrame(graphics, actionX, rowY + (cellHeight >> 1), 53270, 2);
                 } else {
@@ -3418,13 +3418,13 @@ public final class BattleHud implements ConfigTables {
         // The first comparison always holds, because selectedIndex is assigned hitRow inside it.
         // The branch therefore depends only on the low byte of kind being 7; otherwise the tapped
         // row is just marked as selected.
-        if (hitRow == (selectedIndex = hitRow) && (activeItem.kind & 0xff) == 7) {
+        if (hitRow == (selectedIndex = hitRow) && (activeItem.state & 0xff) == 7) {
             // Clears the touch state so the same release does not trigger a second purchase on the
             // next frame.
             TouchInput.state = 0;
             TouchInput.prev_state = 0;
             TouchInput.press = false;
-            if (activeItem.type == 41 && (activeItem.kind & 0xff) == 7) {
+            if (activeItem.type == 41 && (activeItem.state & 0xff) == 7) {
                 if (selectedIndex == 0 && !activeItem.hasFlag(256)) {
                     int cost = 200;
                     if (World.discount > 0) {
@@ -3435,7 +3435,7 @@ public final class BattleHud implements ConfigTables {
                         // Replaces bits 8..15 of kind with 0x10 plus the row index, keeping the
                         // low byte and the higher bits. Example: kind 0x0007 becomes 0x1007 for
                         // row 0, and 0x1107 for row 1.
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1000;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1000;
                         return 2;
                     }
                     // Reached only when gold is short; the number shown is the shortfall. Example:
@@ -3451,7 +3451,7 @@ public final class BattleHud implements ConfigTables {
                     }
                     if (World.pendingBuilds >= cost2) {
                         World.pendingBuilds -= cost2;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1100;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1100;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3459,7 +3459,7 @@ public final class BattleHud implements ConfigTables {
                             .append(cost2 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 2 && !activeItem.hasFlag(512)
-                        && activeItem.level >= 2) {
+                        && activeItem.counter >= 2) {
                     // This cost must stay equal to the price shown for the row in drawShopList.
                     int cost2 = 750;
                     if (World.discount > 0) {
@@ -3467,7 +3467,7 @@ public final class BattleHud implements ConfigTables {
                     }
                     if (World.pendingBuilds >= cost2) {
                         World.pendingBuilds -= cost2;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1200;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1200;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3475,14 +3475,14 @@ public final class BattleHud implements ConfigTables {
                             .append(cost2 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 3 && !activeItem.hasFlag(1024)
-                        && activeItem.level >= 3) {
+                        && activeItem.counter >= 3) {
                     int cost2 = 1000;
                     if (World.discount > 0) {
                         cost2 = 950;
                     }
                     if (World.pendingBuilds >= cost2) {
                         World.pendingBuilds -= cost2;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1300;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1300;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3490,12 +3490,12 @@ public final class BattleHud implements ConfigTables {
                             .append(cost2 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 }
-            } else if (activeItem.type == 48 && (activeItem.kind & 0xff) == 7) {
+            } else if (activeItem.type == 48 && (activeItem.state & 0xff) == 7) {
                 if (selectedIndex == 0 && !activeItem.hasFlag(32)) {
                     // Costs here are fixed with no discount, matching the drawn prices.
                     if (World.pendingBuilds >= 450) {
                         World.pendingBuilds -= 450;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1000;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1000;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3505,7 +3505,7 @@ public final class BattleHud implements ConfigTables {
                 } else if (selectedIndex == 1 && !activeItem.hasFlag(2048)) {
                     if (World.pendingBuilds >= 225) {
                         World.pendingBuilds -= 225;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1100;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1100;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3515,7 +3515,7 @@ public final class BattleHud implements ConfigTables {
                 } else if (selectedIndex == 2 && !activeItem.hasFlag(4096)) {
                     if (World.pendingBuilds >= 225) {
                         World.pendingBuilds -= 225;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1200;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1200;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3523,10 +3523,10 @@ public final class BattleHud implements ConfigTables {
                             .append(225 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 3 && !activeItem.hasFlag(8192)
-                        && activeItem.level >= 2) {
+                        && activeItem.counter >= 2) {
                     if (World.pendingBuilds >= 1350) {
                         World.pendingBuilds -= 1350;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1300;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1300;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3534,10 +3534,10 @@ public final class BattleHud implements ConfigTables {
                             .append(1350 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 4 && !activeItem.hasFlag(16384)
-                        && activeItem.level >= 2) {
+                        && activeItem.counter >= 2) {
                     if (World.pendingBuilds >= 450) {
                         World.pendingBuilds -= 450;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1400;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1400;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3545,10 +3545,10 @@ public final class BattleHud implements ConfigTables {
                             .append(450 - World.pendingBuilds).append(" ")
                             .append(GameData.translate("shortTxtGold")).toString();
                 } else if (selectedIndex == 5 && !activeItem.hasFlag(32768)
-                        && activeItem.level >= 2) {
+                        && activeItem.counter >= 2) {
                     if (World.pendingBuilds >= 450) {
                         World.pendingBuilds -= 450;
-                        activeItem.kind = activeItem.kind & ~0xff00 | 0x1500;
+                        activeItem.state = activeItem.state & ~0xff00 | 0x1500;
                         return 2;
                     }
                     statusMessage = new StringBuffer()
@@ -3706,23 +3706,23 @@ public final class BattleHud implements ConfigTables {
             hasLevel = (World.secondSchoolLevel >= 3 && !testMode);
             break;
         case 6:
-            hasLevel = (World.thirdSchoolLevel > 0);
+            hasLevel = (World.maxLevelC > 0);
             break;
         case 7:
-            hasLevel = (World.thirdSchoolLevel > 0 && !testMode);
+            hasLevel = (World.maxLevelC > 0 && !testMode);
             break;
         case 8:
-            hasLevel = (World.thirdSchoolLevel >= 2 && !testMode);
+            hasLevel = (World.maxLevelC >= 2 && !testMode);
             break;
         case 9:
-            hasLevel = (World.thirdSchoolLevel >= 2 && !testMode);
+            hasLevel = (World.maxLevelC >= 2 && !testMode);
             break;
         case 10:
-            hasLevel = (World.thirdSchoolLevel >= 3);
+            hasLevel = (World.maxLevelC >= 3);
             break;
         case 11:
             // Id 11 also needs the third school unlocked, and this holds in test mode too.
-            hasLevel = (World.thirdSchoolLevel >= 3) && !World.eventActive;
+            hasLevel = (World.maxLevelC >= 3) && !World.eventActive;
             break;
         default:
             break;
@@ -3746,7 +3746,7 @@ public final class BattleHud implements ConfigTables {
 
         // These four type ids take the default panel ahead of the category switch, so their category is
         // never checked.
-        if ((activeItem.typeId == 29) || (activeItem.typeId == 76) || (activeItem.typeId == 27) || (activeItem.typeId == 28))
+        if ((activeItem.type == 29) || (activeItem.type == 76) || (activeItem.type == 27) || (activeItem.type == 28))
         {
             layoutSummary(activeItem);
             return true;
@@ -3817,8 +3817,8 @@ public final class BattleHud implements ConfigTables {
             // The text is built and dropped without being used, so this line has no effect on
             // layout.
             new StringBuffer().append("hegFieldH: ").append(titleBoxHeight).append("; hpH: ").append(titleHeight).append("; Game.fntA.getHeight():").append(Effects.mainFont.getLineHeight()).toString();
-            portraitSprite = GameMenu.getBuildingMask(activeItem.typeId);
-            portraitFrame = GameMenu.getSpriteIndex(activeItem.typeId);
+            portraitSprite = GameMenu.getBuildingMask(activeItem.type);
+            portraitFrame = GameMenu.getSpriteIndex(activeItem.type);
             addSlot(portraitX, portraitY, portraitWidth, portraitHeight, 5, portraitSprite, 0, portraitFrame);
 
             /*  Point at the lower right corner of the portrait */
@@ -3911,18 +3911,18 @@ public final class BattleHud implements ConfigTables {
             return true;
 
         case 3:
-            if (activeItem.typeId == 260)
+            if (activeItem.type == 260)
                 layoutSummary(activeItem);
             else
                 showItemDetails(activeItem);
             return true;
 
         case 4:
-            if (activeItem.typeId == 15)
+            if (activeItem.type == 15)
             {
                 layoutDetail(activeItem);
             }
-            else if (activeItem.typeId == 10)
+            else if (activeItem.type == 10)
             {
                 layoutOverview(activeItem);
             }
@@ -3930,7 +3930,7 @@ public final class BattleHud implements ConfigTables {
             return true;
 
         case 5:
-            if ((activeItem.typeId == 56) || (activeItem.typeId == 54) || (activeItem.typeId == 57) || (activeItem.typeId == 55))
+            if ((activeItem.type == 56) || (activeItem.type == 54) || (activeItem.type == 57) || (activeItem.type == 55))
             {
                 // These four type ids open no dialog, but activeItem and statusMessage have
                 // already been set.
@@ -3943,7 +3943,7 @@ public final class BattleHud implements ConfigTables {
 
         // The text is built and dropped, so an unknown category just returns false with activeItem
         // already set.
-        new StringBuffer().append("Dialog::initDialog(obj): obj.type==").append(target.typeId).append(", type not found.").toString();
+        new StringBuffer().append("Dialog::initDialog(obj): obj.type==").append(target.type).append(", type not found.").toString();
         return false;
     }
 
@@ -3966,8 +3966,8 @@ public final class BattleHud implements ConfigTables {
             } else {
                 currentText = "";
             }
-        } else if(activeItem != null && activeItem.labelMode == 1 && (screenState != 13 && screenState != 15)) {
-            currentText = GameMenu.getActionName(((Actor)activeItem).textKey);
+        } else if(activeItem != null && activeItem.category == 1 && (screenState != 13 && screenState != 15)) {
+            currentText = GameMenu.getActionName(((Actor)activeItem).action);
         } else {
             currentText = statusMessage;
         }
@@ -4096,15 +4096,15 @@ public final class BattleHud implements ConfigTables {
             case 6:
                 // The level badge has 18 frames, so levels above 18 reuse the last frame. The
                 // printed number is not clamped.
-                if ((lifeWidth = activeItem.level) > 18) {
+                if ((lifeWidth = activeItem.counter) > 18) {
                 	lifeWidth = 18;
                 }
                 Animation.drawFrame(g, descriptor[0], descriptor[1], 53262, lifeWidth - 1);
-                Effects.smallFont.drawString(g, String.valueOf(activeItem.level), descriptor[0], descriptor[1], 65);
+                Effects.smallFont.drawString(g, String.valueOf(activeItem.counter), descriptor[0], descriptor[1], 65);
                 break;
             case 7:
-                drawArrowRow(g, descriptor[0], descriptor[1], descriptor[2], 1, activeItem.currentHp, ((Actor)activeItem).maxUpgrade);
-                Effects.outlineFont.drawString(g, new StringBuffer().append(GameData.translate("sLifeBar")).append(" ").append(activeItem.currentHp).append("/").append(((Actor)activeItem).maxUpgrade).toString(), descriptor[0], descriptor[1], 65);
+                drawArrowRow(g, descriptor[0], descriptor[1], descriptor[2], 1, activeItem.hitPoints, ((Actor)activeItem).size);
+                Effects.outlineFont.drawString(g, new StringBuffer().append(GameData.translate("sLifeBar")).append(" ").append(activeItem.hitPoints).append("/").append(((Actor)activeItem).size).toString(), descriptor[0], descriptor[1], 65);
                 break;
             case 8:
                 // Experience shown is expTotal - expSpent, out of expNeeded. The same value feeds
@@ -4116,30 +4116,30 @@ public final class BattleHud implements ConfigTables {
                 // This centres an icon plus number group on [0]. The group width is the icon width
                 // [2] plus the text width. The icon is drawn at the left edge of the group.
                 // Example: x 100, icon 10, text 20 gives icon x 85.
-                lifeWidth = descriptor[2] + Effects.whiteFont.measureWidth(String.valueOf(activeItem.baseCost + activeItem.bonusCost));
+                lifeWidth = descriptor[2] + Effects.whiteFont.measureWidth(String.valueOf(activeItem.dropChance + activeItem.tempX));
                 maxExp = descriptor[0] - (lifeWidth >> 1);
                 Animation.drawFrame(g, maxExp, descriptor[1], 69, 3);
-                Effects.whiteFont.drawString(g, String.valueOf(activeItem.baseCost + activeItem.bonusCost), descriptor[0], descriptor[1], 65);
+                Effects.whiteFont.drawString(g, String.valueOf(activeItem.dropChance + activeItem.tempX), descriptor[0], descriptor[1], 65);
                 break;
             case 10:
-                lifeWidth = descriptor[2] + Effects.whiteFont.measureWidth(String.valueOf(activeItem.sightRange));
+                lifeWidth = descriptor[2] + Effects.whiteFont.measureWidth(String.valueOf(activeItem.delay));
                 maxExp = descriptor[0] - (lifeWidth >> 1);
                 Animation.drawFrame(g, maxExp, descriptor[1], 69, 3);
-                Effects.whiteFont.drawString(g, String.valueOf(activeItem.sightRange), descriptor[0], descriptor[1], 65);
+                Effects.whiteFont.drawString(g, String.valueOf(activeItem.delay), descriptor[0], descriptor[1], 65);
                 break;
             case 11:
-                Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 70, GameMenu.getSizeX(activeItem.typeId, activeItem.buildLevel));
+                Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 70, GameMenu.getSizeX(activeItem.type, activeItem.layer));
                 // Types 7, 8 and 9 get the size icon but no level badge.
-                if(activeItem.typeId != 7 && activeItem.typeId != 8 && activeItem.typeId != 9) {
-                    Animation.drawFrame(g, descriptor[0] + descriptor[2], descriptor[1] + descriptor[3], 53262, AnimationSelector.getLevelOffset(activeItem.buildLevel));
-                    Effects.smallFont.drawString(g, String.valueOf(activeItem.buildLevel), descriptor[0] + descriptor[2], descriptor[1] + descriptor[3], 65);
+                if(activeItem.type != 7 && activeItem.type != 8 && activeItem.type != 9) {
+                    Animation.drawFrame(g, descriptor[0] + descriptor[2], descriptor[1] + descriptor[3], 53262, AnimationSelector.getLevelOffset(activeItem.layer));
+                    Effects.smallFont.drawString(g, String.valueOf(activeItem.layer), descriptor[0] + descriptor[2], descriptor[1] + descriptor[3], 65);
                 }
                 break;
             case 12:
-                Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 66, GameMenu.getLevelSlot(activeItem.typeId, ((Actor)activeItem).upgradeLevel));
-                if(activeItem.typeId != 7 && activeItem.typeId != 8 && activeItem.typeId != 9) {
-                    Animation.drawFrame(g, descriptor[0] + descriptor[2], descriptor[1] + descriptor[3], 53262, AnimationSelector.getLevelOffset(((Actor)activeItem).upgradeLevel));
-                    Effects.smallFont.drawString(g, String.valueOf(((Actor)activeItem).upgradeLevel), descriptor[0] + descriptor[2], descriptor[1] + descriptor[3], 65);
+                Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 66, GameMenu.getSizeY(activeItem.type, ((Actor)activeItem).facing));
+                if(activeItem.type != 7 && activeItem.type != 8 && activeItem.type != 9) {
+                    Animation.drawFrame(g, descriptor[0] + descriptor[2], descriptor[1] + descriptor[3], 53262, AnimationSelector.getLevelOffset(((Actor)activeItem).facing));
+                    Effects.smallFont.drawString(g, String.valueOf(((Actor)activeItem).facing), descriptor[0] + descriptor[2], descriptor[1] + descriptor[3], 65);
                 }
                 break;
             case 13:
@@ -4168,7 +4168,7 @@ public final class BattleHud implements ConfigTables {
             case 26:
                 // Type 33 with both reserves at zero draws nothing, and also skips the type-24
                 // drawing below.
-                if(activeItem.typeId == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
+                if(activeItem.type == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
                     break;
                 }
                 // After drawing its bar background, type 26 falls through and shares the type-24
@@ -4179,8 +4179,8 @@ public final class BattleHud implements ConfigTables {
                 // The high byte of kind selects the running activity. 256 belongs to button 24 and
                 // 512 to button 26. A full queue, or the other button's activity, draws the greyed
                 // variant.
-                if(activeItem.queuedCount != activeItem.queueCapacity && ((activeItem.kind & 0xff00) != 256 || descriptor[4] == 24) && ((activeItem.kind & 0xff00) != 512 || descriptor[4] == 26)) {
-                    if((activeItem.kind & 0xff00) == 256 && descriptor[4] == 24 || (activeItem.kind & 0xff00) == 512 && descriptor[4] == 26) {
+                if(activeItem.queuedCount != activeItem.queueCapacity && ((activeItem.state & 0xff00) != 256 || descriptor[4] == 24) && ((activeItem.state & 0xff00) != 512 || descriptor[4] == 26)) {
+                    if((activeItem.state & 0xff00) == 256 && descriptor[4] == 24 || (activeItem.state & 0xff00) == 512 && descriptor[4] == 26) {
                         // The progress fill is width * timer / duration. It is 0 when duration is
                         // 0, which avoids a divide by zero. Example: 80 * 30 / 120 gives 20
                         // pixels.
@@ -4209,7 +4209,7 @@ public final class BattleHud implements ConfigTables {
                         Animation.drawFrame(g, maxExp, descriptor[1] + (descriptor[3]>>1), 69, 3);
                         int nextShard = maxExp + Animation.getFrameWidth(69, 3);
 
-                        int cost = descriptor[4] == 24 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);//get price
+                        int cost = descriptor[4] == 24 ? GameMenu.getBuildCost(activeItem.type) : GameMenu.getExtraCost(activeItem.type);//get price
                         BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
                         font.drawString(g, String.valueOf(cost), nextShard, descriptor[1] + (descriptor[3]>>1), 68);
                     }
@@ -4223,63 +4223,63 @@ public final class BattleHud implements ConfigTables {
                     maxExp = descriptor[0] + descriptor[3] + (Animation.getFrameWidth(69, 3)>>1);
                     Animation.drawFrame(g, maxExp, descriptor[1] + (descriptor[3]>>1), 69, 3);
                     int nextShard = maxExp + Animation.getFrameWidth(69, 3);
-                    int cost = descriptor[4] == 24 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);//get price
+                    int cost = descriptor[4] == 24 ? GameMenu.getBuildCost(activeItem.type) : GameMenu.getExtraCost(activeItem.type);//get price
                     BitmapFont2 font = World.pendingBuilds >= cost ? Effects.whiteFont : Effects.dimFont;
                     font.drawString(g, String.valueOf(cost), nextShard, descriptor[1] + (descriptor[3]>>1), 68);//draw price
                 }
                 break;
             case 25:
                 // Inside this case [4] is always 25, so the build cost is used.
-                int cost = descriptor[4] == 25 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);
+                int cost = descriptor[4] == 25 ? GameMenu.getBuildCost(activeItem.type) : GameMenu.getExtraCost(activeItem.type);
                 // The greyed state is written back into [6]. It stays on the hotspot for later
                 // frames until something else resets it.
-                if(World.countH >= World.maxTowers || World.pendingBuilds < cost || activeItem.queuedCount >= activeItem.queueCapacity || (activeItem.kind & 0xff00) == 256 && descriptor[4] != 25 || (activeItem.kind & 0xff00) == 512 && descriptor[4] != 27) {
+                if(World.countH >= World.maxTowers || World.pendingBuilds < cost || activeItem.queuedCount >= activeItem.queueCapacity || (activeItem.state & 0xff00) == 256 && descriptor[4] != 25 || (activeItem.state & 0xff00) == 512 && descriptor[4] != 27) {
                     descriptor[6] = 2;
                 }
 
                 // Button 25 is hidden while activity 256 runs. Button 27 is hidden while activity
                 // 512 runs.
-                if((activeItem.kind & 0xff00) != 256) {
+                if((activeItem.state & 0xff00) != 256) {
                     Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, descriptor[6]);
                     Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 68, 0 + descriptor[6]);
                 }
                 break;
             case 27:
-                if(activeItem.typeId == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
+                if(activeItem.type == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
                     break;
                 }
                 // Inside this case [4] is always 27, so the extra cost is used.
-                cost = descriptor[4] == 25 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);
-                if(World.countH >= World.maxTowers || World.pendingBuilds < cost || activeItem.queuedCount >= activeItem.queueCapacity || (activeItem.kind & 0xff00) == 256 && descriptor[4] != 25 || (activeItem.kind & 0xff00) == 512 && descriptor[4] != 27) {
+                cost = descriptor[4] == 25 ? GameMenu.getBuildCost(activeItem.type) : GameMenu.getExtraCost(activeItem.type);
+                if(World.countH >= World.maxTowers || World.pendingBuilds < cost || activeItem.queuedCount >= activeItem.queueCapacity || (activeItem.state & 0xff00) == 256 && descriptor[4] != 25 || (activeItem.state & 0xff00) == 512 && descriptor[4] != 27) {
                     descriptor[6] = 2;
                 }
 
-                if((activeItem.kind & 0xff00) != 512) {
+                if((activeItem.state & 0xff00) != 512) {
                     Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, descriptor[6]);
                     Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 68, 0 + descriptor[6]);
                 }
                 break;
             case 32:
-                // The build-level button is active only while buildLevel does not exceed
+                // The build-level button is active only while layer does not exceed
                 // currentLevel and no upgrade (1024) is running. Activity 768 shows its progress
                 // instead of a price.
-                if ( activeItem.buildLevel <= activeItem.level && (activeItem.kind & 0xff00) != 1024) {
+                if ( activeItem.layer <= activeItem.counter && (activeItem.state & 0xff00) != 1024) {
 
-                    if((activeItem.kind & 0xff00) == 768) {
+                    if((activeItem.state & 0xff00) == 768) {
                         maxExp = activeItem.buildDuration != 0 ? descriptor[2] * activeItem.buildTimer / activeItem.buildDuration : 0;
                         pushClip(g, descriptor[0], descriptor[1], maxExp, descriptor[3]);
 
                         arrowIcon.paint(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1));//draw arrow
                         popClip(g);
                         detailFrame.paint(g, descriptor[0] + maxExp, descriptor[1] + (descriptor[3]>>1));
-                        // The shown bonus and frame index are buildLevel - 1, so buildLevel must
+                        // The shown bonus and frame index are layer - 1, so layer must
                         // be at least 1. It also indexes delaysAlt below.
-                        maxExp = activeItem.buildLevel - 1;
+                        maxExp = activeItem.layer - 1;
                         Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), descriptor[5], maxExp);
                         Animation.drawFrame(g, descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 41, 0);
                         Effects.whiteFont.drawString(g, new StringBuffer().append("+").append(String.valueOf(maxExp)).toString(), descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 65);
                     } else {
-                        maxExp = activeItem.buildLevel - 1;
+                        maxExp = activeItem.layer - 1;
 
                         Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), descriptor[5], maxExp);
                         Animation.drawFrame(g, descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 41, 0);
@@ -4287,7 +4287,7 @@ public final class BattleHud implements ConfigTables {
                         int nextShard = descriptor[0] + descriptor[3] + (Animation.getFrameWidth(69, 3)>>1);
                         Animation.drawFrame(g, nextShard, descriptor[1] + (descriptor[3]>>1), 69, 3);
                         int newHP = nextShard + Animation.getFrameWidth(69, 3);
-                        cost = delaysAlt[activeItem.buildLevel - 1];//get price
+                        cost = delaysAlt[activeItem.layer - 1];//get price
                         // An active bonus takes 5% off, truncated. Example: 199 * 95 / 100 = 189.
                         if(World.discount > 0) {
                             cost = cost * 95 / 100;
@@ -4297,19 +4297,19 @@ public final class BattleHud implements ConfigTables {
                     }
                 } else {//greyed out button
                     Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 53264, 1);//grey colored background
-                    maxExp = activeItem.buildLevel - 1;
+                    maxExp = activeItem.layer - 1;
                     Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), descriptor[5], maxExp);
                     Animation.drawFrame(g, descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 41, 0);
 
                     Effects.whiteFont.drawString(g, new StringBuffer().append("+").append(String.valueOf(maxExp)).toString(), descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 65);
                     // The greyed button shows a price only for levels below 4. From level 4 no
                     // price is looked up.
-                    if(activeItem.buildLevel < 4) {
+                    if(activeItem.layer < 4) {
                         int nextShard = descriptor[0] + descriptor[3] + (Animation.getFrameWidth(69, 3)>>1);
                         Animation.drawFrame(g, nextShard, descriptor[1] + (descriptor[3]>>1), 69, 3);
 
                         int newHP = nextShard + Animation.getFrameWidth(69, 3);
-                        cost = delaysAlt[activeItem.buildLevel - 1];//get price
+                        cost = delaysAlt[activeItem.layer - 1];//get price
                         if(World.discount > 0) {
                             cost = cost * 95 / 100;
                         }
@@ -4319,22 +4319,22 @@ public final class BattleHud implements ConfigTables {
                 }
                 break;
             case 33:
-                // This mirrors type 32 for upgradeLevel. It uses delays, and activity 1024 as its
+                // This mirrors type 32 for facing. It uses delays, and activity 1024 as its
                 // own progress with 768 as the blocker. It needs an Actor.
-                if ( ((Actor) activeItem).upgradeLevel <= activeItem.level && (activeItem.kind & 0xff00) != 768 ) {
-                    if((activeItem.kind & 0xff00) == 1024) {
+                if ( ((Actor) activeItem).facing <= activeItem.counter && (activeItem.state & 0xff00) != 768 ) {
+                    if((activeItem.state & 0xff00) == 1024) {
                         maxExp = activeItem.buildDuration != 0 ? descriptor[2] * activeItem.buildTimer / activeItem.buildDuration : 0;
                         pushClip(g, descriptor[0], descriptor[1], maxExp, descriptor[3]);
 
                         arrowIcon.paint(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1));	//draw arrow
                         popClip(g);
                         detailFrame.paint(g, descriptor[0] + maxExp, descriptor[1] + (descriptor[3]>>1));
-                        maxExp = ((Actor)activeItem).upgradeLevel - 1;
+                        maxExp = ((Actor)activeItem).facing - 1;
                         Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), descriptor[5], maxExp);
                         Animation.drawFrame(g, descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 41, 0);
                         Effects.whiteFont.drawString(g, new StringBuffer().append("+").append(String.valueOf(maxExp)).toString(), descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 65);
                     } else {
-                        maxExp = ((Actor)activeItem).upgradeLevel - 1;
+                        maxExp = ((Actor)activeItem).facing - 1;
                         Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), descriptor[5], maxExp);
                         Animation.drawFrame(g, descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 41, 0);
 
@@ -4342,7 +4342,7 @@ public final class BattleHud implements ConfigTables {
                         int nextShard = descriptor[0] + descriptor[3] + (Animation.getFrameWidth(69, 3) >> 1);
                         Animation.drawFrame(g, nextShard, descriptor[1] + (descriptor[3]>>1), 69, 3);
                         int newHP = nextShard + Animation.getFrameWidth(69, 3);
-                        cost = delays[((Actor)activeItem).upgradeLevel - 1];//get price
+                        cost = delays[((Actor)activeItem).facing - 1];//get price
                         if(World.discount > 0) {
                             cost = cost * 95 / 100;
                         }
@@ -4351,16 +4351,16 @@ public final class BattleHud implements ConfigTables {
                     }
                 } else {//greyed out button
                     Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 53264, 1);//grey colored background
-                    maxExp = ((Actor)activeItem).upgradeLevel - 1;
+                    maxExp = ((Actor)activeItem).facing - 1;
                     Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), descriptor[5], maxExp);
                     Animation.drawFrame(g, descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 41, 0);
                     Effects.whiteFont.drawString(g, new StringBuffer().append("+").append(String.valueOf(maxExp)).toString(), descriptor[0] + descriptor[3], descriptor[1] + descriptor[3], 65);
-                    if(((Actor)activeItem).upgradeLevel < 4) {
+                    if(((Actor)activeItem).facing < 4) {
                         int nextShard = descriptor[0] + descriptor[3] + (Animation.getFrameWidth(69, 3) >> 1);
                         Animation.drawFrame(g, nextShard, descriptor[1] + (descriptor[3]>>1), 69, 3);
 
                         int newHP = nextShard + Animation.getFrameWidth(69, 3);
-                        cost = delays[((Actor)activeItem).upgradeLevel - 1];//get price
+                        cost = delays[((Actor)activeItem).facing - 1];//get price
                         if(World.discount > 0) {
                             cost = cost * 95 / 100;
                         }
@@ -4371,14 +4371,14 @@ public final class BattleHud implements ConfigTables {
                 break;
             case 34:
                 // The build-level increment button is hidden while activity 768 runs or after
-                // buildLevel passes maxLevel.
-                if((activeItem.kind & 0xff00) != 768 && activeItem.buildLevel <= activeItem.maxLevel) {
+                // layer passes spawnTag.
+                if((activeItem.state & 0xff00) != 768 && activeItem.layer <= activeItem.spawnTag) {
                     Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, descriptor[6]);
                     Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 68, 6 + descriptor[6]);
                 }
                 break;
             case 35:
-                if((activeItem.kind & 0xff00) != 1024 && ((Actor)activeItem).upgradeLevel <= activeItem.maxLevel) {
+                if((activeItem.state & 0xff00) != 1024 && ((Actor)activeItem).facing <= activeItem.spawnTag) {
                     Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, descriptor[6]);
                     Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 68, 6 + descriptor[6]);
                 }
@@ -4387,7 +4387,7 @@ public final class BattleHud implements ConfigTables {
             case 38:
                 // Activities 4096 to 6400 in the high byte show an energy fill of width * current
                 // / max. The fill is 0 when max is 0.
-                if ((activeItem.kind & 0xff00) >= 4096 && (activeItem.kind & 0xff00) <= 6400) {
+                if ((activeItem.state & 0xff00) >= 4096 && (activeItem.state & 0xff00) <= 6400) {
                     maxExp = activeItem.energyMax != 0 ? descriptor[2] * activeItem.energyCurrent / activeItem.energyMax : 0;
                     pushClip(g, descriptor[0], descriptor[1], maxExp, descriptor[3]);
 
@@ -4399,9 +4399,9 @@ public final class BattleHud implements ConfigTables {
                 } else {
                     // The background is greyed when the slot count for the current level is used
                     // up. Level 1 needs both 256 and 2. Level 2 needs 512, and level 3 needs 1024.
-                    if( activeItem.level == 1 && activeItem.hasFlag(256) && activeItem.hasFlag(2) ||
-                        activeItem.level == 2 && activeItem.hasFlag(512) ||
-                        activeItem.level == 3 && activeItem.hasFlag(1024) ) {
+                    if( activeItem.counter == 1 && activeItem.hasFlag(256) && activeItem.hasFlag(2) ||
+                        activeItem.counter == 2 && activeItem.hasFlag(512) ||
+                        activeItem.counter == 3 && activeItem.hasFlag(1024) ) {
 
                         Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 53264, 1);		//grey colored background
                     }
@@ -4411,23 +4411,23 @@ public final class BattleHud implements ConfigTables {
                     // Type 48 has no total at level 3.
                     int currentEnergy = 0;
                     int maxEnergy = 0;
-                    if (activeItem.typeId == 41) {
+                    if (activeItem.type == 41) {
                         if (activeItem.hasFlag(256)) currentEnergy++;
                         if (activeItem.hasFlag(2)) currentEnergy++;
                         if (activeItem.hasFlag(512)) currentEnergy++;
                         if (activeItem.hasFlag(1024)) currentEnergy++;
-                        if (activeItem.level == 1) maxEnergy = 2;
-                        if (activeItem.level == 2) maxEnergy = 3;
-                        if (activeItem.level == 3) maxEnergy = 4;
-                    } else if (activeItem.typeId == 48) {
+                        if (activeItem.counter == 1) maxEnergy = 2;
+                        if (activeItem.counter == 2) maxEnergy = 3;
+                        if (activeItem.counter == 3) maxEnergy = 4;
+                    } else if (activeItem.type == 48) {
                         if (activeItem.hasFlag(32)) currentEnergy++;
                         if (activeItem.hasFlag(2048)) currentEnergy++;
                         if (activeItem.hasFlag(4096)) currentEnergy++;
                         if (activeItem.hasFlag(8192)) currentEnergy++;
                         if (activeItem.hasFlag(16384)) currentEnergy++;
                         if (activeItem.hasFlag(32768)) currentEnergy++;
-                        if (activeItem.level == 1) maxEnergy = 3;
-                        if (activeItem.level == 2) maxEnergy = 6;
+                        if (activeItem.counter == 1) maxEnergy = 3;
+                        if (activeItem.counter == 2) maxEnergy = 6;
                     }
 
                     Effects.whiteFont.drawString(g, new StringBuffer().append("").append(currentEnergy).append("/").append(maxEnergy).toString(), descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 65);
@@ -4437,7 +4437,7 @@ public final class BattleHud implements ConfigTables {
             case 39:
                 // The button is hidden while any activity from 4096 to 5376 in steps of 256 runs.
                 // It uses frames from 9 up.
-                if((activeItem.kind & 0xff00) != 4096 && (activeItem.kind & 0xff00) != 4352 && (activeItem.kind & 0xff00) != 4608 && (activeItem.kind & 0xff00) != 4864 && (activeItem.kind & 0xff00) != 5120 && (activeItem.kind & 0xff00) != 5376) {
+                if((activeItem.state & 0xff00) != 4096 && (activeItem.state & 0xff00) != 4352 && (activeItem.state & 0xff00) != 4608 && (activeItem.state & 0xff00) != 4864 && (activeItem.state & 0xff00) != 5120 && (activeItem.state & 0xff00) != 5376) {
                     Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, descriptor[6]);
                     Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 68, 9 + descriptor[6]);
                 }
@@ -4445,34 +4445,34 @@ public final class BattleHud implements ConfigTables {
             case 41:
                 // Low-byte kinds 18 and 15 show the level frame with no price. Level frames are
                 // (level-1)*2, so level 3 uses frame 4.
-                if((activeItem.kind & 0xff) == 18 || (activeItem.kind & 0xff) == 15) {
+                if((activeItem.state & 0xff) == 18 || (activeItem.state & 0xff) == 15) {
                     arrowIcon.paint(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1));
-                    Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.level - 1<<1);
+                    Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.counter - 1<<1);
                 } else {
-                    if(activeItem.level < activeItem.maxLevel) {
-                        if( activeItem.level == 3 ) {
-                            new StringBuffer().append("currDObj.level:").append(activeItem.level).append("; currDObj.maxLevel:").append(activeItem.maxLevel).toString();
+                    if(activeItem.counter < activeItem.spawnTag) {
+                        if( activeItem.counter == 3 ) {
+                            new StringBuffer().append("currDObj.level:").append(activeItem.counter).append("; currDObj.maxLevel:").append(activeItem.spawnTag).toString();
                         }
-                        Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.level - 1<<1);
+                        Animation.drawFrame(g, descriptor[0] + (descriptor[3]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.counter - 1<<1);
                         cost = GameMenu.getBuildCostFor(activeItem);
                         BitmapFont2 font = cost <= World.pendingBuilds ? Effects.whiteFont : Effects.dimFont;
                         font.drawString(g, String.valueOf(cost), descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 65);
                     } else {
-                        Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.level - 1<<1);
+                        Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.counter - 1<<1);
                     }
                 }
                 break;
             case 42:
                 // The next-level button uses frame level*2. When the build is blocked, it uses
                 // frame level*2+1 with the greyed background.
-                if((activeItem.kind & 0xff) != 18 && (activeItem.kind & 0xff) != 15 && activeItem.level < activeItem.maxLevel) {
+                if((activeItem.state & 0xff) != 18 && (activeItem.state & 0xff) != 15 && activeItem.counter < activeItem.spawnTag) {
                     if(GameMenu.checkBuildRequirements(activeItem) && GameMenu.getBuildCostFor(activeItem) <= World.pendingBuilds) {
                         Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, descriptor[6]);
                         hudBottom.paint(g, descriptor[0], descriptor[1]);
-                        Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.level<<1);
+                        Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 67, activeItem.counter<<1);
                     } else {//greyed out button
                         Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, 2);
-                        Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 67, (activeItem.level<<1) + 1);
+                        Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 67, (activeItem.counter<<1) + 1);
                     }
                 }
                 break;
@@ -4523,7 +4523,7 @@ public final class BattleHud implements ConfigTables {
                     if(World.autoSaving) {
                         lifeWidth = World.numberValues[World.currentSlot];
                     } else {
-                        lifeWidth = World.emptyText.bonusRate;
+                        lifeWidth = World.emptyText.targetId;
                     }
                 } else if(descriptor[4] == 56) {
                     lifeWidth = World.tallyR;
@@ -4565,7 +4565,7 @@ public final class BattleHud implements ConfigTables {
                 boolean flag = false;
                 // Only type 85 with status bit 0x1000 passes the flag to canCastMagic. The result
                 // is added to [7] as a frame offset.
-                if(activeItem != null && activeItem.typeId == 85 && (activeItem.statusBits & 0x1000) != 0) {
+                if(activeItem != null && activeItem.type == 85 && (activeItem.modifiers & 0x1000) != 0) {
                     flag = true;
                 }
 
@@ -4583,12 +4583,12 @@ public final class BattleHud implements ConfigTables {
             case 84:
             case 85:
                 // The greyed frame (state 2) is used at the limits. Button 82 is greyed at flags 0
-                // and button 81 at flags 1000. Button 85 is greyed at altFlags 0 and button 84 at
-                // altFlags 1000. Otherwise the break inside draws the normal state.
+                // and button 81 at flags 1000. Button 85 is greyed at extra 0 and button 84 at
+                // extra 1000. Otherwise the break inside draws the normal state.
                 if(activeItem.flags != 0 || descriptor[4] != 82) {
                     if(activeItem.flags != 1000 || descriptor[4] != 81) {
-                        if(activeItem.altFlags != 0 || descriptor[4] != 85) {
-                            if(activeItem.altFlags != 1000 || descriptor[4] != 84) {
+                        if(activeItem.extra != 0 || descriptor[4] != 85) {
+                            if(activeItem.extra != 1000 || descriptor[4] != 84) {
                             	Animation.drawFrame(g, descriptor[0], descriptor[1], 53269, descriptor[6]);
                             	Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), descriptor[5], descriptor[7] + descriptor[6]);
                             	break;
@@ -4600,13 +4600,13 @@ public final class BattleHud implements ConfigTables {
                 Animation.drawFrame(g, descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), descriptor[5], descriptor[7] + 2);
                 break;
             case 83:
-                Effects.outlineFont.drawString(g, String.valueOf(activeItem.altFlags), descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 17);
+                Effects.outlineFont.drawString(g, String.valueOf(activeItem.extra), descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 17);
                 break;
             case 96:
                 lifeWidth = 0;
                 // The marker frame is 3 when the modifier is negative and 2 when positive. Only a
                 // nonzero modifier draws it.
-                if((activeItem.statusBits & 8) != 0) {
+                if((activeItem.modifiers & 8) != 0) {
                     lifeWidth -= 10;
                 }
                 if(lifeWidth != 0) {
@@ -4629,21 +4629,21 @@ public final class BattleHud implements ConfigTables {
                 break;
             case 101:
                 lifeWidth = 0;
-                if((activeItem.statusBits & 4) != 0) {
+                if((activeItem.modifiers & 4) != 0) {
                     lifeWidth += 10;
                 }
                 if (lifeWidth != 0) {
                     Animation.drawFrame(g, barX + (screenWidth>>1), descriptor[1] + (descriptor[3]>>1), 62, 2);
                 }
                 // The shown value is capped at 100. The stored value is not changed.
-                if((maxExp = activeItem.extraRange) > 100) {
+                if((maxExp = activeItem.bonusChance) > 100) {
                     maxExp = 100;
                 }
                 Effects.outlineFont.drawString(g, String.valueOf(maxExp), descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 65);
                 break;
             case 102:
                 lifeWidth = 0;
-                if((activeItem.statusBits & 4) != 0) {
+                if((activeItem.modifiers & 4) != 0) {
                     lifeWidth += 10;
                 }
                 if(lifeWidth != 0) {
@@ -4657,13 +4657,13 @@ public final class BattleHud implements ConfigTables {
                 break;
             case 103:
                 lifeWidth = 0;
-                if((activeItem.statusBits & 4) != 0) {
+                if((activeItem.modifiers & 4) != 0) {
                     lifeWidth += 15;
                 }
-                if((activeItem.statusBits & 1) != 0) {
+                if((activeItem.modifiers & 1) != 0) {
                     lifeWidth += 25;
                 }
-                if((activeItem.statusBits & 0x100) != 0) {
+                if((activeItem.modifiers & 0x100) != 0) {
                     lifeWidth += 10;
                 }
                 if(activeItem.hasFlag(512)) {
@@ -4675,20 +4675,20 @@ public final class BattleHud implements ConfigTables {
                     Animation.drawFrame(g, barX + (screenWidth>>1), descriptor[1] + (descriptor[3]>>1), 62, lifeWidth > 0 ? 2 : 3);
                 }
 
-                if((maxExp = activeItem.counter) > 100) {
+                if((maxExp = activeItem.debuffTimer) > 100) {
                     maxExp = 100;
                 }
                 Effects.outlineFont.drawString(g, String.valueOf(maxExp), descriptor[0] + (descriptor[2]>>1), descriptor[1] + (descriptor[3]>>1), 65);
                 break;
             case 104:
                 lifeWidth = 0;
-                if((activeItem.statusBits & 4) != 0) {
+                if((activeItem.modifiers & 4) != 0) {
                     lifeWidth += 15;
                 }
-                if((activeItem.statusBits & 1) != 0) {
+                if((activeItem.modifiers & 1) != 0) {
                     lifeWidth += 25;
                 }
-                if((activeItem.statusBits & 0x100) != 0) {
+                if((activeItem.modifiers & 0x100) != 0) {
                     lifeWidth += 10;
                 }
                 if(activeItem.hasFlag(512)) {
@@ -4705,13 +4705,13 @@ public final class BattleHud implements ConfigTables {
                 break;
             case 105:
                 lifeWidth = 0;
-                if((activeItem.statusBits & 0x40) != 0) {
+                if((activeItem.modifiers & 0x40) != 0) {
                     lifeWidth += 35;
                 }
-                if((activeItem.statusBits & 0x80) != 0) {
+                if((activeItem.modifiers & 0x80) != 0) {
                     lifeWidth += 25;
                 }
-                if((activeItem.statusBits & 0x100) != 0) {
+                if((activeItem.modifiers & 0x100) != 0) {
                     lifeWidth += 15;
                 }
                 if(activeItem.hasFlag(512)) {
@@ -4729,7 +4729,7 @@ public final class BattleHud implements ConfigTables {
             case 106:
                 // The icon code is 'A' plus the size slot. The translation key is "snWeapon"
                 // followed by the value.
-                String strA = new StringBuffer().append("_").append((char)(65 + GameMenu.getSizeX(activeItem.typeId, activeItem.buildLevel))).append(" ").append(GameData.translate(new StringBuffer().append("snWeapon").append(activeItem.cursed).toString())).toString();
+                String strA = new StringBuffer().append("_").append((char)(65 + GameMenu.getSizeX(activeItem.type, activeItem.layer))).append(" ").append(GameData.translate(new StringBuffer().append("snWeapon").append(activeItem.animSet).toString())).toString();
                 if(activeItem.pendingOrders > 0) {
                     strA = new StringBuffer().append(strA).append(" _Y +").append(activeItem.pendingOrders).toString();
                 }
@@ -4739,7 +4739,7 @@ public final class BattleHud implements ConfigTables {
                 Effects.outlineFont.drawText(g, strA, 0, descriptor[0], descriptor[1], descriptor[2], descriptor[3], 3);
                 break;
             case 107:
-                String strB = new StringBuffer().append("_").append((char)(77 + GameMenu.getLevelSlot(activeItem.typeId, ((Actor)activeItem).upgradeLevel))).append(" ").append(GameData.translate(new StringBuffer().append("snArmor").append(activeItem.burning).toString())).toString();
+                String strB = new StringBuffer().append("_").append((char)(77 + GameMenu.getSizeY(activeItem.type, ((Actor)activeItem).facing))).append(" ").append(GameData.translate(new StringBuffer().append("snArmor").append(activeItem.burning).toString())).toString();
                 if(activeItem.queuedOrders > 0) {
                     strB = new StringBuffer().append(strB).append(" _e +").append(activeItem.queuedOrders).toString();
                 }
@@ -4756,13 +4756,13 @@ public final class BattleHud implements ConfigTables {
                 if(activeItem.hasFlag(1024)) {
                     strC = new StringBuffer().append(strC).append("_b ").append(GameData.translate("snAmTel")).append("^").toString();
                 }
-                if(activeItem.hasFlag(16) && activeItem.typeId != 7) {
+                if(activeItem.hasFlag(16) && activeItem.type != 7) {
                     strC = new StringBuffer().append(strC).append("_W ").append(GameData.translate("snEnBlst")).append("^").toString();
                 }
                 if(activeItem.hasFlag(128)) {
                     strC = new StringBuffer().append(strC).append("_W ").append(GameData.translate("snCamuflage")).append("^").toString();
                 }
-                if(activeItem.hasFlag(32) && activeItem.typeId != 7) {
+                if(activeItem.hasFlag(32) && activeItem.type != 7) {
                     strC = new StringBuffer().append(strC).append("_W ").append(GameData.translate("snFireBlst")).append("^").toString();
                 }
                 if(activeItem.hasFlag(64)) {
@@ -4786,25 +4786,25 @@ public final class BattleHud implements ConfigTables {
                 if(activeItem.hasFlag(128)) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm2")).append("^").toString();
                 }
-                if(activeItem.typeId == 8) {
+                if(activeItem.type == 8) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm3")).append("^").toString();
                 }
-                if(activeItem.typeId == 8 && activeItem.level >= 4) {
+                if(activeItem.type == 8 && activeItem.counter >= 4) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm4")).append("^").toString();
                 }
-                if(activeItem.typeId == 8 && activeItem.level >= 7) {
+                if(activeItem.type == 8 && activeItem.counter >= 7) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm5")).append("^").toString();
                 }
-                if(activeItem.typeId == 9) {
+                if(activeItem.type == 9) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm6")).append("^").toString();
                 }
-                if(activeItem.typeId == 9) {
+                if(activeItem.type == 9) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm7")).append("^").toString();
                 }
-                if(activeItem.typeId == 9 && activeItem.level >= 4) {
+                if(activeItem.type == 9 && activeItem.counter >= 4) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm8")).append("^").toString();
                 }
-                if(activeItem.hasFlag(16) || activeItem.typeId == 7) {
+                if(activeItem.hasFlag(16) || activeItem.type == 7) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm9")).append("^").toString();
                 }
                 if(activeItem.hasFlag(32768)) {
@@ -4822,7 +4822,7 @@ public final class BattleHud implements ConfigTables {
                 if(activeItem.hasFlag(8192)) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm15")).append("^").toString();
                 }
-                if(activeItem.typeId == 2 && activeItem.level >= 4) {
+                if(activeItem.type == 2 && activeItem.counter >= 4) {
                     strD = new StringBuffer().append(strD).append("_c ").append(GameData.translate("sm16")).append("^").toString();
                 }
                 pushClip(g, descriptor[0], descriptor[1], descriptor[2], descriptor[3]);
@@ -4835,37 +4835,37 @@ public final class BattleHud implements ConfigTables {
                 break;
             case 110:
                 String strE = "";
-                if((activeItem.statusBits & 0x400) != 0) {
+                if((activeItem.modifiers & 0x400) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm2")).append("^").toString();
                 }
-                if((activeItem.statusBits & 1) != 0) {
+                if((activeItem.modifiers & 1) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm4")).append("^").toString();
                 }
-                if((activeItem.statusBits & 2) != 0) {
+                if((activeItem.modifiers & 2) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm5")).append("^").toString();
                 }
-                if((activeItem.statusBits & 0x10) != 0) {
+                if((activeItem.modifiers & 0x10) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm8")).append("^").toString();
                 }
-                if((activeItem.statusBits & 0x80) != 0) {
+                if((activeItem.modifiers & 0x80) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm10")).append("^").toString();
                 }
-                if((activeItem.statusBits & 0x100) != 0) {
+                if((activeItem.modifiers & 0x100) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm16")).append("^").toString();
                 }
-                if((activeItem.statusBits & 4) != 0) {
+                if((activeItem.modifiers & 4) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm18")).append("^").toString();
                 }
-                if((activeItem.statusBits & 8) != 0) {
+                if((activeItem.modifiers & 8) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm20")).append("^").toString();
                 }
-                if((activeItem.statusBits & 0x20) != 0) {
+                if((activeItem.modifiers & 0x20) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm24")).append("^").toString();
                 }
-                if((activeItem.statusBits & 0x40) != 0) {
+                if((activeItem.modifiers & 0x40) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm26")).append("^").toString();
                 }
-                if((activeItem.statusBits & 0x800) != 0) {
+                if((activeItem.modifiers & 0x800) != 0) {
                     strE = new StringBuffer().append(strE).append("_d ").append(GameData.translate("sm29")).append("^").toString();
                 }
 
@@ -4907,9 +4907,9 @@ public final class BattleHud implements ConfigTables {
       if (screenState == 0) {
          return 2;
       } else {
-         // In state 18, a unit with category 3, group 1 and kind 12 closes the panel at once,
+         // In state 18, a unit with category 3, team 1 and kind 12 closes the panel at once,
          // before any hotspot is checked.
-         if (activeItem != null && activeItem.category == 3 && activeItem.group == 1 && (activeItem.kind & 255) == 12) {
+         if (activeItem != null && activeItem.category == 3 && activeItem.team == 1 && (activeItem.state & 255) == 12) {
             switch (screenState) {
                case 18:
                   return 2;
@@ -4919,7 +4919,7 @@ public final class BattleHud implements ConfigTables {
          // With no active item, or an item of kind 6, these states close the panel at once. This
          // early return also guards every later dereference of activeItem in these states. States
          // such as 9, 10 and 14 are not in the list and still reach code that reads activeItem.
-         if (activeItem == null || (activeItem.kind & 255) == 6) {
+         if (activeItem == null || (activeItem.state & 255) == 6) {
             switch (screenState) {
                case 1:
                case 2:
@@ -4942,7 +4942,7 @@ public final class BattleHud implements ConfigTables {
          // Only the low byte of kind is the kind code. The second byte (mask 65280) holds a
          // pending action code, set further down.
          if (screenState == 5 || screenState == 11) {
-            switch (activeItem.kind & 255) {
+            switch (activeItem.state & 255) {
                case 11:
                case 12:
                   showItemPanel(activeItem, 20);
@@ -4955,44 +4955,44 @@ public final class BattleHud implements ConfigTables {
          // skips all of these dialogs.
          if (screenState == 5 && World.gameMode != 17) {
             GameProgress progress = GameProgress.instance;
-            if (activeItem.typeId == 32 && (progress.flags & 1) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            if (activeItem.type == 32 && (progress.flags & 1) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 1;
-            } else if (activeItem.typeId == 33 && (progress.flags & 2) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 33 && (progress.flags & 2) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 2;
-            } else if (activeItem.typeId == 34 && (progress.flags & 4) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 34 && (progress.flags & 4) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 4;
-            } else if (activeItem.typeId == 35 && (progress.flags & 8) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 35 && (progress.flags & 8) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 8;
-            } else if (activeItem.typeId == 36 && (progress.flags & 16) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 36 && (progress.flags & 16) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 16;
-            } else if (activeItem.typeId == 37 && (progress.flags & 32) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 37 && (progress.flags & 32) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 32;
-            } else if (activeItem.typeId == 38 && (progress.flags & 64) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 38 && (progress.flags & 64) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 64;
-            } else if (activeItem.typeId == 39 && (progress.flags & 128) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 39 && (progress.flags & 128) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 128;
-            } else if (activeItem.typeId == 41 && (progress.flags & 256) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 41 && (progress.flags & 256) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 256;
-            } else if (activeItem.typeId == 43 && (progress.flags & 512) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 43 && (progress.flags & 512) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 512;
-            } else if (activeItem.typeId == 44 && (progress.flags & 1024) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 44 && (progress.flags & 1024) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 1024;
-            } else if (activeItem.typeId == 46 && (progress.flags & 2048) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 46 && (progress.flags & 2048) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 2048;
-            } else if (activeItem.typeId == 48 && (progress.flags & 4096) == 0) {
-               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.typeId), 10, 0, true);
+            } else if (activeItem.type == 48 && (progress.flags & 4096) == 0) {
+               MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
                progress.flags |= 4096;
             }
          }
@@ -5000,7 +5000,7 @@ public final class BattleHud implements ConfigTables {
          // State 11 opens details for every kind except 14 and 17. It does not return, so the
          // hotspots below are still checked in the same frame.
          if (screenState == 11) {
-            int kindByte = activeItem.kind & 255;
+            int kindByte = activeItem.state & 255;
             if (kindByte != 14 && kindByte != 17) {
                showItemDetails(activeItem);
             }
@@ -5021,7 +5021,7 @@ public final class BattleHud implements ConfigTables {
          // A gold value of -1 marks an actor whose gold entry was already cleared by option 47 or
          // 55. The panel closes instead of showing stale data.
          if (screenState == 10) {
-            if (World.emptyText.gold == -1) {
+            if (World.emptyText.targetId == -1) {
                return 2;
             }
          } else if (screenState == 9 && World.numberValues[World.currentSlot] == -1) {
@@ -5249,7 +5249,7 @@ public final class BattleHud implements ConfigTables {
                               return 0;
                            case 47:
                            case 55:
-                              // Slot mode works on World.slotValues[selectedSlot]. Otherwise it
+                              // Slot mode works on World.numberValues[currentSlot]. Otherwise it
                               // works on World.emptyText. Option 47 returns the stored gold to
                               // gold before removing it; option 55 removes it without a
                               // refund.
@@ -5261,12 +5261,12 @@ public final class BattleHud implements ConfigTables {
                                  World.removeSlot(World.currentSlot);
                               } else {
                                  if (hintKey == 47) {
-                                    World.pendingBuilds = World.pendingBuilds + World.emptyText.gold;
+                                    World.pendingBuilds = World.pendingBuilds + World.emptyText.targetId;
                                  }
 
                                  // Setting gold to -1 before unlinking is the marker that the
                                  // state-10 check at the top tests for.
-                                 World.emptyText.gold = -1;
+                                 World.emptyText.targetId = -1;
                                  World.portalObjects.removeItem(World.emptyText);
                                  World.emptyText = null;
                               }
@@ -5298,7 +5298,7 @@ public final class BattleHud implements ConfigTables {
                                     World.pendingBuilds -= 100;
                                  }
                               } else if (World.pendingBuilds >= 100) {
-                                 World.emptyText.gold += 100;
+                                 World.emptyText.targetId += 100;
                                  World.pendingBuilds -= 100;
                               }
                               break;
@@ -5308,8 +5308,8 @@ public final class BattleHud implements ConfigTables {
                                     World.numberValues[World.currentSlot] -= 100;
                                     World.pendingBuilds += 100;
                                  }
-                              } else if (World.emptyText.gold >= 100) {
-                                 World.emptyText.gold -= 100;
+                              } else if (World.emptyText.targetId >= 100) {
+                                 World.emptyText.targetId -= 100;
                                  World.pendingBuilds += 100;
                               }
                               break;
@@ -5373,7 +5373,7 @@ public final class BattleHud implements ConfigTables {
                               statusMessage = GameData.translate("shortTxtMinDelivery");
                               break;
                            case 81:
-                              // flags and speedLevel change in steps of 25 and are clamped to
+                              // flags and extra change in steps of 25 and are clamped to
                               // 0..1000. For example, 990 + 25 becomes 1000.
                               activeItem.flags += 25;
                               if (activeItem.flags > 1000) {
@@ -5394,17 +5394,17 @@ public final class BattleHud implements ConfigTables {
                               statusMessage = GameData.translate("shortTxtMinCollecting");
                               break;
                            case 84:
-                              activeItem.speedLevel += 25;
-                              if (activeItem.speedLevel > 1000) {
-                                 activeItem.speedLevel = 1000;
+                              activeItem.extra += 25;
+                              if (activeItem.extra > 1000) {
+                                 activeItem.extra = 1000;
                               }
 
                               statusMessage = GameData.translate("shortTxtMinCollecting");
                               break;
                            case 85:
-                              activeItem.speedLevel -= 25;
-                              if (activeItem.speedLevel < 0) {
-                                 activeItem.speedLevel = 0;
+                              activeItem.extra -= 25;
+                              if (activeItem.extra < 0) {
+                                 activeItem.extra = 0;
                               }
 
                               statusMessage = GameData.translate("shortTxtMinCollecting");
@@ -5439,13 +5439,13 @@ public final class BattleHud implements ConfigTables {
                         if (hintKey == 18) {
                            // Types 51-53 and kinds 12, 6 and 11 cannot open the award dialog. The
                            // 1048576 test compares a value masked to 255, so it can never match.
-                           if (activeItem.typeId == 51
-                              || activeItem.typeId == 52
-                              || activeItem.typeId == 53
-                              || (activeItem.kind & 255) == 12
-                              || (activeItem.kind & 255) == 6
-                              || (activeItem.kind & 255) == 11
-                              || (activeItem.kind & 255) == 1048576) {
+                           if (activeItem.type == 51
+                              || activeItem.type == 52
+                              || activeItem.type == 53
+                              || (activeItem.state & 255) == 12
+                              || (activeItem.state & 255) == 6
+                              || (activeItem.state & 255) == 11
+                              || (activeItem.state & 255) == 1048576) {
                               return 0;
                            }
 
@@ -5469,13 +5469,13 @@ public final class BattleHud implements ConfigTables {
 
                            enter(activeItem);
                         } else if (hintKey == 17 && World.player != null) {
-                           // A category-1 unit of the last target's group, other than variant 53,
+                           // A category-1 unit of the player's team, other than action 53,
                            // gets prompt 19. A category-3 unit of that group gets prompt 18. Any
                            // other unit gets no prompt.
-                           if (activeItem.category != 1 || activeItem.group != World.player.group || ((Actor)activeItem).variant == 53) {
-                              if (activeItem.category == 3 && activeItem.group == World.player.group) {
+                           if (activeItem.category != 1 || activeItem.team != World.player.team || ((Actor)activeItem).action == 53) {
+                              if (activeItem.category == 3 && activeItem.team == World.player.team) {
                                  showCaptions(
-                                    GameMenu.getShortHelpText(activeItem.typeId),
+                                    GameMenu.getShortHelpText(activeItem.type),
                                     18,
                                     GameData.translate("iQstDstr"),
                                     240,
@@ -5485,7 +5485,7 @@ public final class BattleHud implements ConfigTables {
                               }
                            } else {
                               showCaptions(
-                                 GameMenu.getShortHelpText(activeItem.typeId),
+                                 GameMenu.getShortHelpText(activeItem.type),
                                  19,
                                  GameData.translate("iQstDism"),
                                  240,
@@ -5533,7 +5533,7 @@ public final class BattleHud implements ConfigTables {
                case 25:
                case 27:
                   // Hotspot 27 stays inactive for type 33 while the world scroll is exactly (0,0).
-                  if (hintKey == 27 && activeItem.typeId == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
+                  if (hintKey == 27 && activeItem.type == 33 && World.agrellaTempleCount == 0 && World.cryptaTempleCount == 0) {
                      break;
                   }
 
@@ -5547,24 +5547,24 @@ public final class BattleHud implements ConfigTables {
                            statusMessage = GameData.translate("shortTxtMaxHeroes");
                         } else if (activeItem.queuedCount >= activeItem.queueCapacity) {
                            statusMessage = GameData.translate("shortTxtMaxGuildHeroes");
-                        } else if ((activeItem.kind & 255) == 7
-                           || (activeItem.kind & 255) == 16
-                           || (activeItem.kind & 255) == 15
-                           || (activeItem.kind & 255) == 19
-                           || (activeItem.kind & 255) == 18) {
+                        } else if ((activeItem.state & 255) == 7
+                           || (activeItem.state & 255) == 16
+                           || (activeItem.state & 255) == 15
+                           || (activeItem.state & 255) == 19
+                           || (activeItem.state & 255) == 18) {
                            // Second-byte codes: 256 marks a purchase through hotspot 25, 512
                            // through 27, 768 through 34, 1024 through 35, and 4096-6400 are
                            // building states. A purchase is only allowed while the second byte is
                            // 0, so only one action is pending at a time.
-                           if ((activeItem.kind & 65280) == 0 && activeItem.queuedCount < activeItem.queueCapacity) {
-                              int price = hintKey == 25 ? GameMenu.getBuildCost(activeItem.typeId) : GameMenu.getExtraCost(activeItem.typeId);
+                           if ((activeItem.state & 65280) == 0 && activeItem.queuedCount < activeItem.queueCapacity) {
+                              int price = hintKey == 25 ? GameMenu.getBuildCost(activeItem.type) : GameMenu.getExtraCost(activeItem.type);
                               if (World.pendingBuilds >= price) {
                                  World.pendingBuilds -= price;
                                  int bits = hintKey == 25 ? 256 : 512;
                                  // -65281 is ~0xFF00. It clears the second byte of kind, and the
                                  // OR then sets the new code there while keeping the other bits.
-                                 activeItem.kind = activeItem.kind & -65281 | bits;
-                                 if (activeItem.typeId == 33) {
+                                 activeItem.state = activeItem.state & -65281 | bits;
+                                 if (activeItem.type == 33) {
                                     World.advanceHint(6);
                                  }
                               } else {
@@ -5589,7 +5589,7 @@ public final class BattleHud implements ConfigTables {
                   // The price comes from the tables in AnimationHost, indexed by tier-1 or rank-1,
                   // so tier and rank must be at least 1. A discount takes 5% off with integer
                   // rounding down. For example, 250 becomes 237.
-                  int price = ConfigTables.delaysAlt[activeItem.buildLevel - 1];
+                  int price = ConfigTables.delaysAlt[activeItem.layer - 1];
                   if (World.discount > 0) {
                      price = price * 95 / 100;
                   }
@@ -5600,14 +5600,14 @@ public final class BattleHud implements ConfigTables {
                         TouchInput.state = 0;
                         TouchInput.prev_state = 0;
                         hotspot[6] = 0;
-                        if (activeItem.buildLevel <= activeItem.level
-                           && activeItem.buildLevel < 4
-                           && (activeItem.kind & 255) == 7
-                           && (activeItem.kind & 65280) == 0
+                        if (activeItem.layer <= activeItem.counter
+                           && activeItem.layer < 4
+                           && (activeItem.state & 255) == 7
+                           && (activeItem.state & 65280) == 0
                            && price <= World.pendingBuilds) {
-                           activeItem.kind = activeItem.kind & -65281 | 768;
+                           activeItem.state = activeItem.state & -65281 | 768;
                            World.pendingBuilds -= price;
-                        } else if (activeItem.buildLevel > activeItem.level && activeItem.level < activeItem.maxLevel) {
+                        } else if (activeItem.layer > activeItem.counter && activeItem.counter < activeItem.spawnTag) {
                            statusMessage = GameData.translate("shortTxtNeedUpgradeBsmith");
                         } else if (price > World.pendingBuilds) {
                            statusMessage = GameData.translate("shortTxtNoGold") + " " + (price - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
@@ -5628,15 +5628,15 @@ public final class BattleHud implements ConfigTables {
                   // After input is handled, the button is forced to disabled (2) when the tier is
                   // above the level, gold is too low, the other action (1024) is pending, or the
                   // kind is not 7. So it shows as disabled even right after a press.
-                  if (activeItem.buildLevel > activeItem.level
+                  if (activeItem.layer > activeItem.counter
                      || World.pendingBuilds < price
-                     || (activeItem.kind & 65280) == 1024
-                     || (activeItem.kind & 255) != 7) {
+                     || (activeItem.state & 65280) == 1024
+                     || (activeItem.state & 255) != 7) {
                      hotspot[6] = 2;
                   }
                   break;
                case 35:
-                  price = ConfigTables.delays[((Actor)activeItem).upgradeLevel - 1];
+                  price = ConfigTables.delays[((Actor)activeItem).facing - 1];
                   if (World.discount > 0) {
                      price = price * 95 / 100;
                   }
@@ -5647,14 +5647,14 @@ public final class BattleHud implements ConfigTables {
                         TouchInput.state = 0;
                         TouchInput.prev_state = 0;
                         hotspot[6] = 0;
-                        if (((Actor)activeItem).upgradeLevel <= activeItem.level
-                           && ((Actor)activeItem).upgradeLevel < 4
-                           && (activeItem.kind & 255) == 7
-                           && (activeItem.kind & 65280) == 0
+                        if (((Actor)activeItem).facing <= activeItem.counter
+                           && ((Actor)activeItem).facing < 4
+                           && (activeItem.state & 255) == 7
+                           && (activeItem.state & 65280) == 0
                            && price <= World.pendingBuilds) {
-                           activeItem.kind = activeItem.kind & -65281 | 1024;
+                           activeItem.state = activeItem.state & -65281 | 1024;
                            World.pendingBuilds -= price;
-                        } else if (((Actor)activeItem).upgradeLevel > activeItem.level && activeItem.level < activeItem.maxLevel) {
+                        } else if (((Actor)activeItem).facing > activeItem.counter && activeItem.counter < activeItem.spawnTag) {
                            statusMessage = GameData.translate("shortTxtNeedUpgradeBsmith");
                         } else if (price > World.pendingBuilds) {
                            statusMessage = GameData.translate("shortTxtNoGold") + " " + (price - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
@@ -5674,24 +5674,24 @@ public final class BattleHud implements ConfigTables {
 
                   // Mirror of hotspot 34, with rank in place of tier and 768 as the pending code
                   // that blocks it.
-                  if (((Actor)activeItem).upgradeLevel > activeItem.level
+                  if (((Actor)activeItem).facing > activeItem.counter
                      || World.pendingBuilds < price
-                     || (activeItem.kind & 65280) == 768
-                     || (activeItem.kind & 255) != 7) {
+                     || (activeItem.state & 65280) == 768
+                     || (activeItem.state & 255) != 7) {
                      hotspot[6] = 2;
                   }
                   break;
                case 37:
-                  if (activeItem.level == 1 && activeItem.hasFlag(256) && activeItem.hasFlag(2)
-                     || activeItem.level == 2 && activeItem.hasFlag(512)
-                     || activeItem.level == 3 && activeItem.hasFlag(1024)) {
+                  if (activeItem.counter == 1 && activeItem.hasFlag(256) && activeItem.hasFlag(2)
+                     || activeItem.counter == 2 && activeItem.hasFlag(512)
+                     || activeItem.counter == 3 && activeItem.hasFlag(1024)) {
                      hotspot[6] = 2;
                   }
 
                   // While a building state 4096..6400 is in the second byte, the button stays
                   // disabled. Otherwise a leftover 2 is reset to 0 so the button can be pressed
                   // again.
-                  if ((activeItem.kind & 65280) >= 4096 && (activeItem.kind & 65280) <= 6400) {
+                  if ((activeItem.state & 65280) >= 4096 && (activeItem.state & 65280) <= 6400) {
                      hotspot[6] = 2;
                   } else {
                      if (hotspot[6] == 2) {
@@ -5720,15 +5720,15 @@ public final class BattleHud implements ConfigTables {
                   }
                   break;
                case 39:
-                  if (activeItem.level == 1 && activeItem.hasFlag(32) && activeItem.hasFlag(2048) && activeItem.hasFlag(4096)
-                     || activeItem.level == 2
+                  if (activeItem.counter == 1 && activeItem.hasFlag(32) && activeItem.hasFlag(2048) && activeItem.hasFlag(4096)
+                     || activeItem.counter == 2
                         && activeItem.hasFlag(8192)
                         && activeItem.hasFlag(16384)
                         && activeItem.hasFlag(32768)) {
                      hotspot[6] = 2;
                   }
 
-                  if ((activeItem.kind & 65280) >= 4096 && (activeItem.kind & 65280) <= 6400) {
+                  if ((activeItem.state & 65280) >= 4096 && (activeItem.state & 65280) <= 6400) {
                      hotspot[6] = 2;
                   } else {
                      if (hotspot[6] == 2) {
@@ -5758,30 +5758,30 @@ public final class BattleHud implements ConfigTables {
                   break;
                case 42:
                   if (!Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, hotspot[0], hotspot[1], 1, 1, hotspot[2], hotspot[3])
-                     || (activeItem.kind & 15) == 15) {
+                     || (activeItem.state & 15) == 15) {
                      if (hotspot[6] > 0) {
                         hotspot[6] = 0;
                      }
                      break;
                   }
 
-                  if (TouchInput.prev_state != 0 && TouchInput.state == 0 && activeItem.level < activeItem.maxLevel) {
+                  if (TouchInput.prev_state != 0 && TouchInput.state == 0 && activeItem.counter < activeItem.spawnTag) {
                      Effects.sfx.play(5, 0);
                      int buildCost = GameMenu.getBuildCostFor(activeItem);
                      // checkBuildRequirements is checked before the gold. When it fails,
                      // GameMenu.lastMessage gives the reason shown. Kinds 18 and 15 accept the tap
                      // without paying.
                      if (GameMenu.checkBuildRequirements(activeItem) && buildCost <= World.pendingBuilds) {
-                        if ((activeItem.kind & 255) != 18 && (activeItem.kind & 255) != 15) {
+                        if ((activeItem.state & 255) != 18 && (activeItem.state & 255) != 15) {
                            World.pendingBuilds -= GameMenu.getBuildCostFor(activeItem);
                            TouchInput.state = 0;
                            TouchInput.prev_state = 0;
-                           ((Actor)activeItem).itemValue = GameMenu.getTableValue(activeItem.typeId, activeItem.level);
+                           ((Actor)activeItem).size = GameMenu.getTableValue(activeItem.type, activeItem.counter);
                            // -256 clears the low kind byte and sets it to 18. This marks the unit
                            // as being built and blocks a second upgrade through the check above.
-                           activeItem.kind = activeItem.kind & -256 | 18;
+                           activeItem.state = activeItem.state & -256 | 18;
                            TouchInput.press = false;
-                           if (activeItem.typeId == 32 && World.eventStage == 11) {
+                           if (activeItem.type == 32 && World.eventStage == 11) {
                               World.advanceHint(11);
                            }
 
@@ -5807,13 +5807,13 @@ public final class BattleHud implements ConfigTables {
                      if (Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, hotspot[0], hotspot[1], 1, 1, hotspot[2], hotspot[3])) {
                         if (TouchInput.prev_state != 0 && TouchInput.state == 0) {
                            Effects.sfx.play(5, 0);
-                           // A cooldown of -1 means idle. A tap starts a 1200-tick cooldown and
-                           // adds 90 + 30*L*(L+1) to the countdown, doubled when goldBonus > 0.
+                           // An attachedIndex of -1 means idle. A tap starts a 1200-tick cooldown and
+                           // adds 90 + 30*L*(L+1) to tempX, doubled when goldBonus > 0.
                            // For example, level 2 adds 270, or 540 with the bonus.
-                           if (activeItem.cooldown == -1) {
-                              activeItem.cooldown = 1200;
-                              int cost = 90 + 30 * activeItem.level * (activeItem.level + 1);
-                              activeItem.countdown = activeItem.countdown + (World.elfBungalowCount <= 0 ? cost : cost << 1);
+                           if (activeItem.attachedIndex == -1) {
+                              activeItem.attachedIndex = 1200;
+                              int cost = 90 + 30 * activeItem.counter * (activeItem.counter + 1);
+                              activeItem.tempX = activeItem.tempX + (World.elfBungalowCount <= 0 ? cost : cost << 1);
                            }
                         }
 
@@ -5844,7 +5844,7 @@ public final class BattleHud implements ConfigTables {
                      && Effects.overlaps(TouchInput.cur_x, TouchInput.cur_y, hotspot[0], hotspot[1], 1, 1, hotspot[2], hotspot[3])) {
                      Effects.sfx.play(5, 0);
                      boolean available = false;
-                     if (activeItem != null && activeItem.typeId == 85 && (activeItem.statusBits & 4096) != 0) {
+                     if (activeItem != null && activeItem.type == 85 && (activeItem.modifiers & 4096) != 0) {
                         available = true;
                      }
 
@@ -5860,7 +5860,7 @@ public final class BattleHud implements ConfigTables {
                                  if (hintKey != 69
                                     && hintKey != 66
                                     && AnimationSelector.isAirTargetWide(((Actor)activeItem))) {
-                                    if (activeItem.kind != 10) {
+                                    if (activeItem.state != 10) {
                                        statusMessage = GameData.translate("shortTxtDeadGoal");
                                     }
                                     break;
@@ -6011,8 +6011,8 @@ public final class BattleHud implements ConfigTables {
                               // by the previous tap.
                               if (World.lastHintIndex == optionIndex) {
                                  World.pendingBuilds -= ConfigTables.extras[optionIndex];
-                                 World.eventX = ((Actor)activeItem).tileX;
-                                 World.eventY = ((Actor)activeItem).tileY;
+                                 World.eventX = ((Actor)activeItem).tileI;
+                                 World.eventY = ((Actor)activeItem).tileJ;
                                  World.hintTargetX = World.cellCoords[World.eventX << 1][World.eventY] + World.offsetX2;
                                  World.hintTargetY = World.cellCoords[(World.eventX << 1) + 1][World.eventY];
                                  World.castSpellAt(World.hintTargetX, World.hintTargetY, World.eventX, World.eventY, null, 10);
@@ -6082,7 +6082,7 @@ public final class BattleHud implements ConfigTables {
                         } else {
                            statusMessage = GameData.translate("shortTxtNoGold") + " " + (ConfigTables.extras[optionIndex] - World.pendingBuilds) + " " + GameData.translate("shortTxtGold");
                         }
-                     } else if (World.thirdSchoolLevel < 3) {
+                     } else if (World.maxLevelC < 3) {
                         statusMessage = GameData.translate("shortTxtMagicUnavailable");
                      } else {
                         statusMessage = GameData.translate("shortTxtMagicStillWorking");
@@ -6199,7 +6199,7 @@ public final class BattleHud implements ConfigTables {
         ItemChain chain = null;
         int count = 0;
         if (menuIndex == 1) {
-            count = lastItem.childCount;
+            count = lastItem.queuedCount;
         }
         if (menuIndex == 0) {
             chain = lastItem.animator;
@@ -6241,7 +6241,7 @@ public final class BattleHud implements ConfigTables {
                     temp = (Unit) chain.getItem();
                     chain = chain.getNext();
                 } else if (menuIndex == 1) {
-                    if (val >= lastItem.childCount) {
+                    if (val >= lastItem.queuedCount) {
                         break;
                     }
                     temp = lastItem.childSprites[val];
@@ -6258,7 +6258,7 @@ public final class BattleHud implements ConfigTables {
                     tempVal = tempVal + gridY;
                     continue;
                 }
-                if (temp != null && temp.typeId != -1) {
+                if (temp != null && temp.type != -1) {
                     // Highlights the entry picked by the first tap.
                     if (headerFont == temp) {
                         for (j = listX; j < listX + dragX; j += sw) {
@@ -6269,33 +6269,33 @@ public final class BattleHud implements ConfigTables {
                             }
                         }
                     }
-                    int slotAnimIdx = GameMenu.getBuildingMask(temp.typeId);
-                    int spriteFrame = GameMenu.getSpriteIndex(temp.typeId);
+                    int slotAnimIdx = GameMenu.getBuildingMask(temp.type);
+                    int spriteFrame = GameMenu.getSpriteIndex(temp.type);
                     if (slotAnimIdx != -1 && spriteFrame != -1) {
                         Animation.drawFrame(g, listX + (gridY >> 1), tempVal + (gridY >> 1), slotAnimIdx, spriteFrame);
                     }
                     String objName;
                     if (temp.category == 1) {
-                        objName = GameData.getName(temp.typeId, temp.maxGuilds) + " (" + temp.sortKey + ")";
+                        objName = GameData.getName(temp.type, temp.nameIndex) + " (" + temp.counter + ")";
                     } else {
-                        objName = GameMenu.getShortHelpText(temp.typeId);
+                        objName = GameMenu.getShortHelpText(temp.type);
                     }
                     int tempA = Effects.outlineFont.getLineHeight() >> 1;
                     int barWidth = dragX - gridY - 4;
                     int tempB = 0;
-                    short maxLife = ((Actor) temp).maxUpgrade;
+                    short maxLife = ((Actor) temp).size;
                     // The width is computed only when maxLife is positive, which avoids a division
                     // by zero. maxLife is then forced to 1 for the colour formulas that follow.
                     if (maxLife > 0) {
-                        tempB = barWidth * temp.currentHp / ((Actor) temp).maxUpgrade;
+                        tempB = barWidth * temp.hitPoints / ((Actor) temp).size;
                     }
                     if (maxLife == 0) {
                         maxLife = 1;
-                        String COND = "!!!!!!!obj.type = " + temp.typeId + "; lifeMax == 0";
+                        String COND = "!!!!!!!obj.type = " + temp.type + "; lifeMax == 0";
                     }
                     // A living unit always shows at least one pixel of health bar, even when
                     // rounding gives 0.
-                    if (tempB <= 0 && temp.currentHp > 0) {
+                    if (tempB <= 0 && temp.hitPoints > 0) {
                         tempB = 1;
                     }
                     int healthColor;
@@ -6303,9 +6303,9 @@ public final class BattleHud implements ConfigTables {
                     // the life ratio. From half health upward it starts from green and mixes in
                     // lost life.
                     if (tempB < barWidth >> 1) {
-                        healthColor = 0xff0000 + (255 * temp.currentHp / maxLife << 9);
+                        healthColor = 0xff0000 + (255 * temp.hitPoints / maxLife << 9);
                     } else {
-                        healthColor = 0x00ff00 + (255 * (maxLife - temp.currentHp) / maxLife << 17);
+                        healthColor = 0x00ff00 + (255 * (maxLife - temp.hitPoints) / maxLife << 17);
                     }
                     Effects.outlineFont.layoutText(g, objName, 0, listX + gridY - (tempA >> 1), tempVal, dragX - gridY, gridY - tempA, Graphics.HCENTER | Graphics.VCENTER);
                     g.setColor(0x000000);
@@ -6352,7 +6352,7 @@ public final class BattleHud implements ConfigTables {
         if (menuIndex == 0) {
             // Because the single & binds before ||, this is a null check ORed with a type check
             // that applies only to category 3. Any of the listed type ids closes the list.
-            if (activeItem == null || activeItem.category == 3 & (activeItem.typeId == 42 || activeItem.typeId == 47 || activeItem.typeId == 13 || activeItem.typeId == 14 || activeItem.typeId == 45 || activeItem.typeId == 46 || activeItem.typeId == 48 || activeItem.typeId == 49 || activeItem.typeId == 50 || activeItem.typeId == 51 || activeItem.typeId == 52 || activeItem.typeId == 53)) {
+            if (activeItem == null || activeItem.category == 3 & (activeItem.type == 42 || activeItem.type == 47 || activeItem.type == 13 || activeItem.type == 14 || activeItem.type == 45 || activeItem.type == 46 || activeItem.type == 48 || activeItem.type == 49 || activeItem.type == 50 || activeItem.type == 51 || activeItem.type == 52 || activeItem.type == 53)) {
                 active = false;
                 return null;
             }
@@ -6363,12 +6363,12 @@ public final class BattleHud implements ConfigTables {
                 gridX = 0;
             }
             // Only the low byte of kind is compared.
-            if (((lastItem.kind & 0x000000ff) == 11) || ((lastItem.kind & 0x000000ff) == 6)) {
+            if (((lastItem.state & 0x000000ff) == 11) || ((lastItem.state & 0x000000ff) == 6)) {
                 active = false;
                 return null;
             }
         } else if (menuIndex == 1) {
-            if (activeItem == null || activeItem.category == 3 & (activeItem.typeId == 39 || activeItem.typeId == 40 || activeItem.typeId == 41 || activeItem.typeId == 42 || activeItem.typeId == 47 || activeItem.typeId == 13 || activeItem.typeId == 14 || activeItem.typeId == 45 || activeItem.typeId == 46 || activeItem.typeId == 48 || activeItem.typeId == 49 || activeItem.typeId == 50 || activeItem.typeId == 51 || activeItem.typeId == 52 || activeItem.typeId == 53)) {
+            if (activeItem == null || activeItem.category == 3 & (activeItem.type == 39 || activeItem.type == 40 || activeItem.type == 41 || activeItem.type == 42 || activeItem.type == 47 || activeItem.type == 13 || activeItem.type == 14 || activeItem.type == 45 || activeItem.type == 46 || activeItem.type == 48 || activeItem.type == 49 || activeItem.type == 50 || activeItem.type == 51 || activeItem.type == 52 || activeItem.type == 53)) {
                 active = false;
                 return null;
             }
@@ -6376,13 +6376,13 @@ public final class BattleHud implements ConfigTables {
                 lastItem = activeItem;
                 gridX = 0;
             }
-            if (((lastItem.kind & 0x000000ff) == 11) || ((lastItem.kind & 0x000000ff) == 6)) {
+            if (((lastItem.state & 0x000000ff) == 11) || ((lastItem.state & 0x000000ff) == 6)) {
                 active = false;
                 return null;
             }
         } else if (menuIndex == 2 || menuIndex == 3 || menuIndex == 4) {
             if (menuIndex == 3) {
-                int lastKind = lastItem.kind & 0x000000ff;
+                int lastKind = lastItem.state & 0x000000ff;
                 // lastKind is masked to its low byte, so the 0x00100000 comparison can never
                 // match; only 6 and 12 can close the list.
                 if ((lastKind == 6) || (lastKind == 0x00100000) || (lastKind == 12)) {
@@ -6394,11 +6394,11 @@ public final class BattleHud implements ConfigTables {
                 collectLinked((Actor) lastItem);
             }
             if (menuIndex == 4) {
-                if (World.selectedIndex < 0) {
+                if (World.currentSlot < 0) {
                     active = false;
                     return null;
                 }
-                collectById(World.selectedIndex);
+                collectById(World.currentSlot);
             }
             // Walks the panel and drops entries whose low kind byte is 6 or 12. An empty result
             // closes the list.
@@ -6406,7 +6406,7 @@ public final class BattleHud implements ConfigTables {
             while (ltemp != null) {
                 Actor temp = ltemp.getItem();
                 if (temp != null) {
-                    if (((temp.kind & 0x000000ff) == 6) || ((temp.kind & 0x000000ff) == 0x00100000) || ((temp.kind & 0x000000ff) == 12)) {
+                    if (((temp.state & 0x000000ff) == 6) || ((temp.state & 0x000000ff) == 0x00100000) || ((temp.state & 0x000000ff) == 12)) {
                         ltemp.removeItem(temp);
                         activePanel.removeItem(temp);
                     }
@@ -6426,7 +6426,7 @@ public final class BattleHud implements ConfigTables {
                 lastItem = activeItem;
                 gridX = 0;
             }
-            if (((lastItem.kind & 0x000000ff) == 11) || ((lastItem.kind & 0x000000ff) == 6)) {
+            if (((lastItem.state & 0x000000ff) == 11) || ((lastItem.state & 0x000000ff) == 6)) {
                 active = false;
                 return null;
             }
@@ -6444,9 +6444,9 @@ public final class BattleHud implements ConfigTables {
                 ltemp = (Actor) p.getItem();
                 if (ltemp != null) {
                     if (ltemp.category == 1) {
-                        if ((ltemp.kind & 0x000000ff) == 6) {
-                        } else if ((ltemp.kind & 0x000000ff) == 0x00100000) {
-                        } else if ((ltemp.kind & 0x000000ff) == 12) {
+                        if ((ltemp.state & 0x000000ff) == 6) {
+                        } else if ((ltemp.state & 0x000000ff) == 0x00100000) {
+                        } else if ((ltemp.state & 0x000000ff) == 12) {
                         } else {
                             activePanel.addItem(ltemp);
                             c5temp++;
@@ -6467,7 +6467,7 @@ public final class BattleHud implements ConfigTables {
                     for (i = 1; i < n; i++) {
                         ltemp = temppp[i];
                         int j = i - 1;
-                        while (j >= 0 && temppp[j].sortKey <= ltemp.sortKey) {
+                        while (j >= 0 && temppp[j].counter <= ltemp.counter) {
                             temppp[j + 1] = temppp[j];
                             j--;
                         }
@@ -6508,7 +6508,7 @@ public final class BattleHud implements ConfigTables {
                         return null;
                     }
                 } else if (menuIndex == 1) {
-                    if (sel >= 0 && sel < lastItem.childCount) {
+                    if (sel >= 0 && sel < lastItem.queuedCount) {
                         Unit tempj = lastItem.childSprites[sel];
                         if (tempj == headerFont) {
                             active = false;
@@ -6554,13 +6554,13 @@ public final class BattleHud implements ConfigTables {
         ItemChain p = World.activeList;
         while (p != null) {
             ltemp = (Actor) p.getItem();
-            if (ltemp != null && !ltemp.isDead() && !ltemp.isHidden() && ltemp.category != 9 && ltemp.category != 10) {
-                if (ltemp.typeId == 56 || ltemp.typeId == 54 || ltemp.typeId == 57 || ltemp.typeId == 55) {
+            if (ltemp != null && !ltemp.isActive() && !ltemp.isBlocking() && ltemp.category != 9 && ltemp.category != 10) {
+                if (ltemp.type == 56 || ltemp.type == 54 || ltemp.type == 57 || ltemp.type == 55) {
                     c5temp++;
                 }
-                int lgx = ltemp.posX + ltemp.sprite.offsetX;
-                int lgy = ltemp.posY + ltemp.sprite.offsetY;
-                if (Effects.overlaps(x, y, lgx, lgy, 5, 5, ltemp.sprite.width, ltemp.sprite.height)) {
+                int lgx = ltemp.screenX + ltemp.animation.offsetX;
+                int lgy = ltemp.screenY + ltemp.animation.offsetY;
+                if (Effects.overlaps(x, y, lgx, lgy, 5, 5, ltemp.animation.width, ltemp.animation.height)) {
                     activePanel.addItem(ltemp);
                     c5temp2++;
                 }
@@ -6573,7 +6573,7 @@ public final class BattleHud implements ConfigTables {
             while (ly != null) {
                 ltemp = (Actor) ly.getItem();
                 if (ltemp != null) {
-                    if (ltemp.typeId == 56 || ltemp.typeId == 54 || ltemp.typeId == 57 || ltemp.typeId == 55) {
+                    if (ltemp.type == 56 || ltemp.type == 54 || ltemp.type == 57 || ltemp.type == 55) {
                         activePanel.removeItem(ltemp);
                         c5temp2--;
                         // The cursor is not advanced after a removal, so the current node is
@@ -6588,7 +6588,7 @@ public final class BattleHud implements ConfigTables {
     }
 
     /**
-     * Replaces the panel contents with the category 1 units whose linkedUnit is k. Identity is
+     * Replaces the panel contents with the category 1 units whose linked is k. Identity is
      * compared, not equality. Returns the count.
      */
     private static int collectLinked(Actor k) {
@@ -6601,7 +6601,7 @@ public final class BattleHud implements ConfigTables {
         ItemChain p = World.buildingHead;
         while (p != null) {
             Actor ltemp = (Actor) p.getItem();
-            if (ltemp != null && ltemp.category == 1 && ltemp.linkedUnit == k) {
+            if (ltemp != null && ltemp.category == 1 && ltemp.linked == k) {
                 activePanel.addItem(ltemp);
                 c5temp++;
             }
@@ -6623,7 +6623,7 @@ public final class BattleHud implements ConfigTables {
         ItemChain p = World.buildingHead;
         while (p != null) {
             Actor ltemp = (Actor) p.getItem();
-            if (ltemp != null && ltemp.category == 1 && ltemp.groupId == id) {
+            if (ltemp != null && ltemp.category == 1 && ltemp.marker == id) {
                 activePanel.addItem(ltemp);
                 c5temp++;
             }
@@ -6764,7 +6764,7 @@ public final class BattleHud implements ConfigTables {
                 {
 
                     Effects.nextScreen = 12;
-                    ScreenManager.closeTopScreen();
+                    ScreenManager.showLoadingScreen();
                     return;
                 }
                 else if (exitMode == 0)

@@ -145,7 +145,7 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                 }
                 // Relabelling comes after refresh so the labels use the newly loaded strings.
                 Sound.reload();
-                Effects.refresh();
+                Effects.restartAmbient();
                 ScreenManager.assignLabels(baseScreen);
                 break;
             }

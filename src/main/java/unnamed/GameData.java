@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-public final class GameData implements Constants {
+public final class GameData {
 
 	public static Hashtable dataTable;
 	private static int[][][][] tileFrames = null;
@@ -18,7 +18,7 @@ public final class GameData implements Constants {
 	 * handlerClass is looked up by name only once and then reused.
 	 */
 	public static void loadTranslations() {
-		Features.setup(AppEnv.primary, AppEnv.secondary, "/translate.dat", false, 105, 1, 147, (handlerClass == null ? (handlerClass = classForName("dd")) : handlerClass));
+		GameCore.start(0, 0, "/translate.dat", false, 105, 1, 147, (handlerClass == null ? (handlerClass = PlayerData.class) : handlerClass));
 		Settings2.load("/translate.dat", null, null, "_eop_");
 	}
 
@@ -52,7 +52,7 @@ public final class GameData implements Constants {
 	public static void loadCommonData() {
 		dataTable = new Hashtable();
 		String s = "/common.dat";
-		InputStream ins = ResourceLoader.open(s);
+		InputStream ins = ResourceLoader.openResource(s);
 		DataInputStream in = new DataInputStream(ins);
 		try {
 			int[] bitmapSize = new int[2];
@@ -172,7 +172,7 @@ public final class GameData implements Constants {
 		int[][][] frames = (int[][][]) null;
 		int frameCount;
 		try {
-			frameCount = Sprites.frameCount(i);
+			frameCount = Animation.getFrameCountOf(i);
 		} catch (Exception exception) {
 			return (int[][][]) null;
 		}
@@ -500,25 +500,25 @@ public final class GameData implements Constants {
 		} else {
 			names = new String[10][];
 			used_names = new boolean[10][];
-			names[0] = Codec.split(translate("lstNamesWarrior"), ',');
+			names[0] = TextCodec.split(translate("lstNamesWarrior"), ',');
 			used_names[0] = new boolean[names[0].length];
-			names[1] = Codec.split(translate("lstNamesRanger"), ',');
+			names[1] = TextCodec.split(translate("lstNamesRanger"), ',');
 			used_names[1] = new boolean[names[1].length];
-			names[2] = Codec.split(translate("lstNamesPaladin"), ',');
+			names[2] = TextCodec.split(translate("lstNamesPaladin"), ',');
 			used_names[2] = new boolean[names[2].length];
-			names[3] = Codec.split(translate("lstNamesDW"), ',');
+			names[3] = TextCodec.split(translate("lstNamesDW"), ',');
 			used_names[3] = new boolean[names[3].length];
-			names[4] = Codec.split(translate("lstNamesBarb"), ',');
+			names[4] = TextCodec.split(translate("lstNamesBarb"), ',');
 			used_names[4] = new boolean[names[4].length];
-			names[5] = Codec.split(translate("lstNamesElf"), ',');
+			names[5] = TextCodec.split(translate("lstNamesElf"), ',');
 			used_names[5] = new boolean[names[5].length];
-			names[6] = Codec.split(translate("lstNamesDwarf"), ',');
+			names[6] = TextCodec.split(translate("lstNamesDwarf"), ',');
 			used_names[6] = new boolean[names[6].length];
-			names[7] = Codec.split(translate("lstNamesWizard"), ',');
+			names[7] = TextCodec.split(translate("lstNamesWizard"), ',');
 			used_names[7] = new boolean[names[7].length];
-			names[8] = Codec.split(translate("lstNamesHealer"), ',');
+			names[8] = TextCodec.split(translate("lstNamesHealer"), ',');
 			used_names[8] = new boolean[names[8].length];
-			names[9] = Codec.split(translate("lstNamesNecr"), ',');
+			names[9] = TextCodec.split(translate("lstNamesNecr"), ',');
 			used_names[9] = new boolean[names[9].length];
 		}
 		// Entry 0 of list 9 is always marked as taken again, even after a reset.

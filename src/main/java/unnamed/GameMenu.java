@@ -61,7 +61,7 @@ public final class GameMenu implements ConfigTables {
             Actor actor;
             int kind;
             if ((actor = (Actor)node.getItem()) != null) {
-                switch (kind = (actor.kind & 0xFF)) {
+                switch (kind = (actor.state & 0xFF)) {
                     case 14:
                     case 17: {
                         break;
@@ -76,8 +76,8 @@ public final class GameMenu implements ConfigTables {
                         break;
                     }
                     default: {
-                        if (World.maxLevelA < actor.level) {
-                            World.maxLevelA = actor.level;
+                        if (World.maxLevelA < actor.counter) {
+                            World.maxLevelA = actor.counter;
                             break;
                         }
                         break;
@@ -92,7 +92,7 @@ public final class GameMenu implements ConfigTables {
             Actor actor;
             int kind;
             if ((actor = (Actor)node.getItem()) != null) {
-                switch (kind = (actor.kind & 0xFF)) {
+                switch (kind = (actor.state & 0xFF)) {
                     case 14:
                     case 17: {
                         break;
@@ -107,8 +107,8 @@ public final class GameMenu implements ConfigTables {
                         break;
                     }
                     default: {
-                        if (World.maxLevelB < actor.level) {
-                            World.maxLevelB = actor.level;
+                        if (World.maxLevelB < actor.counter) {
+                            World.maxLevelB = actor.counter;
                             break;
                         }
                         break;
@@ -123,7 +123,7 @@ public final class GameMenu implements ConfigTables {
             Actor actor;
             int kind;
             if ((actor = (Actor)node.getItem()) != null) {
-                switch (kind = (actor.kind & 0xFF)) {
+                switch (kind = (actor.state & 0xFF)) {
                     case 14:
                     case 17: {
                         break;
@@ -138,8 +138,8 @@ public final class GameMenu implements ConfigTables {
                         break;
                     }
                     default: {
-                        if (World.maxLevelC < actor.level) {
-                            World.maxLevelC = actor.level;
+                        if (World.maxLevelC < actor.counter) {
+                            World.maxLevelC = actor.counter;
                             break;
                         }
                         break;
@@ -154,7 +154,7 @@ public final class GameMenu implements ConfigTables {
             Actor actor;
             int kind;
             if ((actor = (Actor)node.getItem()) != null) {
-                switch (kind = (actor.kind & 0xFF)) {
+                switch (kind = (actor.state & 0xFF)) {
                     case 14:
                     case 17: {
                         break;
@@ -169,8 +169,8 @@ public final class GameMenu implements ConfigTables {
                         break;
                     }
                     default: {
-                        if (World.maxLevelD < actor.level) {
-                            World.maxLevelD = actor.level;
+                        if (World.maxLevelD < actor.counter) {
+                            World.maxLevelD = actor.counter;
                             break;
                         }
                         break;
@@ -185,7 +185,7 @@ public final class GameMenu implements ConfigTables {
             Actor actor;
             int kind;
             if ((actor = (Actor)node.getItem()) != null) {
-                switch (kind = (actor.kind & 0xFF)) {
+                switch (kind = (actor.state & 0xFF)) {
                     case 14:
                     case 17: {
                         break;
@@ -200,8 +200,8 @@ public final class GameMenu implements ConfigTables {
                         break;
                     }
                     default: {
-                        if (World.maxLevelE < actor.level) {
-                            World.maxLevelE = actor.level;
+                        if (World.maxLevelE < actor.counter) {
+                            World.maxLevelE = actor.counter;
                             break;
                         }
                         break;
@@ -220,7 +220,7 @@ public final class GameMenu implements ConfigTables {
             if ((actor = (Actor)node.getItem()) != null) {
                 switch (actor.type) {
                     case 44: {
-                        switch (kind = (actor.kind & 0xFF)) {
+                        switch (kind = (actor.state & 0xFF)) {
                             case 14:
                             case 17: {
                                 break;
@@ -1431,7 +1431,7 @@ public final class GameMenu implements ConfigTables {
         }
         switch (n) {
             case 35: {
-                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.counter >= 2) {
                     return true;
                 }
                 return false;
@@ -1439,19 +1439,19 @@ public final class GameMenu implements ConfigTables {
             case 36: {
                 // Types 36, 37 and 38 exclude one another: each requires the other two counts to
                 // be 0.
-                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.counter >= 2 && World.cryptaTempleCount <= 0 && World.krolmTempleCount <= 0) {
                     return true;
                 }
                 return false;
             }
             case 37: {
-                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.counter >= 2 && World.agrellaTempleCount <= 0 && World.krolmTempleCount <= 0) {
                     return true;
                 }
                 return false;
             }
             case 38: {
-                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.counter >= 2 && World.agrellaTempleCount <= 0 && World.cryptaTempleCount <= 0) {
                     return true;
                 }
                 return false;
@@ -1471,17 +1471,17 @@ public final class GameMenu implements ConfigTables {
                 // The scan stops as soon as a level of 3 is found. Type 44 needs exactly 3.
                 for (ItemChain itemChain = World.groupD; itemChain != null && max < 3; itemChain = itemChain.getNext()) {
                     final Actor actor;
-                    if ((actor = (Actor)itemChain.getItem()) != null && actor.level > max) {
-                        max = actor.level;
+                    if ((actor = (Actor)itemChain.getItem()) != null && actor.counter > max) {
+                        max = actor.counter;
                     }
                 }
-                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.blacksmithCount > 0 && max == 3 && World.player.level >= 2 && World.elfBungalowCount <= 0 && World.gnomeHouseCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.blacksmithCount > 0 && max == 3 && World.player.counter >= 2 && World.elfBungalowCount <= 0 && World.gnomeHouseCount <= 0) {
                     return true;
                 }
                 return false;
             }
             case 43: {
-                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2 && World.dwarfWindMillCount <= 0 && World.gnomeHouseCount <= 0) {
+                if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.counter >= 2 && World.dwarfWindMillCount <= 0 && World.gnomeHouseCount <= 0) {
                     return true;
                 }
                 return false;
@@ -1511,7 +1511,7 @@ public final class GameMenu implements ConfigTables {
     }
 
     private static boolean hasHeroes() {
-        if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.level >= 2) {
+        if (!AnimationSelector.isAirTargetWide((Actor)World.player) && World.player.counter >= 2) {
             return true;
         }
         return false;
@@ -1543,34 +1543,34 @@ public final class GameMenu implements ConfigTables {
      * stays in place. The other failing paths set a message for the player.
      */
     static boolean checkBuildRequirements(final Unit unit) {
-        if (unit.level >= unit.maxLevel) {
+        if (unit.counter >= unit.spawnTag) {
             return false;
         }
         GameMenu.lastMessage = "";
-        switch (unit.typeId) {
+        switch (unit.type) {
             case 35:
             case 36:
             case 37: {
-                if (unit.level == 2 && World.player != null && World.player.level < 3) {
+                if (unit.counter == 2 && World.player != null && World.player.counter < 3) {
                     GameMenu.lastMessage = GameData.translate("shortTxtUpgradeCastleLevelThree");
                     return false;
                 }
                 // For 35, 36 and 37, level 1 can always upgrade. Level 2 also needs the selected
                 // unit to be level 3 or higher.
-                if (unit.level == 1 || (unit.level == 2 && World.player != null && World.player.level >= 3 && unit.level < 3)) {
+                if (unit.counter == 1 || (unit.counter == 2 && World.player != null && World.player.counter >= 3 && unit.counter < 3)) {
                     return true;
                 }
                 return false;
             }
             case 41: {
-                if (unit.level == 1) {
+                if (unit.counter == 1) {
                     if (unit.hasFlag(2) && unit.hasFlag(256)) {
                         return true;
                     }
                     GameMenu.lastMessage = GameData.translate("shortTxtNeedMoreUpdates");
                     return false;
                 }
-                if (unit.level == 2) {
+                if (unit.counter == 2) {
                     if (unit.hasFlag(512) && unit.hasFlag(2) && unit.hasFlag(256)) {
                         return true;
                     }
@@ -1580,7 +1580,7 @@ public final class GameMenu implements ConfigTables {
                 return false;
             }
             case 48: {
-                if (unit.level == 1) {
+                if (unit.counter == 1) {
                     if (unit.hasFlag(32) && unit.hasFlag(2048) && unit.hasFlag(4096)) {
                         return true;
                     }
@@ -1590,7 +1590,7 @@ public final class GameMenu implements ConfigTables {
                 return false;
             }
             case 32: {
-                if (unit.level == 1) {
+                if (unit.counter == 1) {
                     if (World.countH >= 4) {
                         return true;
                     }
@@ -1599,7 +1599,7 @@ public final class GameMenu implements ConfigTables {
                     GameMenu.lastMessage = GameData.translate("shortTxtNoHeroes") + " " + (4 - World.countH) + " " + GameData.translate("shortTxtHeroes");
                     return false;
                 }
-                if (unit.level == 2) {
+                if (unit.counter == 2) {
                     if (World.countH >= 12) {
                         return true;
                     }
@@ -1609,12 +1609,12 @@ public final class GameMenu implements ConfigTables {
                 return false;
             }
             case 39: {
-                if (unit.upgradeLevelA <= unit.level || ((Actor)unit).upgradeLevelB <= unit.level) {
+                if (unit.layer <= unit.counter || ((Actor)unit).facing <= unit.counter) {
                     GameMenu.lastMessage = GameData.translate("shortTxtNeedMoreUpdates");
                 }
                 // Type 39 needs both upgrade levels above its own level, a level below 3, and a
                 // low kind byte of 7.
-                if (unit.upgradeLevelA <= unit.level || ((Actor)unit).upgradeLevelB <= unit.level || unit.level >= 3 || (unit.kind & 0xFF) != 0x7) {
+                if (unit.layer <= unit.counter || ((Actor)unit).facing <= unit.counter || unit.counter >= 3 || (unit.state & 0xFF) != 0x7) {
                     return false;
                 }
                 return true;
@@ -1636,27 +1636,27 @@ public final class GameMenu implements ConfigTables {
             n = 95;
             n2 = 100;
         }
-        switch (unit.typeId) {
+        switch (unit.type) {
             case 39: {
-                return ConfigTables.pricesAlt[unit.level - 1] * n / n2;
+                return ConfigTables.pricesAlt[unit.counter - 1] * n / n2;
             }
             case 41: {
-                return ConfigTables.sizes[unit.level - 1] * n / n2;
+                return ConfigTables.sizes[unit.counter - 1] * n / n2;
             }
             case 37: {
-                return ConfigTables.weights[unit.level - 1] * n / n2;
+                return ConfigTables.weights[unit.counter - 1] * n / n2;
             }
             case 32: {
-                return ConfigTables.prices[unit.level - 1] * n / n2;
+                return ConfigTables.prices[unit.counter - 1] * n / n2;
             }
             case 36: {
-                return ConfigTables.sizesAlt[unit.level - 1] * n / n2;
+                return ConfigTables.sizesAlt[unit.counter - 1] * n / n2;
             }
             case 35: {
-                return ConfigTables.ranges[unit.level - 1] * n / n2;
+                return ConfigTables.ranges[unit.counter - 1] * n / n2;
             }
             case 48: {
-                return ConfigTables.weightsAlt[unit.level - 1] * n / n2;
+                return ConfigTables.weightsAlt[unit.counter - 1] * n / n2;
             }
             default: {
                 return 0;
@@ -2003,7 +2003,7 @@ public final class GameMenu implements ConfigTables {
         for (ItemChain space = World.buildingHead; space != null; space = space.getNext()) {
             if ((building = space.getItem()) != null) {
                 // Buildings whose kind equals 6, 11 or 12 are left out of the counts.
-                if ((building.kind != 6) && (building.kind != 11) && (building.kind != 12)) {
+                if ((building.state != 6) && (building.state != 11) && (building.state != 12)) {
                     switch (building.type) {
                         case 13:
                         case 14:
@@ -2235,13 +2235,13 @@ public final class GameMenu implements ConfigTables {
                 }
                 if (World.upgradeTarget != null) {
                     if (World.countJ == 12) {
-                        ((Actor)World.upgradeTarget).variantFlags = Actor.withBit(((Actor)World.upgradeTarget).variantFlags, 1062);
-                        World.upgradeTarget.level = 2;
+                        ((Actor)World.upgradeTarget).animation = Actor.ensureAnimation(((Actor)World.upgradeTarget).animation, 1062);
+                        World.upgradeTarget.counter = 2;
                         return;
                     }
                     if (World.countJ == 18) {
-                        ((Actor)World.upgradeTarget).variantFlags = Actor.withBit(((Actor)World.upgradeTarget).variantFlags, 1063);
-                        World.upgradeTarget.level = 3;
+                        ((Actor)World.upgradeTarget).animation = Actor.ensureAnimation(((Actor)World.upgradeTarget).animation, 1063);
+                        World.upgradeTarget.counter = 3;
                     }
                 }
                 break;
@@ -2897,7 +2897,7 @@ public final class GameMenu implements ConfigTables {
 
     public static void selectBuilding(final int buildingType) {
         GameMenu.buildingType = buildingType;
-        final int itemSprite = AnimationSelector.getItemSprite(buildingType);
+        final int itemSprite = AnimationSelector.spriteIndex(buildingType);
         // The three tables come from the same sprite id and must stay consistent. offset holds the
         // anchor inside the footprint, bitmapWHR holds width and height, and bitmap holds one bit
         // mask per row.
@@ -2948,7 +2948,7 @@ public final class GameMenu implements ConfigTables {
                         // Buckets cover 8x8 tiles, so tile (n3, n2) is in bucket (n3/8, n2/8).
                         for (ItemChain itemChain = World.altChunkGrid[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
                             final Actor actor;
-                            if ((actor = (Actor)itemChain.getItem()) != null && actor.tileX == n3 && actor.tileY == n2 && (actor.isOccupying() || (actor.type == 11 && actor.hasFlag(4)) || actor.type == 170)) {
+                            if ((actor = (Actor)itemChain.getItem()) != null && actor.tileI == n3 && actor.tileJ == n2 && (actor.isSpecialType() || (actor.type == 11 && actor.hasFlag(4)) || actor.type == 170)) {
                                 n8 = 0;
                             }
                         }
@@ -2965,19 +2965,19 @@ public final class GameMenu implements ConfigTables {
                                             if (actor2.category == 9 || actor2.category == 10) {
                                                 final Unit unit = (Unit)actor2;
                                                 // A unit of category 9 or 10 matches either by its
-                                                // own tile or by the cooldown2/frameCount2 pair,
+                                                // own tile or by the cooldownEnd/lastFrame pair,
                                                 // which is compared as a second tile position.
-                                                if (actor2.tileX == n3 && actor2.tileY == n2 || unit.cooldown2 == n3 && unit.frameCount2 == n2) {
+                                                if (actor2.tileI == n3 && actor2.tileJ == n2 || unit.cooldownEnd == n3 && unit.lastFrame == n2) {
                                                     n8 = 0;
                                                 }
                                             }
-                                            if ((actor2.kind & 0xFF) == 0xC) {
-                                                if (actor2.tileX == n3 && actor2.tileY == n2) {
+                                            if ((actor2.state & 0xFF) == 0xC) {
+                                                if (actor2.tileI == n3 && actor2.tileJ == n2) {
                                                     n8 = 0;
                                                     n9 = 1;
                                                     break;
                                                 }
-                                                final int itemSprite2 = AnimationSelector.getItemSprite(actor2.type);
+                                                final int itemSprite2 = AnimationSelector.spriteIndex(actor2.type);
                                                 final int[] array = (int[])GameData.dataTable.get("offset" + itemSprite2);
                                                 final int[] array2 = (int[])GameData.dataTable.get("bitmapWHR" + itemSprite2);
                                                 final int[] array3 = (int[])GameData.dataTable.get("bitmap" + itemSprite2);
@@ -2985,8 +2985,8 @@ public final class GameMenu implements ConfigTables {
                                                 // the other building's footprint. The tile overlaps
                                                 // that building only when the local point is inside
                                                 // its width and height and its row bit is set.
-                                                final int n10 = n3 - (actor2.tileX - array[0]);
-                                                final int n11 = n2 - (actor2.tileY - array[1]);
+                                                final int n10 = n3 - (actor2.tileI - array[0]);
+                                                final int n11 = n2 - (actor2.tileJ - array[1]);
                                                 if (n10 >= 0 && n10 < array2[0] && n11 >= 0 && n11 < array2[1] && (array3[n11] & 1 << n10) != 0x0) {
                                                     n8 = 0;
                                                     n9 = 1;
@@ -3059,7 +3059,7 @@ public final class GameMenu implements ConfigTables {
                 // Overlapping removable actors must be cleared before placeUnit. Otherwise
                 // canPlaceAtSelection would have accepted tiles that are still occupied.
                 removeOverlapping();
-                final int buildLevel = World.getBuildLevel(GameMenu.buildingType);
+                final int buildLevel = World.findValueForKey(GameMenu.buildingType);
                 World.spawnEffect(GameMenu.tileX, GameMenu.tileY, World.cellCoords[GameMenu.tileX << 1][GameMenu.tileY] + World.offsetX2, World.cellCoords[(GameMenu.tileX << 1) + 1][GameMenu.tileY], GameMenu.buildingType, null, 1, buildLevel, 1);
                 // During phase 17, placing type 33 or type 35 moves the game to a fixed next
                 // phase, 5 or 12.
@@ -3136,7 +3136,7 @@ public final class GameMenu implements ConfigTables {
                         int n6 = 1;
                         for (ItemChain itemChain = World.altChunkGrid[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
                             final Actor actor;
-                            if ((actor = (Actor)itemChain.getItem()) != null && actor.tileX == n3 && actor.tileY == n2 && (actor.isOccupying() || (actor.type == 11 && actor.hasFlag(4)) || actor.type == 170)) {
+                            if ((actor = (Actor)itemChain.getItem()) != null && actor.tileI == n3 && actor.tileJ == n2 && (actor.isSpecialType() || (actor.type == 11 && actor.hasFlag(4)) || actor.type == 170)) {
                                 n6 = 0;
                             }
                         }
@@ -3149,22 +3149,22 @@ public final class GameMenu implements ConfigTables {
                                         if ((actor2 = (Actor)itemChain2.getItem()) != null) {
                                             if (actor2.category == 9 || actor2.category == 10) {
                                                 final Unit unit = (Unit)actor2;
-                                                if (actor2.tileX == n3 && actor2.tileY == n2 || unit.cooldown2 == n3 && unit.frameCount2 == n2) {
+                                                if (actor2.tileI == n3 && actor2.tileJ == n2 || unit.cooldownEnd == n3 && unit.lastFrame == n2) {
                                                     n6 = 0;
                                                 }
                                             }
-                                            if ((actor2.kind & 0xFF) == 0xC) {
-                                                if (actor2.tileX == n3 && actor2.tileY == n2) {
+                                            if ((actor2.state & 0xFF) == 0xC) {
+                                                if (actor2.tileI == n3 && actor2.tileJ == n2) {
                                                     n6 = 0;
                                                     n7 = 1;
                                                     break;
                                                 }
-                                                final int itemSprite = AnimationSelector.getItemSprite(actor2.type);
+                                                final int itemSprite = AnimationSelector.spriteIndex(actor2.type);
                                                 final int[] array = (int[])GameData.dataTable.get("offset" + itemSprite);
                                                 final int[] array2 = (int[])GameData.dataTable.get("bitmapWHR" + itemSprite);
                                                 final int[] array3 = (int[])GameData.dataTable.get("bitmap" + itemSprite);
-                                                final int n10 = n3 - (actor2.tileX - array[0]);
-                                                final int n11 = n2 - (actor2.tileY - array[1]);
+                                                final int n10 = n3 - (actor2.tileI - array[0]);
+                                                final int n11 = n2 - (actor2.tileJ - array[1]);
                                                 if (n10 >= 0 && n10 < array2[0] && n11 >= 0 && n11 < array2[1] && (array3[n11] & 1 << n10) != 0x0) {
                                                     n6 = 0;
                                                     n7 = 1;
@@ -3203,7 +3203,7 @@ public final class GameMenu implements ConfigTables {
                     if ((World.tileData[n3][n2] & 0x2) != 0x0) {
                         for (ItemChain itemChain = World.altChunkGrid[n3 / 8][n2 / 8]; itemChain != null; itemChain = itemChain.getNext()) {
                             final Actor actor2;
-                            if ((actor2 = (Actor)itemChain.getItem()) != null && actor2.tileX == n3 && actor2.tileY == n2 && (actor2.isOccupying() || (actor2.type == 11 && actor2.hasFlag(4)) || actor2.type == 170)) {
+                            if ((actor2 = (Actor)itemChain.getItem()) != null && actor2.tileI == n3 && actor2.tileJ == n2 && (actor2.isSpecialType() || (actor2.type == 11 && actor2.hasFlag(4)) || actor2.type == 170)) {
                                 // The item is removed from the chain while the chain is being
                                 // walked. This relies on removeItem leaving the current node's
                                 // getNext usable.
@@ -3217,18 +3217,18 @@ public final class GameMenu implements ConfigTables {
                                 if (k >= 0 && l >= 0 && k < World.chunkCountX && l < World.chunkCountY) {
                                     for (ItemChain itemChain2 = World.cellGrid[k][l]; itemChain2 != null && n4 == 0; itemChain2 = itemChain2.getNext()) {
                                         final Actor actor3;
-                                        if ((actor3 = (Actor)itemChain2.getItem()) != null && (GameMenu.selectedBuilding == null || actor3 != GameMenu.selectedBuilding) && (actor3.kind & 0xFF) == 0xC) {
-                                            if (actor3.tileX == n3 && actor3.tileY == n2) {
+                                        if ((actor3 = (Actor)itemChain2.getItem()) != null && (GameMenu.selectedBuilding == null || actor3 != GameMenu.selectedBuilding) && (actor3.state & 0xFF) == 0xC) {
+                                            if (actor3.tileI == n3 && actor3.tileJ == n2) {
                                                 World.cellGrid[k][l].removeItem(actor3);
                                                 actor3.reset();
                                             }
                                             else {
-                                                final int itemSprite = AnimationSelector.getItemSprite(actor3.type);
+                                                final int itemSprite = AnimationSelector.spriteIndex(actor3.type);
                                                 final int[] array = (int[])GameData.dataTable.get("offset" + itemSprite);
                                                 final int[] array2 = (int[])GameData.dataTable.get("bitmapWHR" + itemSprite);
                                                 final int[] array3 = (int[])GameData.dataTable.get("bitmap" + itemSprite);
-                                                final int n5 = n3 - (actor3.tileX - array[0]);
-                                                final int n6 = n2 - (actor3.tileY - array[1]);
+                                                final int n5 = n3 - (actor3.tileI - array[0]);
+                                                final int n6 = n2 - (actor3.tileJ - array[1]);
                                                 if (n5 >= 0 && n5 < array2[0] && n6 >= 0 && n6 < array2[1] && (array3[n6] & 1 << n5) != 0x0) {
                                                     World.cellGrid[k][l].removeItem(actor3);
                                                     actor3.reset();
@@ -3252,7 +3252,7 @@ public final class GameMenu implements ConfigTables {
                                         final Actor actor4;
                                         if ((actor4 = (Actor)itemChain3.getItem()) != null && (GameMenu.selectedBuilding == null || actor4 != GameMenu.selectedBuilding) && (actor4.category == 9 || actor4.category == 10)) {
                                             final Unit unit = (Unit)actor4;
-                                            if (actor4.tileX == n3 && actor4.tileY == n2 || unit.cooldown2 == n3 && unit.frameCount2 == n2) {
+                                            if (actor4.tileI == n3 && actor4.tileJ == n2 || unit.cooldownEnd == n3 && unit.lastFrame == n2) {
                                                 World.cellGrid[n8][n9].removeItem(unit);
                                                 unit.reset();
                                             }
@@ -3347,10 +3347,10 @@ public final class GameMenu implements ConfigTables {
             World.autoSaving = false;
             if (TouchInput.prev_state == 1 && TouchInput.state == 0 || TouchInput.press) {
                 if (World.selectedUnit != null) {
-                    if (World.selectedUnit.pickState == 0) {
+                    if (World.selectedUnit.targetId == 0) {
                         // A pick state still at 0 becomes -1 when the pick is dropped. Any other
                         // state is left as it is.
-                        World.selectedUnit.pickState = -1;
+                        World.selectedUnit.targetId = -1;
                     }
                     World.selectedUnit = null;
                 }
@@ -3362,7 +3362,7 @@ public final class GameMenu implements ConfigTables {
                 // findUnitAt receives world pixel coordinates, which are the touch point plus the
                 // camera offset, not tile coordinates.
                 if ((World.selectedUnit = Effects.findUnitAt(TouchInput.cur_x + World.cameraOffsetX, TouchInput.cur_y + World.cameraOffsetY, World.tileWidth)) != null) {
-                    World.selectedUnit.pickState = 0;
+                    World.selectedUnit.targetId = 0;
                 }
                 if (TouchInput.press) {
                     TouchInput.press = false;

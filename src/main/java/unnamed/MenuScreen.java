@@ -402,7 +402,7 @@ public final class MenuScreen
 		}
 
 		if (scrolling)
-			ClipUtil.setClip(graphics, menuX, topMargin, clipWidth, clipHeight);
+			DrawUtil.pushClip(graphics, menuX, topMargin, clipWidth, clipHeight);
 
 		if (showArrows)
 		{
@@ -465,7 +465,7 @@ public final class MenuScreen
 		}
 
 		if (scrolling)
-			ClipUtil.restoreClip(graphics);
+			DrawUtil.popClip(graphics);
 
 		if (scrolling && menuState != 2)
 		{
@@ -2252,7 +2252,7 @@ public final class MenuScreen
 			}
 			else
 			{
-				ClipUtil.setClip(graphics, x + rect[11], y + rect[15], rect[25], rect[26]);
+				DrawUtil.pushClip(graphics, x + rect[11], y + rect[15], rect[25], rect[26]);
 
 				if (screenId == 14 && rankNumbers != null && rankNames != null)
 				{
@@ -2298,7 +2298,7 @@ public final class MenuScreen
 				}
 				else if (screenId == 17)
 				{
-					ClipUtil.restoreClip(graphics);
+					DrawUtil.popClip(graphics);
 					// The score counts up by 37 per paint while the menu is not animating. When it
 					// reaches the level score, both displays snap to their final values, and the
 					// rank image appears and starts playing.
@@ -2341,12 +2341,12 @@ public final class MenuScreen
 					}
 
 					int textY = imageY + (imageHeight + (lineHeight >> 1));
-					ClipUtil.setClip(graphics, x + rect[11], textY, rect[25], rect[26]);
+					DrawUtil.pushClip(graphics, x + rect[11], textY, rect[25], rect[26]);
 					rect[12] = textFont.layoutText(graphics, text, rect[13], x + rect[11], textY, rect[25], rect[26], rect[19]);
 				}
 				else if (screenId == 37)
 				{
-					ClipUtil.restoreClip(graphics);
+					DrawUtil.popClip(graphics);
 					int textY = y + rect[15];
 
 					if (!Effects.isSkirmish())
@@ -2355,7 +2355,7 @@ public final class MenuScreen
 						textY += imageHeight;
 					}
 
-					ClipUtil.setClip(graphics, x + rect[11], textY, rect[25], rect[26]);
+					DrawUtil.pushClip(graphics, x + rect[11], textY, rect[25], rect[26]);
 					rect[12] = textFont.layoutText(graphics, text, rect[13], x + rect[11], textY, rect[25], rect[26], rect[19]);
 				}
 				else
@@ -2363,7 +2363,7 @@ public final class MenuScreen
 					rect[12] = textFont.layoutText(graphics, text, rect[13], x + rect[11], y + rect[15], rect[25], rect[26], rect[19]);
 				}
 
-				ClipUtil.restoreClip(graphics);
+				DrawUtil.popClip(graphics);
 			}
 		}
 	}
@@ -2418,35 +2418,35 @@ public final class MenuScreen
 				int tabRight = menuX + itemRects[0][0] + itemRects[0][2] - half;
 				int gapWidth = tabLeft - left;
 
-				ClipUtil.setClip(graphics, left, 0, gapWidth, graphics.getClipHeight());
+				DrawUtil.pushClip(graphics, left, 0, gapWidth, graphics.getClipHeight());
 
 				for (int segmentX = left; segmentX < left + gapWidth; segmentX += segment)
 				{
 					Animation.drawFrame(graphics, segmentX, top, 51220, 1);
 				}
 
-				ClipUtil.restoreClip(graphics);
-				ClipUtil.setClip(graphics, tabRight, 0, gapWidth, graphics.getClipHeight());
+				DrawUtil.popClip(graphics);
+				DrawUtil.pushClip(graphics, tabRight, 0, gapWidth, graphics.getClipHeight());
 
 				for (int segmentX = tabRight; segmentX < tabRight + gapWidth; segmentX += segment)
 				{
 					Animation.drawFrame(graphics, segmentX, top, 51220, 1);
 				}
 
-				ClipUtil.restoreClip(graphics);
-				ClipUtil.setClip(graphics, left, 0, innerWidth, graphics.getClipHeight());
+				DrawUtil.popClip(graphics);
+				DrawUtil.pushClip(graphics, left, 0, innerWidth, graphics.getClipHeight());
 
 				for (int segmentX = left; segmentX < left + innerWidth; segmentX += segment)
 				{
 					Animation.drawFrame(graphics, segmentX, top + innerHeight, 51220, 7);
 				}
 
-				ClipUtil.restoreClip(graphics);
+				DrawUtil.popClip(graphics);
 			}
 		}
 		else
 		{
-			ClipUtil.setClip(graphics, left, 0, innerWidth, graphics.getClipHeight());
+			DrawUtil.pushClip(graphics, left, 0, innerWidth, graphics.getClipHeight());
 
 			for (int segmentX = left; segmentX < left + innerWidth; segmentX += segment)
 			{
@@ -2454,11 +2454,11 @@ public final class MenuScreen
 				Animation.drawFrame(graphics, segmentX, top + innerHeight, 51220, 7);
 			}
 
-			ClipUtil.restoreClip(graphics);
+			DrawUtil.popClip(graphics);
 		}
 
 		int segmentHeight = Animation.getFrameHeight(51220, 3);
-		ClipUtil.setClip(graphics, 0, top, graphics.getClipWidth(), innerHeight);
+		DrawUtil.pushClip(graphics, 0, top, graphics.getClipWidth(), innerHeight);
 
 		for (int segmentY = top; segmentY < top + innerHeight; segmentY += segmentHeight)
 		{
@@ -2466,7 +2466,7 @@ public final class MenuScreen
 			Animation.drawFrame(graphics, left + innerWidth, segmentY, 51220, 5);
 		}
 
-		ClipUtil.restoreClip(graphics);
+		DrawUtil.popClip(graphics);
 	}
 
 	public static final void drawStars(Graphics graphics, int level, int x, int y, int width, int height, boolean showBar)
@@ -4370,9 +4370,9 @@ public final class MenuScreen
 		cacheGraphics = (cacheImage = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight)).getGraphics();
 		showProgress(20);
 		Animation.getFrameHeight(1, 0);
-		ClipUtil.setClip(cacheGraphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		DrawUtil.pushClip(cacheGraphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		BattleHud.drawHatchedArea(cacheGraphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		ClipUtil.restoreClip(cacheGraphics);
+		DrawUtil.popClip(cacheGraphics);
 		showProgress(30);
 		pressedSide = -1;
 		arrowW = Animation.getFrameWidth(26, 0);
@@ -4855,7 +4855,7 @@ public final class MenuScreen
 						int boxY = hoverY + (maxItemH - textHeight >> 1);
 						int boxW = rowWidth - (maxItemW >> 1) - (shareRect[2] >> 1);
 						int innerH = textHeight - (edge << 1);
-						ClipUtil.setClip(graphics, boxX, boxY + edge, boxW, innerH);
+						DrawUtil.pushClip(graphics, boxX, boxY + edge, boxW, innerH);
 
 						for (int tileY = boxY + edge; tileY < boxY + innerH; tileY += tileH)
 						{
@@ -4865,8 +4865,8 @@ public final class MenuScreen
 							}
 						}
 
-						ClipUtil.restoreClip(graphics);
-						ClipUtil.setClip(graphics, boxX, boxY, boxW, textHeight);
+						DrawUtil.popClip(graphics);
+						DrawUtil.pushClip(graphics, boxX, boxY, boxW, textHeight);
 
 						for (int tileX = boxX; tileX < boxX + boxW; tileX += tileW)
 						{
@@ -4874,7 +4874,7 @@ public final class MenuScreen
 							Animation.drawFrame(graphics, tileX, boxY + textHeight - edge, 5, 2);
 						}
 
-						ClipUtil.restoreClip(graphics);
+						DrawUtil.popClip(graphics);
 
 						if (highlightSprite != null)
 						{
@@ -4966,14 +4966,14 @@ public final class MenuScreen
 		int fillX = tileStartX + capRect[0] + capRect[2];
 		int fillStep = Animation.getFrameWidth(4, 2);
 		int endX = barX + tileWidth;
-		ClipUtil.setClip(graphics, fillX, 0, endX - fillX - (capRect[0] + capRect[2]), GameCanvas.screenHeight);
+		DrawUtil.pushClip(graphics, fillX, 0, endX - fillX - (capRect[0] + capRect[2]), GameCanvas.screenHeight);
 
 		for (int segmentX = fillX; segmentX < endX; segmentX += fillStep)
 		{
 			Animation.drawFrame(graphics, segmentX, 0, 4, 2);
 		}
 
-		ClipUtil.restoreClip(graphics);
+		DrawUtil.popClip(graphics);
 		Animation.drawFrame(graphics, tileStartX, 0, 4, 0);
 		Animation.drawFrame(graphics, endX, 0, 4, 1);
 		Effects.smallFont.layoutText(graphics, roomHeader, 0, tileStartX, 0, GameCanvas.screenWidth >> 1, tileHeight, 3);
@@ -6031,6 +6031,27 @@ public final class MenuScreen
 		unlockAchievement(71, 1);
 		unlockAchievement(72, 1);
 		unlockAchievement(73, 1);
+	}
+
+	// One spell cast: spells 0-2 (Agrela), 3-5 (Crypta), 6-10 and 11 (wizard guild) each feed one set.
+	public static final void consumeItem(int spell, int count)
+	{
+		if (spell <= 2)
+		{
+			rewardSet(count);
+		}
+		else if (spell <= 5)
+		{
+			rewardSet2(count);
+		}
+		else if (spell <= 10)
+		{
+			rewardSet3(count);
+		}
+		else
+		{
+			rewardSet4(count);
+		}
 	}
 
 	public static final void rewardSet5(int value)

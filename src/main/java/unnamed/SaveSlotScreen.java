@@ -166,7 +166,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
     ShareMenu.start(Main.instance);
     Sound.init();
     Sound.pause();
-    Effects.reload();
+    Effects.restartAmbient();
     ScreenManager.assignLabels(this);
     posY = 0;
     posX = 0;
@@ -347,7 +347,7 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
 
   public final void pause() {
     Sound.pause();
-    Effects.reload();
+    Effects.restartAmbient();
   }
 
   public final void resume() {

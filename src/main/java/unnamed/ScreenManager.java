@@ -18,7 +18,7 @@ public final class ScreenManager implements Renderable2, KeyCodes
 	 * Holds at most 10 screens; slots below stackSize are the live ones, and a push past 10 is
 	 * refused rather than growing the array.
 	 */
-	private static BaseScreen[] screenStack = new BaseScreen[10];
+	public static BaseScreen[] screenStack = new BaseScreen[10];
 	public static int stackSize = 0;
 	private static BaseScreen[] overlayStack = new BaseScreen[10];
 	private static int[] overlayTimers = new int[10];
@@ -460,15 +460,15 @@ public final class ScreenManager implements Renderable2, KeyCodes
 			}
 		}
 		
-		// No purchases shows message 42 and exactly one shows message 40; only two or three open
+		// No purchases shows screen 42 and exactly one shows screen 40; only two or three open
 		// the screen.
 		if(purchaseCount == 0)
 		{
-			MenuScreen.showMessage(42);
+			MenuScreen.showScreen(42);
 		}
 		else if(purchaseCount == 1)
 		{
-			MenuScreen.showMessage(40);
+			MenuScreen.showScreen(40);
 		}
 		else
 		{

@@ -75,6 +75,10 @@ public final class Unit extends Actor {
     private int regenPool;
     int blindTimer;
     private int regenStep;
+    // Hero experience: running total, total at the start of the level, and the amount the level needs.
+    int expTotal;
+    int expSpent;
+    int expNeeded;
     int slowTimer;
     int hitMin;
     int hitMax;
@@ -836,7 +840,7 @@ public final class Unit extends Actor {
                 if (type == 41) {
                     // Only type 41 joins the sheep pen registry; type 27 shares the setup but is
                     // not registered.
-                    World.sheepPen.addItem(this);
+                    World.effectList.addItem(this);
                 }
                 attachedIndex = -1;
                 break;
@@ -872,7 +876,7 @@ public final class Unit extends Actor {
                 }
                 revealRadius = 6;
                 // Both 28 and 39 register with barracks.
-                World.barracks.addItem(this);
+                World.bulletList.addItem(this);
                 break;
             case 29:
             case 45:
@@ -1067,7 +1071,7 @@ public final class Unit extends Actor {
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 9290);
                 revealRadius = 8;
-                World.market.addItem(this);
+                World.effectObjects.addItem(this);
                 break;
             case 36:
                 queuedCount = 0;
@@ -1086,7 +1090,7 @@ public final class Unit extends Actor {
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 2049);
                 revealRadius = 8;
-                World.housing.addItem(this);
+                World.npcList.addItem(this);
                 break;
             case 37:
                 queuedCount = 0;
@@ -1105,7 +1109,7 @@ public final class Unit extends Actor {
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 3073);
                 revealRadius = 8;
-                World.tower.addItem(this);
+                World.entityListF.addItem(this);
                 break;
             case 38:
                 queuedCount = 0;
@@ -1182,7 +1186,7 @@ public final class Unit extends Actor {
                     hitPoints = size;
                     state = 7;
                     // The guild flag is raised only when the building starts complete.
-                    World.guildFlag = 1;
+                    World.hasSpecialGroup = 1;
                 } else {
                     hitPoints = 1;
                     state = 17;
@@ -1219,7 +1223,7 @@ public final class Unit extends Actor {
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 9218);
                 revealRadius = 6;
-                World.queue.addItem(this);
+                World.deadUnits.addItem(this);
                 break;
             case 49:
                 category = 3;
@@ -1263,7 +1267,7 @@ public final class Unit extends Actor {
                 equipment[0] = 86;
                 equipment[1] = 84;
                 pressTimer = Main.randomRange(1200, 2400);
-                World.mainBase = this;
+                World.enemy = this;
                 this.counter = index;
                 super.animation = Actor.ensureAnimation(super.animation, 1061);
                 break;
@@ -2266,7 +2270,7 @@ public final class Unit extends Actor {
 
         // Must run after the switch, since it reads the final category and modeFlag.
         if (AnimationSelector.isSpecialTile(type, category, super.team)) {
-            World.dropCount++;
+            World.countK++;
         }
 
         if (category == 9) {
@@ -2315,7 +2319,7 @@ public final class Unit extends Actor {
         }
 
         // Category 1 units gain one attack point while the queue registry holds any entry.
-        if (category == 1 && World.queue != null && World.queue.size() > 0) {
+        if (category == 1 && World.deadUnits != null && World.deadUnits.size() > 0) {
             attackMax++;
         }
 
@@ -2630,8 +2634,8 @@ public final class Unit extends Actor {
 			}
 			if (targetId >= 0)
 			{
-				World.countIcon.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY + super.animation.offsetY);
-				Effects.font.drawString(graphics, String.valueOf(targetId), screenX - World.cameraOffsetX, screenY + super.animation.offsetY - World.cameraOffsetY + World.countIcon.offsetY, 33);
+				World.mainManager.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY + super.animation.offsetY);
+				Effects.textFont.drawString(graphics, String.valueOf(targetId), screenX - World.cameraOffsetX, screenY + super.animation.offsetY - World.cameraOffsetY + World.mainManager.offsetY, 33);
 			}
 			if((category == 1 || category == 2 || category == 4 || category == 5 || category == 3) && state != 11 && state != 6 && size > 0 && (state & 0xff) != 12 && type != 51 && type != 52 && type != 53 && (World.cellFlags[tileI][tileJ] & 1) != 0)
 			{
@@ -2758,31 +2762,31 @@ public final class Unit extends Actor {
 						switch (temp2[idx][2]) {
 
 							case 0:
-								temp = World.overlayA;
+								temp = World.houseManager;
 								break;
 							case 1:
-								temp = World.overlayB;
+								temp = World.farmManager;
 								break;
 							case 2:
-								temp = World.overlayC;
+								temp = World.mineManager;
 								break;
 							case 3:
-								temp = World.overlayD;
+								temp = World.forestManager;
 								break;
 							case 4:
-								temp = World.overlayE;
+								temp = World.effectStore;
 								break;
 							case 5:
-								temp = World.overlayF;
+								temp = World.sfxStore;
 								break;
 							case 6:
-								temp = World.overlayG;
+								temp = World.backdrop;
 								break;
 							case 7:
-								temp = World.overlayH;
+								temp = World.animStore;
 								break;
 							case 8:
-								temp = World.overlayI;
+								temp = World.barracksManager;
 								break;
 							default:
 								// An unknown overlay index skips the row, so temp is always
@@ -2801,7 +2805,7 @@ public final class Unit extends Actor {
 			if(category == 1)
 			{
 				// Units in state 1 get a "name (level)" label under their sprite.
-				Effects.font.drawString(graphics, GameData.getName(type, nameIndex)+" ("+String.valueOf(counter)+")", screenX - World.cameraOffsetX, screenY - World.cameraOffsetY + super.animation.offsetY + super.animation.height, 0x11);
+				Effects.textFont.drawString(graphics, GameData.getName(type, nameIndex)+" ("+String.valueOf(counter)+")", screenX - World.cameraOffsetX, screenY - World.cameraOffsetY + super.animation.offsetY + super.animation.height, 0x11);
 			}
 			if(category == 3 && ((state & 0xff) == 14 || (state & 0xff) == 15))
 			{
@@ -3073,7 +3077,7 @@ public final class Unit extends Actor {
                             if (action == 6) {
                                 // Delivering home adds the carried gold to the world total and
                                 // empties the unit.
-                                BattleHud.showGold(World.gold += lastGold);
+                                MenuScreen.rewardSet5(World.pendingBuilds += lastGold);
                                 lastGold = 0;
                                 AnimationSelector.changeAction(this, 7);
                                 return;
@@ -3105,7 +3109,7 @@ public final class Unit extends Actor {
                     } else {
                         clearPath();
                         if (action == 6) {
-                            BattleHud.showGold(World.gold += lastGold);
+                            MenuScreen.rewardSet5(World.pendingBuilds += lastGold);
                             lastGold = 0;
                             AnimationSelector.changeAction(this, 7);
                         } else if (action == 19) {
@@ -3300,7 +3304,7 @@ public final class Unit extends Actor {
                     dodge = -1;
                 }
                 boolean normalDamage = true;
-                if (attacker != null && attacker.type == 260 && World.shopLevel < 6
+                if (attacker != null && attacker.type == 260 && World.gameMode < 6
                         && !attacker.hasFlag(33554432)) {
                     normalDamage = false;
                 }
@@ -3556,10 +3560,11 @@ public final class Unit extends Actor {
 			
 			MenuScreen.showScreen(1);
 		} else if (category == 2 && team != 1) {
+			// Kill count for the achievements; a type 95 counts on its last life only.
 			if (type != 95) {
-				MenuScreen.showUnitScreen(type, 1);
+				MenuScreen.onEvent(type, 1);
 			} else if (counter <= 1) {
-				MenuScreen.showUnitScreen(type, 1);
+				MenuScreen.onEvent(type, 1);
 			}
 		}
 		// Everything from here to the end runs on every death, so each cleanup step has to
@@ -3573,7 +3578,7 @@ public final class Unit extends Actor {
 		super.cooldown = 0;
 		score = 0;
 		if (type == 30) {
-			World.lordTracker.removeItem(this);
+			World.eventList.removeItem(this);
 		}
 		spawnTimer = 0;
 		// Gives back the engagement slot this unit held on its target: countB for relation 1 and
@@ -3621,7 +3626,7 @@ public final class Unit extends Actor {
 		AnimationSelector.distributeHealth(this, 10, -1);
 		if (targetId >= 0) {
 			targetId = -1;
-			World.brushTracker.removeItem(this);
+			World.portalObjects.removeItem(this);
 		}
 		// A type 8 unit with a home unit uses up one carry per death. While carryCount stays at or
 		// above 0, it switches to kind 11 and returns false without any of the detaching below.
@@ -3696,22 +3701,22 @@ public final class Unit extends Actor {
 						Actor actor;
 						if ((actor = cell.getItem()) != null) {
 							if (actor.type == 59 && type == 54) {
-								World.unitsFlagA = false;
+								World.readyFlag = false;
 								actor.reset();
 								break;
 							}
 							if (actor.type == 60 && type == 55) {
-								World.unitsFlagB = false;
+								World.altFlag = false;
 								actor.reset();
 								break;
 							}
 							if (actor.type == 61 && type == 56) {
-								World.unitsFlagC = false;
+								World.waveActive = false;
 								actor.reset();
 								break;
 							}
 							if (actor.type == 62 && type == 57) {
-								World.unitsFlagD = false;
+								World.gameOver = false;
 								actor.reset();
 								break;
 							}
@@ -3744,20 +3749,20 @@ public final class Unit extends Actor {
 		// The side-2 counts and the home unit's spawnCount are decremented, then clamped at zero.
 		// This keeps reset() on an already-counted unit from making them negative.
 		if (category == 2) {
-			World.sideTwoCount--;
+			World.workers--;
 			if (carried != null) {
 				carried.nextIndex--;
 				if (carried.nextIndex < 0) {
 					carried.nextIndex = 0;
 				}
 			}
-			if (World.sideTwoCount < 0) {
-				World.sideTwoCount = 0;
+			if (World.workers < 0) {
+				World.workers = 0;
 			}
 		}
 		if (category == 1) {
 			// packed record: type, energy, energy, stock
-			World.deathLog[World.logCounter % 50] = (type & 0xFF) << 24 | (nameIndex & 0xFF) << 16 | (nameIndex & 0xFF) << 8
+			World.levelScores[World.pendingCount % 50] = (type & 0xFF) << 24 | (nameIndex & 0xFF) << 16 | (nameIndex & 0xFF) << 8
 					| counter & 0xFF;
 		}
 		if (category != 3) {
@@ -3842,6 +3847,8 @@ public final class Unit extends Actor {
 		regenPool = 0;
 		blindTimer = 0;
 		regenStep = 0;
+		expTotal = 0;
+		expSpent = 0;
 		slowTimer = 0;
 		delay = 0;
 		hitMax = 0;
@@ -3897,7 +3904,7 @@ public final class Unit extends Actor {
 				return;
 			}
 		} else if (type == 15) {
-			World.type15Count--;
+			World.campCount--;
 			if (!AnimationSelector.isAirTargetWide((Actor) World.player)) {
 				AnimationSelector.assignSpawn(this, (Actor) World.player);
 				initialize(
@@ -3960,7 +3967,7 @@ public final class Unit extends Actor {
 		}
 		// A type 95 unit above half hp with dodgeChance 0 skips thinking until gameClock reaches
 		// pressTimer. dodgeChance is then set to 1, so the skip happens only once per reset.
-		if (type == 95 && World.gameClock < pressTimer && hitPoints > super.size >> 1 && dodgeChance == 0) {
+		if (type == 95 && World.currentTurn < pressTimer && hitPoints > super.size >> 1 && dodgeChance == 0) {
 			return;
 		}
 		dodgeChance = 1;
@@ -4033,7 +4040,7 @@ public final class Unit extends Actor {
 			// Type 30 transforms into type 92 when its idle deadline passes or its hp drops to
 			// half. It moves through phase 21 and then 20, and finishes once the looping animation
 			// ends.
-			if (super.timer == 1048576 && (World.gameClock >= countdown || hitPoints <= super.size >> 1)) {
+			if (super.timer == 1048576 && (World.currentTurn >= countdown || hitPoints <= super.size >> 1)) {
 				super.timer = 21;
 			}
 			if (super.timer == 21) {
@@ -4051,8 +4058,8 @@ public final class Unit extends Actor {
 				super.timer = 1048576;
 				AnimationSelector.setIdleAnim(this);
 				AnimationSelector.changeAction(this, 1);
-				if (World.lordTracker != null) {
-					World.lordTracker.removeItem(this);
+				if (World.eventList != null) {
+					World.eventList.removeItem(this);
 				}
 			}
 			return;
@@ -4236,7 +4243,7 @@ public final class Unit extends Actor {
 						// when the animation has just advanced, so each swing hits once.
 						if (super.animation.frameIndex == effectFrame) {
 							Effects
-									.hitEffect(this);
+									.showEffect(this);
 							if (type == 93) {
 								World.issueMagic(super.owner, null, 28);
 								break;
@@ -4354,9 +4361,9 @@ public final class Unit extends Actor {
         if (super.action != 1 || ++tick % finished == 0) {
             AnimationSelector.think(this);
         }
-        // Touch handling only applies in game mode 2, and only on a visible unit standing on an
-        // in-map tile with flag 1.
-        if (Effects.gameMode == 2 && isObstacle() && super.tileI >= 0 && super.tileI < World.mapWidth && super.tileJ >= 0
+        // Touch handling only applies while the battle map has the input (state 20), and only on a
+        // visible unit standing on an in-map tile with flag 1.
+        if (Effects.state == 20 && isObstacle() && super.tileI >= 0 && super.tileI < World.mapWidth && super.tileJ >= 0
                 && super.tileJ < World.mapHeight && (World.cellFlags[super.tileI][super.tileJ] & 1) != 0) {
             int screenX = super.screenX - World.cameraOffsetX + super.animation.offsetX;
             int screenY = super.screenY - World.cameraOffsetY + super.animation.offsetY;
@@ -5189,7 +5196,7 @@ public final class Unit extends Actor {
             // The job is abandoned if its owner or second target is gone, if the slot for action
             // 50 is missing or empty, if the owner for action 46 is invalid, or if the owner for
             // action 41 is already at full progress.
-            if (hasFlag(524288) && (((AnimationSelector.isAirTargetWide(owner) && action != 46&& action != 50) || (action==50&&((slot!=-1&&World.slotData[slot<<2]==-1)||slot==-1)) || (action == 46 && (owner == null || owner.state != 11 || owner.delay == 0)) || (action == 41 && owner.hitPoints == owner.size) || (AnimationSelector.isAirTargetWide(target) && action != 24)))) {
+            if (hasFlag(524288) && (((AnimationSelector.isAirTargetWide(owner) && action != 46&& action != 50) || (action==50&&((slot!=-1&&World.numberPositions[slot<<2]==-1)||slot==-1)) || (action == 46 && (owner == null || owner.state != 11 || owner.delay == 0)) || (action == 41 && owner.hitPoints == owner.size) || (AnimationSelector.isAirTargetWide(target) && action != 24)))) {
               clearPath();
               if (owner == this.target && action != 41) this.target = null;
               owner = null;
@@ -5200,8 +5207,8 @@ public final class Unit extends Actor {
                 if (action == 50&&slot!=-1) {
                   // slotData holds 4 entries per slot, with x at offset 0 and y at offset 1. For
                   // example, slot 3 reads indices 12 and 13.
-                  targetX=World.slotData[slot<<2];
-                  targetY=World.slotData[(slot<<2)+1];
+                  targetX=World.numberPositions[slot<<2];
+                  targetY=World.numberPositions[(slot<<2)+1];
                 }else {
                   // A recorded spawn point is preferred over searching the owner's footprint.
                   // Owners of typeId 12 and actions 41 and 48 always use the footprint search.
@@ -5473,7 +5480,7 @@ public final class Unit extends Actor {
             // counter2 hits a multiple of actionInterval. The second is on multiples of 100 while
             // the second target or the focus unit has a pending owner. actionInterval must not be
             // 0.
-            if (++countdown % restTime == 0 || ((target != null && target.target != null) || !AnimationSelector.isAirTargetWide(World.focusUnit) && World.focusUnit.target != null) && (countdown % 100 == 0)) {
+            if (++countdown % restTime == 0 || ((target != null && target.target != null) || !AnimationSelector.isAirTargetWide(World.player) && World.player.target != null) && (countdown % 100 == 0)) {
               setFlag(2097152, true);
             }
             // Recovery follows the tickCount clock, and moveSpeed must not be 0.
@@ -5500,7 +5507,7 @@ public final class Unit extends Actor {
         int[] pixels    = (int[]) GameData.dataTable.get("bitmap" + sprite);
         if (offset == null) offset = new int[]{0, 0};
         if (dims != null && pixels != null) {
-            World.drawBitmap(this.tileI, this.tileJ, offset[0], offset[1], dims[0], dims[1], pixels, frameIndex, flip);
+            World.applyEdgeShading(this.tileI, this.tileJ, offset[0], offset[1], dims[0], dims[1], pixels, frameIndex, flip);
         }
     }
 
@@ -5698,21 +5705,21 @@ public final class Unit extends Actor {
                 }
                 GameMenu.removeBuilding(type);
                 if (type == 39) {
-                    World.barracks.removeItem(this);
+                    World.bulletList.removeItem(this);
                 } else if (type == 41) {
-                    World.sheepPen.removeItem(this);
+                    World.effectList.removeItem(this);
                 } else if (type == 48) {
-                    World.queue.removeItem(this);
+                    World.deadUnits.removeItem(this);
                 } else if (type == 36) {
-                    World.housing.removeItem(this);
+                    World.npcList.removeItem(this);
                 } else if (type == 37) {
-                    World.tower.removeItem(this);
+                    World.entityListF.removeItem(this);
                 } else if (type == 35) {
-                    World.market.removeItem(this);
+                    World.effectObjects.removeItem(this);
                 }
                 // buildingCount is clamped at 0 so a removal cannot drive it negative.
                 if (AnimationSelector.isSpecialTile(type, category, team)) {
-                    if (--World.buildingCount < 0) World.buildingCount = 0;
+                    if (--World.countK < 0) World.countK = 0;
                 }
                 if (category == 3 && team == 1) {
                     Effects.sfx.play(24, 0);
@@ -5768,7 +5775,7 @@ public final class Unit extends Actor {
                                 // needs room up to this building's guestCapacity.
                                 host.childSprites[host.queuedCount] = childSprites[i1];
                                 host.queuedCount++;
-                                if (host.type == 33 && ((World.unlock36 > 0 && childSprites[i1].type == 2) || (World.unlock37 > 0 && childSprites[i1].type == 3))) {
+                                if (host.type == 33 && ((World.agrellaTempleCount > 0 && childSprites[i1].type == 2) || (World.cryptaTempleCount > 0 && childSprites[i1].type == 3))) {
                                     host.heroCount++;
                                 }
                                 if (host.queuedCount >= queueCapacity) {
@@ -5838,17 +5845,17 @@ public final class Unit extends Actor {
         if (category == 3 || type == 76) {
             if (type == 32) {
                 // spawnTimer is static, so every type-32 entity advances it each tick.
-                if (World.spawnTimer++ >= World.spawnTimerMax && World.elapsedTicks >= World.minElapsedTicks) {
+                if (World.visitTimer++ >= World.respawnTime && World.currentTurn >= World.animFrame) {
                     setFlag(16777216, true);
                 }
                 // While action bit 16777216 is set, each tick rolls Main.randomBelow(10000) against
                 // 70, so a visit happens after a random wait.
                 if (hasFlag(16777216) && Main.randomBelow(10000) <= 70) {
-                    World.spawnTimer = 0;
+                    World.visitTimer = 0;
                     setFlag(16777216, false);
                     Actor lastCandidate = null;
                     int found = 0;
-                    ItemChain heroNode = World.sheepPen;
+                    ItemChain heroNode = World.effectList;
                     // limit is the hero's counter, or 1 if the hero is gone. Each valid
                     // market-group building gets a random share of the remaining slots, and any
                     // slots left after the walk go to the last valid building. For example, with
@@ -5877,32 +5884,32 @@ public final class Unit extends Actor {
                 }
                 // These run every tick the counter exceeds the thresholds, so a type-32 building
                 // above both dispatches twice per tick.
-                if (counter > World.threshold1) {
+                if (counter > alarmSeconds) {
                     AnimationSelector.dispatchGuest(this, false, -1, -1);
                 }
-                if (counter > World.threshold2) {
+                if (counter > auctionTimer) {
                     AnimationSelector.dispatchGuest(this, false, -1, -1);
                 }
             }
 
             // Every 300 global ticks, tempX grows by heroCount times the hero's counter; the tempX
             // watch further down then replays the attachment animation.
-            if (type == 50 && (state & 0xFF) != 14 && (state & 0xFF) != 17 && World.globalTick % 300 == 0 && !AnimationSelector.isAirTargetWide((Actor) World.player)) {
-                tempX += World.heroCount * World.player.counter;
+            if (type == 50 && (state & 0xFF) != 14 && (state & 0xFF) != 17 && World.dayTicks % 300 == 0 && !AnimationSelector.isAirTargetWide((Actor) World.player)) {
+                tempX += World.countH * World.player.counter;
             }
             if (type == 41 && (state & 0xFF) != 14 && (state & 0xFF) != 17) {
                 if (attachedIndex != -1) {
                     attachedIndex--;
-                } else if (World.globalTick % (1200 / (counter + 1)) == 0) {
+                } else if (World.dayTicks % (1200 / (counter + 1)) == 0) {
                     int i1 = 90 + 30 * counter;
-                    tempX += (World.unlock43 <= 0) ? i1 : (i1 << 1);
+                    tempX += (World.elfBungalowCount <= 0) ? i1 : (i1 << 1);
                 }
             }
             // No state check here. At counter 1 this adds 80 every 600 ticks (160 with unlock43),
-            // and Dialog.addGold receives the new pool total.
-            if (type == 32 && World.globalTick % (1200 / (counter + 1)) == 0) {
+            // and the new total goes to the gold achievements.
+            if (type == 32 && World.dayTicks % (1200 / (counter + 1)) == 0) {
                 int i1 = 60 + 20 * counter;
-                BattleHud.showGold(World.gold += (World.unlock43 <= 0) ? i1 : (i1 << 1));
+                MenuScreen.rewardSet5(World.pendingBuilds += (World.elfBungalowCount <= 0) ? i1 : (i1 << 1));
             }
 
             if ((type == 40 || type == 45 || type == 29) && (state & 0xFF) != 14 && (state & 0xFF) != 17) {
@@ -5964,8 +5971,8 @@ public final class Unit extends Actor {
                         break;
                     }
                     // Bit 4 of eventFlags limits the building-limit message to one showing.
-                    if ((state & 0xFF) == 17 && World.buildingCount >= World.buildingLimit && (World.eventFlags & 4) == 0) {
-                        World.eventFlags |= 4;
+                    if ((state & 0xFF) == 17 && World.countK >= World.maxKills && (World.frameFlags & 4) == 0) {
+                        World.frameFlags |= 4;
                         MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameData.translate("maxBuildingsReaching"), 11, 0, true);
                     }
                     if (actionState == -1) {
@@ -6057,7 +6064,7 @@ public final class Unit extends Actor {
                     // While pauseCounter is non-zero, progress stops and rewardDivisor grows each
                     // tick (except for type 75). Each later tick of progress then adds only
                     // rewardBase/rewardDivisor; for example 12/3 gives 4.
-                    if (World.pauseCounter != 0) {
+                    if (World.idleCounter != 0) {
                         if (type != 75) World.rewardDivisor++;
                     } else {
                         if (type == 75) {
@@ -6068,7 +6075,7 @@ public final class Unit extends Actor {
                             // Forcing the divisor to at least 1 keeps the next line from dividing
                             // by zero.
                             if (World.rewardDivisor == 0) World.rewardDivisor = 1;
-                            hitPoints += World.rewardBase / World.rewardDivisor;
+                            hitPoints += World.defaultSpeed / World.rewardDivisor;
                         }
                         // When Missions.isPurchased(1) succeeds outside state 16, progress jumps past
                         // maxHp so the building completes this tick.
@@ -6083,15 +6090,15 @@ public final class Unit extends Actor {
                                 if ((state & 0xFF) == 14) {
                                     String message;
                                     Main.addMessage(message = new StringBuffer().append(GameData.translate("bldBuilding")).append(": ").append(GameMenu.getShortHelpText(type)).toString(), false);
-                                    if ((type == 33 && World.unlock33 == 1) || (type == 34 && World.unlock34 == 1) || (type == 35 && World.unlock35 == 1) || (type == 36 && World.unlock36 == 1) || (type == 37 && World.unlock37 == 1) || (type == 38 && World.unlock38 == 1) || (type == 43 && World.unlock43 == 1) || (type == 44 && World.unlock44 == 1)) {
+                                    if ((type == 33 && World.warriorGuildCount == 1) || (type == 34 && World.rangerGuildCount == 1) || (type == 35 && World.countC == 1) || (type == 36 && World.agrellaTempleCount == 1) || (type == 37 && World.cryptaTempleCount == 1) || (type == 38 && World.krolmTempleCount == 1) || (type == 43 && World.elfBungalowCount == 1) || (type == 44 && World.dwarfWindMillCount == 1)) {
                                         String message2;
                                         Main.addMessage(message2 = GameData.translate("newHero"), false);
                                     }
-                                    if (((type == 36 && World.unlock36 == 1) || (type == 37 && World.unlock37 == 1)) && World.unlock33 == 1) {
+                                    if (((type == 36 && World.agrellaTempleCount == 1) || (type == 37 && World.cryptaTempleCount == 1)) && World.warriorGuildCount == 1) {
                                         String message2;
                                         Main.addMessage(message2 = GameData.translate("newHeroInWarrGuild"), false);
                                     }
-                                    if ((type == 35 && World.unlock35 == 1) || (type == 36 && World.unlock36 == 1) || (type == 37 && World.unlock37 == 1)) {
+                                    if ((type == 35 && World.countC == 1) || (type == 36 && World.agrellaTempleCount == 1) || (type == 37 && World.cryptaTempleCount == 1)) {
                                         String message2;
                                         Main.addMessage(message2 = GameData.translate("newSpells"), false);
                                     }
@@ -6106,11 +6113,11 @@ public final class Unit extends Actor {
                                         if (counter == 1) {
                                             String message2;
                                             Main.addMessage(message2 = GameData.translate("newBuildings"), false);
-                                        } else if (counter == 2 && ((World.level37 == 2 && World.unlock37 > 0) || (World.level36 == 2 && World.unlock36 > 0) || (World.level35 == 2 && World.unlock35 > 0))) {
+                                        } else if (counter == 2 && ((World.maxLevelB == 2 && World.cryptaTempleCount > 0) || (World.maxLevelA == 2 && World.agrellaTempleCount > 0) || (World.maxLevelC == 2 && World.countC > 0))) {
                                             String message2;
                                             Main.addMessage(message2 = GameData.translate("newUpgrades"), false);
                                         }
-                                    } else if ((type == 35 && World.level35 < counter + 1) || (type == 36 && World.level36 < counter + 1) || (type == 37 && World.level37 < counter + 1)) {
+                                    } else if ((type == 35 && World.maxLevelC < counter + 1) || (type == 36 && World.maxLevelA < counter + 1) || (type == 37 && World.maxLevelB < counter + 1)) {
                                         String message2;
                                         Main.addMessage(message2 = GameData.translate("newSpells"), false);
                                     }
@@ -6240,10 +6247,10 @@ public final class Unit extends Actor {
                         // The task is cleared whether or not a hero came out. A full hero cap or
                         // guestCapacity therefore cancels the recruit, and task 512 also needs
                         // unlock36 or unlock37.
-                        if (World.heroCount < World.heroCap && queuedCount < queueCapacity) {
+                        if (World.countH < World.maxTowers && queuedCount < queueCapacity) {
                             if ((state & 0xFF00) == 256) {
                                 AnimationSelector.dispatchGuest(this, false, -1, -1);
-                            } else if (World.unlock36 > 0 || World.unlock37 > 0) {
+                            } else if (World.agrellaTempleCount > 0 || World.cryptaTempleCount > 0) {
                                 AnimationSelector.dispatchGuest(this, true, -1, -1);
                             }
                         }
@@ -6416,7 +6423,7 @@ public final class Unit extends Actor {
                     }
                 } else {
                     if (hitPoints > 0 && growTime > 0) {
-                        if (World.elapsedTicks >= countdown) {
+                        if (World.currentTurn >= countdown) {
                             if (World.gameMode == 9) {
                                 // Level 9 drains 10 per tick and other levels drain 1.
                                 growTime -= 10;
@@ -6457,15 +6464,15 @@ public final class Unit extends Actor {
         if (type == 32) {
             // If the attachment is still busy, a rise in gold is absorbed into lastTotal without
             // replaying the animation.
-            if (!idleAnimation.isLooping() && lastGold < World.gold) {
+            if (!idleAnimation.isLooping() && lastGold < World.pendingBuilds) {
                 idleAnimation.reset();
                 idleAnimation.setLooping(true);
-                lastGold = World.gold;
+                lastGold = World.pendingBuilds;
                 if (savedTeam == 1) {
                     Effects.sfx.play(8, 0);
                 }
             } else {
-                lastGold = World.gold;
+                lastGold = World.pendingBuilds;
             }
         } else if (category == 3 && lastGold != tempX) {
             if (!idleAnimation.isLooping() && lastGold < tempX) {
@@ -6543,7 +6550,7 @@ public final class Unit extends Actor {
             case 371:
             case 372:
             case 373: {
-                if (++pressCount >= pressTimer && World.elapsedTicks >= healCount) {
+                if (++pressCount >= pressTimer && World.currentTurn >= healCount) {
                     setFlag(16777216, true);
                 }
                 if (hasFlag(16777216)) {
@@ -6554,7 +6561,7 @@ public final class Unit extends Actor {
                         if (this.type != 51 && this.type != 52) {
                             length = this.equipment.length;
                         } else {
-                            length = World.guestFrames.length;
+                            length = World.rewardIds.length;
                         }
                         // The cap is twice the type list length. For example, 3 types allow
                         // spawning while unitCount is below 6, and the cap is also passed on to
@@ -6570,7 +6577,7 @@ public final class Unit extends Actor {
             case 53: {
                 // effectId is refreshed every tick from type, state and counter.
                 effectAnimId = Actor.shadowAnimFor(type, state, counter);
-                if (++pressCount >= World.pressLimit && World.elapsedTicks >= healCount) {
+                if (++pressCount >= World.lightRadius && World.currentTurn >= healCount) {
                     setFlag(16777216, true);
                 }
                 if (hasFlag(16777216)) {

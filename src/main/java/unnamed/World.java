@@ -170,12 +170,34 @@ public final class World implements ConfigTables {
 	public static int countJ = 0;
 	public static int countK = 0;
 	/**
-	 * Once countK reaches this value, the HUD draws the kill count with limitFont.
+	 * Once countK reaches this value, the HUD draws the building count with limitFont.
 	 */
 	public static int maxKills = 30;
 	public static int countM2 = 0;
 	public static int countNine = 0;
 	public static int countTen = 0;
+	// ---- UNITS2: counters, lists and sprites Unit keeps ----
+	public static int unitCount;      // spawn serial
+	public static int workers;        // live category-2 units
+	public static int campCount;      // live type-15 guards
+	public static int type10Count;    // live type-10 tax collectors
+	public static int spawnCounter;   // type 25/80 units spawned
+	public static int startMode;      // 2: buildings start complete
+	public static int rewardDivisor;  // buildings sharing defaultSpeed
+	public static int visitTimer;     // ticks since the palace's last visitor
+	public static int modeIndex;
+	public static int frameSlot;      // frame (x4) of the palace animation 1050
+	public static int frameLimit;
+	public static boolean hasTutorial;
+	public static boolean demoMode;
+	public static boolean showFlag;
+	static Animation tierBadge;
+	static Animation cursedBadge;
+	static Animation selectionMarker;
+	static Animation hitIndicator;
+	static Animation missIndicator;
+	static Actor messageActor;
+	static int clearRadius;
 	// Building counters and per-type building lists kept by GameMenu (onBuildingAdded,
 	// adjustBuildingCount, resetCounters, updateMaxLevels).
 	public static int statueCount;
@@ -206,10 +228,10 @@ public final class World implements ConfigTables {
 	public static Unit upgradeTarget;
 	public static int savedSlot;
 	public static int discount;
-	// Spell school levels (spells 0-2, 3-5, 6-11) read by BattleHud.canCastMagic.
+	// Levels of the Agrela (36) and Crypta (37) temples: spells 0-2 and 3-5 in
+	// BattleHud.canCastMagic. Spells 6-11 follow the wizard guild (maxLevelC).
 	public static int firstSchoolLevel;
 	public static int secondSchoolLevel;
-	public static int thirdSchoolLevel;
 
 	public static Animation mainManager;
 	public static ItemChain portalObjects;
@@ -1688,7 +1710,7 @@ public final class World implements ConfigTables {
                   }
                   // The magic id byte is read for every unit type whatever the code was, keeping
                   // the stream aligned.
-                  unit.magicId = dataInputStream.readByte();
+                  unit.powerLevel = dataInputStream.readByte();
                }
                else if (type == 12) {
                   // The target list is always read in full; one entry is then chosen at random as
@@ -2237,7 +2259,7 @@ public final class World implements ConfigTables {
                                     break;
                             }
 
-                            spawner.magicId = stream.readByte();
+                            spawner.powerLevel = stream.readByte();
                         }
                     } else {
                         if (eventList == null) {
@@ -2645,7 +2667,7 @@ public final class World implements ConfigTables {
 
             // Only kind 1 sources with no nextUnit are considered. Since a linked guest gets
             // nextUnit set, each unit is attached at most once.
-            if ((source = cursor.getItem()) != null && source.category == 1 && source.nextUnit == null) {
+            if ((source = cursor.getItem()) != null && source.category == 1 && source.carried == null) {
                 switch (source.type) {
                 case 0:
                     targetType = 33;
@@ -2737,7 +2759,7 @@ public final class World implements ConfigTables {
                                 ++host.heroCount;
                             }
 
-                            guest.nextUnit = host;
+                            guest.carried = host;
 
                             // Stop at the first host that accepts the guest, so the guest never
                             // fills more than one slot.
@@ -3475,7 +3497,7 @@ public final class World implements ConfigTables {
 
         // Bounds are computed with radius 12 from the cellGrid size, then widened by two on each
         // side and clamped to the altChunkGrid size.
-        AnimationSelector.computeScanBounds(World.cameraTileX, World.cameraTileY, 12, World.cellGrid.length, World.cellGrid[0].length);
+        AnimationSelector.flagEdges(World.cameraTileX, World.cameraTileY, 12, World.cellGrid.length, World.cellGrid[0].length);
         final int n5 = AnimationSelector.bounds[0];
         final int n6 = AnimationSelector.bounds[1];
         final int n7 = AnimationSelector.bounds[2];
@@ -3663,7 +3685,7 @@ public final class World implements ConfigTables {
                 // The bitmap tables for the sprite are loaded into GameMenu before the placement
                 // check, which relies on them along with the random tile. The building is spawned
                 // at that tile's pixel position.
-                final int mapBuildingType = AnimationSelector.getItemSprite(n22);
+                final int mapBuildingType = AnimationSelector.spriteIndex(n22);
                 GameMenu.buildingType = n22;
                 GameMenu.bitmapOffset = (int[])GameData.dataTable.get(new StringBuffer().append("offset").append(mapBuildingType).toString());
                 GameMenu.bitmapSize = (int[])GameData.dataTable.get(new StringBuffer().append("bitmapWHR").append(mapBuildingType).toString());
@@ -4270,7 +4292,7 @@ public final class World implements ConfigTables {
 
          // Reuse a finished effect (state 6) before creating a new one
          while(node != null && (effect = (Unit)node.getItem()) != null) {
-            if(effect.actionState == 6) {
+            if(effect.state == 6) {
                effect.initialize(typeId, x, y, width, height, source, arg1, arg2, arg3);
                reused = true;
                insertIntoCell(effect);
@@ -4467,6 +4489,33 @@ public final class World implements ConfigTables {
          cellGrid[unit.prevState][unit.prevAnim].removeItem(unit);
       }
 
+   }
+
+   // ---- UNITS2 ----
+   /** Drops a finished actor from its chunk list, the on-screen list and the command queue. */
+   public static void removeActor(Actor actor) {
+      if(actor.prevState != -1 && actor.prevAnim != -1) {
+         ItemChain chunk = (actor.isActive() ? altChunkGrid : cellGrid)[actor.prevState][actor.prevAnim];
+         if(chunk != null) {
+            chunk.removeItem(actor);
+         }
+         actor.prevState = -1;
+         actor.prevAnim = -1;
+      }
+      if(actor.flagged) {
+         deactivate(actor);
+      }
+      if(commandQueue != null) {
+         commandQueue.removeItem(actor);
+      }
+   }
+
+   /** Types 30 and 92 fly: the tiles their step just marked stay passable. */
+   public static void clearOccupancy(Unit unit) {
+      setTileFlag(unit.tileI, unit.tileJ, 0);
+      if(unit.cooldownEnd != -1 && unit.lastFrame != -1) {
+         setTileFlag(unit.cooldownEnd, unit.lastFrame, 0);
+      }
    }
 
    /**
@@ -4832,12 +4881,12 @@ public final class World implements ConfigTables {
                   magicValues[slot] = goal.speed << 3;
                   magicTargets[slot] = goal;
                 } else if(magicIds[slot] == 0) {
-                  magicValues[slot] = ((Actor)caster).energy;
+                  magicValues[slot] = ((Actor)caster).size;
                 } else if(magicIds[slot] == 26) {
                   // Spell 26 without a goal heals 30 hit points, capped at the caster's energy.
                   caster.hitPoints += 30;
-                  if(caster.hitPoints > ((Actor)caster).energy) {
-                    caster.hitPoints = ((Actor)caster).energy;
+                  if(caster.hitPoints > ((Actor)caster).size) {
+                    caster.hitPoints = ((Actor)caster).size;
                   }
                 } else {
                   magicValues[slot] = caster.speed << 3;
@@ -4990,9 +5039,9 @@ public final class World implements ConfigTables {
                 Effects.play(magicIds[slot], caster);
                 setSlotEffects(slot, -1, 3134);
                 // Packs goal.attackMax into bits 24 to 31, a random value from randomRange(5, 15)
-                // into bits 16 to 23, and goal.kindByte into bits 8 to 15. For example 12, 7 and 3
+                // into bits 16 to 23, and goal.category into bits 8 to 15. For example 12, 7 and 3
                 // give 0x0C070300. The kind-2 path needs a non-null goal.
-                magicValues[slot] = (goal.attackMax & 255) << 24 | (Main.randomRange(5, 15) & 255) << 16 | (goal.kindByte & 255) << 8;
+                magicValues[slot] = (goal.attackMax & 255) << 24 | (Main.randomRange(5, 15) & 255) << 16 | (goal.category & 255) << 8;
                 magicTargets[slot] = goal;
                 applyMagicEffect(true, casterSlot, slot);
               }
@@ -5039,7 +5088,7 @@ public final class World implements ConfigTables {
                 Effects.play(magicIds[slot], caster);
                 setSlotEffects(slot, -1, 41020);
                 magicStates[slot] = 2;
-                magicValues[slot] = (goal.attackMax & 255) << 24 | (Main.randomRange(5, 10) & 255) << 16 | (goal.kindByte & 255) << 8;
+                magicValues[slot] = (goal.attackMax & 255) << 24 | (Main.randomRange(5, 10) & 255) << 16 | (goal.category & 255) << 8;
                 magicTargets[slot] = goal;
                 applyMagicEffect(true, casterSlot, slot);
               }
@@ -5072,7 +5121,7 @@ public final class World implements ConfigTables {
                 Effects.play(magicIds[slot], caster);
                 setSlotEffects(slot, -1, 41031);
                 magicStates[slot] = 2;
-                magicValues[slot] = (goal.attackMax & 255) << 24 | (Main.randomRange(10, 20) & 255) << 16 | (goal.kindByte & 255) << 8;
+                magicValues[slot] = (goal.attackMax & 255) << 24 | (Main.randomRange(10, 20) & 255) << 16 | (goal.category & 255) << 8;
                 magicTargets[slot] = goal;
                 applyMagicEffect(true, casterSlot, slot);
               }
@@ -5235,9 +5284,9 @@ public final class World implements ConfigTables {
                 if (spellSlots[i] == null) {
                     removeMagicSlot(i, s);
                     s--;
-                } else if ((!AnimationSelector.isAirTarget((Actor) spellSlots[i]) || magicIds[mi] != 2
+                } else if ((!AnimationSelector.isAirTargetWide((Actor) spellSlots[i]) || magicIds[mi] != 2
                         && magicIds[mi] != 5 && magicIds[mi] != 8 && magicIds[mi] != 18
-                        && magicIds[mi] != 20 && magicIds[mi] != 10) && AnimationSelector.isAirTarget((Actor) spellSlots[i])) {
+                        && magicIds[mi] != 20 && magicIds[mi] != 10) && AnimationSelector.isAirTargetWide((Actor) spellSlots[i])) {
                     // Reached when isAirTarget is true for the actor and the spell id is none of
                     // 2, 5, 8, 10, 18 or 20, since the condition above reduces to that. The effect
                     // is reversed and the slot dropped at once.
@@ -5328,15 +5377,15 @@ public final class World implements ConfigTables {
                                     // frameCount2) when neither is -1. It then moves to nextUnit's
                                     // spawn point with action 45.
                                     if (spellSlots[i].type == 8 && spellSlots[i].carryCount >= 0) {
-                                        if (!AnimationSelector.isAirTargetWide((Actor) spellSlots[i].nextUnit)) {
+                                        if (!AnimationSelector.isAirTargetWide((Actor) spellSlots[i].carried)) {
                                             AnimationSelector.setIdleAnim(spellSlots[i]);
-                                            spellSlots[i].owner = spellSlots[i].nextUnit;
+                                            spellSlots[i].owner = spellSlots[i].carried;
                                             setTileFlag(((Actor) spellSlots[i]).tileI, ((Actor) spellSlots[i]).tileJ, 0);
-                                            if (!(spellSlots[i].cooldown2 == -1 || spellSlots[i].frameCount2 == -1)) {
-                                                setTileFlag(spellSlots[i].cooldown2, spellSlots[i].frameCount2, 0);
+                                            if (!(spellSlots[i].cooldownEnd == -1 || spellSlots[i].lastFrame == -1)) {
+                                                setTileFlag(spellSlots[i].cooldownEnd, spellSlots[i].lastFrame, 0);
                                             }
                                             setTileFlag(((Actor) spellSlots[i]).tileI, ((Actor) spellSlots[i]).tileJ, 0);
-                                            AnimationSelector.setPosition(spellSlots[i], spellSlots[i].nextUnit.spawnX, ((Actor) spellSlots[i].nextUnit).respawnJ);
+                                            AnimationSelector.setPosition(spellSlots[i], spellSlots[i].carried.respawnI, ((Actor) spellSlots[i].carried).respawnJ);
                                             AnimationSelector.changeAction(spellSlots[i], 45);
                                         }
                                     } else {
@@ -5348,9 +5397,9 @@ public final class World implements ConfigTables {
                                         AnimationSelector.setIdleAnim(spellSlots[i]);
                                         spellSlots[i].timer = 4;
                                         if (magicIds[mi] == 5) {
-                                            spellSlots[i].hitPoints = (short) Main.randomRange(((Actor) spellSlots[i]).energy / 3, ((Actor) spellSlots[i]).energy >> 1);
+                                            spellSlots[i].hitPoints = (short) Main.randomRange(((Actor) spellSlots[i]).size / 3, ((Actor) spellSlots[i]).size >> 1);
                                         } else {
-                                            spellSlots[i].hitPoints = ((Actor) spellSlots[i]).energy;
+                                            spellSlots[i].hitPoints = ((Actor) spellSlots[i]).size;
                                         }
                                         setTileFlag(((Actor) spellSlots[i]).tileI, ((Actor) spellSlots[i]).tileJ, 1);
                                         AnimationSelector.setPosition(spellSlots[i], ((Actor) spellSlots[i]).tileI, ((Actor) spellSlots[i]).tileJ);
@@ -5367,10 +5416,10 @@ public final class World implements ConfigTables {
                                                 AnimationSelector.changeAction(spellSlots[i], 33);
                                             }
                                         } else {
-                                            AnimationSelector.enterState(spellSlots[i], 1);
+                                            AnimationSelector.changeAction(spellSlots[i], 1);
                                             AnimationSelector.setIdleAnim(spellSlots[i]);
                                             if (spellSlots[i].type == 95) {
-                                                spellSlots[i].counter2 = spellSlots[i].finished - 1;
+                                                spellSlots[i].countdown = spellSlots[i].finished - 1;
                                                 spellSlots[i].pressTimer = currentTurn;
                                             }
                                         }
@@ -5556,7 +5605,7 @@ public final class World implements ConfigTables {
                             // A spell 29 slot ends once flag 512 is clear, and a spell 3 slot once
                             // flag 8 is clear. Spell 9's on effect clears both flags, so it cuts
                             // both spells short.
-                            if (magicIds[mi] == 29 && (spellSlots[i].propFlags & 512) == 0 || magicIds[mi] == 3 && (spellSlots[i].propFlags & 8) == 0) {
+                            if (magicIds[mi] == 29 && (spellSlots[i].modifiers & 512) == 0 || magicIds[mi] == 3 && (spellSlots[i].modifiers & 8) == 0) {
                                 applyMagicEffect(false, i, mi);
                             } else {
                                 // Spells 7 and 32 keep spawning a decoration sprite every 8 ticks.
@@ -5574,7 +5623,7 @@ public final class World implements ConfigTables {
                                         break expired;
                                     }
                                     applyMagicEffect(true, i, mi);
-                                } else if (magicIds[mi] == 31 && spellSlots[i].actionState == 8) {
+                                } else if (magicIds[mi] == 31 && spellSlots[i].state == 8) {
                                     // Spell 31 ends early once the unit's actionState is 8.
                                     applyMagicEffect(false, i, mi);
                                     break expired;
@@ -5613,58 +5662,58 @@ public final class World implements ConfigTables {
         switch (magicIds[slotIndex]) {
             case 1:
                 if (setOn) {
-                    if ((spellSlots[actorIndex].propFlags & 4) == 0) {
+                    if ((spellSlots[actorIndex].modifiers & 4) == 0) {
                         // A damageBonus of 20 becomes 30 and returns to 20 on removal; the mask -5
                         // clears only the bit with value 4.
                         spellSlots[actorIndex].damageBonus += 10;
-                        spellSlots[actorIndex].rangeBonus += 10;
+                        spellSlots[actorIndex].bonusChance += 10;
                         spellSlots[actorIndex].minAlive += 15;
-                        spellSlots[actorIndex].counter += 15;
-                        spellSlots[actorIndex].propFlags |= 4;
+                        spellSlots[actorIndex].debuffTimer += 15;
+                        spellSlots[actorIndex].modifiers |= 4;
                         return;
                     }
                     return;
-                } else if ((spellSlots[actorIndex].propFlags & 4) != 0) {
+                } else if ((spellSlots[actorIndex].modifiers & 4) != 0) {
                     spellSlots[actorIndex].damageBonus -= 10;
-                    spellSlots[actorIndex].rangeBonus -= 10;
+                    spellSlots[actorIndex].bonusChance -= 10;
                     spellSlots[actorIndex].minAlive -= 15;
-                    spellSlots[actorIndex].counter -= 15;
-                    spellSlots[actorIndex].propFlags &= -5;
+                    spellSlots[actorIndex].debuffTimer -= 15;
+                    spellSlots[actorIndex].modifiers &= -5;
                     return;
                 } else {
                     return;
                 }
             case 7:
                 if (setOn) {
-                    spellSlots[actorIndex].propFlags |= 32;
+                    spellSlots[actorIndex].modifiers |= 32;
                     return;
                 } else {
-                    spellSlots[actorIndex].propFlags ^= 32;
+                    spellSlots[actorIndex].modifiers ^= 32;
                     return;
                 }
             case 18:
                 if (setOn) {
                     // The amount is bits 16 to 23 of the stored value, so a value of 2293760 (35
                     // << 16) gives 35.
-                    spellSlots[actorIndex].addEffect(1, magicTargets[slotIndex], (magicValues[slotIndex] >> 16) & 255);
+                    spellSlots[actorIndex].takeDamage(1, magicTargets[slotIndex], (magicValues[slotIndex] >> 16) & 255);
                     return;
                 }
                 return;
             case 3:
                 if (setOn) {
-                    if ((spellSlots[actorIndex].propFlags & 8) == 0) {
+                    if ((spellSlots[actorIndex].modifiers & 8) == 0) {
                         // Spell 3 lowers armor by 10 and doubles attackInterval, so 12 becomes 24,
                         // and removal halves it back to 12.
                         spellSlots[actorIndex].armor -= 10;
                         spellSlots[actorIndex].attackInterval <<= 1;
-                        spellSlots[actorIndex].propFlags |= 8;
+                        spellSlots[actorIndex].modifiers |= 8;
                         return;
                     }
                     return;
-                } else if ((spellSlots[actorIndex].propFlags & 8) != 0) {
+                } else if ((spellSlots[actorIndex].modifiers & 8) != 0) {
                     spellSlots[actorIndex].armor += 10;
                     spellSlots[actorIndex].attackInterval >>= 1;
-                    spellSlots[actorIndex].propFlags &= -9;
+                    spellSlots[actorIndex].modifiers &= -9;
                     return;
                 } else {
                     return;
@@ -5682,20 +5731,20 @@ public final class World implements ConfigTables {
                 }
                 // Caster and summon point to each other through partner.
                 summoned.linked = spellSlots[actorIndex];
-                summoned.period <<= 1;
-                summoned.faction = spellSlots[actorIndex].faction;
+                summoned.group <<= 1;
+                summoned.modeOverride = spellSlots[actorIndex].modeOverride;
                 // Stats grow with the caster's spellPower. With spellPower 3, powerLow and
                 // powerHigh gain 3, buffTimer and damageBonus gain 15 and chainDone gains 6, and
                 // energy is then set equal to the new chainDone.
-                summoned.powerLow += spellSlots[actorIndex].spellPower;
-                summoned.powerHigh += spellSlots[actorIndex].spellPower;
-                summoned.buffTimer += 5 * spellSlots[actorIndex].spellPower;
-                summoned.damageBonus += 5 * spellSlots[actorIndex].spellPower;
-                summoned.hitPoints += 2 * spellSlots[actorIndex].spellPower;
-                ((Actor) summoned).energy = summoned.hitPoints;
+                summoned.hitMin += spellSlots[actorIndex].powerLevel;
+                summoned.hitMax += spellSlots[actorIndex].powerLevel;
+                summoned.buffTimer += 5 * spellSlots[actorIndex].powerLevel;
+                summoned.damageBonus += 5 * spellSlots[actorIndex].powerLevel;
+                summoned.hitPoints += 2 * spellSlots[actorIndex].powerLevel;
+                ((Actor) summoned).size = summoned.hitPoints;
                 // A caster in category 1 marks its summon with flag 8192.
                 if (spellSlots[actorIndex].team == 1) {
-                    summoned.propFlags |= 8192;
+                    summoned.modifiers |= 8192;
                 }
                 spellSlots[actorIndex].linked = summoned;
                 return;
@@ -5703,34 +5752,34 @@ public final class World implements ConfigTables {
             case 8:
                 // Rolls from 16 to 35, or from 20 to 43 during the event, through
                 // Main.randomRange.
-                spellSlots[actorIndex].addEffect(3, null, Main.randomRange(eventActive ? 20 : 16, eventActive ? 43 : 35));
+                spellSlots[actorIndex].takeDamage(3, null, Main.randomRange(eventActive ? 20 : 16, eventActive ? 43 : 35));
                 return;
             case 9:
                 if (setOn) {
                     // Spell 9 adds 35 to buffTimer once, guarded by flag 64, and clears flag 512.
                     // If spell 3's flag 8 is set, it also undoes spell 3's armor and
                     // attackInterval change.
-                    if ((spellSlots[actorIndex].propFlags & 64) == 0) {
+                    if ((spellSlots[actorIndex].modifiers & 64) == 0) {
                         spellSlots[actorIndex].buffTimer += 35;
-                        spellSlots[actorIndex].propFlags |= 64;
-                        spellSlots[actorIndex].propFlags &= -513;
+                        spellSlots[actorIndex].modifiers |= 64;
+                        spellSlots[actorIndex].modifiers &= -513;
                     }
-                    if ((spellSlots[actorIndex].propFlags & 8) != 0) {
-                        spellSlots[actorIndex].propFlags &= -9;
+                    if ((spellSlots[actorIndex].modifiers & 8) != 0) {
+                        spellSlots[actorIndex].modifiers &= -9;
                         spellSlots[actorIndex].armor += 10;
                         spellSlots[actorIndex].attackInterval >>= 1;
                         return;
                     }
                     return;
-                } else if ((spellSlots[actorIndex].propFlags & 64) != 0) {
+                } else if ((spellSlots[actorIndex].modifiers & 64) != 0) {
                     spellSlots[actorIndex].buffTimer -= 35;
-                    spellSlots[actorIndex].propFlags &= -65;
+                    spellSlots[actorIndex].modifiers &= -65;
                     return;
                 } else {
                     return;
                 }
             case 10:
-                spellSlots[actorIndex].addEffect(5, null, Main.randomRange(8, 25));
+                spellSlots[actorIndex].takeDamage(5, null, Main.randomRange(8, 25));
                 return;
             case 12:
                 // Moves a quarter of the remaining pool into chainDone, or the whole rest once a
@@ -5743,32 +5792,32 @@ public final class World implements ConfigTables {
                 }
                 magicValues[slotIndex] = magicValues[slotIndex] - enc;
                 spellSlots[actorIndex].hitPoints += enc;
-                if (spellSlots[actorIndex].hitPoints > ((Actor) spellSlots[actorIndex]).energy) {
-                    spellSlots[actorIndex].hitPoints = ((Actor) spellSlots[actorIndex]).energy;
+                if (spellSlots[actorIndex].hitPoints > ((Actor) spellSlots[actorIndex]).size) {
+                    spellSlots[actorIndex].hitPoints = ((Actor) spellSlots[actorIndex]).size;
                     return;
                 }
                 return;
             case 13:
                 if (setOn) {
                     spellSlots[actorIndex].minAlive += 25;
-                    spellSlots[actorIndex].counter += 25;
-                    spellSlots[actorIndex].bonus = 1;
-                    spellSlots[actorIndex].propFlags |= 1;
+                    spellSlots[actorIndex].debuffTimer += 25;
+                    spellSlots[actorIndex].gearType = 1;
+                    spellSlots[actorIndex].modifiers |= 1;
                     return;
                 }
                 // Removal is not guarded by flag 1: minAlive and counter drop by 25 and bonus
                 // returns to 0.
                 spellSlots[actorIndex].minAlive -= 25;
-                spellSlots[actorIndex].counter -= 25;
-                spellSlots[actorIndex].bonus = 0;
-                spellSlots[actorIndex].propFlags ^= 1;
+                spellSlots[actorIndex].debuffTimer -= 25;
+                spellSlots[actorIndex].gearType = 0;
+                spellSlots[actorIndex].modifiers ^= 1;
                 return;
             case 14:
                 if (setOn) {
-                    spellSlots[actorIndex].propFlags |= 2;
+                    spellSlots[actorIndex].modifiers |= 2;
                     return;
                 } else {
-                    spellSlots[actorIndex].propFlags ^= 2;
+                    spellSlots[actorIndex].modifiers ^= 2;
                     return;
                 }
             case 15:
@@ -5778,13 +5827,13 @@ public final class World implements ConfigTables {
                     // the amount.
                     if (magicStates[slotIndex] == 1) {
                         spellSlots[actorIndex].hitPoints += magicValues[slotIndex];
-                        if (spellSlots[actorIndex].hitPoints > ((Actor) spellSlots[actorIndex]).energy) {
-                            spellSlots[actorIndex].hitPoints = ((Actor) spellSlots[actorIndex]).energy;
+                        if (spellSlots[actorIndex].hitPoints > ((Actor) spellSlots[actorIndex]).size) {
+                            spellSlots[actorIndex].hitPoints = ((Actor) spellSlots[actorIndex]).size;
                             return;
                         }
                         return;
                     }
-                    spellSlots[actorIndex].addEffect(1, magicTargets[slotIndex], (magicValues[slotIndex] >> 16) & 255);
+                    spellSlots[actorIndex].takeDamage(1, magicTargets[slotIndex], (magicValues[slotIndex] >> 16) & 255);
                     return;
                 }
                 return;
@@ -5795,12 +5844,12 @@ public final class World implements ConfigTables {
                     ((Actor) spellSlots[actorIndex]).savedTeam = spellSlots[actorIndex].team;
                     spellSlots[actorIndex].team = 1;
                     spellSlots[actorIndex].target = null;
-                    spellSlots[actorIndex].propFlags |= 16;
+                    spellSlots[actorIndex].modifiers |= 16;
                     return;
-                } else if ((spellSlots[actorIndex].propFlags & 16) != 0) {
+                } else if ((spellSlots[actorIndex].modifiers & 16) != 0) {
                     spellSlots[actorIndex].team = ((Actor) spellSlots[actorIndex]).savedTeam;
                     spellSlots[actorIndex].target = null;
-                    spellSlots[actorIndex].propFlags ^= 16;
+                    spellSlots[actorIndex].modifiers ^= 16;
                     return;
                 } else {
                     return;
@@ -5808,33 +5857,33 @@ public final class World implements ConfigTables {
             case 19:
                 if (setOn) {
                     spellSlots[actorIndex].buffTimer += 25;
-                    spellSlots[actorIndex].propFlags |= 128;
+                    spellSlots[actorIndex].modifiers |= 128;
                     return;
                 }
                 spellSlots[actorIndex].buffTimer -= 25;
-                spellSlots[actorIndex].propFlags ^= 128;
+                spellSlots[actorIndex].modifiers ^= 128;
                 return;
             case 20:
                 if (setOn) {
-                    spellSlots[actorIndex].addEffect(3, magicTargets[slotIndex], (magicValues[slotIndex] >> 16) & 255);
+                    spellSlots[actorIndex].takeDamage(3, magicTargets[slotIndex], (magicValues[slotIndex] >> 16) & 255);
                     return;
                 }
                 return;
             case 27:
                 if (setOn) {
                     spellSlots[actorIndex].minAlive += 10;
-                    spellSlots[actorIndex].counter += 10;
+                    spellSlots[actorIndex].debuffTimer += 10;
                     spellSlots[actorIndex].buffTimer += 15;
-                    spellSlots[actorIndex].propFlags |= 256;
+                    spellSlots[actorIndex].modifiers |= 256;
                     return;
                 }
                 spellSlots[actorIndex].minAlive -= 10;
-                spellSlots[actorIndex].counter -= 10;
+                spellSlots[actorIndex].debuffTimer -= 10;
                 spellSlots[actorIndex].buffTimer -= 15;
-                spellSlots[actorIndex].propFlags ^= 256;
+                spellSlots[actorIndex].modifiers ^= 256;
                 return;
             case 28:
-                spellSlots[actorIndex].addEffect(1, null, Main.randomRange(2, 4));
+                spellSlots[actorIndex].takeDamage(1, null, Main.randomRange(2, 4));
                 return;
             case 29:
                 if (setOn) {
@@ -5845,36 +5894,36 @@ public final class World implements ConfigTables {
                         spellSlots[actorIndex].hitPoints = 0;
                         spellSlots[actorIndex].die(-1, null);
                     }
-                    spellSlots[actorIndex].propFlags |= 512;
+                    spellSlots[actorIndex].modifiers |= 512;
                     return;
                 }
-                spellSlots[actorIndex].propFlags ^= 512;
+                spellSlots[actorIndex].modifiers ^= 512;
                 return;
             case 31:
                 if (setOn) {
-                    spellSlots[actorIndex].propFlags |= 1024;
+                    spellSlots[actorIndex].modifiers |= 1024;
                     return;
                 } else {
-                    spellSlots[actorIndex].propFlags ^= 1024;
+                    spellSlots[actorIndex].modifiers ^= 1024;
                     return;
                 }
             case 32:
                 // also switches the 1024 flag, like spell 31
                 if (setOn) {
-                    spellSlots[actorIndex].propFlags |= 2048;
-                    spellSlots[actorIndex].propFlags |= 1024;
+                    spellSlots[actorIndex].modifiers |= 2048;
+                    spellSlots[actorIndex].modifiers |= 1024;
                     return;
                 } else {
-                    spellSlots[actorIndex].propFlags ^= 2048;
-                    spellSlots[actorIndex].propFlags ^= 1024;
+                    spellSlots[actorIndex].modifiers ^= 2048;
+                    spellSlots[actorIndex].modifiers ^= 1024;
                     return;
                 }
             case 33:
                 if (setOn) {
-                    spellSlots[actorIndex].propFlags |= 4096;
+                    spellSlots[actorIndex].modifiers |= 4096;
                     return;
                 } else {
-                    spellSlots[actorIndex].propFlags ^= 4096;
+                    spellSlots[actorIndex].modifiers ^= 4096;
                     return;
                 }
             default:
@@ -5912,7 +5961,7 @@ public final class World implements ConfigTables {
         for (int s = 0; s < magicCounts[_t]; s++) {
             int mi = (_t << 3) + s;
             if (magicStartAnims[mi].animationId != -1) {
-                if ((spellSlots[_t].propFlags & 32) == 0) {
+                if ((spellSlots[_t].modifiers & 32) == 0) {
                     if (magicIds[mi] != 18 && magicIds[mi] != 20) {
                         magicStartAnims[mi].paint(g, drawX, drawY);
                     } else {
@@ -5934,7 +5983,7 @@ public final class World implements ConfigTables {
         for (int s = 0; s < magicCounts[_t]; s++) {
             int mi = (_t << 3) + s;
             if (magicMainAnims[mi].animationId != -1) {
-                if ((spellSlots[_t].propFlags & 32) == 0) {
+                if ((spellSlots[_t].modifiers & 32) == 0) {
                     if (magicIds[mi] != 18 && magicIds[mi] != 20) {
                         magicMainAnims[mi].paint(g, drawX, drawY);
                     } else {
@@ -6066,7 +6115,7 @@ public final class World implements ConfigTables {
   private static void showHint(int stage)
   {
     if (gameMode != 17) return;
-    if (((stage == 10) && (countH >= 4)) || ((stage == 11) && (player.level > 1)) || ((stage == 12) && (countC > 0)))
+    if (((stage == 10) && (countH >= 4)) || ((stage == 11) && (player.counter > 1)) || ((stage == 12) && (countC > 0)))
       stage++;
 
     bgPhase = 0;
@@ -7333,7 +7382,7 @@ public final class World implements ConfigTables {
         }
     }
 
-    private static void initMusic() {
+    public static void initMusic() {
         // Flag 88 set means track 0 is marked, and music is switched off.
         if (Effects.sfx.isMissing(88)) {
             musicEnabled = false;
@@ -8359,6 +8408,10 @@ public final class World implements ConfigTables {
 		}
 		return 0;
 	}
+	/** The weather option (item 72) switches the birds on or off. */
+	public static void setAnimated(boolean animated) {
+		Effects.birdsEnabled = animated;
+	}
 	/**
 	 * Restarts the bird countdown only when birds are enabled.
 	 */
@@ -8656,7 +8709,7 @@ public final class World implements ConfigTables {
 					rec.writeShort(u.ghostIds[k]);
 				}
 				rec.writeByte(u.hasFlag(64) ? 7 : u.hasFlag(16) ? 18 : u.hasFlag(32) ? 20 : u.hasFlag(128) ? 31 : 0);
-				rec.writeByte(u.magicId);
+				rec.writeByte(u.powerLevel);
 			}
 			++units;
 		}
