@@ -26,6 +26,7 @@ public final class Animation {
     public int width;
     public int height;
     public int frameCounter;
+    private boolean centered;
     public int frameDelay;
     public boolean frameAdvanced = false;
     private static int[] rectBuffer = new int[4];
@@ -142,11 +143,20 @@ public final class Animation {
         }
     }
 
+    /** Paints with the centre of its bounds at the given point. */
+    public final void setCentered(boolean centered) {
+        this.centered = centered;
+    }
+
     public final void paint(Graphics g, int x, int y) {
         // Drawing needs the visible bit, stepping needs bit 24 and bit 27, so a non-looping
         // animation that has stopped is still drawn.
         if ((this.stateBits & 33554432) == 0) {
             return;
+        }
+        if (this.centered) {
+            x -= this.offsetX + (this.width >> 1);
+            y -= this.offsetY + (this.height >> 1);
         }
         drawFrame(g, x, y, this.animationId, this.frameIndex);
         if ((this.stateBits & 16777216) == 0) {

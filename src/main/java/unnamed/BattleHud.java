@@ -2950,37 +2950,37 @@ public final class BattleHud implements ConfigTables {
                         if (World.gameMode != 17) {
                             final int costForLevel = GameMenu.getCostForLevel(icon);
                             if (costForLevel <= World.pendingBuilds && enabled) {
-                                final GameProgress instance = GameProgress.instance;
+                                final PlayerData instance = PlayerData.instance;
                                 // The first time each of these icons is affordable and enabled, a
                                 // one-time message is shown and its unlock bit is set. The tap
                                 // count is reset, so a further confirming tap is needed.
-                                if (icon == 46 && (instance.flags & 0x2000) == 0x0) {
-                                    instance.flags |= 0x2000;
+                                if (icon == 46 && (instance.capacity & 0x2000) == 0x0) {
+                                    instance.capacity |= 0x2000;
                                     MenuScreen.showIntro(GameData.translate("sMessageTitle"), new StringBuffer().append(GameData.translate("messageSire")).append(" ").append(GameData.translate("sLH9")).toString(), 10, 0, true);
                                     BattleHud.pendingSelect = -1;
                                 }
-                                else if (icon == 36 && (instance.flags & 0x4000) == 0x0) {
-                                    instance.flags |= 0x4000;
+                                else if (icon == 36 && (instance.capacity & 0x4000) == 0x0) {
+                                    instance.capacity |= 0x4000;
                                     MenuScreen.showIntro(GameData.translate("sMessageTitle"), new StringBuffer().append(GameData.translate("messageSire")).append(" ").append(GameData.translate("sLH10")).toString(), 10, 0, true);
                                     BattleHud.pendingSelect = -1;
                                 }
-                                else if (icon == 37 && (instance.flags & 0x8000) == 0x0) {
-                                    instance.flags |= 0x8000;
+                                else if (icon == 37 && (instance.capacity & 0x8000) == 0x0) {
+                                    instance.capacity |= 0x8000;
                                     MenuScreen.showIntro(GameData.translate("sMessageTitle"), new StringBuffer().append(GameData.translate("messageSire")).append(" ").append(GameData.translate("sLH11")).toString(), 10, 0, true);
                                     BattleHud.pendingSelect = -1;
                                 }
-                                else if (icon == 38 && (instance.flags & 0x10000) == 0x0) {
-                                    instance.flags |= 0x10000;
+                                else if (icon == 38 && (instance.capacity & 0x10000) == 0x0) {
+                                    instance.capacity |= 0x10000;
                                     MenuScreen.showIntro(GameData.translate("sMessageTitle"), new StringBuffer().append(GameData.translate("messageSire")).append(" ").append(GameData.translate("sLH12")).toString(), 10, 0, true);
                                     BattleHud.pendingSelect = -1;
                                 }
-                                else if (icon == 44 && (instance.flags & 0x20000) == 0x0) {
-                                    instance.flags |= 0x20000;
+                                else if (icon == 44 && (instance.capacity & 0x20000) == 0x0) {
+                                    instance.capacity |= 0x20000;
                                     MenuScreen.showIntro(GameData.translate("sMessageTitle"), new StringBuffer().append(GameData.translate("messageSire")).append(" ").append(GameData.translate("sLH13")).toString(), 10, 0, true);
                                     BattleHud.pendingSelect = -1;
                                 }
-                                else if (icon == 43 && (instance.flags & 0x40000) == 0x0) {
-                                    instance.flags |= 0x40000;
+                                else if (icon == 43 && (instance.capacity & 0x40000) == 0x0) {
+                                    instance.capacity |= 0x40000;
                                     MenuScreen.showIntro(GameData.translate("sMessageTitle"), new StringBuffer().append(GameData.translate("messageSire")).append(" ").append(GameData.translate("sLH14")).toString(), 10, 0, true);
                                     BattleHud.pendingSelect = -1;
                                 }
@@ -4954,46 +4954,46 @@ public final class BattleHud implements ConfigTables {
          // dialog opens, so later visits skip it. Types 40, 42, 45 and 47 have no bit. Mode 17
          // skips all of these dialogs.
          if (screenState == 5 && World.gameMode != 17) {
-            GameProgress progress = GameProgress.instance;
-            if (activeItem.type == 32 && (progress.flags & 1) == 0) {
+            PlayerData progress = PlayerData.instance;
+            if (activeItem.type == 32 && (progress.capacity & 1) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 1;
-            } else if (activeItem.type == 33 && (progress.flags & 2) == 0) {
+               progress.capacity |= 1;
+            } else if (activeItem.type == 33 && (progress.capacity & 2) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 2;
-            } else if (activeItem.type == 34 && (progress.flags & 4) == 0) {
+               progress.capacity |= 2;
+            } else if (activeItem.type == 34 && (progress.capacity & 4) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 4;
-            } else if (activeItem.type == 35 && (progress.flags & 8) == 0) {
+               progress.capacity |= 4;
+            } else if (activeItem.type == 35 && (progress.capacity & 8) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 8;
-            } else if (activeItem.type == 36 && (progress.flags & 16) == 0) {
+               progress.capacity |= 8;
+            } else if (activeItem.type == 36 && (progress.capacity & 16) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 16;
-            } else if (activeItem.type == 37 && (progress.flags & 32) == 0) {
+               progress.capacity |= 16;
+            } else if (activeItem.type == 37 && (progress.capacity & 32) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 32;
-            } else if (activeItem.type == 38 && (progress.flags & 64) == 0) {
+               progress.capacity |= 32;
+            } else if (activeItem.type == 38 && (progress.capacity & 64) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 64;
-            } else if (activeItem.type == 39 && (progress.flags & 128) == 0) {
+               progress.capacity |= 64;
+            } else if (activeItem.type == 39 && (progress.capacity & 128) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 128;
-            } else if (activeItem.type == 41 && (progress.flags & 256) == 0) {
+               progress.capacity |= 128;
+            } else if (activeItem.type == 41 && (progress.capacity & 256) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 256;
-            } else if (activeItem.type == 43 && (progress.flags & 512) == 0) {
+               progress.capacity |= 256;
+            } else if (activeItem.type == 43 && (progress.capacity & 512) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 512;
-            } else if (activeItem.type == 44 && (progress.flags & 1024) == 0) {
+               progress.capacity |= 512;
+            } else if (activeItem.type == 44 && (progress.capacity & 1024) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 1024;
-            } else if (activeItem.type == 46 && (progress.flags & 2048) == 0) {
+               progress.capacity |= 1024;
+            } else if (activeItem.type == 46 && (progress.capacity & 2048) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 2048;
-            } else if (activeItem.type == 48 && (progress.flags & 4096) == 0) {
+               progress.capacity |= 2048;
+            } else if (activeItem.type == 48 && (progress.capacity & 4096) == 0) {
                MenuScreen.showIntro(GameData.translate("sMessageTitle"), GameMenu.getHelpText(activeItem.type), 10, 0, true);
-               progress.flags |= 4096;
+               progress.capacity |= 4096;
             }
          }
 

@@ -129,6 +129,10 @@ public final class GameCanvas extends Canvas
 			return;
 		
 		TouchInput.onEvent(n, n2, 1);
+		if (Effects.state == 11 && Effects.callback != null)
+		{
+			Effects.callback.onPointerPressed(n, n2);
+		}
 		TouchInput.onPress(n, n2);
 		if (ShareMenu.isActive())
 		{
@@ -152,6 +156,10 @@ public final class GameCanvas extends Canvas
 			return;
 		
 		TouchInput.onEvent(n, n2, 2);
+		if (Effects.state == 11 && Effects.callback != null)
+		{
+			Effects.callback.onPointerDragged(n, n2);
+		}
 		if (ShareMenu.isActive())
 		{
 			ShareMenu.onPointer(n, n2, 2);
@@ -172,6 +180,10 @@ public final class GameCanvas extends Canvas
 			return;
 		
 		TouchInput.onEvent(n, n2, 0);
+		if (Effects.state == 11 && Effects.callback != null)
+		{
+			Effects.callback.onPointerReleased(n, n2);
+		}
 		if (ShareMenu.isActive())
 		{
 			ShareMenu.onPointer(n, n2, 0);

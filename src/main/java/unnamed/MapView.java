@@ -577,7 +577,7 @@ public final class MapView
 
 		// An occupied unit, or one in one of the listed stance states, is drawn only during the
 		// first 4 frames of the 9-frame blink cycle, which makes it flash.
-		if (actor.occupant == null && (actor.stance != 13 || actor.type == 8) && actor.stance != 8 && (actor.stance != 4 || actor.state != 8) || blinkFrame < 4)
+		if (actor.carried == null && (actor.actionState != 13 || actor.type == 8) && actor.actionState != 8 && (actor.actionState != 4 || actor.state != 8) || blinkFrame < 4)
 		{
 			Unit unit = actor;
 

@@ -2474,8 +2474,8 @@ public final class MenuScreen
 		int difficulty = PlayerData.instance.difficulty;
 		// The three star ranges come from two thresholds. For example, with limits 40 and 80 the
 		// labels read "1-40 ", "40-80 " and "80- ".
-		int firstLimit = World.starThreshold(level, difficulty, 400);
-		int secondLimit = World.starThreshold(level, difficulty, 100);
+		int firstLimit = World.getColumnIndex(level, difficulty, 400);
+		int secondLimit = World.getColumnIndex(level, difficulty, 100);
 		String firstRange = new StringBuffer().append("1-").append(firstLimit).append(" ").toString();
 		String secondRange = new StringBuffer().append(firstLimit).append("-").append(secondLimit).append(" ").toString();
 		String thirdRange = new StringBuffer().append(secondLimit).append("- ").toString();
@@ -2995,7 +2995,7 @@ public final class MenuScreen
 		{
 			int[] rect = itemRects[1];
 			int offset = itemRects[itemCount - 1][3] - itemWidths[2] >> 1;
-			imageHeight = World.starRowHeight;
+			imageHeight = World.cellHeight;
 			// The star row and the overhang of the bottom button are both taken out of the text
 			// area, so the text starts below the stars.
 			fitTextArea(0, imageHeight + offset, rect, 1);
@@ -3343,7 +3343,7 @@ public final class MenuScreen
 
 			if (World.gameMode != 17)
 			{
-				if (ConditionChecker.state == 3)
+				if (TutorialTracker.phase == 3)
 				{
 					addButton(25, 21, 23, GameData.translate("kdEndMission"), 0, 2);
 				}
@@ -3353,7 +3353,7 @@ public final class MenuScreen
 				if (Effects.hasSave("mCS", 0))
 					addButton(27, 21, 23, GameData.translate("kdLoad"), 0, 2);
 
-				if (ConditionChecker.state != 3)
+				if (TutorialTracker.phase != 3)
 					addButton(30, 21, 23, GameData.translate("kdTask"), 0, 2);
 
 				addButton(28, 21, 23, GameData.translate("kdSendSMS"), 0, 2);
@@ -3745,8 +3745,8 @@ public final class MenuScreen
 		totalScore = 0;
 		totalShown = 0;
 		scoreShown = 0;
-		levelScore = World.score(World.gameMode, PlayerData.instance.difficulty);
-		imageHeight = Animation.getFrameHeight(imageSprite = World.rankSprite(World.gameMode, levelScore, PlayerData.instance.difficulty), 0);
+		levelScore = World.getOffset(World.gameMode, PlayerData.instance.difficulty);
+		imageHeight = Animation.getFrameHeight(imageSprite = World.getRowIndex(World.gameMode, levelScore, PlayerData.instance.difficulty), 0);
 		(scoreBarB = new Animation(imageSprite)).setAutoAdvance(false);
 		scoreBarB.setLooping(true);
 		scoreBarB.setVisible(true);
@@ -3772,7 +3772,7 @@ public final class MenuScreen
 			if (levelScore > levels[level][1].get())
 			{
 				levels[level][1].set(levelScore);
-				levels[level][2].set(World.elapsed);
+				levels[level][2].set(World.currentTurn);
 				int lowBits = levels[level][3].get() & 0xff;
 				// The difficulty is kept in the high bits, above bit 16; the low byte of counter 3
 				// is preserved.
@@ -3846,8 +3846,8 @@ public final class MenuScreen
 		screenId = 17;
 		Main.clearInput();
 		imageHeight = 0;
-		levelScore = Effects.skirmishScore.value();
-		totalScore = Effects.skirmishScore.value();
+		levelScore = Effects.skirmishScore.get();
+		totalScore = Effects.skirmishScore.get();
 		int best = PlayerData.instance.getInt(Effects.skirmishRecords);
 
 		if (totalScore > best)
@@ -6163,7 +6163,7 @@ public final class MenuScreen
 		BattleHud.showMessage((String) null);
 		Effects.state = 2;
 		showProgress(30);
-		World.reload();
+		World.reset();
 		showProgress(40);
 		Animation.unloadPackages(true, 50 / Animation.packageCount);
 		showProgress(90);

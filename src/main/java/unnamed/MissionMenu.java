@@ -180,8 +180,8 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         int corner = Animation.getFrameWidth(51218, 0);
         int sideWidth = Animation.getFrameWidth(51218, 9);
         int edge = ((ScreenManager.helpDecorRing[2] - sideWidth) >> 1) + 1;
-        StringCollector.drawBorder(g, posX, posY + edge, width, height - (edge << 1), corner, edge);
-        StringCollector.drawCorners(g, posX, posY, width, height, corner, ScreenManager.helpDecorRing[2]);
+        DrawUtil.drawBorder(g, posX, posY + edge, width, height - (edge << 1), corner, edge);
+        DrawUtil.drawCorners(g, posX, posY, width, height, corner, ScreenManager.helpDecorRing[2]);
         if (rows == null) return;
         // Buttons 28, 75 and 78 are skipped here and painted last so that they sit above the
         // frame.
@@ -235,8 +235,8 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         int bandX = left + ScreenManager.helpDecorRing[2];
         int bandW = width - (ScreenManager.helpDecorRing[2] << 1);
         int bandBottom = top + height - ScreenManager.helpDecorRing[2] - bandTileH;
-        StringCollector.drawTiled(g, bandX, bandTop, bandW, bandTileH, bandTileW, bandTileH, 57348, 0);
-        StringCollector.drawTiled(g, bandX, bandBottom, bandW, bandTileH, bandTileW, bandTileH, 57348, 1);
+        DrawUtil.drawTiled(g, bandX, bandTop, bandW, bandTileH, bandTileW, bandTileH, 57348, 0);
+        DrawUtil.drawTiled(g, bandX, bandBottom, bandW, bandTileH, bandTileW, bandTileH, 57348, 1);
         // horizontal bars, top and bottom
         int topY = top + offset;
         int bottomY = top + height - ScreenManager.helpDecorRing[2] + offset;
@@ -244,12 +244,12 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         // Each half bar leaves a two-gap joint in the middle; with width 400, corner 20 and gap 30
         // this gives (400 - 40 - 60) >> 1 = 150.
         int halfW = width - (cornerW << 1) - (gap << 1) >> 1;
-        StringCollector.drawTiled(g, barX + capW, topY, halfW - capW, barH, barW, barH, 51218, 8);
-        StringCollector.drawTiled(g, barX + capW, bottomY, halfW - capW, barH, barW, barH, 51218, 8);
-        StringCollector.drawTiled(g, barX + halfW + (gap << 1), topY, halfW - capW, barH, barW, barH, 51218, 8);
-        StringCollector.drawTiled(g, barX + halfW + (gap << 1), bottomY, halfW - capW, barH, barW, barH, 51218, 8);
-        StringCollector.drawTiled(g, barX + halfW, topY, gap << 1, jointH, jointW, jointH, 51218, 11);
-        StringCollector.drawTiled(g, barX + halfW, bottomY + barH - jointH, gap << 1, jointH, jointW, jointH, 51218, 11);
+        DrawUtil.drawTiled(g, barX + capW, topY, halfW - capW, barH, barW, barH, 51218, 8);
+        DrawUtil.drawTiled(g, barX + capW, bottomY, halfW - capW, barH, barW, barH, 51218, 8);
+        DrawUtil.drawTiled(g, barX + halfW + (gap << 1), topY, halfW - capW, barH, barW, barH, 51218, 8);
+        DrawUtil.drawTiled(g, barX + halfW + (gap << 1), bottomY, halfW - capW, barH, barW, barH, 51218, 8);
+        DrawUtil.drawTiled(g, barX + halfW, topY, gap << 1, jointH, jointW, jointH, 51218, 11);
+        DrawUtil.drawTiled(g, barX + halfW, bottomY + barH - jointH, gap << 1, jointH, jointW, jointH, 51218, 11);
         Animation.drawFrame(g, barX, topY, 51218, 4);
         // barX + 2 * (halfW + gap) is where the right corner starts, so the end cap sits just
         // before it.
@@ -266,12 +266,12 @@ public final class MissionMenu extends BaseScreen implements Renderable2, KeyCod
         int barY = top + cornerW;
         int halfH = height - (cornerW << 1) - (gap << 1) >> 1;
         // The vertical bars reuse the horizontal tile sizes with width and height swapped.
-        StringCollector.drawTiled(g, leftX, barY + capW, barH, halfH - capW, barH, barW, 51218, 9);
-        StringCollector.drawTiled(g, rightX, barY + capW, barH, halfH - capW, barH, barW, 51218, 9);
-        StringCollector.drawTiled(g, leftX, barY + halfH + (gap << 1), barH, halfH - capW, barH, barW, 51218, 9);
-        StringCollector.drawTiled(g, rightX, barY + halfH + (gap << 1), barH, halfH - capW, barH, barW, 51218, 9);
-        StringCollector.drawTiled(g, leftX, barY + halfH, jointH, gap << 1, jointH, jointW, 51218, 12);
-        StringCollector.drawTiled(g, rightX + barH - jointH, barY + halfH, jointH, gap << 1, jointH, jointW, 51218, 12);
+        DrawUtil.drawTiled(g, leftX, barY + capW, barH, halfH - capW, barH, barW, 51218, 9);
+        DrawUtil.drawTiled(g, rightX, barY + capW, barH, halfH - capW, barH, barW, 51218, 9);
+        DrawUtil.drawTiled(g, leftX, barY + halfH + (gap << 1), barH, halfH - capW, barH, barW, 51218, 9);
+        DrawUtil.drawTiled(g, rightX, barY + halfH + (gap << 1), barH, halfH - capW, barH, barW, 51218, 9);
+        DrawUtil.drawTiled(g, leftX, barY + halfH, jointH, gap << 1, jointH, jointW, 51218, 12);
+        DrawUtil.drawTiled(g, rightX + barH - jointH, barY + halfH, jointH, gap << 1, jointH, jointW, 51218, 12);
         Animation.drawFrame(g, leftX, barY, 51218, 5);
         Animation.drawFrame(g, leftX, barY + ((halfH + gap) << 1) - capW, 51218, 7);
         Animation.drawFrame(g, rightX, barY, 51218, 5);

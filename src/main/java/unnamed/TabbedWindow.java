@@ -239,10 +239,10 @@ public final class TabbedWindow extends BaseScreen {
         int ofs_y = upperBar.getAbsoluteY();
         
         // draw spl
-        StringCollector.drawBorder(g, this.posX, ofs_y, this.width, innerH, isize, splMid); 
+        DrawUtil.drawBorder(g, this.posX, ofs_y, this.width, innerH, isize, splMid); 
         
         // draw window frame
-        StringCollector.drawCorners(g, this.posX, this.posY, this.width, this.height, isize, ScreenManager.helpDecorRing[2]);
+        DrawUtil.drawCorners(g, this.posX, this.posY, this.width, this.height, isize, ScreenManager.helpDecorRing[2]);
         
         // Child nodes are painted over the panel and border, and the frame lines that follow are
         // painted over the children.
@@ -259,7 +259,7 @@ public final class TabbedWindow extends BaseScreen {
         int barW = Animation.getFrameWidth(51218, 8);
         int barH = Animation.getFrameHeight(51218, 8);
         
-        StringCollector.drawTiled(g, dx, dy, 
+        DrawUtil.drawTiled(g, dx, dy, 
                 line1_x + (ScreenManager.helpDecorRing[2] >> 1) - dx, 
                 barH, barW, barH, 
                 51218, 8);
@@ -269,7 +269,7 @@ public final class TabbedWindow extends BaseScreen {
                 - (ScreenManager.helpDecorRing[2] >> 1);
         dx = line2_x;
         
-        StringCollector.drawTiled(g, dx, dy, this.posX + this.width - isize - dx, 
+        DrawUtil.drawTiled(g, dx, dy, this.posX + this.width - isize - dx, 
                 barH, barW, barH, 
                 51218, 8);
         
@@ -277,7 +277,7 @@ public final class TabbedWindow extends BaseScreen {
         int spH = Animation.getFrameHeight(51218, 10);
         
         // center
-        StringCollector.drawTiled(g, this.posX + upperBar.posX - isize, 
+        DrawUtil.drawTiled(g, this.posX + upperBar.posX - isize, 
                 this.posY + ScreenManager.helpDecorRing[3], upperBar.width + (isize << 1), 
                 spH, spW, spH, 
                 51218, 10);
@@ -292,12 +292,12 @@ public final class TabbedWindow extends BaseScreen {
             dx = this.posX + lowerBar.posX;
             dy = this.posY + lowerBar.posY;
             
-            StringCollector.drawTiled(g, dx, dy - (ips >> 1), 
+            DrawUtil.drawTiled(g, dx, dy - (ips >> 1), 
                     lowerBar.width, ips, 
                     lo, ips, 
                     51219, 0);
             
-            StringCollector.drawTiled(g, dx, dy + lowerBar.height - (ips >> 1), 
+            DrawUtil.drawTiled(g, dx, dy + lowerBar.height - (ips >> 1), 
                     lowerBar.width, ips, 
                     Animation.getFrameWidth(51219, 1), 
                     Animation.getFrameHeight(51219, 1), 
@@ -320,7 +320,7 @@ public final class TabbedWindow extends BaseScreen {
         dx = this.posX + upperBar.posX + edgeW;
         dy = this.posY + upperBar.posY + upperBar.height;
         
-        StringCollector.drawTiled(g, dx, dy, this.upperBar.width - edgeW, 
+        DrawUtil.drawTiled(g, dx, dy, this.upperBar.width - edgeW, 
                 barH, barW, barH, 
                 51218, 8);
         
@@ -336,13 +336,13 @@ public final class TabbedWindow extends BaseScreen {
         // The rest of the bottom edge is split evenly to the left and right of the back section.
         int w4 = (this.width - (isize << 1) - backL) >> 1;
         
-        StringCollector.drawTiled(g, part_1_x, part_1_y, 
+        DrawUtil.drawTiled(g, part_1_x, part_1_y, 
                 w4, barH, barW, barH, 
                 51218, 8);
         
         int backH = Animation.getFrameHeight(51218, 11);
         
-        StringCollector.drawTiled(g, part_1_x + w4, 
+        DrawUtil.drawTiled(g, part_1_x + w4, 
                 this.posY + height - ScreenManager.helpDecorRing[3] - backH, 
                 backL, 
                 backH, spW, backH, 
@@ -353,7 +353,7 @@ public final class TabbedWindow extends BaseScreen {
         
         Animation.drawFrame(g, part_1_x + w4 + backL - capW, part_1_y, 51218, 14);
         
-        StringCollector.drawTiled(g, part_1_x + (w4 + backL), part_1_y, 
+        DrawUtil.drawTiled(g, part_1_x + (w4 + backL), part_1_y, 
                 w4, barH, barW, barH, 
                 51218, 8);
         
@@ -435,11 +435,11 @@ public final class TabbedWindow extends BaseScreen {
         Animation.drawFrame(g, dx2, dy, 51218, 5);
         Animation.drawFrame(g, dx, dy, 51218, 5);
         
-        StringCollector.drawTiled(g, dx2, dy + h4, w1, dh, w1, h1, 51218, 9);
-        StringCollector.drawTiled(g, dx, dy + h4, w1, dh, w1, h1, 51218, 9);
+        DrawUtil.drawTiled(g, dx2, dy + h4, w1, dh, w1, h1, 51218, 9);
+        DrawUtil.drawTiled(g, dx, dy + h4, w1, dh, w1, h1, 51218, 9);
         
-        StringCollector.drawTiled(g, dx2, dy + h4 + dh, w2, pt, w2, h2, 51218, 12);
-        StringCollector.drawTiled(g, dx + w1 - w2, dy + h4 + dh, w2, pt, w2, h2, 51218, 12);
+        DrawUtil.drawTiled(g, dx2, dy + h4 + dh, w2, pt, w2, h2, 51218, 12);
+        DrawUtil.drawTiled(g, dx + w1 - w2, dy + h4 + dh, w2, pt, w2, h2, 51218, 12);
         
         // corners inside
         Animation.drawFrame(g, dx2, dy + h4 + dh, 51218, 15);
@@ -448,8 +448,8 @@ public final class TabbedWindow extends BaseScreen {
         Animation.drawFrame(g, dx, dy + h4 + dh, 51218, 17);
         Animation.drawFrame(g, dx, dy + h4 + dh + pt - h3, 51218, 18);
         
-        StringCollector.drawTiled(g, dx2, dy + h4 + pt + dh, w1, dh, w1, h1, 51218, 9);
-        StringCollector.drawTiled(g, dx, dy + h4 + pt + dh, w1, dh, w1, h1, 51218, 9);
+        DrawUtil.drawTiled(g, dx2, dy + h4 + pt + dh, w1, dh, w1, h1, 51218, 9);
+        DrawUtil.drawTiled(g, dx, dy + h4 + pt + dh, w1, dh, w1, h1, 51218, 9);
         
         Animation.drawFrame(g, dx2, y + height - sh - h4, 51218, 7);
         

@@ -161,6 +161,7 @@ public final class TutorialTracker implements ConfigTables {
                     if (!Effects.isSkirmish()) {
                         MenuScreen.showScreen(17);
                     } else {
+                        Effects.skirmishScore.set(World.getOffset(World.gameMode, PlayerData.instance.difficulty));
                         Effects.saveGame();
                         MenuScreen.showCampaignComplete(GameMenu.getWinMessage());
                     }

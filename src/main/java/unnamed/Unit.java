@@ -2221,7 +2221,7 @@ public final class Unit extends Actor {
 
         // Difficulty scaling for units of category 2
         if (category == 2 && super.team != 1 && World.gameMode != 17) {
-            if (GameProgress.instance.phase == 2) {
+            if (PlayerData.instance.stage == 2) {
                 // In mode 2, level 10 units get the milder +1/3 increase; other units double their
                 // chances and gain half again.
                 if (this.counter == 10) {
@@ -2249,7 +2249,7 @@ public final class Unit extends Actor {
                     // Burning rises by one only in this branch.
                     burning = burning + 1;
                 }
-            } else if (GameProgress.instance.phase == 1) {
+            } else if (PlayerData.instance.stage == 1) {
                 bonusChance = bonusChance + (bonusChance / 3);
                 castChance = castChance + (castChance / 3);
                 minAlive = minAlive + (minAlive / 3);
@@ -2400,7 +2400,7 @@ public final class Unit extends Actor {
 	    hitMin = 6;
 	    hitMax = 7;
 		// In mode 2 the frame is drawn for every level except 17.
-		if (GameProgress.instance.phase == 2 && World.gameMode != 17)
+		if (PlayerData.instance.stage == 2 && World.gameMode != 17)
 		{
 		 	setFlag(0x400000, true);
 		}
@@ -3286,11 +3286,11 @@ public final class Unit extends Actor {
                 }
                 int rollMax = 100;
                 if (World.gameMode != 17) {
-                    if (GameProgress.instance.phase == 2) {
+                    if (PlayerData.instance.stage == 2) {
                         rollMax = 45;
-                    } else if (GameProgress.instance.phase == 1) {
+                    } else if (PlayerData.instance.stage == 1) {
                         rollMax = 65;
-                    } else if (GameProgress.instance.phase == 0) {
+                    } else if (PlayerData.instance.stage == 0) {
                         rollMax = 100;
                     }
                 }

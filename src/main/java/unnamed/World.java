@@ -372,6 +372,8 @@ public final class World implements ConfigTables {
 	 * Frames elapsed; every 1200 is one turn, so the 6000-frame autosave period is five turns.
 	 */
 	public static int dayTicks;
+	/** Scouting taps the minimap still allows; nothing in the first commit grants them. */
+	public static int slotsLeft;
 	public static int lastSaveTick;
 	private static Animation cityManager;
 	public static int pendingBuilds;
@@ -2328,11 +2330,11 @@ public final class World implements ConfigTables {
             // lairSet is indexed by spawn number, so it must hold at least this many ids.
             int guardSpawns = 8;
             int[] lairSet = ConfigTables.tileGroups[setLairs];
-            if (GameProgress.instance.mode == 0) {
+            if (PlayerData.instance.stage == 0) {
                 guardSpawns = 4;
             }
 
-            if (GameProgress.instance.mode == 2) {
+            if (PlayerData.instance.stage == 2) {
                 guardSpawns = 12;
             }
 
@@ -2483,7 +2485,7 @@ public final class World implements ConfigTables {
             }
         }
 
-        int mode = GameProgress.instance.mode;
+        int mode = PlayerData.instance.stage;
 
         for (int k = 0; k < chestCount; ++k) {
             // Bit k of chosenMask selects chest k; a mask of 5 keeps chests 0 and 2.
@@ -3395,7 +3397,7 @@ public final class World implements ConfigTables {
         }
         // Saves when dayTicks is a multiple of 6000, unless that tick equals lastSaveTick, and
         // never in game mode 17.
-        if (Effects.autoSaveEnabled && GameProgress.instance.hintsEnabled && World.gameMode != 17 && World.dayTicks != World.lastSaveTick && World.dayTicks % 6000 == 0) {
+        if (Effects.autoSaveEnabled && PlayerData.instance.tutorialDone && World.gameMode != 17 && World.dayTicks != World.lastSaveTick && World.dayTicks % 6000 == 0) {
             Effects.saveGame();
             Main.addMessage(GameData.translate("msgGameAutoSaved"), false);
         }
@@ -3447,10 +3449,10 @@ public final class World implements ConfigTables {
                 final int n2 = World.countV * 10;
                 int n3;
                 if (World.gameMode != 17) {
-                    if (GameProgress.instance.mode == 2) {
+                    if (PlayerData.instance.stage == 2) {
                         n3 = n2 >> 1;
                     }
-                    else if (GameProgress.instance.mode == 1) {
+                    else if (PlayerData.instance.stage == 1) {
                         n3 = n2 - n2 / 3;
                     }
                     else {
@@ -3565,10 +3567,10 @@ public final class World implements ConfigTables {
                     if (World.currentTurn >= 100) {
                         n13 = 100;
                     }
-                    else if (GameProgress.instance.mode == 2) {
+                    else if (PlayerData.instance.stage == 2) {
                         n13 = 30;
                     }
-                    else if (GameProgress.instance.mode == 1) {
+                    else if (PlayerData.instance.stage == 1) {
                         n13 = 40;
                     }
                     // At a turn boundary whose turn is a multiple of the interval, the units per
@@ -3588,7 +3590,7 @@ public final class World implements ConfigTables {
                             final int n16 = World.objectParams[k][Main.randomBelow(World.objectParams[k].length)];
                             // Type 81 in game mode 6 with mode 2 is spawned only for the first
                             // slot of a burst.
-                            if (n16 != 81 || World.gameMode != 6 || l <= 0 || GameProgress.instance.mode != 2) {
+                            if (n16 != 81 || World.gameMode != 6 || l <= 0 || PlayerData.instance.stage != 2) {
                                 AnimationSelector.spawnUnit(AnimationSelector.findRandomSpot(World.objectPos[k], k), n16, 999, World.objectFlags[k], null);
                             }
                         }
@@ -4251,9 +4253,9 @@ public final class World implements ConfigTables {
          if(gameMode < 9 && gameMode != 17 && !clearBonusGiven && clearedTiles > clearThreshold) {
             clearBonusGiven = true;
             int record;
-            if(((record = GameProgress.instance.cells[gameMode][3].get()) & 0xff) == 0) {
+            if(((record = PlayerData.instance.cells[gameMode][3].get()) & 0xff) == 0) {
                MenuScreen.onBonusAwarded(1, 0);
-               GameProgress.instance.cells[gameMode][3].set(record | 1);
+               PlayerData.instance.cells[gameMode][3].set(record | 1);
             }
          }
 
@@ -6352,7 +6354,7 @@ public final class World implements ConfigTables {
 
     nodeIconWidth = Animation.getFrameWidth(41997, 0);
     nodeIconHeight = Animation.getFrameHeight(41997, 0);
-    selectedIndex = GameProgress.instance.selectedLevel;
+    selectedIndex = PlayerData.instance.bestTime;
     backIcon = new Animation(41986);
     backIcon.setAutoAdvance(true);
     backIcon.setReversed(true);
@@ -6360,9 +6362,9 @@ public final class World implements ConfigTables {
 
     // The first row whose first cell has state 2 turns on backIcon looping, which makes updateMap
     // skip all touch handling. It also becomes the selection, except for row 1.
-    for (int row = 0; row < GameProgress.instance.cells.length; row++)
+    for (int row = 0; row < PlayerData.instance.cells.length; row++)
     {
-      if (GameProgress.instance.cells[row][0].get() != 2) continue;
+      if (PlayerData.instance.cells[row][0].get() != 2) continue;
       if (row != 1) selectedIndex = row;
       backIcon.setLooping(true);
       break;
@@ -6476,7 +6478,7 @@ public final class World implements ConfigTables {
     Effects.state = 12;
 
     // If the first cell of row 1 has state 2, dialog 29 opens.
-    if (GameProgress.instance.cells[1][0].get() == 2)
+    if (PlayerData.instance.cells[1][0].get() == 2)
     {
       MenuScreen.showScreen(29);
     }
@@ -6589,7 +6591,7 @@ public final class World implements ConfigTables {
 
           if (target != -1)
           {
-            int state = selectedIndex == -1 ? 0 : GameProgress.instance.cells[selectedIndex][0].get();
+            int state = selectedIndex == -1 ? 0 : PlayerData.instance.cells[selectedIndex][0].get();
             boolean targetAccessible;
             // Picking the node that is already selected, below index 12, with a nonzero cell
             // state, plays effect 13 and returns early. This also skips the swipe scrolling below.
@@ -6605,7 +6607,7 @@ public final class World implements ConfigTables {
 
             // Selecting a node whose cell state is 0 shows the locked message and brings the flag
             // back out, but only while the flag sprite exists.
-            if ((flagSprite != null) && (GameProgress.instance.cells[selectedIndex][0].get() == 0))
+            if ((flagSprite != null) && (PlayerData.instance.cells[selectedIndex][0].get() == 0))
             {
               MenuScreen.showLockedMission();
               if (!flagUp)
@@ -6742,7 +6744,7 @@ public final class World implements ConfigTables {
 
           // The bottom-right button does nothing without a selected node, with an index of 12 or
           // more, or with a cell state of 0. It still reports the touch as consumed.
-          if ((selectedIndex == -1) || (selectedIndex >= 12) || (GameProgress.instance.cells[selectedIndex][0].get() == 0)) return true;
+          if ((selectedIndex == -1) || (selectedIndex >= 12) || (PlayerData.instance.cells[selectedIndex][0].get() == 0)) return true;
           if (!inputOnly)
           {
             Effects.playEffect(13);
@@ -6851,7 +6853,7 @@ public final class World implements ConfigTables {
 	 * lights, a tiled border, the mission nodes, the focused node, a description box and a stats bar.
 	 * scrollBy moves the map origin and every node rectangle in buttonPositions together. All state is static
 	 * and shared. isLoaded gates paint and unload, selectedIndex picks the focused node, and
-	 * GameProgress.instance.cells supplies each node's state, level and stats. A separate ambient
+	 * PlayerData.instance.cells supplies each node's state, level and stats. A separate ambient
 	 * scene of birds or tiled overlay animations is chosen by initScene and setScene and advanced by
 	 * update, while initMusic, shuffleMusic and playNextTrack keep a shuffled track order tied to flag
 	 * bits 88 to 93.
@@ -6957,7 +6959,7 @@ public final class World implements ConfigTables {
 
             cornerY += bgOffsetY;
         }
-        ObfuscatedInt[][] arr = GameProgress.instance.cells;
+        ObfuscatedInt[][] arr = PlayerData.instance.cells;
         // Nodes are drawn from 8 down to 0, so lower-numbered nodes overlap higher ones. Each
         // node's rectangle starts at index st << 2 in buttonPositions.
         for (int st = 8; st >= 0; st--) {
@@ -7273,10 +7275,10 @@ public final class World implements ConfigTables {
 
     private static void drawNodeLabel(Graphics g, int node, int idx) {
         // Bits 16 to 23 of cell 3 select the node's badge animation.
-        int _id = GameProgress.instance.cells[node][3].get() >> 16 & 0xff;
+        int _id = PlayerData.instance.cells[node][3].get() >> 16 & 0xff;
         int lvl;
         // A label is drawn only for nodes other than 0 whose level in cell 1 is above zero.
-        if ((lvl = GameProgress.instance.cells[node][1].get()) > 0 && node != 0) {
+        if ((lvl = PlayerData.instance.cells[node][1].get()) > 0 && node != 0) {
             // A grade of 13 gives frame 0, 14 gives frame 1, and anything else gives frame 2.
             int grade = getRowIndex(node, lvl, _id);
             int _frm = 2;
@@ -7294,7 +7296,7 @@ public final class World implements ConfigTables {
             );
 
             int _mid = 41990;
-            int _slot = GameProgress.instance.cells[node][3].get() >> 16 & 0xff;
+            int _slot = PlayerData.instance.cells[node][3].get() >> 16 & 0xff;
             // Slot 1 selects 41994, slot 2 selects 41992, and any other value keeps 41990.
             if (_slot == 1)
                 _mid = 41994;
@@ -7318,11 +7320,11 @@ public final class World implements ConfigTables {
             if (selectedIndex < 12) {
                 // An unlocked node uses the localized key "sL" plus its index. The score line is
                 // added only when the score is above zero.
-                if (GameProgress.instance.cells[selectedIndex][0].get() != 0) {
+                if (PlayerData.instance.cells[selectedIndex][0].get() != 0) {
                     title = GameData.translate("sL" + selectedIndex);
-                    if (GameProgress.instance.getScore(Effects.campaignRecords) > 0) {
+                    if (PlayerData.instance.getInt(Effects.campaignRecords) > 0) {
                         subtitle = GameData.translate("mcGeneral") + " " + GameData.translate("smScores")
-                                + " : " + GameProgress.instance.getScore(Effects.campaignRecords);
+                                + " : " + PlayerData.instance.getInt(Effects.campaignRecords);
                     }
                 } else {
                     // Locked nodes show the first entry of infoLines, with the second as subtitle
@@ -7474,13 +7476,13 @@ public final class World implements ConfigTables {
      * cap of 6, so 2 gives 4 and 4 gives 6.
      */
     private static int scaleUp(int i) {
-        if (GameProgress.instance.mode == 2 && i != 0) {
+        if (PlayerData.instance.stage == 2 && i != 0) {
             if (gameMode != 17) {
                 i <<= 1;
                 if (i > 6)
                     i = 6;
             }
-        } else if (GameProgress.instance.mode == 1 && i != 0 && gameMode != 17) {
+        } else if (PlayerData.instance.stage == 1 && i != 0 && gameMode != 17) {
             // Mode 1 adds half of the value, at least 1, but keeps the original when the sum
             // passes 4. So 1 gives 2, 3 gives 4, and 4 stays 4.
             int j = i >> 1;
@@ -7499,13 +7501,13 @@ public final class World implements ConfigTables {
      * mode 2 turns 5 into 2, and mode 1 turns 6 into 4 and leaves 2 as 2.
      */
     private static int reduceForMode(int i) {
-        if (GameProgress.instance.mode == 2) {
+        if (PlayerData.instance.stage == 2) {
             if (gameMode != 17) {
                 i >>= 1;
                 if (i <= 0)
                     i = 1;
             }
-        } else if (GameProgress.instance.mode == 1 && gameMode != 17) {
+        } else if (PlayerData.instance.stage == 1 && gameMode != 17) {
             i -= i / 3;
             if (i <= 0)
                 i = 1;
@@ -7517,13 +7519,13 @@ public final class World implements ConfigTables {
      * Applies the same reductions as reduceForMode.
      */
     private static int reduceForDifficulty(int i) {
-        if (GameProgress.instance.mode == 2) {
+        if (PlayerData.instance.stage == 2) {
             if (gameMode != 17) {
                 i >>= 1;
                 if (i <= 0)
                     i = 1;
             }
-        } else if (GameProgress.instance.mode == 1 && gameMode != 17) {
+        } else if (PlayerData.instance.stage == 1 && gameMode != 17) {
             i -= i / 3;
             if (i <= 0)
                 i = 1;
@@ -7535,7 +7537,7 @@ public final class World implements ConfigTables {
      * Returns -1 in mode 2 unless gameMode is 17. Otherwise the value is unchanged.
      */
     private static int limitForMode(int i) {
-        if (GameProgress.instance.mode == 2 && gameMode != 17)
+        if (PlayerData.instance.stage == 2 && gameMode != 17)
             i = -1;
         return i;
     }
