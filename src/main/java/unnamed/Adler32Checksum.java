@@ -2,6 +2,19 @@ package unnamed;
 
 final class Adler32Checksum
 {
+  /** Adler-32 of a string's bytes (the update link's checksum). */
+  static long compute(String text)
+  {
+    byte[] bytes = text.getBytes();
+    return update(1L, bytes, 0, bytes.length);
+  }
+
+  /** The checksum of a string as text (the online service's request signatures). */
+  static String digest(String text)
+  {
+    return Long.toString(compute(text));
+  }
+
   // Adler-32 update; both sums are reduced modulo 65521 at least every 5552 bytes
   static long update(long adler, byte[] buf, int off, int len)
   {

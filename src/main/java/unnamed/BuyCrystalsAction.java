@@ -7,21 +7,21 @@ final class BuyCrystalsAction extends Action2 {
     }
 
     /**
-     * Fails outside screens 20, 21 and 22. On status 0, codes 2 to 4 read ShopData.costs[0..2] and
+     * Fails outside screens 20, 21 and 22. On status 0, codes 2 to 4 read Missions.cheatLimits[0..2] and
      * add that many coins.
      */
     public final boolean execute() {
-        if (Fonts2.screenId != 20 && Fonts2.screenId != 22 && Fonts2.screenId != 21) {
+        if (Effects.state != 20 && Effects.state != 22 && Effects.state != 21) {
             return false;
         }
 
         switch (status) {
             case 0:
-                int cost = ShopData.costs[code - 2];
+                int cost = Missions.cheatLimits[code - 2];
                 PlayerData.instance.addCoins(cost);
                 ScreenManager.resetMenuState();
 
-                int level = Fonts2.isSpecialOffer() ? 9 : GameState.levelNumber;
+                int level = Effects.isSkirmish() ? 9 : World.gameMode;
                 int stage = PlayerData.instance.stage + 1;
                 int packNumber = code - 2 + 1;
 

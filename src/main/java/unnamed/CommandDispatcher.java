@@ -419,7 +419,7 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                     break;
                 }
                 if (!ShareMenu.isActive()) {
-                    MenuScreen.showAchievement(PlayerData.instance.toBytes(), node.next.actionResult);
+                    MenuScreen.showAchievement(PlayerData.instance.getBits(), node.next.actionResult);
                     break;
                 }
                 ShareMenu.startAnimation();

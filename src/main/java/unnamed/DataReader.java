@@ -10,7 +10,7 @@ public final class DataReader extends DataInputStream {
       super(in);
    }
 
-   public final String readLine() throws IOException {
+   public final String readTextLine() throws IOException {
       StringBuffer buf = new StringBuffer();
 
       byte b;
@@ -31,14 +31,14 @@ public final class DataReader extends DataInputStream {
       return buf.length() > 0 ? buf.toString() : null;
    }
 
-   public final Node readNode() throws IOException {
-      Node node;
-      (node = new Node(0)).load(this);
+   public final ObfuscatedInt2 readNode() throws IOException {
+      ObfuscatedInt2 node;
+      (node = new ObfuscatedInt2(0)).read(this);
       return node;
    }
 
    public final String readValue() throws IOException {
-      String value = StringCodec.decode(StringCodec.decode(this.readUTF(), Storage.secret.value(), false), false);
+      String value = TextCodec.decode(TextCodec.decode(this.readUTF(), GameCore.counter.getKey(), false), false);
       // One fixed marker value reads back as null.
       return "_1dRe3seTv3_".equals(value) ? null : value;
    }

@@ -9,6 +9,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -162,8 +163,8 @@ public final class GameCore extends BaseModule {
             }
 
             TextCodec.setup();
-            Services.configure(105, 1);
-            SaveSlots.initialize(clazz);
+            GameServiceClient.initialize(105, 1);
+            SaveSlots.init(clazz);
             Settings2.register(TextCodec.defaultKey, new String(new byte[] {}));
             Settings2.bind(Settings2.lookup(TextCodec.defaultKey), GameCore.slotTable);
             if (!Display.getDisplay(GameCore.midlet).equals(Settings2.table())) {
@@ -221,8 +222,8 @@ public final class GameCore extends BaseModule {
                     final Enumeration keys = GameCore.settings.keys();
                     while (keys.hasMoreElements()) {
                         final String key = (String)keys.nextElement();
-                        writer.writeString(key);
-                        writer.writeString((String)GameCore.settings.get(key));
+                        writer.writeEncoded(key);
+                        writer.writeEncoded((String)GameCore.settings.get(key));
                     }
                     TextCodec.closeWriter(writer);
                     TextCodec.writeRecord(new StringBuffer().append(getStoreName()).append(new String(GameCore.storeSuffix)).toString(), byteArrayOutputStream.toByteArray());
@@ -235,7 +236,7 @@ public final class GameCore extends BaseModule {
                 Sound.stop();
             }
             SaveSlots.shutdown();
-            Services.shutdown();
+            GameServiceClient.shutdown();
             GameCore.initialized = false;
         }
     }
@@ -264,8 +265,8 @@ public final class GameCore extends BaseModule {
     
     public static final void paint(final Graphics graphics) {
         if (GameCore.started) {
-            final CounterSet counterSet = CacheEntry.current();
-            final ObfuscatedInt2[] values = counterSet.values;
+            final MenuListener counterSet = Preferences.getListener();
+            final ObfuscatedInt2[] values = counterSet.cells;
             boolean found = false;
             for (int i = 0; i < values.length; ++i) {
                 if (values[i].get() >= 0) {
@@ -382,7 +383,7 @@ public final class GameCore extends BaseModule {
                         String line;
                         int index;
                         do {
-                            if ((line = scriptReader.readLine()) == null) {
+                            if ((line = scriptReader.readTextLine()) == null) {
                                 break scan;
                             }
                         } while ((index = line.indexOf(':')) < 0 || !line.substring(0, index).equals(propertyName));
@@ -445,6 +446,13 @@ public final class GameCore extends BaseModule {
     
     static final MIDlet getMidlet() {
         return GameCore.midlet;
+    }
+
+    static final Displayable setDisplayable(final Displayable next) {
+        final Display display = Display.getDisplay(GameCore.midlet);
+        final Displayable previous = display.getCurrent();
+        display.setCurrent(next);
+        return previous;
     }
     
     public static final void setMidlet(final HCMIDlet midlet) {

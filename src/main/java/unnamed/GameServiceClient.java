@@ -150,15 +150,15 @@ public abstract class GameServiceClient extends LoaderRegistry
 
 				String title = null;
 				if (type == 1)
-					title = ModelStore.getString(!isLoggedIn() && !emailSignup ? "" : "");
+					title = Settings2.getString(!isLoggedIn() && !emailSignup ? "" : "");
 				else if (type == 2)
-					title = ModelStore.getString("");
+					title = Settings2.getString("");
 
 				authForm = new Form(title);
 				boolean isReloginMode = type == 1 && (isLoggedIn() && !forceNew || connectionMode == 2);
 
 				fieldUser = new TextField(
-					new StringBuffer().append(ModelStore.getString("")).append(hintText).toString(),
+					new StringBuffer().append(Settings2.getString("")).append(hintText).toString(),
 					getRawValue(PREF_LOGIN),
 					25,
 					0xc0000 | (isReloginMode ? 131072 : 0));
@@ -168,7 +168,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 				if (type == 1)
 				{
 					fieldPass = new TextField(
-						new StringBuffer().append(ModelStore.getString("")).append(hintText).toString(),
+						new StringBuffer().append(Settings2.getString("")).append(hintText).toString(),
 						getRawValue(PREF_PASSWORD),
 						25,
 						851968);
@@ -178,25 +178,25 @@ public abstract class GameServiceClient extends LoaderRegistry
 					if (!isLoggedIn() && !emailSignup)
 					{
 						authChoice = new ChoiceGroup(null, 2,
-							new String[] {ModelStore.getString("")}, null);
+							new String[] {Settings2.getString("")}, null);
 						authChoice.setLayout(2049);
 						authChoice.setSelectedIndex(0, getBoolean(PREF_NEW_ACCOUNT, true));
 						authForm.append(authChoice);
 
 						fieldEmail = new TextField(
-							new StringBuffer().append(ModelStore.getString("")).append(hintText).toString(),
+							new StringBuffer().append(Settings2.getString("")).append(hintText).toString(),
 							"",
 							25,
 							851968);
 						fieldEmail.setLayout(2049);
 						fieldPhone = new TextField(
-							ModelStore.getString(""),
+							Settings2.getString(""),
 							"",
 							25,
 							786433);
 						fieldPhone.setLayout(2049);
 						fieldExtra = new TextField(
-							ModelStore.getString(""),
+							Settings2.getString(""),
 							"",
 							12,
 							786435);
@@ -210,7 +210,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 				else
 				{
 					fieldPhone = new TextField(
-						ModelStore.getString(""),
+						Settings2.getString(""),
 						"",
 						25,
 						786433);
@@ -218,8 +218,8 @@ public abstract class GameServiceClient extends LoaderRegistry
 					authForm.append(fieldPhone);
 				}
 
-				cmdConfirm = new Command(ModelStore.getString(""), 4, 1);
-				cmdCancel = new Command(ModelStore.getString(""), 3, 2);
+				cmdConfirm = new Command(Settings2.getString(""), 4, 1);
+				cmdCancel = new Command(Settings2.getString(""), 3, 2);
 				FormListener formListener = new FormListener(this);
 				authForm.addCommand(cmdConfirm);
 				authForm.addCommand(cmdCancel);
@@ -235,10 +235,10 @@ public abstract class GameServiceClient extends LoaderRegistry
 				}
 
 				Thread.yield();
-				Displayable previous = Launcher.setDisplayable(authForm);
+				Displayable previous = GameCore.setDisplayable(authForm);
 				while (dialogResult == 0)
 					TextCodec.pause(20L);
-				Launcher.setDisplayable(previous);
+				GameCore.setDisplayable(previous);
 
 				if (dialogResult == 1)
 				{
@@ -281,7 +281,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 
 	private final void appendRegisterFields()
 	{
-		authForm.setTitle(ModelStore.getString(""));
+		authForm.setTitle(Settings2.getString(""));
 		authForm.append(fieldEmail);
 		authForm.append(fieldPhone);
 		authForm.append(fieldExtra);
@@ -303,8 +303,8 @@ public abstract class GameServiceClient extends LoaderRegistry
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					EncodedDataOutput out = new EncodedDataOutput(baos);
 					out.writeInt(Preferences.version);
-					putValues(out, true);
-					byte[] queueBytes = getRecord();
+					writeValues(out, true);
+					byte[] queueBytes = getBits();
 					out.writeInt(queueBytes.length);
 					out.write(queueBytes);
 					writeState(out);
@@ -453,7 +453,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 			payload = new byte[0];
 
 		parseResponse(request(apiBase, ACTION_PUT_FILE,
-			new StringBuffer().append("&data=").append(TextCodec.encodeUrl(new String(DataCodec.encode(payload)))).append("&index=").append(slotId).toString(), 1));
+			new StringBuffer().append("&data=").append(TextCodec.encodeUrl(new String(TextCodec.encode(payload)))).append("&index=").append(slotId).toString(), 1));
 	}
 
 	// =========================================================================
@@ -468,8 +468,8 @@ public abstract class GameServiceClient extends LoaderRegistry
 	{
 		String params = "";
 		byte[] achieveBlob;
-		if ((achieveBlob = getRecord()) != null && achieveBlob.length > 0)
-			params += "&achievements=" + TextCodec.encodeUrl(new String(DataCodec.encode(achieveBlob)));
+		if ((achieveBlob = getBits()) != null && achieveBlob.length > 0)
+			params += "&achievements=" + TextCodec.encodeUrl(new String(TextCodec.encode(achieveBlob)));
 
 		DataInputStream in = requestWithSession(apiBase, ACTION_LOGIN, params, 1, sessionBlob);
 
@@ -508,8 +508,8 @@ public abstract class GameServiceClient extends LoaderRegistry
 			.toString();
 
 		byte[] achieveBlob;
-		if ((achieveBlob = getRecord()) != null && achieveBlob.length > 0)
-			params += "&achievements=" + TextCodec.encodeUrl(new String(DataCodec.encode(achieveBlob)));
+		if ((achieveBlob = getBits()) != null && achieveBlob.length > 0)
+			params += "&achievements=" + TextCodec.encodeUrl(new String(TextCodec.encode(achieveBlob)));
 
 		DataInputStream in = requestWithSession(apiBase, ACTION_REGISTER, params, 0, sessionBlob);
 
@@ -538,7 +538,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 	{
 		String result;
 		if ((result = buildRecord(false)) != null)
-			return Checksum.digest(TextCodec.encrypt(new StringBuffer().append(result).append(getRawValue(PREF_PASSWORD)).toString(), false));
+			return Adler32Checksum.digest(TextCodec.encrypt(new StringBuffer().append(result).append(getRawValue(PREF_PASSWORD)).toString(), false));
 		return null;
 	}
 
@@ -554,7 +554,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 			{
 				int errorCode = ((ServiceException) e).errorCode;
 				if (errorCode != 1001 && errorCode != 1002)
-					Preferences.showMessage(ModelStore.getString(""), e.getMessage(), ModelStore.getString(""));
+					Preferences.showMessage(Settings2.getString(""), e.getMessage(), Settings2.getString(""));
 			}
 			throw rethrow(e);
 		}
@@ -594,7 +594,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 
 						if (hasFlag(512L) && !getBoolean(PREF_INFO_SHOWN, false))
 						{
-							if (Preferences.showAlert(ModelStore.getString(""), ModelStore.getString(""), ModelStore.getString(""), ModelStore.getString("")))
+							if (Preferences.showAlert(Settings2.getString(""), Settings2.getString(""), Settings2.getString(""), Settings2.getString("")))
 								putBoolean(PREF_INFO_SHOWN, true, false);
 							else
 								throwIfError(1001);
@@ -617,7 +617,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 							if (promptLogin)
 							{
 								if (newSession && !emailSignup)
-									Preferences.showMessage(ModelStore.getString(""), ModelStore.getString(""), ModelStore.getString(""));
+									Preferences.showMessage(Settings2.getString(""), Settings2.getString(""), Settings2.getString(""));
 								newSession = false;
 								if (!openForm((byte) 1, changePassword))
 								{
@@ -693,7 +693,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 								shouldRegenerate = true;
 								if (retryCount < 5)
 								{
-									Preferences.showMessage(ModelStore.getRaw(""), errorMessage(lastError), ModelStore.getRaw(""));
+									Preferences.showMessage(Settings2.getRaw(""), errorMessage(lastError), Settings2.getRaw(""));
 									lastError = -999;
 								}
 								break;
@@ -707,7 +707,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 
 							case 14:
 								if (GameCore.isStarted())
-									ModelStore.putRaw(new String(GameCore.slotTable[4]), new StringBuffer().append("").append(Math.abs(GameCore.computeDelay() >> 1)).toString());
+									Settings2.putRaw(new String(GameCore.slotTable[4]), new StringBuffer().append("").append(Math.abs(GameCore.computeDelay() >> 1)).toString());
 								lastError = 1;
 								break;
 
@@ -716,7 +716,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 								shouldRegenerate = true;
 								forceFullAuth = true;
 								lastError = -999;
-								if (changeLoginUrl != null && Preferences.showAlert(ModelStore.getRaw(""), ModelStore.getRaw(""), ModelStore.getRaw(""), ModelStore.getRaw("")))
+								if (changeLoginUrl != null && Preferences.showAlert(Settings2.getRaw(""), Settings2.getRaw(""), Settings2.getRaw(""), Settings2.getRaw("")))
 									TextCodec.clearCache(changeLoginUrl);
 								newSession = true;
 								break;
@@ -821,7 +821,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 				new StringBuffer().append("&action=").append(new String(opCode)).toString();
 			String extraParams = "";
 
-			if (endpoint == apiBase && (extraParams = checkHashValue(ModelStore.getKey(), new String(GameCore.keyBytes), GameCore.counter.value())
+			if (endpoint == apiBase && (extraParams = checkHashValue(Settings2.getKey(), new String(GameCore.keyBytes), GameCore.counter.value())
 				? new StringBuffer().append("").append(GameCore.pendingUrl).append("").append(GameCore.pendingName).toString() : "") == null)
 				extraParams = "";
 
@@ -913,7 +913,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 										int keyVal;
 										if ((keyVal = TextCodec.toInt(getValue("account"), 0)) != getSecretKey())
 										{
-											putInt(PREF_ACCOUNT, keyVal ^ 0xf75aca5a, false);
+											putIntValue(PREF_ACCOUNT, keyVal ^ 0xf75aca5a, false);
 											dirty = true;
 										}
 									}
@@ -922,7 +922,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 										int newUserId;
 										if ("user_id".equals(kv[0]) && (newUserId = TextCodec.toInt(getValue("user_id"), 0)) != getUserId())
 										{
-											putInt(PREF_USER_ID, newUserId, false);
+											putIntValue(PREF_USER_ID, newUserId, false);
 											dirty = true;
 										}
 									}
@@ -934,7 +934,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 						}
 					}
 					if (dirty)
-						commit();
+						save();
 				}
 			}
 			catch (Exception e)
@@ -965,11 +965,11 @@ public abstract class GameServiceClient extends LoaderRegistry
 	{
 		String result;
 		if (errorCode <= 0)
-			result = ModelStore.getRaw("");
+			result = Settings2.getRaw("");
 		else
-			result = ModelStore.getRaw(new StringBuffer().append("").append(errorCode).toString());
+			result = Settings2.getRaw(new StringBuffer().append("").append(errorCode).toString());
 		if (result == null)
-			result = new StringBuffer().append("").append(ModelStore.getRaw("")).append(" ").append(errorCode).toString();
+			result = new StringBuffer().append("").append(Settings2.getRaw("")).append(" ").append(errorCode).toString();
 		return result;
 	}
 
@@ -1018,13 +1018,13 @@ public abstract class GameServiceClient extends LoaderRegistry
 	/**
 	 * Stores an int value; a changed value clears its submitted flag.
 	 */
-	public final void setInt(String key, int value)
+	public final void putInt(String key, int value)
 	{
 		synchronized (Preferences.storeLock)
 		{
 			if (getInt(key) != value)
 				putBoolean(new StringBuffer().append("").append(key).toString(), false, false);
-			super.setInt(key, value);
+			super.putInt(key, value);
 		}
 	}
 
@@ -1040,7 +1040,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 			try
 			{
 				byte[] current;
-				if ((current = getRecord()).length == bits.length)
+				if ((current = getBits()).length == bits.length)
 				{
 					for (int i = 0; i < current.length; i++)
 					{
@@ -1091,7 +1091,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 		putBoolean(PREF_LOGGED_IN, true, false);
 		sessionChecked = true;
 		putBoolean(PREF_NEW_ACCOUNT, false, false);
-		commit();
+		save();
 	}
 
 	private final void clearSession()
@@ -1106,8 +1106,8 @@ public abstract class GameServiceClient extends LoaderRegistry
 		{
 			resetFlags();
 			Preferences.setVersion(newVersion, toggle);
-			CellTable table = Preferences.getListener();
-			table.cells[2].setValue(GameCore.createSession(TextCodec.toInt(GameCore.getSessionName(), 13), ((byte[][]) ModelStore.tables)[3]));
+			MenuListener table = Preferences.getListener();
+			table.cells[2].setValue(GameCore.createSession(String.valueOf(TextCodec.toInt(GameCore.getSessionName(), 13)), ((byte[][]) Settings2.slotData)[3]));
 
 			if (GameCore.isPaused())
 			{
@@ -1120,7 +1120,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 						try
 						{
 							for (;;)
-								ModelStore.putRaw(dis.readUTF(), dis.readUTF());
+								Settings2.putRaw(dis.readUTF(), dis.readUTF());
 						}
 						catch (Exception e)
 						{
@@ -1132,33 +1132,33 @@ public abstract class GameServiceClient extends LoaderRegistry
 				{
 				}
 
-				contentUrl = nullIfBlank(ModelStore.getRaw(KEY_CONTENT_URL));
-				apiBase = nullIfBlank(ModelStore.getRaw(KEY_USERS_URL));
-				sessionUrl = nullIfBlank(ModelStore.getRaw(KEY_SESSION_URL));
-				pricingUrl = nullIfBlank(ModelStore.getRaw(KEY_PRICING_URL));
-				contactUrl = nullIfBlank(ModelStore.getRaw(KEY_CONTACT_URL));
-				leaderboardUrl = nullIfBlank(ModelStore.getRaw(KEY_LEADERBOARD_URL));
-				changeLoginUrl = nullIfBlank(ModelStore.getRaw(KEY_CHANGE_LOGIN_URL));
-				profileUrl = nullIfBlank(ModelStore.getRaw(new String(new byte[] {})));
-				fallbackUrl = nullIfBlank(ModelStore.getRaw(new String(new byte[] {})));
+				contentUrl = nullIfBlank(Settings2.getRaw(KEY_CONTENT_URL));
+				apiBase = nullIfBlank(Settings2.getRaw(KEY_USERS_URL));
+				sessionUrl = nullIfBlank(Settings2.getRaw(KEY_SESSION_URL));
+				pricingUrl = nullIfBlank(Settings2.getRaw(KEY_PRICING_URL));
+				contactUrl = nullIfBlank(Settings2.getRaw(KEY_CONTACT_URL));
+				leaderboardUrl = nullIfBlank(Settings2.getRaw(KEY_LEADERBOARD_URL));
+				changeLoginUrl = nullIfBlank(Settings2.getRaw(KEY_CHANGE_LOGIN_URL));
+				profileUrl = nullIfBlank(Settings2.getRaw(new String(new byte[] {})));
+				fallbackUrl = nullIfBlank(Settings2.getRaw(new String(new byte[] {})));
 
 				if (apiBase != null && apiBase.length() > 1)
 				{
-					httpMethod = ModelStore.getBoolean(KEY_USE_GET, false) ? "GET" : "POST";
-					if (authReady = ModelStore.getBoolean(KEY_ENABLED, false))
+					httpMethod = Settings2.getBoolean(KEY_USE_GET, false) ? "GET" : "POST";
+					if (authReady = Settings2.getBoolean(KEY_ENABLED, false))
 					{
-						connectionMode = (byte) ModelStore.getInt(KEY_MODE, 1);
-						setFlag(1L, ModelStore.getBoolean(KEY_FLAG_ACHIEVEMENTS, false));
-						setFlag(4L, ModelStore.getBoolean(KEY_FLAG_DOWNLOAD, false));
-						setFlag(8L, ModelStore.getBoolean(KEY_FLAG_UPLOAD, false));
-						setFlag(16L, nullIfBlank(ModelStore.getRaw(KEY_SMS)) != null);
-						setFlag(32L, ModelStore.getBoolean(KEY_OLCRD, false));
+						connectionMode = (byte) Settings2.getInt(KEY_MODE, 1);
+						setFlag(1L, Settings2.getBoolean(KEY_FLAG_ACHIEVEMENTS, false));
+						setFlag(4L, Settings2.getBoolean(KEY_FLAG_DOWNLOAD, false));
+						setFlag(8L, Settings2.getBoolean(KEY_FLAG_UPLOAD, false));
+						setFlag(16L, nullIfBlank(Settings2.getRaw(KEY_SMS)) != null);
+						setFlag(32L, Settings2.getBoolean(KEY_OLCRD, false));
 						setFlag(128L, pricingUrl != null);
 						setFlag(256L, contactUrl != null);
-						setFlag(512L, ModelStore.getBoolean(KEY_INFO, false));
-						setFlag(64L, ModelStore.getBoolean(KEY_EDIT_PASSWORD, false));
-						authUser = nullIfBlank(ModelStore.getRaw(KEY_AUTH_USER));
-						authPass = nullIfBlank(ModelStore.getRaw(KEY_AUTH_PASS));
+						setFlag(512L, Settings2.getBoolean(KEY_INFO, false));
+						setFlag(64L, Settings2.getBoolean(KEY_EDIT_PASSWORD, false));
+						authUser = nullIfBlank(Settings2.getRaw(KEY_AUTH_USER));
+						authPass = nullIfBlank(Settings2.getRaw(KEY_AUTH_PASS));
 
 						if (authUser != null && authPass != null)
 						{
@@ -1172,21 +1172,21 @@ public abstract class GameServiceClient extends LoaderRegistry
 						}
 						else
 						{
-							setFlag(2L, ModelStore.getBoolean(KEY_FLAG_SCORES, false));
-							systemId = nullIfBlank(ModelStore.getRaw(KEY_SYSTEM));
+							setFlag(2L, Settings2.getBoolean(KEY_FLAG_SCORES, false));
+							systemId = nullIfBlank(Settings2.getRaw(KEY_SYSTEM));
 						}
 					}
 					else
 					{
-						setFlag(2L, ModelStore.getBoolean(KEY_FLAG_SCORES, false));
-						systemId = nullIfBlank(ModelStore.getRaw(KEY_SYSTEM));
+						setFlag(2L, Settings2.getBoolean(KEY_FLAG_SCORES, false));
+						systemId = nullIfBlank(Settings2.getRaw(KEY_SYSTEM));
 					}
 				}
 			}
 
 			LoaderRegistry.showError();
-			if (ModelStore.getBoolean("", false))
-				Notifier.raise((byte) 1, null);
+			if (Settings2.getBoolean("", false))
+				Messages.send((byte) 1, null);
 		}
 	}
 
@@ -1234,7 +1234,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 			if (isLoggedIn())
 				sessBlob = getRawValue(PREF_LOGIN);
 			else
-				sessBlob = generateRequestId();
+				sessBlob = GameCore.nextSessionId();
 
 			int bestLevelScore = getIntOr(new StringBuffer().append("").append(levelId).toString(), 0);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1245,7 +1245,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 			dos.writeUTF(sessBlob);
 			dos.writeInt(getInt(levelId));
 			dos.writeInt(bestLevelScore);
-			dos.writeUTF(Checksum.digest(TextCodec.encrypt(new StringBuffer().append(levelId).append(GameCore.getSessionId()).append(sessBlob).append(getInt(levelId))
+			dos.writeUTF(Adler32Checksum.digest(TextCodec.encrypt(new StringBuffer().append(levelId).append(GameCore.getSessionId()).append(sessBlob).append(getInt(levelId))
 				.append(bestLevelScore).toString(), false)));
 			dos.close();
 			requestBlob = baos.toByteArray();
@@ -1255,7 +1255,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 			throwIfError(1980);
 		}
 
-		DataInputStream in = request(apiBase, ACTION_SUBMIT_SCORE, new StringBuffer().append("").append(TextCodec.encodeUrl(new String(DataCodec.encode(requestBlob)))).toString(),
+		DataInputStream in = request(apiBase, ACTION_SUBMIT_SCORE, new StringBuffer().append("").append(TextCodec.encodeUrl(new String(TextCodec.encode(requestBlob)))).toString(),
 			authReady ? 1 : 2);
 
 		int[] result = null;
@@ -1271,8 +1271,8 @@ public abstract class GameServiceClient extends LoaderRegistry
 				}
 				if (result[0] > 0)
 				{
-					putInt(new StringBuffer().append("").append(levelId).toString(), result[0], false);
-					commit();
+					putIntValue(new StringBuffer().append("").append(levelId).toString(), result[0], false);
+					save();
 				}
 			}
 			else
@@ -1405,8 +1405,8 @@ public abstract class GameServiceClient extends LoaderRegistry
 		if (!hasFlag(1L))
 			throwIfError(1002);
 
-		byte[] localBlob = getRecord();
-		DataInputStream in = request(apiBase, ACTION_ACHIEVEMENTS, new StringBuffer().append("&achievements=").append(TextCodec.encodeUrl(new String(DataCodec.encode(localBlob)))).toString(), 1);
+		byte[] localBlob = getBits();
+		DataInputStream in = request(apiBase, ACTION_ACHIEVEMENTS, new StringBuffer().append("&achievements=").append(TextCodec.encodeUrl(new String(TextCodec.encode(localBlob)))).toString(), 1);
 
 		try
 		{
@@ -1421,7 +1421,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 			throwIfError(9);
 		}
 		putBoolean("", true, false);
-		return getRecord();
+		return getBits();
 	}
 
 	private boolean hasValidCache()
@@ -1460,8 +1460,8 @@ public abstract class GameServiceClient extends LoaderRegistry
 			GameServiceClient previous;
 			synchronized (Preferences.storeLock)
 			{
-				commit();
-				(previous = ClientFactory.createClient()).importState(exportState());
+				save();
+				(previous = SaveSlots.newSlot()).setRecord(toRecord());
 				if (sessionChecked)
 				{
 					previous.sessionChecked = true;
@@ -1471,11 +1471,11 @@ public abstract class GameServiceClient extends LoaderRegistry
 
 			if (previous.loadQueue())
 			{
-				mergeBits(previous.getRecord());
+				mergeBits(previous.getBits());
 				synchronized (Preferences.storeLock)
 				{
 					onSessionChanged(previous);
-					commit();
+					save();
 				}
 			}
 			persistQueue();
@@ -1485,11 +1485,11 @@ public abstract class GameServiceClient extends LoaderRegistry
 				if (hasFlag(1L) && !getBoolean("", false))
 				{
 					syncAchievements();
-					commit();
+					save();
 				}
 				if (hasFlag(2L))
 				{
-					String[] tables = listKeys();
+					String[] tables = getKeys();
 					for (int i = 0; i < tables.length; i++)
 					{
 						String tableId = tables[i];
@@ -1652,7 +1652,7 @@ public abstract class GameServiceClient extends LoaderRegistry
 						parseResponse(request(apiBase, ACTION_UPLOAD,
 							new StringBuffer().append("&name=").append(TextCodec.encodeUrl(title))
 								.append("&description=").append(TextCodec.encodeUrl(description))
-								.append("&data=").append(TextCodec.encodeUrl(new String(DataCodec.encode(achieveBlob)))).toString(), 1));
+								.append("&data=").append(TextCodec.encodeUrl(new String(TextCodec.encode(achieveBlob)))).toString(), 1));
 						break;
 					}
 				default:

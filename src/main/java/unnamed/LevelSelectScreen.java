@@ -14,11 +14,11 @@ public final class LevelSelectScreen extends BaseScreen implements ConfigTables,
 		int right_size;
 		
 		actionResult = 7;
-		byte[] progress = PlayerData.instance.toBytes();
+		byte[] progress = PlayerData.instance.getBits();
 		boolean locked = MenuScreen.isHidden(profileId);
 		if (!locked && profileId < progress.length) {
 			progress[profileId] = 1;
-			PlayerData.instance.transform(progress);
+			PlayerData.instance.mergeBits(progress);
 		}
 		String caption = MenuScreen.getAchievementName(profileId);
         list = new TextItem(-1);

@@ -27,7 +27,7 @@ abstract class LoaderRegistry extends Preferences {
                             labels[index] = found[index].getLabel();
                         }
 
-                        int selected = Preferences.showList(ModelStore.getText(""), labels, ModelStore.getText(""), ModelStore.getText(""));
+                        int selected = Preferences.showList(Settings2.getText(""), labels, Settings2.getText(""), Settings2.getText(""));
                         if (selected >= 0 && selected < found.length) {
                             chosen = found[selected];
                         }
@@ -42,12 +42,12 @@ abstract class LoaderRegistry extends Preferences {
                             used = chosen.usePage(page, (GameServiceClient) this);
                             text = chosen.getMessage();
                         } catch (Exception e) {
-                            text = ModelStore.getText("") + "" + 188;
+                            text = Settings2.getText("") + "" + 188;
                         }
                     }
 
                     if (text != null) {
-                        Preferences.showMessage((String) null, text, ModelStore.getText(""));
+                        Preferences.showMessage((String) null, text, Settings2.getText(""));
                     }
 
                     return used;
@@ -116,7 +116,7 @@ abstract class LoaderRegistry extends Preferences {
     static final void showError() {
         loadQueue();
         MenuListener menuListener = Preferences.getListener();
-        menuListener.cells[3].setValue(GameCore.loadRecord(((byte[][]) ModelStore.slotData)[4]));
+        menuListener.cells[3].setValue(GameCore.loadRecord(((byte[][]) Settings2.slotData)[4]));
     }
 
     static final void processQueue() {
@@ -258,7 +258,7 @@ abstract class LoaderRegistry extends Preferences {
     }
 
     private static final GameServiceClient pickLoader(int type, int item, int ownerId) {
-        synchronized (SaveSlots.slots) {
+        synchronized (SaveSlots.entries) {
             GameServiceClient chosen = null;
             GameServiceClient current;
             if ((current = SaveSlots.getCurrent()) == null) {
@@ -266,13 +266,13 @@ abstract class LoaderRegistry extends Preferences {
             } else {
                 boolean requireCached = type == 0;
                 if (ownerId >= 0) {
-                    if (ownerId == current.getId()) {
+                    if (ownerId == current.getRecordId()) {
                         if (!requireCached || current.isCached(item)) {
                             chosen = current;
                         }
                     } else {
                         GameServiceClient candidate;
-                        if (SaveSlots.getCount() > 1 && (candidate = SaveSlots.getEntry(ownerId)) != null && (!requireCached || candidate.isCached(item))) {
+                        if (SaveSlots.size() > 1 && (candidate = SaveSlots.getSlot(ownerId)) != null && (!requireCached || candidate.isCached(item))) {
                             chosen = candidate;
                         }
                     }
@@ -281,12 +281,12 @@ abstract class LoaderRegistry extends Preferences {
                 if (chosen == null) {
                     if (current.isCached(item)) {
                         chosen = current;
-                    } else if (SaveSlots.getCount() > 1) {
+                    } else if (SaveSlots.size() > 1) {
                         String[] ids = SaveSlots.getIds();
 
                         for (int index = 0; index < ids.length; ++index) {
                             GameServiceClient candidate;
-                            if ((candidate = SaveSlots.getEntry(TextCodec.parseIntOr(ids[index], -1))) != null && (!requireCached || candidate.isCached(item))) {
+                            if ((candidate = SaveSlots.getSlot(TextCodec.parseIntOr(ids[index], -1))) != null && (!requireCached || candidate.isCached(item))) {
                                 chosen = candidate;
                                 break;
                             }

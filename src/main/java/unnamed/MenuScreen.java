@@ -576,7 +576,7 @@ public final class MenuScreen
 					if (screenParam2 == 39)
 					{
 						ScreenManager.clearScreens();
-						PlayerData.instance.reset();
+						PlayerData.instance.resetCells();
 						PlayerData.instance.putInt(Effects.campaignRecords, 0);
 						PlayerData.instance.save();
 
@@ -878,7 +878,7 @@ public final class MenuScreen
 				{
 					if (aboutHasLinks)
 					{
-						Links.open(aboutData[2], aboutData[3]);
+						if (!GameCanvas.openUrl(aboutData[2])) GameCanvas.openUrl(aboutData[3]);
 					}
 					else
 					{
@@ -3076,9 +3076,9 @@ public final class MenuScreen
 					.append(GameData.translate(new StringBuffer().append("kDiffLevel").append(PlayerData.instance.difficulty).toString())).toString());
 
 			if (!Effects.isSkirmish())
-				ShareMenu.buildShareUrl(PlayerData.instance.campaignBoard);
+				ShareMenu.buildShareUrl(PlayerData.instance.getInt(Effects.campaignRecords));
 			else
-				ShareMenu.buildShareUrl(PlayerData.instance.skirmishBoard);
+				ShareMenu.buildShareUrl(PlayerData.instance.getInt(Effects.skirmishRecords));
 
 			ShareMenu.start(Main.instance);
 			return;
@@ -4790,7 +4790,7 @@ public final class MenuScreen
 			int x = listLeft;
 			int column = 0;
 			int hoverY = -9999;
-			byte[] states = PlayerData.instance.toBytes();
+			byte[] states = PlayerData.instance.getBits();
 			int index = firstRow;
 
 			while (true)
@@ -5011,7 +5011,7 @@ public final class MenuScreen
 					pendingPress = 1;
 				}
 
-				pendingItem = achievementAt(PlayerData.instance.toBytes(), TouchInput.cur_x, TouchInput.cur_y);
+				pendingItem = achievementAt(PlayerData.instance.getBits(), TouchInput.cur_x, TouchInput.cur_y);
 			}
 			else if (Effects.overlaps(0, GameCanvas.screenHeight - arrowH, TouchInput.cur_x, TouchInput.cur_y, arrowW, arrowH, 1, 1))
 			{
@@ -5078,7 +5078,7 @@ public final class MenuScreen
 		}
 		else if (TouchInput.state == 0 && TouchInput.prev_state != 0)
 		{
-			if (pendingItem != -1 && pendingItem == achievementAt(PlayerData.instance.toBytes(), TouchInput.cur_x, TouchInput.cur_y))
+			if (pendingItem != -1 && pendingItem == achievementAt(PlayerData.instance.getBits(), TouchInput.cur_x, TouchInput.cur_y))
 			{
 				if (pendingItem != hoverItem)
 				{
@@ -5607,7 +5607,7 @@ public final class MenuScreen
 			return;
 		}
 
-		byte[] states = PlayerData.instance.toBytes();
+		byte[] states = PlayerData.instance.getBits();
 		short[] progress = PlayerData.instance.unlocks;
 
 		// Only locked achievements change. A value of -1 resets progress and does not unlock.
@@ -5666,7 +5666,7 @@ public final class MenuScreen
 
 			if (states[index] == 1)
 			{
-				PlayerData.instance.transform(states);
+				PlayerData.instance.mergeBits(states);
 				ScreenManager.pushOverlay(index);
 			}
 			return;
@@ -6147,9 +6147,9 @@ public final class MenuScreen
 		long timestamp = System.currentTimeMillis();
 		// The checksum covers the secret, app id, language, platform, timestamp and version in
 		// that order. The server must rebuild the same string to check it.
-		long checksum = Checksum.compute(new StringBuffer().append(secret).append(appId).append(language).append(platform).append(timestamp)
+		long checksum = Adler32Checksum.compute(new StringBuffer().append(secret).append(appId).append(language).append(platform).append(timestamp)
 				.append(version).toString());
-		String query = UrlCodec.encode(new StringBuffer().append("id=").append(appId).append("&lng=").append(language).append("&p=")
+		String query = ShareMenu.urlEncode(new StringBuffer().append("id=").append(appId).append("&lng=").append(language).append("&p=")
 				.append(platform).append("&port=").append(checksum).append("&ts=").append(timestamp).append("&v=").append(version)
 				.toString());
 		return new StringBuffer().append(base).append(query).toString();

@@ -173,43 +173,43 @@ public final class Missions {
 				// Acts only when a player exists with stepSize below 3. It sets stepSize to 2,
 				// recomputes extraShort for that level, and replaces the low 8 bits of animState
 				// with 0x12 while keeping the upper bits.
-				if ( unnamed.GameState.playerEntity == null || unnamed.GameState.playerEntity.stepSize >= 3 ) {
+				if ( World.player == null || World.player.counter >= 3 ) {
 				} else {
-					(unnamed.GameState.playerEntity).stepSize = 2;
-					(unnamed.GameState.playerEntity).extraShort = unnamed.BuildingData.getLevelValue((unnamed.GameState.playerEntity).typeId, (unnamed.GameState.playerEntity).stepSize);
-					(unnamed.GameState.playerEntity).animState = ((unnamed.GameState.playerEntity).animState & -256 | 0x12);
+					(World.player).counter = 2;
+					(World.player).size = (short) ((World.player).size * (World.player).counter);
+					(World.player).animSet = ((World.player).animSet & -256 | 0x12);
 				}
 				break;
 			case REMOVE_TIME_LIMIT:
 				// Sets the remaining time to 40 outright rather than adding to it.
-				unnamed.GameState.timeLeft = 40;
+				Effects.timeLeft = 40;
 				break;
 			case INCREASE_ATTACK_ABILITY:
-				for ( ListNode node = unnamed.GameState.entityList; node != null; node = node.getNext() ) {
-					GameEntity entity = node.getEntity();
+				for ( ItemChain node = World.buildingHead; node != null; node = node.getNext() ) {
+					Actor entity = node.getItem();
 					// Skips null, dead and inactive entities; every entity in the list is cast to
 					// Creature.
-					if ( entity == null || EntityUtil.isDead(entity) || !((Creature) entity).isActive() ) {
+					if ( entity == null || AnimationSelector.isAirTargetWide(entity) || !((Unit) entity).isActive() ) {
 						continue;
 					}
-					Creature creature = (Creature) entity;
+					Unit creature = (Unit) entity;
 					if ( creature.target != null && canUpgradeItem(creature) ) {
 						// Double the level, capped at 8
-						creature.level <<= 1;
+						creature.counter <<= 1;
 						// For example, level 3 becomes 6, while level 5 becomes 10 and is then
 						// capped to 8.
-						if ( creature.level > 8 ) {
-							creature.level = 8;
+						if ( creature.counter > 8 ) {
+							creature.counter = 8;
 						}
 					}
 				}
 				break;
 			case INCREASE_KILL_XP:
-				unnamed.GameState.score += 10000;
+				Effects.skirmishScore.set(Effects.skirmishScore.get() + 10000);
 				break;
 		}
-		int levelNumber = Fonts2.isBonusStage() ? 9 : unnamed.GameState.levelIndex;
-		int stageNumber = StageProgress.current.stage + 1;
+		int levelNumber = Effects.isSkirmish() ? 9 : World.gameMode;
+		int stageNumber = PlayerData.instance.stage + 1;
 		// Ids up to 9 are shifted up by one and larger ids are kept, so ids 9 and 10 both give 10.
 		int cheatNumber = id > 9 ? id : id + 1;
 		// Purchase event path; the built string is not used
@@ -296,18 +296,18 @@ public final class Missions {
 		return result;
 	}
 
-	public static boolean canUpgradeItem(Creature creature)
+	public static boolean canUpgradeItem(Unit creature)
 	{
 		// Type 43 qualifies up to level 2, type 44 up to level 3, type 38 up to level 4, and any
 		// other type up to level 4. For example, type 43 at level 3 fails every branch and returns
 		// false.
-		boolean doesSatisfyItemLevelRestriction = creature.typeId == 43 && creature.level <= 2;
+		boolean doesSatisfyItemLevelRestriction = creature.type == 43 && creature.counter <= 2;
 		if ( !doesSatisfyItemLevelRestriction ) {
-			if ( creature.typeId == 44 && creature.level <= 3 ) {
+			if ( creature.type == 44 && creature.counter <= 3 ) {
 				doesSatisfyItemLevelRestriction = true;
 			} else {
-				if ( creature.typeId != 38 || creature.level > 4 ) {
-					return creature.typeId != 43 && creature.typeId != 44 && creature.typeId != 38 && creature.level <= 4;
+				if ( creature.type != 38 || creature.counter > 4 ) {
+					return creature.type != 43 && creature.type != 44 && creature.type != 38 && creature.counter <= 4;
 				}
 				doesSatisfyItemLevelRestriction = true;
 			}

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.IOException;
 
 // PlayerData - persisted user/session state
-public class PlayerData extends PersistentRecord
+public class PlayerData extends GameServiceClient
 {
 	public static PlayerData instance = null; // singleton instance (set during registration)
 	public static boolean initialized = false; // set when player names have been registered
 	public short[] unlocks; // per-entry progress values, merged by maximum
-	public Cell[][] cells; // player grid data
+	public ObfuscatedInt[][] cells; // player grid data
 	public int stage; // current game stage
 	public int currentRow; // selected row
 	public int capacity; // bit flags, merged by OR
@@ -22,6 +22,7 @@ public class PlayerData extends PersistentRecord
 	private int coins; // game coins (private, modified via add/spend)
 	public boolean hintShown; // whether hint UI was displayed
 	public boolean pending; // pending flag, cleared by transform or consumePending
+	public int bonus; // gold offers shown in this mission (not stored)
 	private byte[] cachedBytes; // cached serialized representation
 	private Object lock; // synchronization for cache
 
@@ -35,11 +36,11 @@ public class PlayerData extends PersistentRecord
 		this.bestTime = -1;
 		this.stage = 0;
 		this.difficulty = 0;
-		this.tutorialDone = Level.tutorialDefault;
+		this.tutorialDone = Effects.autoSaveEnabled;
 		// Sizes here are 105 unlocks and a 9 by 7 grid; load and mergeFrom must cope with saved
 		// data of other sizes.
 		this.unlocks = new short[105];
-		this.cells = new Cell[9][7];
+		this.cells = new ObfuscatedInt[9][7];
 		this.autoSave = true;
 		this.capacity = 2048;
 		this.animated = true;
@@ -49,14 +50,14 @@ public class PlayerData extends PersistentRecord
 		this.cachedBytes = null;
 		// Must run after cells is allocated, because reset fills every cell and then writes rows 0
 		// and 1.
-		this.reset();
+		this.resetCells();
 	}
 
 	/**
 	 * Register this instance as the singleton player data.
 	 */
 	@Override
-	protected final void register()
+	protected final void initialize()
 	{
 		PlayerData.instance = this;
 	}
@@ -64,15 +65,15 @@ public class PlayerData extends PersistentRecord
 	/**
 	 * Reset player data to defaults and place initial cells.
 	 */
-	public final void reset()
+	public final void resetCells()
 	{
 		for (int i = 0; i < this.cells.length; ++i)
 		{
 			for (int j = 0; j < this.cells[i].length; ++j)
-				this.cells[i][j] = new Cell(0);
+				this.cells[i][j] = new ObfuscatedInt(0);
 		}
-		this.cells[0][0].setValue(1);
-		this.cells[1][0].setValue(2);
+		this.cells[0][0].set(1);
+		this.cells[1][0].set(2);
 		this.currentRow = 0;
 		// If product 1 is purchased, every row whose column 0 is still 0 is set to 1.
 		if (ProductManager.isPurchased(1))
@@ -86,8 +87,8 @@ public class PlayerData extends PersistentRecord
 	{
 		for (int i = 0; i < this.cells.length; ++i)
 		{
-			if (this.cells[i][0].getValue() == 0)
-				this.cells[i][0].setValue(1);
+			if (this.cells[i][0].get() == 0)
+				this.cells[i][0].set(1);
 		}
 	}
 	
@@ -95,8 +96,9 @@ public class PlayerData extends PersistentRecord
 	 * Load state from input stream. The format depends on the version.
 	 */
 	@Override
-	protected final void load(final DataReader dataInputStream, final int version) throws IOException
+	protected final void readState(final ScriptReader dataInputStream) throws IOException
 	{
+		final int version = Preferences.version;
 		final int rows = dataInputStream.readInt();
 		final int columns = dataInputStream.readInt();
 		// Rows beyond this grid are still read and dropped so the following fields stay aligned in
@@ -107,9 +109,9 @@ public class PlayerData extends PersistentRecord
 			{
 				if (i < this.cells.length)
 				{
-					this.cells[i][j].value = dataInputStream.readInt();
-					if (this.cells[i][j].value == 0)
-						this.cells[i][j].setValue(0);
+					this.cells[i][j].encoded = dataInputStream.readInt();
+					if (this.cells[i][j].encoded == 0)
+						this.cells[i][j].set(0);
 				}
 				else
 				{
@@ -137,8 +139,8 @@ public class PlayerData extends PersistentRecord
 		// filled column 4, 5 or 6 is never overwritten.
 		for (int m = 0; m < this.cells.length; ++m)
 		{
-			if (this.cells[m][1].getValue() > 0 && this.cells[m][4].getValue() <= 0 && this.cells[m][5].getValue() <= 0 && this.cells[m][6].getValue() <= 0)
-				this.cells[m][4].setValue(this.cells[m][1].getValue());
+			if (this.cells[m][1].get() > 0 && this.cells[m][4].get() <= 0 && this.cells[m][5].get() <= 0 && this.cells[m][6].get() <= 0)
+				this.cells[m][4].set(this.cells[m][1].get());
 		}
 		this.selectedSlot = dataInputStream.readInt();
 		this.bestTime = dataInputStream.readInt();
@@ -147,7 +149,7 @@ public class PlayerData extends PersistentRecord
 		if (version >= 2)
 		{
 			this.animated = dataInputStream.readBoolean();
-			GameState.setAnimated(this.animated);
+			World.setAnimated(this.animated);
 			this.coins = dataInputStream.readInt();
 			this.hintShown = dataInputStream.readBoolean();
 			this.completed = dataInputStream.readBoolean();
@@ -159,7 +161,7 @@ public class PlayerData extends PersistentRecord
 	 * Save state to output stream matching load format.
 	 */
 	@Override
-	protected final void save(final DataWriter dataOutputStream) throws IOException
+	protected final void writeState(final EncodedDataOutput dataOutputStream) throws IOException
 	{
 		// Always writes the version 2 layout, in exactly the order load reads it.
 		dataOutputStream.writeInt(this.cells.length);
@@ -167,7 +169,7 @@ public class PlayerData extends PersistentRecord
 		for (int i = 0; i < this.cells.length; ++i)
 		{
 			for (int j = 0; j < this.cells[i].length; ++j)
-				dataOutputStream.writeInt(this.cells[i][j].value);
+				dataOutputStream.writeInt(this.cells[i][j].encoded);
 		}
 		// currentRow and stage are written as one byte and read back signed, so only -128 to 127
 		// round-trips; 200 comes back as -56.
@@ -194,22 +196,22 @@ public class PlayerData extends PersistentRecord
 	 * The merge is column-aware: some columns take max, some min, some bitwise-or, etc.
 	 */
 	@Override
-	protected final void mergeFrom(final PersistentRecord persistentRecord)
+	protected final void onSessionChanged(final GameServiceClient persistentRecord)
 	{
 		final PlayerData playerData = (PlayerData)persistentRecord;
 		for (int n = Math.min(this.cells.length, playerData.cells.length), i = 0; i < n; ++i)
 		{
 			for (int k = Math.min(this.cells[i].length, playerData.cells.length), j = 0; j < k; ++j)
 			{
-				final Cell source = playerData.cells[i][j];
+				final ObfuscatedInt source = playerData.cells[i][j];
 				switch (j)
 				{
 					case 0:
 					{
 						// Column 0 takes the other value when it is nonzero, unless this cell
 						// already holds 1.
-						if (source.getValue() != 0 && this.cells[i][j].getValue() != 1)
-							this.cells[i][j].value = source.value;
+						if (source.get() != 0 && this.cells[i][j].get() != 1)
+							this.cells[i][j].encoded = source.encoded;
 						break;
 					}
 					case 1:
@@ -217,14 +219,14 @@ public class PlayerData extends PersistentRecord
 					case 5:
 					case 6:
 					{
-						this.cells[i][j].setValue(Math.max(this.cells[i][j].getValue(), source.getValue()));
+						this.cells[i][j].set(Math.max(this.cells[i][j].get(), source.get()));
 						break;
 					}
 					case 2:
 					{
 						// Column 2 keeps the smaller value, so a 0 on either side wins over any
 						// positive value.
-						this.cells[i][j].setValue(Math.min(this.cells[i][j].getValue(), source.getValue()));
+						this.cells[i][j].set(Math.min(this.cells[i][j].get(), source.get()));
 						break;
 					}
 					case 3:
@@ -232,9 +234,9 @@ public class PlayerData extends PersistentRecord
 						// Column 3 holds two 8-bit parts at bits 16 to 23 and 0 to 7, each kept at
 						// its maximum, and all other bits are dropped. 0x030001 merged with
 						// 0x010005 gives 0x030005.
-						final int val1 = Math.max(this.cells[i][j].getValue() >> 16 & 0xFF, source.getValue() >> 16 & 0xFF);
-						final int val2 = Math.max(this.cells[i][j].getValue() & 0xFF, source.getValue() & 0xFF);
-						this.cells[i][j].setValue(val1 << 16 | val2);
+						final int val1 = Math.max(this.cells[i][j].get() >> 16 & 0xFF, source.get() >> 16 & 0xFF);
+						final int val2 = Math.max(this.cells[i][j].get() & 0xFF, source.get() & 0xFF);
+						this.cells[i][j].set(val1 << 16 | val2);
 						break;
 					}
 				}
@@ -252,7 +254,7 @@ public class PlayerData extends PersistentRecord
 		this.autoSave = playerData.autoSave;
 		this.tutorialDone = playerData.tutorialDone;
 		this.animated = playerData.animated;
-		GameState.setAnimated(this.animated);
+		World.setAnimated(this.animated);
 		this.hintShown = playerData.hintShown == true || this.hintShown == true;
 		this.completed = (this.completed || playerData.completed);
 	}
@@ -262,8 +264,8 @@ public class PlayerData extends PersistentRecord
 	 */
 	public static void loadSettings()
 	{
-		Level.soundOn = Storage.getBoolean("sound_is_on", false);
-		Level.musicOn = Storage.getBoolean("music_is_on", false);
+		SoundPlayer.soundOn = Storage.getBoolean("sound_is_on", false);
+		SoundPlayer.musicOn = Storage.getBoolean("music_is_on", false);
 		ProductManager.loadProcessed();
 	}
 
@@ -272,8 +274,8 @@ public class PlayerData extends PersistentRecord
 	 */
 	public static void saveSettings()
 	{
-		Storage.putBoolean("sound_is_on", AudioSettings.soundEnabled);
-		Storage.putBoolean("music_is_on", AudioSettings.musicEnabled);
+		Storage.putBoolean("sound_is_on", SoundPlayer.soundOn);
+		Storage.putBoolean("music_is_on", SoundPlayer.musicOn);
 		ProductManager.saveAll();
 	}
 
@@ -288,9 +290,10 @@ public class PlayerData extends PersistentRecord
 	/**
 	 * Register player display names and mark as initialized.
 	 */
-	protected final void setNames(final String s, final String s2, final String s3, final String s4, final String s5)
+	protected final void onDataReady(final String s, final String s2, final String s3, final String s4, final String s5)
 	{
-		MenuScreen.extraTexts = new String[] { s, s2, s3, s4, s5 };
+		MenuScreen.aboutLinks = true;
+		MenuScreen.aboutData = new String[] { s, s2, s3, s4, s5 };
 		PlayerData.initialized = true;
 	}
 
@@ -301,7 +304,7 @@ public class PlayerData extends PersistentRecord
 	{
 		String name = "";
 		if (PlayerData.instance != null)
-			name = PlayerData.recordName();
+			name = PlayerData.getCurrentName();
 		return name;
 	}
 	
@@ -309,7 +312,7 @@ public class PlayerData extends PersistentRecord
 	 * Convenience: return cached serialized bytes after refreshing.
 	 */
 	@Override
-	public final byte[] toBytes()
+	public final byte[] getBits()
 	{
 		// Always re-serializes, unlike getBytesOnce, which reuses any cached bytes.
 		this.refreshBytes();
@@ -324,7 +327,7 @@ public class PlayerData extends PersistentRecord
 		synchronized (this.lock)
 		{
 			if (this.cachedBytes == null)
-				this.cachedBytes = super.toBytes();
+				this.cachedBytes = super.getBits();
 		}
 		return this.cachedBytes;
 	}
@@ -336,7 +339,7 @@ public class PlayerData extends PersistentRecord
 	{
 		synchronized (this.lock)
 		{
-			this.cachedBytes = super.toBytes();
+			this.cachedBytes = super.getBits();
 		}
 	}
 	
@@ -346,7 +349,7 @@ public class PlayerData extends PersistentRecord
 	 * the current state is something other than 1 there.
 	 */
 	@Override
-	public final byte[] transform(final byte[] array)
+	public final byte[] mergeBits(final byte[] array)
 	{
 		synchronized (this.lock)
 		{
@@ -371,7 +374,7 @@ public class PlayerData extends PersistentRecord
 			}
 			// From here on, the cache holds the base transform result, not the plain serialized
 			// state.
-			this.cachedBytes = super.transform(array);
+			this.cachedBytes = super.mergeBits(array);
 		}
 		return this.cachedBytes;
 	}
@@ -389,7 +392,7 @@ public class PlayerData extends PersistentRecord
 	/**
 	 * Queue a product for processing via ProductManager.
 	 */
-	protected final void addProductRecord(final int code, final int signature)
+	protected final void applyUpdate(final int code, final int signature)
 	{
 		ProductManager.addProduct(code, signature);
 	}
@@ -397,7 +400,7 @@ public class PlayerData extends PersistentRecord
 	/**
 	 * @return true if product not purchased yet.
 	 */
-	protected final boolean isNotPurchased(int code)
+	protected final boolean isCached(int code)
 	{
 		return !ProductManager.isPurchased(code);
 	}
@@ -431,5 +434,38 @@ public class PlayerData extends PersistentRecord
 			return true;
 		}
 		return false;
+	}
+
+	/** The billing service offers product code (0 gold, 1 full game, 2..4 crystal packs). */
+	public static boolean isPurchased(int code)
+	{
+		return Billing.offers(code);
+	}
+
+	/** Buys product code; a paid product is queued for ProductManager to credit. False when unpaid. */
+	public final boolean canPurchase(int code)
+	{
+		if (!Billing.purchase(code))
+			return false;
+		applyUpdate(code, 0);
+		return true;
+	}
+
+	/** Crystals can be bought, so the cheat intro offers them. */
+	public static boolean isCheatAvailable()
+	{
+		return isPurchased(2) || isPurchased(3) || isPurchased(4);
+	}
+
+	/** The More-games link of the licence core; empty when it has none. */
+	public final String buildUrl()
+	{
+		return GameCore.pendingUrl;
+	}
+
+	/** The More-games link, or null when there is none (the title menu then hides item 71). */
+	public final String getSavedGame()
+	{
+		return GameCore.pendingUrl == null || GameCore.pendingUrl.length() == 0 ? null : GameCore.pendingUrl;
 	}
 }

@@ -184,14 +184,14 @@ abstract class Preferences {
                 }
 
                 dialogResult = 0;
-                Displayable previous = Launcher.setDisplayable(alert);
+                Displayable previous = GameCore.setDisplayable(alert);
 
                 // Wait until the listener records a choice
                 while (dialogResult == 0) {
                     TextCodec.sleep(30L);
                 }
 
-                Launcher.setDisplayable(previous);
+                GameCore.setDisplayable(previous);
                 return dialogResult == 1;
             } finally {
                 TextCodec.setBusy(false);
@@ -217,13 +217,13 @@ abstract class Preferences {
                 }
 
                 dialogResult = 0;
-                Displayable previous = Launcher.setDisplayable(list);
+                Displayable previous = GameCore.setDisplayable(list);
 
                 while (dialogResult == 0) {
                     TextCodec.sleep(30L);
                 }
 
-                Launcher.setDisplayable(previous);
+                GameCore.setDisplayable(previous);
                 return dialogResult == 1 ? list.getSelectedIndex() : -1;
             } finally {
                 TextCodec.setBusy(false);
@@ -344,7 +344,7 @@ abstract class Preferences {
     }
 
     private String buildRecord(boolean forWrite) {
-        return SaveSlots.getFilePath() + (forWrite && GameCore.hasMarker() ? TextCodec.encode(new byte[0], true) : TextCodec.encode(new byte[0], true)) + this.recordId;
+        return SaveSlots.getStorePath() + (forWrite && GameCore.hasMarker() ? TextCodec.encode(new byte[0], true) : TextCodec.encode(new byte[0], true)) + this.recordId;
     }
 
     protected static String getStatusBits() {
@@ -352,7 +352,7 @@ abstract class Preferences {
         if (GameCore.isResumed()) {
             try {
                 for (int index = 0; index < GameCore.slotTable.length; ++index) {
-                    ObfuscatedInt2 slot = (ObfuscatedInt2) ModelStore.lookup(new String(GameCore.slotTable[index]));
+                    ObfuscatedInt2 slot = (ObfuscatedInt2) Settings2.lookup(new String(GameCore.slotTable[index]));
                     bits = bits + (slot == null || slot.value() >= 0 ? 1 : 0);
                 }
             } catch (Exception e) {

@@ -7,14 +7,13 @@ final class ResetAction extends Action2 {
     }
 
     /**
-     * Only status 0 resets player data and drops any pending state. It always succeeds.
+     * Only status 0 unlocks the levels (full game) and drops any pending state. It always succeeds.
      */
     public final boolean execute() {
         switch (status) {
             case 0:
                 PlayerData.instance.ensureFirstRowUnlocked();
-                PlayerData.instance.reset();
-                GameState.pendingState = null;
+                World.flagSprite = null;
                 break;
         }
         return true;

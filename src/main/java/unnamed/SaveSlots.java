@@ -6,16 +6,16 @@ import java.util.Vector;
 public final class SaveSlots {
 
   static final Vector entries = new Vector();
-  private static PersistentRecord current = null;
+  private static GameServiceClient current = null;
   private static Class slotClass = null;
 
   public static final int currentIndex() {
     synchronized (entries) {
-      SaveRecord r = getCurrent();
+      GameServiceClient r = getCurrent();
       if (r == null)
         return -1;
       else
-        return indexOf((new StringBuffer().append("").append(r.getId())).toString(), true);
+        return indexOf((new StringBuffer().append("").append(r.getRecordId())).toString(), true);
     }
   }
 
@@ -32,8 +32,8 @@ public final class SaveSlots {
       String rec[] = {
           (new StringBuffer().append("").append(nextId)).toString(), name
       };
-      PersistentRecord r = newSlot();
-      r.setFields(rec);
+      GameServiceClient r = newSlot();
+      r.setRecord(rec);
       r.save();
       entries.addElement(rec);
       activate(r);
@@ -54,8 +54,8 @@ public final class SaveSlots {
         return false;
       }
 
-      PersistentRecord r = newSlot();
-      if (r.restore((String[]) entries.elementAt(index))) {
+      GameServiceClient r = newSlot();
+      if (r.loadRecord((String[]) entries.elementAt(index))) {
         if (activate(r)) {
           save();
           return true;
@@ -95,13 +95,13 @@ public final class SaveSlots {
   public static final int removeSlot(int index) {
     synchronized (entries) {
       if (entries.size() > 1 && index >= 0 && index < entries.size()) {
-        SaveRecord r = openSlot(index);
+        GameServiceClient r = openSlot(index);
         if (r != null) {
           boolean curDeleted = index == currentIndex();
           entries.removeElementAt(index);
           if (curDeleted)
             loadSlot(index >= entries.size() ? index - 1 : index);
-          r.delete();
+          r.reset();
         }
       }
       return currentIndex();
@@ -127,9 +127,9 @@ public final class SaveSlots {
     synchronized (entries) {
       Vector scoredSlots = new Vector(entries.size());
       for (int index = 0; index < entries.size(); index++) {
-        SaveRecord r = openSlot(index);
+        GameServiceClient r = openSlot(index);
         if (r != null) {
-          int score = r.matchScore(remove);
+          int score = r.getInt(remove);
           String field[] = {
               "", r.getName(), (new StringBuffer().append("").append(score)).toString(),
               currentIndex() != index ? "" : ""
@@ -142,7 +142,7 @@ public final class SaveSlots {
               break;
             }
             String fieldAtJ[] = (String[]) scoredSlots.elementAt(j);
-            if (StringCodec.toInt(field[2], 0) <= StringCodec.toInt(fieldAtJ[2],
+            if (TextCodec.toInt(field[2], 0) <= TextCodec.toInt(fieldAtJ[2],
                 0)) {
               scoredSlots.insertElementAt(field, j);
               break;
@@ -158,7 +158,7 @@ public final class SaveSlots {
         result[i] = field;
       }
 
-      StringCodec.flush();
+      TextCodec.flush();
       return result;
     }
   }
@@ -166,7 +166,7 @@ public final class SaveSlots {
   private SaveSlots() {
     /* blank */}
 
-  static final PersistentRecord getCurrent() {
+  static final GameServiceClient getCurrent() {
     synchronized (entries) {
       return current;
     }
@@ -175,45 +175,50 @@ public final class SaveSlots {
   static final void init(Class slotClass) {
     SaveSlots.slotClass = slotClass;
     String pre = new String(new byte[] { });
-    Settings.put((new StringBuffer().append(pre).append(0))
+    Settings2.table().put((new StringBuffer().append(pre).append(0))
         .toString(), new byte[0]);
-    Settings.put((new StringBuffer().append(pre).append(1))
+    Settings2.table().put((new StringBuffer().append(pre).append(1))
         .toString(), new byte[0]);
-    Settings.put((new StringBuffer().append(pre).append(2))
+    Settings2.table().put((new StringBuffer().append(pre).append(2))
         .toString(), new byte[0]);
-    Settings.put((new StringBuffer().append(pre).append(3))
+    Settings2.table().put((new StringBuffer().append(pre).append(3))
         .toString(), new byte[0]);
-    Settings.put((new StringBuffer().append(pre).append(4))
+    Settings2.table().put((new StringBuffer().append(pre).append(4))
         .toString(), new byte[0]);
-    Settings.put((new StringBuffer().append(pre).append(5))
+    Settings2.table().put((new StringBuffer().append(pre).append(5))
         .toString(), new byte[0]);
-    Settings.put((new StringBuffer().append(pre).append(6))
+    Settings2.table().put((new StringBuffer().append(pre).append(6))
         .toString(), new byte[0]);
-    Settings.put(StringCodec.encode(
-        (byte[]) Settings.get((new StringBuffer().append(pre).append(6))
-            .toString()), true), new StoredValue(5));
+    Settings2.table().put(TextCodec.encode(
+        (byte[]) Settings2.table().get((new StringBuffer().append(pre).append(6))
+            .toString()), true), new ObfuscatedInt2(5));
     if (SaveSlots.slotClass != null)
       loadSlot(load());
   }
 
   static final void saveCurrent() {
     try {
-      SaveRecord r = getCurrent();
+      GameServiceClient r = getCurrent();
       if (r != null)
         r.save();
     } catch (Exception exception) {
     }
   }
 
-  private static final boolean activate(PersistentRecord r) {
+  static final void shutdown() {
+    saveCurrent();
+    current = null;
+  }
+
+  private static final boolean activate(GameServiceClient r) {
     synchronized (entries) {
       if (r == null)
         return false;
       if (current != null)
         current.save();
       current = r;
-      r.open();
-      StringCodec.flush();
+      r.initialize();
+      TextCodec.flush();
       return true;
     }
   }
@@ -227,32 +232,32 @@ public final class SaveSlots {
     }
   }
 
-  private static PersistentRecord openSlot(int index) {
+  private static GameServiceClient openSlot(int index) {
     synchronized (entries) {
       if (index < 0 || index >= entries.size())
         return null;
       if (index == currentIndex())
         return getCurrent();
       String rec[] = (String[]) entries.elementAt(index);
-      PersistentRecord r = newSlot();
-      if (r.restore(rec))
+      GameServiceClient r = newSlot();
+      if (r.loadRecord(rec))
         return r;
       else
         return null;
     }
   }
 
-  static final PersistentRecord getSlot(int index) {
+  static final GameServiceClient getSlot(int index) {
     synchronized (entries) {
       return openSlot(indexOf((new StringBuffer().append("")
           .append(index)).toString(), true));
     }
   }
 
-  static final PersistentRecord newSlot() {
+  static final GameServiceClient newSlot() {
     synchronized (entries) {
       try {
-        return (PersistentRecord) slotClass.newInstance();
+        return (GameServiceClient) slotClass.newInstance();
       } catch (Exception ex) {
         throw new RuntimeException((new StringBuffer().append("").append(ex))
             .toString());
@@ -264,22 +269,22 @@ public final class SaveSlots {
     synchronized (entries) {
       try {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        DataWriter sw = new DataWriter(os);
+        EncodedDataOutput sw = new EncodedDataOutput(os);
         int count = entries.size();
         sw.writeInt(count);
         for (int index = 0; index < count; index++) {
           String rec[] = (String[]) entries.elementAt(index);
-          sw.writeString(rec[0]);
-          sw.writeString(rec[1]);
+          sw.writeEncoded(rec[0]);
+          sw.writeEncoded(rec[1]);
         }
 
         int current = -1;
         if (SaveSlots.current != null)
           current = indexOf((new StringBuffer().append("").append(SaveSlots
-              .current.getId())).toString(), true);
+              .current.getRecordId())).toString(), true);
         sw.writeInt(current);
-        StringCodec.close(sw);
-        StringCodec.write(getStorePath(), os.toByteArray());
+        TextCodec.close(sw);
+        TextCodec.write(getStorePath(), os.toByteArray());
       } catch (Exception exception) {
       }
     }
@@ -289,7 +294,7 @@ public final class SaveSlots {
     synchronized (entries) {
       int current = -1;
       try {
-        DataReader sr = StringCodec.read(getStorePath());
+        DataReader sr = TextCodec.read(getStorePath());
         entries.removeAllElements();
         int count = sr.readInt();
         for (int index = 0; index < count; index++) {
@@ -300,7 +305,7 @@ public final class SaveSlots {
         }
 
         current = sr.readInt();
-        StringCodec.close(sr);
+        TextCodec.close(sr);
       } catch (Exception exception) {
       }
       return current;
@@ -310,7 +315,7 @@ public final class SaveSlots {
   static final String getStorePath() {
     return new StringBuffer()
         .append(Storage.getRoot())
-        .append(StringCodec.encode(new byte[] { }, true))
+        .append(TextCodec.encode(new byte[] { }, true))
         .toString();
   }
 
@@ -332,7 +337,7 @@ public final class SaveSlots {
     synchronized (entries) {
       int id = -1;
       for (int index = 0; index < entries.size(); index++) {
-        int currentId = StringCodec.toInt(((String[]) entries.elementAt(index))[0], -1);
+        int currentId = TextCodec.toInt(((String[]) entries.elementAt(index))[0], -1);
         if (currentId > id)
           id = currentId;
       }
@@ -348,7 +353,7 @@ public final class SaveSlots {
       if (entries.size() <= 1)
         return -1;
       int index = indexOf((new StringBuffer().append("")
-          .append(current.getId())).toString(), true)
+          .append(current.getRecordId())).toString(), true)
           + 1;
       if (index >= entries.size())
         index %= entries.size();

@@ -16,7 +16,7 @@ public final class ScriptReader extends DataInputStream {
     }
 
     /** Read a single line terminated by carriage return and/or line feed. */
-    public final String readLine() throws IOException {
+    public final String readTextLine() throws IOException {
         StringBuffer line = new StringBuffer();
         try {
             int c;

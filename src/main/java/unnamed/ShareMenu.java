@@ -765,7 +765,7 @@ public final class ShareMenu
 	 * becomes %XX per byte. The lead byte decides how many bytes one char takes, so a whole
 	 * sequence is consumed in one step.
 	 */
-	private static final String urlEncode(String url)
+	static final String urlEncode(String url)
 	{
         String allowed = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.-*_!";
         StringBuffer out = new StringBuffer();

@@ -19,7 +19,7 @@ final class SyncLoader implements Runnable, Loader {
                 String line;
 
                 // Rows are numbered from 1; a row that cannot be parsed is kept as a gap
-                for (int index = 1; (line = ModelStore.readValue("" + index)) != null; ++index) {
+                for (int index = 1; (line = Settings2.readValue("" + index)) != null; ++index) {
                     String[] row;
                     if ((row = TextCodec.parseRow(line, key)) != null) {
                         rows.addElement(row);
@@ -40,7 +40,7 @@ final class SyncLoader implements Runnable, Loader {
 
                     synchronized (lock) {
                         String order;
-                        if ((order = ModelStore.readValue("")) != null) {
+                        if ((order = Settings2.readValue("")) != null) {
                             String[] numbers = TextCodec.split(order, ',');
                             this.pages = new String[numbers.length][];
                             boolean found = false;
@@ -121,14 +121,14 @@ final class SyncLoader implements Runnable, Loader {
             } else if (client != null) {
                 int userId;
                 String userText = (userId = client.getUserId()) >= 0 ? "" + userId : "";
-                if (Preferences.showAlert((String) null, TextCodec.format(ModelStore.getText(""), "", this.getParam(page)), ModelStore.getText(""), ModelStore.getText(""))) {
+                if (Preferences.showAlert((String) null, TextCodec.format(Settings2.getText(""), "", this.getParam(page)), Settings2.getText(""), Settings2.getText(""))) {
                     if (TextCodec.combine(this.pages[page][1], TextCodec.format(this.pages[page][2], new String(lock), userText))) {
-                        LoaderRegistry.enqueueUpdate(page, client.getId());
-                        this.message = ModelStore.getText("");
+                        LoaderRegistry.enqueueUpdate(page, client.getRecordId());
+                        this.message = Settings2.getText("");
                         return true;
                     }
 
-                    this.message = ModelStore.getText("");
+                    this.message = Settings2.getText("");
                 }
 
                 return false;
@@ -145,7 +145,7 @@ final class SyncLoader implements Runnable, Loader {
     }
 
     public final String getLabel() {
-        return ModelStore.getText("");
+        return Settings2.getText("");
     }
 
     public final void release() {

@@ -1732,7 +1732,7 @@ public final class World implements ConfigTables {
       }
       // In this state and mode, objectCount is forced to 8 and all groups are dropped, whatever
       // the stream held.
-      if (GameProgress.current.state == 0 && World.gameMode == 9) {
+      if (PlayerData.instance.stage == 0 && World.gameMode == 9) {
          World.objectCount = 8;
          World.groupCount = 0;
       }
@@ -3703,15 +3703,15 @@ public final class World implements ConfigTables {
         }
         // The bonus dialog only runs outside game mode 17, after flag 0 is set and before tutorial
         // 2 is done.
-        if (World.gameMode != 17 && !GameProgress.isTutorialDone(2) && GameProgress.isFlagSet(0)) {
+        if (World.gameMode != 17 && !ProductManager.isPurchased(2) && PlayerData.isPurchased(0)) {
             if (World.buildTimer < 9999) {
                 ++World.buildTimer;
             }
             // Needs 3600 frames since the last dialog, no bonus held, fewer than 1000 pending
             // builds, and in game mode 3 a turn past 5. Raising bonus blocks repeats until it
             // drops back to 0.
-            if ((World.gameMode != 3 || World.currentTurn > 5) && World.buildTimer >= 3600 && GameProgress.instance.bonus <= 0 && World.pendingBuilds < 1000) {
-                ++GameProgress.instance.bonus;
+            if ((World.gameMode != 3 || World.currentTurn > 5) && World.buildTimer >= 3600 && PlayerData.instance.bonus <= 0 && World.pendingBuilds < 1000) {
+                ++PlayerData.instance.bonus;
                 World.buildTimer = 0;
                 MenuScreen.showScreen(21);
             }
@@ -6436,7 +6436,7 @@ public final class World implements ConfigTables {
     flagX = GameCanvas.screenWidth - centerIconIds[0];
     flagUp = true;
     flagTimer = 250;
-    if ((GameProgress.isFlagSet(1)) && (!GameProgress.isPurchased(1)))
+    if ((PlayerData.isPurchased(1)) && (!ProductManager.isPurchased(1)))
     {
       flagSprite = new Animation(28);
       flagSprite.setAutoAdvance(true);

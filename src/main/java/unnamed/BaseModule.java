@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Superclass of GameCore; it adds no members. */
+class BaseModule {
+}
