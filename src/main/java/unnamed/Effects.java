@@ -257,7 +257,9 @@ public final class Effects {
 
     /** The canvas is shown again: the sound flags apply again. */
     public static void resume() {
-        restartAmbient();
+        if (sfx != null) {
+            restartAmbient();
+        }
     }
 
     /** Ends the game: the main loop stops and shuts the controller down. */
