@@ -72,7 +72,13 @@ public final class Effects {
         callback = GameMain.create(Main.instance, 0, Main.instance.getAppProperty("MIDlet-Version"), 0, 0, 0,
                 GameData.getPlayerName(), null, 0, GameCanvas.screenHeight, 36, new ResourceOpener(),
                 new String[] {GameData.translate("kdBack"), ""});
-        setState(11);
+        if (PlayerData.instance != null) {
+            setState(11);
+        } else {
+            // no profile yet: name one first; the name entry then opens the title menu
+            state = 11;
+            ScreenManager.showListScreen(SaveSlots.getNames(), true);
+        }
         GameCore.validate();
     }
 

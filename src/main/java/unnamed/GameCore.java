@@ -360,6 +360,10 @@ public final class GameCore extends BaseModule {
     }
     
     public static final boolean hasMarker() {
+        // the marker is one of the hidden strings, empty in this tree: no marker is set
+        if (TextCodec.decode(new byte[] {}, false).length() == 0) {
+            return false;
+        }
         return TextCodec.getFlags().indexOf(TextCodec.decode(new byte[] {}, false).charAt(0)) >= 0;
     }
     

@@ -2109,6 +2109,10 @@ public final class MenuScreen
 			rect[13] = centerOffset(rect[12], rect[26], false);
 		}
 
+		// a wrapped name field also gets its real text back
+		if (screenId == 8)
+			text = originalText;
+
 		itemRects[itemCount] = rect;
 		itemLabels[itemCount++] = text;
 	}

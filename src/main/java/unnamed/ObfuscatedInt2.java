@@ -60,8 +60,8 @@ final class ObfuscatedInt2 {
         return String.valueOf(value);
     }
 
-    static String format(int v) {
-        return String.valueOf(v);
+    static ObfuscatedInt2 format(int v) {
+        return new ObfuscatedInt2(v);
     }
 
     static int valueOf(ObfuscatedInt2 o) {

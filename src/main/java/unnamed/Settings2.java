@@ -106,7 +106,7 @@ public class Settings2 {
 
 	// ---- LICENCE ----
 	/** Key/value settings of the licence core and the service client (GameCore side). */
-	static Object slotData;
+	static Object slotData = new byte[6][0];
 	private static final Hashtable settings = new Hashtable();
 	private static boolean loaded;
 
@@ -135,7 +135,13 @@ public class Settings2 {
 		settings.put(key, value);
 	}
 
+	/** The key's entries of the hidden table; this tree carries none, so unset entries stay empty. */
 	static void bind(Object key, byte[][] data) {
+		for (int i = 0; i < data.length; i++) {
+			if (data[i] == null) {
+				data[i] = new byte[0];
+			}
+		}
 		slotData = data;
 	}
 

@@ -1,0 +1,65 @@
+package game;
+
+import org.microemu.app.Headless;
+
+import unnamed.MenuScreen;
+
+/**
+ * Starts game.Main once per test JVM in MicroEmulator's headless mode, on the resizable 240x320 touch
+ * device, with the MIDlet on the system class loader so that tests see its statics.
+ */
+final class Emulator {
+
+    private static boolean started;
+
+    private Emulator() {
+    }
+
+    static synchronized void start() {
+        if (!started) {
+            started = true;
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--device", "org/microemu/device/resizable/device.xml",
+                    "--resizableDevice", "240", "320", "--appclassloader", "system", "game.Main"});
+        }
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Waits up to the given time for the condition; false when it never held. */
+    static boolean waitFor(Condition condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** Taps the screen as a finger would: press, a few frames, release. */
+    static void tap(int x, int y) throws InterruptedException {
+        Main.canvas.pointerPressed(x, y);
+        Thread.sleep(120);
+        Main.canvas.pointerReleased(x, y);
+        Thread.sleep(120);
+    }
+
+    /** Waits for MenuScreen to stand still, then taps the centre of its item with the given id. */
+    static void tapMenuItem(int id) throws InterruptedException {
+        if (!waitFor(() -> MenuScreen.menuState == 0, 10000)) {
+            throw new AssertionError("menu still moving");
+        }
+        for (int i = 0; i < MenuScreen.itemCount; i++) {
+            int[] rect = MenuScreen.itemRects[i];
+            if (rect[4] == id) {
+                tap(MenuScreen.menuX + rect[0] + rect[2] / 2, MenuScreen.scrollY + rect[1] + rect[3] / 2);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
+    }
+}
