@@ -144,8 +144,9 @@ public final class NewsFeed2 extends Thread {
   private void fetch(boolean mustDownload) {
     // last_id lets the server return only items newer than the saved id. specialIds append
     // repeated "special" parameters.
-    // the MIDlet property News-Host (host[:port]) points the feed at a news server
+    // the MIDlet property News-Host (host[:port]), else the system property, points the feed at a news server
     String host = GameMain.midlet.getAppProperty("News-Host");
+    if (host == null) host = System.getProperty("News-Host");
     String newsUrl = "http://" + (host != null ? host : "news.example") + "/external/api/news/latest/?user_id=" + this.userId + "&game_version=" + this.gameVersion + "&lang=" + this.language + "&game_id=" + this.gameId + "&api_version=" + this.apiVersion + "&last_id=" + this.lastId;
     if (this.specialIds != null) {
       for (int i = 0; i < this.specialIds.length; ++i) {

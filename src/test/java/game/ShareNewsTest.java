@@ -1,0 +1,151 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import unnamed.Effects;
+import unnamed.GameMain;
+import unnamed.MenuScreen;
+import unnamed.ScreenManager;
+import unnamed.ShareMenu;
+
+/** Share buttons on the title menu (social networks, SMS) and the publisher news window. */
+public class ShareNewsTest {
+
+    private static final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void startAtTitleMenu() throws Exception {
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        newsserver.NewsServer.main(new String[] {String.valueOf(port), "stubs/news"});
+        System.setProperty("News-Host", "localhost:" + port);
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                console.write(b);
+                synchronized (out) {
+                    out.write(b);
+                }
+            }
+        }, true));
+        Emulator.start();
+        MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        // the phone's browser: record the URL the game asks for, open nothing, the MIDlet need not exit
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                new Class<?>[] {MicroEmulator.class}, (p, m, a) -> {
+                    if (m.getName().equals("platformRequest")) {
+                        requests.add((String) a[0]);
+                        return false;
+                    }
+                    return m.invoke(emulator, a);
+                }));
+        assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
+        assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
+        Emulator.tapMenuItem('K');
+        Emulator.tapMenuItem('D');
+        Emulator.tapMenuItem(0);
+        assertTrue("title menu", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
+        assertTrue("share buttons", Emulator.waitFor(() -> ShareMenu.isActive() && ShareMenu.getAnimState() == 0, 10000));
+    }
+
+    @Test
+    public void socialButtonOpensShareUrl() throws Exception {
+        tapShareButton(2);
+        assertTrue("platformRequest", Emulator.waitFor(() -> !requests.isEmpty(), 5000));
+        assertEquals("http://m.facebook.com/sharer.php?u=http%3A%2F%2Fpublisher.example%2Fkingdom", requests.get(0));
+    }
+
+    @Test
+    public void smsButtonSendsShareText() throws Exception {
+        tapShareButton(0);
+        Display display = Display.getDisplay(Main.instance);
+        assertTrue("number form", Emulator.waitFor(() -> display.getCurrent() instanceof Form, 5000));
+        Form form = (Form) display.getCurrent();
+        ((TextField) form.get(0)).setString("5551234");
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command(form, Command.OK), form);
+        assertTrue("sms sent", Emulator.waitFor(() -> printed().contains(
+                "SMS to 5551234: Build your kingdom with me: http://publisher.example/kingdom"), 5000));
+        assertTrue("back to the game", Emulator.waitFor(() -> display.getCurrent() == Main.canvas, 5000));
+    }
+
+    @Test
+    public void newsLogoOpensListFromNewsServer() throws Exception {
+        assertTrue("items from the news server", Emulator.waitFor(() -> GameMain.newsLoader != null
+                && GameMain.newsLoader.countUnread() == 2, 10000));
+        Object logo = field(GameMain.instance, "logoWindow");
+        unnamed.SceneNode node = ((unnamed.Component) logo).rootNode;
+        Emulator.tap(node.offsetX + ((unnamed.Component) logo).width / 2,
+                node.offsetY + ((unnamed.Component) logo).height / 2);
+        assertTrue("news list open", Emulator.waitFor(() -> GameMain.instance.isNewsOpen(), 5000));
+        Vector<?> items = (Vector<?>) field(field(GameMain.instance, "newsWindow"), "newsItems");
+        assertEquals(2, items.size());
+        unnamed.Component first = (unnamed.Component) items.elementAt(0);
+        Emulator.tap(first.rootNode.offsetX + 10, first.rootNode.offsetY + 5);
+        assertTrue("item read", Emulator.waitFor(() -> GameMain.newsLoader.countUnread() == 1, 5000));
+    }
+
+    private static String printed() {
+        synchronized (out) {
+            return out.toString();
+        }
+    }
+
+    /** Taps the centre of the share button with the given id once it stands still. */
+    private static void tapShareButton(int id) throws Exception {
+        assertTrue(Emulator.waitFor(() -> ShareMenu.getAnimState() == 0, 5000));
+        for (int[] b : (int[][]) field(null, "buttons")) {
+            if (b[2] == id) {
+                Emulator.tap(b[0], b[1]);
+                return;
+            }
+        }
+        throw new AssertionError("no share button " + id);
+    }
+
+    private static Command command(Displayable d, int type) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        for (Object c : (Vector<?>) m.invoke(d)) {
+            if (((Command) c).getCommandType() == type) {
+                return (Command) c;
+            }
+        }
+        throw new AssertionError("no command " + type);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Class<?> c = owner == null ? ShareMenu.class : owner.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+    }
+}
