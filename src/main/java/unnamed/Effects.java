@@ -195,6 +195,8 @@ public final class Effects {
                 }
                 break;
             case 28:
+                // the share buttons of an award (MenuScreen.showAchievement) run over the awards room
+                ShareMenu.update();
                 if (!updateMenus()) {
                     MenuScreen.updateAchievements();
                 }
@@ -240,6 +242,7 @@ public final class Effects {
                 break;
             case 28:
                 MenuScreen.paintAchievements(g);
+                ShareMenu.paint(g);
                 break;
             case 29:
                 GameMenu.drawMenu(g);

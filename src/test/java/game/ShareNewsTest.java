@@ -19,7 +19,9 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
@@ -29,7 +31,8 @@ import unnamed.MenuScreen;
 import unnamed.ScreenManager;
 import unnamed.ShareMenu;
 
-/** Share buttons on the title menu (social networks, SMS) and the publisher news window. */
+/** Share buttons on the title menu (social networks, SMS) and in the awards room; the publisher news window. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShareNewsTest {
 
     private static final List<String> requests = new CopyOnWriteArrayList<>();
@@ -72,7 +75,7 @@ public class ShareNewsTest {
     }
 
     @Test
-    public void socialButtonOpensShareUrl() throws Exception {
+    public void shareButtonOpensShareUrl() throws Exception {
         tapShareButton(2);
         assertTrue("platformRequest", Emulator.waitFor(() -> !requests.isEmpty(), 5000));
         assertEquals("http://m.facebook.com/sharer.php?u=http%3A%2F%2Fpublisher.example%2Fkingdom", requests.get(0));
@@ -92,7 +95,7 @@ public class ShareNewsTest {
     }
 
     @Test
-    public void newsLogoOpensListFromNewsServer() throws Exception {
+    public void unreadNewsOpenFromLogo() throws Exception {
         assertTrue("items from the news server", Emulator.waitFor(() -> GameMain.newsLoader != null
                 && GameMain.newsLoader.countUnread() == 2, 10000));
         Object logo = field(GameMain.instance, "logoWindow");
@@ -105,6 +108,38 @@ public class ShareNewsTest {
         unnamed.Component first = (unnamed.Component) items.elementAt(0);
         Emulator.tap(first.rootNode.offsetX + 10, first.rootNode.offsetY + 5);
         assertTrue("item read", Emulator.waitFor(() -> GameMain.newsLoader.countUnread() == 1, 5000));
+    }
+
+    @Test
+    public void wonAwardSharesItsUrl() throws Exception {
+        MenuScreen.unlockAchievement(0, 1);
+        tapNode(6);
+        tapNode(9);
+        assertTrue("awards room", Emulator.waitFor(() -> Effects.state == 28, 10000));
+        assertTrue("share button placed", Emulator.waitFor(() -> shareButton() != null && shareButton().posX != 0, 5000));
+        unnamed.Node share = shareButton();
+        int[] rect = (int[]) field(MenuScreen.class, "shareRect");
+        Emulator.tap(share.getAbsoluteX() + rect[0] + rect[2] / 2, share.getAbsoluteY() + rect[1] + rect[3] / 2);
+        assertTrue("share buttons", Emulator.waitFor(() -> ShareMenu.isActive(), 5000));
+        requests.clear();
+        tapShareButton(2);
+        assertTrue("platformRequest", Emulator.waitFor(() -> !requests.isEmpty(), 5000));
+        assertEquals("http://m.facebook.com/sharer.php?u=http%3A%2F%2Fpublisher.example%2Fkingdom%2Faward%2F0", requests.get(0));
+    }
+
+    /** Taps the item with the given id of the screen on top (the title menu). */
+    private static void tapNode(int id) throws Exception {
+        unnamed.Node node = ScreenManager.screenStack[ScreenManager.stackSize - 1].findChild(id);
+        Thread.sleep(500);
+        Emulator.tap(node.getAbsoluteX() + node.width / 2, node.getAbsoluteY() + node.height / 2);
+    }
+
+    private static unnamed.Node shareButton() {
+        try {
+            return (unnamed.Node) field(MenuScreen.class, "shareButton");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String printed() {
@@ -137,7 +172,8 @@ public class ShareNewsTest {
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        Class<?> c = owner == null ? ShareMenu.class : owner.getClass();
+        Class<?> c = owner == null ? ShareMenu.class : owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        owner = owner instanceof Class ? null : owner;
         while (true) {
             try {
                 Field f = c.getDeclaredField(name);
