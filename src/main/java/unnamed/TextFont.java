@@ -4,6 +4,7 @@ import game.Main;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class TextFont
@@ -43,6 +44,8 @@ public class TextFont
                                      0, 0,
                                      0,
                                      false, false);
+        // no glyph pages ship (as for the game's own fonts): the device font draws the text
+        if (engine.getLineHeight() == 0) BitmapFont2.applyFont(engine, 0xFFFFFF, Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     String substituteChars(String str)

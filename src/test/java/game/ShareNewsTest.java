@@ -67,6 +67,7 @@ public class ShareNewsTest {
                 }));
         assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
         assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
+        assertTrue("name keys", Emulator.waitFor(() -> hasMenuItem('K'), 10000));
         Emulator.tapMenuItem('K');
         Emulator.tapMenuItem('D');
         Emulator.tapMenuItem(0);
@@ -140,6 +141,15 @@ public class ShareNewsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static boolean hasMenuItem(int id) {
+        for (int i = 0; i < MenuScreen.itemCount; i++) {
+            if (MenuScreen.itemRects[i][4] == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String printed() {
