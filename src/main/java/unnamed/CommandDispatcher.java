@@ -565,7 +565,7 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                     if (PlayerData.isCheatAvailable()) {
                         s = GameData.translate("uiCheatIntroTxt");
                     }
-                    MenuScreen.showIntro(null, s, -1, -1, false);
+                    MenuScreen.showIntro(GameData.translate("uiCheats"), s, -1, -1, false);
                     MenuScreen.lastKey = 39;
                     break;
                 }

@@ -69,6 +69,7 @@ public final class Effects {
         menuData = Settings2.getLanguageTable();
         ScreenManager.loadFonts();
         MenuScreen.loadFonts();
+        Missions.enable();
         callback = GameMain.create(Main.instance, 0, Main.instance.getAppProperty("MIDlet-Version"), 0, 0, 0,
                 GameData.getPlayerName(), null, 0, GameCanvas.screenHeight, 36, new ResourceOpener(),
                 new String[] {GameData.translate("kdBack"), ""});

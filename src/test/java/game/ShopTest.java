@@ -1,0 +1,129 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+
+import unnamed.BaseScreen;
+import unnamed.Effects;
+import unnamed.ListNode;
+import unnamed.MenuScreen;
+import unnamed.Node;
+import unnamed.PlayerData;
+import unnamed.ScreenManager;
+
+/** The shop: cheats bought with crystals, crystal packs and the full game, behind the billing stand-in. */
+public class ShopTest {
+
+    private static boolean atTitle;
+
+    /** Starts the game once, names the first profile and waits for the title menu. */
+    private static synchronized void title() throws Exception {
+        if (!atTitle) {
+            Emulator.start();
+            assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
+            assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
+            Emulator.tapMenuItem('K');
+            Emulator.tapMenuItem('D');
+            Emulator.tapMenuItem(0);
+            assertTrue("title menu", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
+            atTitle = true;
+        }
+    }
+
+    /** The top screen of the menu stack. */
+    private static BaseScreen top() {
+        return ScreenManager.screenStack[ScreenManager.stackSize - 1];
+    }
+
+    /** The item with the given id in list row rowId of the top screen's list listId. */
+    private static Node rowItem(int listId, int rowId, int id) throws Exception {
+        Field items = ListNode.class.getDeclaredField("items");
+        items.setAccessible(true);
+        Vector rows = (Vector) items.get(top().findChild(listId));
+        for (int i = 0; i < rows.size(); i++) {
+            Node row = (Node) rows.elementAt(i);
+            if (row.actionResult == rowId) {
+                Vector parts = (Vector) items.get(row);
+                for (int j = 0; j < parts.size(); j++) {
+                    if (((Node) parts.elementAt(j)).actionResult == id) {
+                        return (Node) parts.elementAt(j);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no item " + id + " in row " + rowId);
+    }
+
+    /** The shop as the pause bar's cheat item (73) opens it once its intro has been seen. */
+    private static void openShop() throws Exception {
+        title();
+        onUi(ScreenManager::showStatusScreen);
+        assertTrue("shop", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(9), 5000));
+    }
+
+    /** Runs the call on the event thread, as the canvas's own input does, so no paint runs meanwhile. */
+    private static void onUi(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(Main.instance).callSerially(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            } finally {
+                done.countDown();
+            }
+        });
+        assertTrue("ran", done.await(5, TimeUnit.SECONDS));
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+    }
+
+    private static void setPaid(boolean paid) throws Exception {
+        Field field = Class.forName("unnamed.Billing").getDeclaredField("paid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
+    }
+
+    @Test
+    public void cheatShopListsTheCheats() throws Exception {
+        openShop();
+        rowItem(74, 1000, 2000);
+        rowItem(74, 1013, 2000);
+    }
+
+    @Test
+    public void unpaidCrystalPackShowsNotPurchased() throws Exception {
+        openShop();
+        int coins = PlayerData.instance.getCoins();
+        onUi(() -> ScreenManager.dispatcher.onAction(top().findChild(78)));
+        assertTrue("buy crystals", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(10), 5000));
+        Node item = rowItem(80, 4000, 81);
+        onUi(() -> ScreenManager.dispatcher.onAction(item));
+        assertTrue("not purchased", MenuScreen.active && MenuScreen.screenId == 9);
+        Thread.sleep(500);
+        assertEquals(coins, PlayerData.instance.getCoins());
+        Emulator.tapMenuItem(0);
+        onUi(ScreenManager::closeTopScreen);
+    }
+
+    @Test
+    public void unpaidFullGameShowsNotPurchased() throws Exception {
+        title();
+        onUi(() -> MenuScreen.showScreen(34));
+        Emulator.tapMenuItem(0);
+        assertTrue("not purchased", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 9, 5000));
+        assertEquals(0, PlayerData.instance.cells[8][0].get());
+    }
+}
