@@ -16,6 +16,7 @@ COUNTS = {0: 128, 1: 129, 2: 112, 3: 118, 4: 76, 5: 63, 6: 79, 7: 54, 8: 52, 9: 
 DEFAULT_COUNT = 32
 FRAMES = {0: 32}   # frames per animation by package (icon sheets in package 0 use more)
 DEFAULT_FRAMES = 16
+COUNTS[13] = 34     # the boss animation 0x3421 (Unit.initBoss)
 FRAMES[50] = 32    # the shop's frame sprite 51218 draws frames up to 20 (MissionMenu.paint)
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 

@@ -17,9 +17,11 @@ import unnamed.BaseScreen;
 import unnamed.Effects;
 import unnamed.ListNode;
 import unnamed.MenuScreen;
+import unnamed.Missions;
 import unnamed.Node;
 import unnamed.PlayerData;
 import unnamed.ScreenManager;
+import unnamed.World;
 
 /** The shop: cheats bought with crystals, crystal packs and the full game, behind the billing stand-in. */
 public class ShopTest {
@@ -64,10 +66,27 @@ public class ShopTest {
         throw new AssertionError("no item " + id + " in row " + rowId);
     }
 
-    /** The shop as the pause bar's cheat item (73) opens it once its intro has been seen. */
+    /** In the first mission, the pause bar's cheat item (73): its intro once, then the shop (left open between tests). */
     private static void openShop() throws Exception {
         title();
-        onUi(ScreenManager::showStatusScreen);
+        if (Effects.state == 11) {
+            // the world map picks the first mission, the difficulty screen starts it
+            World.selectedIndex = 0;
+            onUi(() -> Effects.setState(2));
+            assertTrue("mission", Emulator.waitFor(() -> Effects.state == 20, 30000));
+        }
+        if (ScreenManager.hasScreenOfType(9)) {
+            return;
+        }
+        onUi(ScreenManager::showGameMenu);
+        assertTrue("pause bar", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(4), 5000));
+        Node cheats = top().findChild(73);
+        assertTrue("cheat item", cheats != null);
+        onUi(() -> ScreenManager.dispatcher.onAction(cheats));
+        if (!ScreenManager.hasScreenOfType(9)) {
+            assertTrue("cheat intro", MenuScreen.active && MenuScreen.screenId == 0);
+            Emulator.tapMenuItem(0);
+        }
         assertTrue("shop", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(9), 5000));
     }
 
@@ -97,8 +116,9 @@ public class ShopTest {
     }
 
     @Test
-    public void cheatShopListsTheCheats() throws Exception {
+    public void cheatShopListsCheatsAfterTheIntro() throws Exception {
         openShop();
+        assertTrue("intro seen", PlayerData.instance.hintShown);
         rowItem(74, 1000, 2000);
         rowItem(74, 1013, 2000);
     }
@@ -116,6 +136,31 @@ public class ShopTest {
         assertEquals(coins, PlayerData.instance.getCoins());
         Emulator.tapMenuItem(0);
         onUi(ScreenManager::closeTopScreen);
+    }
+
+    @Test
+    public void paidCrystalsBuyACheat() throws Exception {
+        openShop();
+        int coins = PlayerData.instance.getCoins();
+        onUi(() -> ScreenManager.dispatcher.onAction(top().findChild(78)));
+        assertTrue("buy crystals", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(10), 5000));
+        Node pack = rowItem(80, 4000, 81);
+        setPaid(true);
+        try {
+            onUi(() -> ScreenManager.dispatcher.onAction(pack));
+        } finally {
+            setPaid(false);
+        }
+        assertTrue("pack credited", Emulator.waitFor(() -> PlayerData.instance.getCoins() == coins + 35, 5000));
+        assertTrue("shop", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(9) && !ScreenManager.hasScreenOfType(10), 5000));
+        Effects.timeLeft = 0;
+        Node cheat = rowItem(74, 1011, 2000);
+        onUi(() -> ScreenManager.dispatcher.onAction(cheat));
+        assertTrue("confirm", MenuScreen.active && MenuScreen.screenId == 38);
+        Emulator.tapMenuItem(0);
+        assertTrue("cheat bought", Emulator.waitFor(() -> Missions.isPurchased(11), 5000));
+        assertEquals(coins + 35 - Missions.getCost(11), PlayerData.instance.getCoins());
+        assertEquals(40, Effects.timeLeft);
     }
 
     @Test
