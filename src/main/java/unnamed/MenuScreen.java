@@ -146,6 +146,8 @@ public final class MenuScreen
 		textFont = Effects.mainFont;
 		boldFont = Effects.largeFont;
 		smallFont = Effects.largeFont;
+		// the dialog frame's border piece: its width insets text and places the scroll bar
+		System.arraycopy(Animation.getFrameRect(51220, 0), 0, itemWidths = new int[4], 0, 4);
 	}
 
 	private static int handleSelection()

@@ -304,7 +304,7 @@ public class PlayerData extends GameServiceClient
 	{
 		String name = "";
 		if (PlayerData.instance != null)
-			name = PlayerData.getCurrentName();
+			name = PlayerData.instance.getName();
 		return name;
 	}
 	
