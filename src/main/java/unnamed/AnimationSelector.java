@@ -244,7 +244,6 @@ final class AnimationSelector {
         if (animFrameTable[0] == -1 && animFrameTable[1] == -1) {
             u.screenX = tx;
             u.screenY = ty;
-            World.removeFromCell(u);
             u.tileI = (short) u.cooldownEnd;
             u.tileJ = (short) u.lastFrame;
             World.insertIntoCell(u);
@@ -275,7 +274,6 @@ final class AnimationSelector {
 
     /** Places the unit on a tile, at the tile's screen point. */
     static void setPosition(Unit u, int i, int j) {
-        World.removeFromCell(u);
         u.tileI = (short) i;
         u.tileJ = (short) j;
         u.screenX = World.cellCoords[i << 1][j] + World.offsetX2;
@@ -770,12 +768,13 @@ final class AnimationSelector {
         }
     }
 
-    /** Reveals the fog in a radius. */
+    /** Reveals the fog in a radius and explores its tiles. */
     static void flagRing(int i, int j, int r) {
         flagEdges(i, j, r, World.mapWidth, World.mapHeight);
         for (int x = bounds[0]; x <= bounds[2]; x++) {
             for (int y = bounds[1]; y <= bounds[3]; y++) {
                 World.revealCell(x, y);
+                World.clearTile(-1, -1, x, y);
             }
         }
     }

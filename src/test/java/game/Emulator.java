@@ -48,18 +48,22 @@ final class Emulator {
         Thread.sleep(120);
     }
 
-    /** Waits for MenuScreen to stand still, then taps the centre of its item with the given id. */
+    /** Waits for MenuScreen to stand still with the item, then taps the centre of the item with the given id. */
     static void tapMenuItem(int id) throws InterruptedException {
-        if (!waitFor(() -> MenuScreen.menuState == 0, 10000)) {
-            throw new AssertionError("menu still moving");
+        int[][] found = new int[1][];
+        if (!waitFor(() -> MenuScreen.menuState == 0 && (found[0] = menuItem(id)) != null, 10000)) {
+            throw new AssertionError("no menu item " + id);
         }
+        int[] rect = found[0];
+        tap(MenuScreen.menuX + rect[0] + rect[2] / 2, MenuScreen.scrollY + rect[1] + rect[3] / 2);
+    }
+
+    private static int[] menuItem(int id) {
         for (int i = 0; i < MenuScreen.itemCount; i++) {
-            int[] rect = MenuScreen.itemRects[i];
-            if (rect[4] == id) {
-                tap(MenuScreen.menuX + rect[0] + rect[2] / 2, MenuScreen.scrollY + rect[1] + rect[3] / 2);
-                return;
+            if (MenuScreen.itemRects[i][4] == id) {
+                return MenuScreen.itemRects[i];
             }
         }
-        throw new AssertionError("no menu item " + id);
+        return null;
     }
 }
