@@ -86,5 +86,6 @@ public class SkirmishTest {
         assertTrue("difficulty", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(3), 5000));
         tapNode(64);
         assertTrue("skirmish load", Emulator.waitFor(() -> Effects.state == 5 && Effects.skirmish, 5000));
+        assertTrue("skirmish battle", Emulator.waitFor(() -> Effects.state == 20, 30000));
     }
 }
