@@ -2,7 +2,11 @@ package game;
 
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.BaseScreen;
 import unnamed.Effects;
@@ -12,6 +16,7 @@ import unnamed.ScreenManager;
 import unnamed.World;
 
 /** Campaign: title menu → world map → mission 1 → battle. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest {
 
     @Test
@@ -26,7 +31,25 @@ public class WorldTest {
         assertTrue("bonus node just unlocked: its dialog", MenuScreen.active && MenuScreen.screenId == 29);
     }
 
-    private static void toTitle() throws Exception {
+    @Test
+    public void missionOneBattleRunsEachFrame() throws Exception {
+        toTitle();
+        // what the difficulty screen's start (CommandDispatcher 64) does once the map has selected mission 1
+        World.selectedIndex = 0;
+        Display.getDisplay(Main.instance).callSerially(() -> Effects.setState(2));
+        assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20, 30000));
+        int ticks = World.dayTicks;
+        assertTrue("battle clock runs", Emulator.waitFor(() -> World.dayTicks > ticks + 20, 5000));
+        assertTrue("no error state", Effects.state == 20);
+    }
+
+    private static boolean atTitle;
+
+    private static synchronized void toTitle() throws Exception {
+        if (atTitle) {
+            return;
+        }
+        atTitle = true;
         Emulator.start();
         assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
         assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
