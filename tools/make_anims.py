@@ -18,6 +18,7 @@ FRAMES = {0: 32}   # frames per animation by package (icon sheets in package 0 u
 DEFAULT_FRAMES = 16
 COUNTS[13] = 34     # the boss animation 0x3421 (Unit.initBoss)
 FRAMES[50] = 32    # the shop's frame sprite 51218 draws frames up to 20 (MissionMenu.paint)
+SIZES = {50: 32}   # menu buttons and frames (package 50) hold a text label: wider than one character
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 
 
@@ -43,12 +44,12 @@ def dat(count, frames, with_package_count):
     return bytes(out)
 
 
-def pak():
+def pak(size=SIZE):
     # "HGIM", header[3] = 9, no palettes, one RGBA frame (palette index -1), IDAT payload + CRC.
-    idat = zlib.compress(b''.join(b'\0' + b'\0\0\0\0' * SIZE for _ in range(SIZE)))
+    idat = zlib.compress(b''.join(b'\0' + b'\0\0\0\0' * size for _ in range(size)))
     crc = struct.pack('>I', zlib.crc32(b'IDAT' + idat) & 0xFFFFFFFF)
     return (struct.pack('>i', 0x4847494D) + bytes([0, 0, 0, 9]) + varint(0) + varint(1)
-            + struct.pack('>b', -1) + varint(SIZE) + varint(SIZE) + varint(len(idat) + 4) + idat + crc)
+            + struct.pack('>b', -1) + varint(size) + varint(size) + varint(len(idat) + 4) + idat + crc)
 
 
 def png():
@@ -69,7 +70,7 @@ def main():
     for n in range(PACKAGES):
         write(os.path.join(res, 'anims%d.dat' % n),
               dat(COUNTS.get(n, DEFAULT_COUNT), FRAMES.get(n, DEFAULT_FRAMES), n == 0))
-        write(os.path.join(res, 'anims%d.pak' % n), pak())
+        write(os.path.join(res, 'anims%d.pak' % n), pak(SIZES.get(n, SIZE)))
     for sub in ('yourcraft', os.path.join('yourcraft', '480')):
         write(os.path.join(res, sub, 'anims0.dat'), dat(DEFAULT_COUNT, 4, False))
         write(os.path.join(res, sub, 'anims0.pak'), pak())

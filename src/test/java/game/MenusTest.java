@@ -3,15 +3,19 @@ package game;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.BaseScreen;
 import unnamed.Effects;
 import unnamed.MenuScreen;
 import unnamed.Node;
 import unnamed.ScreenManager;
+import unnamed.SoundPlayer;
 
 /** The title menu's items reach their screens through taps on the canvas. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenusTest {
 
     @BeforeClass
@@ -46,5 +50,17 @@ public class MenusTest {
         tapItem(6);
         tapItem(9);
         assertTrue("awards room", Emulator.waitFor(() -> Effects.state == 28, 10000));
+    }
+
+    @Test
+    public void optionsSoundToggleFlipsSound() throws Exception {
+        tapItem(3);
+        tapItem(4);
+        waitType(8);
+        boolean before = SoundPlayer.soundOn;
+        tapItem(68);
+        assertTrue("sound toggled", Emulator.waitFor(() -> SoundPlayer.soundOn != before, 5000));
+        tapItem(28);
+        waitType(0);
     }
 }
