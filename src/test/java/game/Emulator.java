@@ -2,7 +2,11 @@ package game;
 
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertTrue;
+
+import unnamed.Effects;
 import unnamed.MenuScreen;
+import unnamed.ScreenManager;
 
 /**
  * Starts game.Main once per test JVM in MicroEmulator's headless mode, on the resizable 240x320 touch
@@ -11,6 +15,7 @@ import unnamed.MenuScreen;
 final class Emulator {
 
     private static boolean started;
+    private static boolean atTitle;
 
     private Emulator() {
     }
@@ -22,6 +27,21 @@ final class Emulator {
             Headless.main(new String[] {"--device", "org/microemu/device/resizable/device.xml",
                     "--resizableDevice", "240", "320", "--appclassloader", "system", "game.Main"});
         }
+    }
+
+    /** Starts the game once, names the first profile PLAYERKD in the name entry and waits for the title menu. */
+    static synchronized void toTitleMenu() throws InterruptedException {
+        if (atTitle) {
+            return;
+        }
+        atTitle = true;
+        start();
+        assertTrue("started", waitFor(() -> Effects.state == 11, 60000));
+        assertTrue("name entry", waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
+        tapMenuItem('K');
+        tapMenuItem('D');
+        tapMenuItem(0);
+        assertTrue("title menu", waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
     }
 
     interface Condition {

@@ -9,7 +9,6 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.BaseScreen;
 import unnamed.Effects;
-import unnamed.MenuScreen;
 import unnamed.Node;
 import unnamed.ScreenManager;
 import unnamed.SoundPlayer;
@@ -20,13 +19,7 @@ public class MenusTest {
 
     @BeforeClass
     public static void toTitleMenu() throws Exception {
-        Emulator.start();
-        assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
-        assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
-        Emulator.tapMenuItem('K');
-        Emulator.tapMenuItem('D');
-        Emulator.tapMenuItem(0);
-        assertTrue("title menu", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
+        Emulator.toTitleMenu();
     }
 
     private static BaseScreen top() {

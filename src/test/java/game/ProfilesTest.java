@@ -7,24 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import unnamed.Effects;
 import unnamed.MenuScreen;
 import unnamed.PlayerData;
 import unnamed.SaveSlots;
-import unnamed.ScreenManager;
 
 /** Profiles: the list and each profile's record are written to the record store and read back. */
 public class ProfilesTest {
 
     @Test
     public void secondProfileKeepsItsRecordAcrossSwitching() throws Exception {
-        Emulator.start();
-        assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
-        assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
-        Emulator.tapMenuItem('K');
-        Emulator.tapMenuItem('D');
-        Emulator.tapMenuItem(0);
-        assertTrue("title menu", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
+        Emulator.toTitleMenu();
 
         // as the name entry does (MenuScreen.handleCommand, screen 8)
         int second = SaveSlots.addSlot("SECOND");

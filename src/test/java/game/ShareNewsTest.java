@@ -65,13 +65,7 @@ public class ShareNewsTest {
                     }
                     return m.invoke(emulator, a);
                 }));
-        assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
-        assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
-        assertTrue("name keys", Emulator.waitFor(() -> hasMenuItem('K'), 10000));
-        Emulator.tapMenuItem('K');
-        Emulator.tapMenuItem('D');
-        Emulator.tapMenuItem(0);
-        assertTrue("title menu", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
+        Emulator.toTitleMenu();
         assertTrue("share buttons", Emulator.waitFor(() -> ShareMenu.isActive() && ShareMenu.getAnimState() == 0, 10000));
     }
 
@@ -141,15 +135,6 @@ public class ShareNewsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static boolean hasMenuItem(int id) {
-        for (int i = 0; i < MenuScreen.itemCount; i++) {
-            if (MenuScreen.itemRects[i][4] == id) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String printed() {

@@ -1,7 +1,6 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -25,22 +24,6 @@ import unnamed.World;
 
 /** The shop: cheats bought with crystals, crystal packs and the full game, behind the billing stand-in. */
 public class ShopTest {
-
-    private static boolean atTitle;
-
-    /** Starts the game once, names the first profile and waits for the title menu. */
-    private static synchronized void title() throws Exception {
-        if (!atTitle) {
-            Emulator.start();
-            assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
-            assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
-            Emulator.tapMenuItem('K');
-            Emulator.tapMenuItem('D');
-            Emulator.tapMenuItem(0);
-            assertTrue("title menu", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
-            atTitle = true;
-        }
-    }
 
     /** The top screen of the menu stack. */
     private static BaseScreen top() {
@@ -68,7 +51,7 @@ public class ShopTest {
 
     /** In the first mission, the pause bar's cheat item (73): its intro once, then the shop (left open between tests). */
     private static void openShop() throws Exception {
-        title();
+        Emulator.toTitleMenu();
         if (Effects.state == 11) {
             // the world map picks the first mission, the difficulty screen starts it
             World.selectedIndex = 0;
@@ -165,7 +148,7 @@ public class ShopTest {
 
     @Test
     public void unpaidFullGameShowsNotPurchased() throws Exception {
-        title();
+        Emulator.toTitleMenu();
         onUi(() -> MenuScreen.showScreen(34));
         Emulator.tapMenuItem(0);
         assertTrue("not purchased", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 9, 5000));

@@ -10,21 +10,11 @@ import unnamed.BaseScreen;
 import unnamed.Effects;
 import unnamed.GameCanvas;
 import unnamed.GameMenu;
-import unnamed.MenuScreen;
 import unnamed.Node;
 import unnamed.ScreenManager;
 
 /** Play → Skirmish opens the setup screen; a pick there and Start go on to the skirmish load. */
 public class SkirmishTest {
-
-    private static void title() throws Exception {
-        Emulator.start();
-        assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
-        assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
-        Emulator.tapMenuItem('K');
-        Emulator.tapMenuItem(0);
-        assertTrue("title menu", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
-    }
 
     /** Taps a point of the top screen's item with the given id that no other item covers, once it stands still. */
     private static void tapNode(int id) throws Exception {
@@ -70,7 +60,7 @@ public class SkirmishTest {
 
     @Test
     public void skirmishSetupPicksAndStarts() throws Exception {
-        title();
+        Emulator.toTitleMenu();
         tapNode(0);
         tapNode(2);
         assertTrue("setup screen", Emulator.waitFor(() -> Effects.state == 29, 10000));

@@ -8,7 +8,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import unnamed.BaseScreen;
 import unnamed.Effects;
 import unnamed.MenuScreen;
 import unnamed.Node;
@@ -21,7 +20,7 @@ public class WorldTest {
 
     @Test
     public void campaignOpensWorldMapWithNodes() throws Exception {
-        toTitle();
+        Emulator.toTitleMenu();
         tapNode(0); // Play opens its row
         tapNode(1); // Campaign
         assertTrue("world map", Emulator.waitFor(() -> Effects.state == 12, 10000));
@@ -33,7 +32,7 @@ public class WorldTest {
 
     @Test
     public void missionOneBattleRunsEachFrame() throws Exception {
-        toTitle();
+        Emulator.toTitleMenu();
         // what the difficulty screen's start (CommandDispatcher 64) does once the map has selected mission 1
         World.selectedIndex = 0;
         Display.getDisplay(Main.instance).callSerially(() -> Effects.setState(2));
@@ -41,22 +40,6 @@ public class WorldTest {
         int ticks = World.dayTicks;
         assertTrue("battle clock runs", Emulator.waitFor(() -> World.dayTicks > ticks + 20, 5000));
         assertTrue("no error state", Effects.state == 20);
-    }
-
-    private static boolean atTitle;
-
-    private static synchronized void toTitle() throws Exception {
-        if (atTitle) {
-            return;
-        }
-        atTitle = true;
-        Emulator.start();
-        assertTrue("started", Emulator.waitFor(() -> Effects.state == 11, 60000));
-        assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
-        Emulator.tapMenuItem('K');
-        Emulator.tapMenuItem('D');
-        Emulator.tapMenuItem(0);
-        assertTrue("title menu", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(0), 10000));
     }
 
     /** Taps the centre of the top screen's item with the given action id. */
