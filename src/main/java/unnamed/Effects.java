@@ -59,6 +59,7 @@ public final class Effects {
         loadPackages();
         softKeyWidth = Animation.getFrameWidth(31, 0);
         softKeyHeight = Animation.getFrameHeight(31, 0);
+        PlayerData.loadSettings();
         String[] names = new String[SOUND_COUNT];
         for (int i = 0; i < SOUND_COUNT; i++) {
             names[i] = "/s" + i;

@@ -163,7 +163,7 @@ public final class GameCore extends BaseModule {
             }
 
             TextCodec.setup();
-            GameServiceClient.initialize(105, 1);
+            GameServiceClient.initialize(105, 2);
             SaveSlots.init(clazz);
             Settings2.register(TextCodec.defaultKey, new String(new byte[] {}));
             Settings2.bind(Settings2.lookup(TextCodec.defaultKey), GameCore.slotTable);

@@ -18,7 +18,7 @@ public final class GameData {
 	 * handlerClass is looked up by name only once and then reused.
 	 */
 	public static void loadTranslations() {
-		GameCore.start(0, 0, "/translate.dat", false, 105, 1, 147, (handlerClass == null ? (handlerClass = PlayerData.class) : handlerClass));
+		GameCore.start(0, 0, "/translate.dat", false, 105, 2, 147, (handlerClass == null ? (handlerClass = PlayerData.class) : handlerClass));
 		Settings2.load("/translate.dat", null, null, "_eop_");
 	}
 
