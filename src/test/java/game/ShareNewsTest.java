@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,52 @@ public class ShareNewsTest {
     }
 
     @Test
+    public void unreadNewsPicturesCached() throws Exception {
+        // each shown item's picture comes from the news server into the record store
+        for (Object it : (Vector<?>) field(field(GameMain.instance, "newsWindow"), "newsItems")) {
+            Object icon = field(it, "iconImage");
+            assertTrue("picture loaded", Emulator.waitFor(() -> {
+                try {
+                    return (Integer) field(icon, "state") == 2;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, 5000));
+            unnamed.NewsItem news = (unnamed.NewsItem) field(it, "item");
+            assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/news" + new java.net.URL(news.imageUrl).getPath())),
+                    GameMain.storage.loadBytes(news.imageCache));
+        }
+    }
+
+    @Test
+    public void unreadNewsReadStateKept() throws Exception {
+        unnamed.Component item = newsItem(false);
+        int unread = GameMain.newsLoader.countUnread();
+        tapNewsItem(item, 10, 5);
+        assertTrue("expanded", Emulator.waitFor(() -> item.getHeight3() > 60, 5000));
+        assertEquals(unread - 1, GameMain.newsLoader.countUnread());
+        assertEquals("badge", String.valueOf(unread - 1), field(field(field(GameMain.instance, "logoWindow"), "counterLabel"), "text"));
+        // what the game runs at start: the loader reads the news and their read state from the record store
+        assertEquals(unread - 1, new unnamed.NewsFeed2(0, null, 0, 0, -1, 1, GameMain.instance.getLanguage(), null).countUnread());
+    }
+
+    @Test
+    public void unreadNewsThenDownloadAndClose() throws Exception {
+        unnamed.Component item = newsItem(true);
+        tapNewsItem(item, 10, 5);
+        requests.clear();
+        tapNewsItem(item, item.getWidth3() - 10, item.getHeight3() - 10);
+        assertTrue("platformRequest", Emulator.waitFor(() -> !requests.isEmpty(), 5000));
+        assertEquals(((unnamed.NewsItem) field(item, "item")).downloadAction, requests.get(0));
+        unnamed.Component window = (unnamed.Component) field(GameMain.instance, "newsWindow");
+        unnamed.Component close = (unnamed.Component) field(window, "backButton");
+        Emulator.tap(window.rootNode.offsetX + close.rootNode.offsetX + close.getWidth3() / 2,
+                window.rootNode.offsetY + close.rootNode.offsetY + close.getHeight3() / 2);
+        assertTrue("news list closed", Emulator.waitFor(() -> !GameMain.instance.isNewsOpen(), 5000));
+        assertTrue("logo shown", ((unnamed.Component) field(GameMain.instance, "logoWindow")).rootNode.visible);
+    }
+
+    @Test
     public void wonAwardSharesItsUrl() throws Exception {
         MenuScreen.unlockAchievement(0, 1);
         tapNode(6);
@@ -120,6 +167,66 @@ public class ShareNewsTest {
         tapShareButton(2);
         assertTrue("platformRequest", Emulator.waitFor(() -> !requests.isEmpty(), 5000));
         assertEquals("http://m.facebook.com/sharer.php?u=http%3A%2F%2Fpublisher.example%2Fkingdom%2Faward%2F0", requests.get(0));
+    }
+
+    /** Runs last: what a language switch on the title menu calls (CommandDispatcher, languages 14-19). */
+    @Test
+    public void zLanguageSwitchReloadsNews() throws Exception {
+        String[] texts = {unnamed.GameData.translate("kdBack"), ""};
+        Effects.callback.changeLanguage("ru", texts);
+        assertTrue("russian items", Emulator.waitFor(() -> newsTitles().equals("[Добро пожаловать в новости]"), 10000));
+        Effects.callback.changeLanguage("en", texts);
+        assertTrue("english items", Emulator.waitFor(() -> newsTitles().equals("[A new game, Welcome to the news]"), 5000));
+    }
+
+    private static String newsTitles() {
+        try {
+            java.util.List<String> titles = new java.util.ArrayList<>();
+            Vector<?> items = (Vector<?>) field(field(GameMain.instance, "newsWindow"), "newsItems");
+            for (Object it : items == null ? new Vector<>() : items) {
+                titles.add(((unnamed.NewsItem) field(it, "item")).title);
+            }
+            java.util.Collections.sort(titles);
+            return titles.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first news item of the open list that is unread (or, with download true, that has a download action). */
+    private static unnamed.Component newsItem(boolean download) throws Exception {
+        for (Object it : (Vector<?>) field(field(GameMain.instance, "newsWindow"), "newsItems")) {
+            unnamed.NewsItem news = (unnamed.NewsItem) field(it, "item");
+            if (download ? news.downloadAction != null : !news.read) {
+                return (unnamed.Component) it;
+            }
+        }
+        throw new AssertionError("no such news item");
+    }
+
+    /** Taps the news list at (x, y) inside the given item, once no item is opening or closing. */
+    private static void tapNewsItem(unnamed.Component item, int x, int y) throws Exception {
+        Object window = field(GameMain.instance, "newsWindow");
+        assertTrue(Emulator.waitFor(() -> {
+            try {
+                for (Object it : (Vector<?>) field(window, "newsItems")) {
+                    if ((Integer) field(it, "expandProgress") < 750) {
+                        return false;
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 5000));
+        int top = -(Integer) field(window, "scrollOffset");
+        for (Object it : (Vector<?>) field(window, "newsItems")) {
+            if (it == item) {
+                break;
+            }
+            top += ((unnamed.Component) it).getHeight3();
+        }
+        Emulator.tap(((unnamed.Component) window).rootNode.offsetX + x, ((unnamed.Component) window).rootNode.offsetY + top + y);
     }
 
     /** Taps the item with the given id of the screen on top (the title menu). */
