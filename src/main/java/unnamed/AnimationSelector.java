@@ -572,8 +572,9 @@ final class AnimationSelector {
         World.setTileFlag(u.tileI, u.tileJ, 0);
     }
 
-    /** The dying unit stops blocking and being found by others. */
+    /** The dying unit enters the dying state (11), stops blocking and being found by others. */
     static void applyStyle(Unit u) {
+        u.state = 11;
         World.setTileFlag(u.tileI, u.tileJ, 0);
         u.path = null;
     }

@@ -113,6 +113,12 @@ public final class Effects {
                 ScreenManager.clearScreens();
                 ScreenManager.showTextPanel(menuData);
                 break;
+            case 2:
+                // leaving the world map for a mission: its images, music and menu bar go
+                if (lastState == 12) {
+                    World.unload();
+                }
+                break;
             case 12:
                 World.loadMap();
                 ScreenManager.showMainMenu();
@@ -158,9 +164,9 @@ public final class Effects {
                 updateMenus();
                 break;
             case 12:
-                if (!updateMenus()) {
+                // the menu bar (screen type 2) stays open over the map and takes its own touches
+                if (!updateMenus() || !MenuScreen.active && ScreenManager.screenStack[ScreenManager.stackSize - 1].actionResult == 2) {
                     World.updateMap();
-                    World.handleTouch(false);
                 }
                 break;
             case 20:
@@ -379,7 +385,7 @@ public final class Effects {
     /** The world map asks for a state: 13 the difficulty choice of the selected mission, 11 the title menu. */
     public static void playEffect(int request) {
         if (request == 13) {
-            state = 13;
+            // stays in state 12: the difficulty screen's start (CommandDispatcher 64) loads from there
             ScreenManager.showLoadingScreen();
         } else {
             setState(request);

@@ -6354,7 +6354,7 @@ public final class World implements ConfigTables {
 
     nodeIconWidth = Animation.getFrameWidth(41997, 0);
     nodeIconHeight = Animation.getFrameHeight(41997, 0);
-    selectedIndex = PlayerData.instance.bestTime;
+    selectedIndex = PlayerData.instance.currentRow;
     backIcon = new Animation(41986);
     backIcon.setAutoAdvance(true);
     backIcon.setReversed(true);

@@ -2,44 +2,119 @@ package game;
 
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.Actor;
+import unnamed.Animation;
 import unnamed.Effects;
+import unnamed.ItemChain;
 import unnamed.MenuScreen;
 import unnamed.Node;
+import unnamed.PlayerData;
 import unnamed.ScreenManager;
+import unnamed.TutorialTracker;
+import unnamed.Unit;
 import unnamed.World;
 
-/** Campaign: title menu → world map → mission 1 → battle. */
+/** Campaign: title menu → world map (pick, glide, drag) → mission 1 → battle → won mission. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest {
 
     @Test
-    public void campaignOpensWorldMapWithNodes() throws Exception {
+    public void a1CampaignOpensWorldMapWithNodes() throws Exception {
         Emulator.toTitleMenu();
         tapNode(0); // Play opens its row
         tapNode(1); // Campaign
         assertTrue("world map", Emulator.waitFor(() -> Effects.state == 12, 10000));
-        assertTrue("world map loaded", Emulator.waitFor(() -> loaded(), 5000));
+        assertTrue("world map loaded", Emulator.waitFor(() -> (Boolean) field("isLoaded"), 5000));
         short[] nodes = (short[]) field("buttonPositions");
         assertTrue("9 nodes", nodes.length == 36 && nodes[8 * 4 + 2] > 0);
         assertTrue("bonus node just unlocked: its dialog", MenuScreen.active && MenuScreen.screenId == 29);
+        assertTrue("new profile: node 0 selected", World.selectedIndex == 0);
+        Emulator.tapMenuItem(0);
+        // node 1's unlock animation plays once, then the map takes touches
+        assertTrue("node 1 opens", Emulator.waitFor(() -> PlayerData.instance.cells[1][0].get() == 1, 10000));
     }
 
     @Test
-    public void missionOneBattleRunsEachFrame() throws Exception {
+    public void a2TapOnNodeSelectsItAndGlidesToIt() throws Exception {
         Emulator.toTitleMenu();
-        // what the difficulty screen's start (CommandDispatcher 64) does once the map has selected mission 1
-        World.selectedIndex = 0;
-        Display.getDisplay(Main.instance).callSerially(() -> Effects.setState(2));
+        assertTrue("glide ends", Emulator.waitFor(() -> !(Boolean) field("dragPending"), 10000));
+        int before = distanceFromCentre(1);
+        tapWorldNode(1);
+        assertTrue("node 1 selected", Emulator.waitFor(() -> World.selectedIndex == 1, 3000));
+        assertTrue("view glides towards it", Emulator.waitFor(() -> distanceFromCentre(1) < before - 10, 3000));
+    }
+
+    @Test
+    public void a3DragScrollsWorldMap() throws Exception {
+        Emulator.toTitleMenu();
+        Emulator.waitFor(() -> !(Boolean) field("dragPending"), 5000);
+        int x = (Integer) field("offsetX");
+        int y = (Integer) field("offsetY");
+        Main.canvas.pointerPressed(120, 200);
+        Thread.sleep(120);
+        for (int i = 1; i <= 5; i++) {
+            Main.canvas.pointerDragged(120 + 12 * i, 200 - 12 * i);
+            Thread.sleep(60);
+        }
+        Main.canvas.pointerReleased(180, 140);
+        Thread.sleep(120);
+        assertTrue("map scrolled", (Integer) field("offsetX") != x || (Integer) field("offsetY") != y);
+    }
+
+    @Test
+    public void a4SelectedMissionStartsFromDifficultyScreen() throws Exception {
+        Emulator.toTitleMenu();
+        tapWorldNode(0);
+        assertTrue("node 0 selected", Emulator.waitFor(() -> World.selectedIndex == 0, 3000));
+        Emulator.waitFor(() -> !(Boolean) field("dragPending"), 5000);
+        tapWorldNode(0); // the selected node again: its difficulty screen
+        assertTrue("difficulty screen", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(3), 3000));
+        tapNode(64); // start
         assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20, 30000));
+        assertTrue("mission 1", World.gameMode == 1);
         int ticks = World.dayTicks;
         assertTrue("battle clock runs", Emulator.waitFor(() -> World.dayTicks > ticks + 20, 5000));
         assertTrue("no error state", Effects.state == 20);
+    }
+
+    @Test
+    public void a6KillingTheTargetWinsAndUnlocksNextNode() throws Exception {
+        Emulator.toTitleMenu();
+        int next = World.gameMode + 1;
+        assertTrue("next node locked", PlayerData.instance.cells[next][0].get() == 0);
+        // mission 1's goal: no actor of type 321 left; the player's units strike them down
+        int killed = 0;
+        for (ItemChain link = World.buildingHead; link != null; link = link.getNext()) {
+            Actor a = link.getItem();
+            if (a != null && (Short) field(Actor.class, a, "type") == 321) {
+                Unit u = (Unit) a;
+                u.takeDamage(100, null, u.hitPoints * 2 + 1000);
+                killed++;
+            }
+        }
+        assertTrue("targets found", killed > 0);
+        assertTrue("goal met", Emulator.waitFor(() -> TutorialTracker.phase >= 2, 3000));
+        assertTrue("level-complete dialog", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 17, 12000));
+        assertTrue("next node just unlocked", PlayerData.instance.cells[next][0].get() == 2);
+        Emulator.tapMenuItem(0);
+        assertTrue("back on the world map", Emulator.waitFor(() -> Effects.state == 12 && (Boolean) field("isLoaded"), 15000));
+        assertTrue("the unlocked node is selected", World.selectedIndex == next);
+    }
+
+    @Test
+    public void a5MinimapPressSteersBattleCamera() throws Exception {
+        Emulator.toTitleMenu();
+        int x = World.cameraOffsetX;
+        int y = World.cameraOffsetY;
+        int w = (Integer) field(unnamed.MapView.class, null, "viewWidth");
+        int h = (Integer) field(unnamed.MapView.class, null, "viewHeight");
+        // the middle of the minimap's diamond: the centre of the map
+        Emulator.tap(w / 2, h / 2);
+        assertTrue("camera moves", Emulator.waitFor(() -> World.cameraOffsetX != x || World.cameraOffsetY != y, 3000));
     }
 
     /** Taps the centre of the top screen's item with the given action id. */
@@ -49,16 +124,26 @@ public class WorldTest {
         Emulator.tap(n.getAbsoluteX() + n.width / 2, n.getAbsoluteY() + n.height / 2);
     }
 
-    /** A private static field of World (the world map keeps its state there). */
-    private static Object field(String name) throws Exception {
-        java.lang.reflect.Field f = World.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
+    /** Taps world-map node i at the centre of its icon. */
+    private static void tapWorldNode(int i) throws Exception {
+        Emulator.tap(((short[]) field("buttonPositions"))[i << 2] + Animation.getFrameWidth(41997, 0) / 2,
+                ((short[]) field("buttonPositions"))[(i << 2) + 1] + Animation.getFrameHeight(41997, 0) / 2);
     }
 
-    private static boolean loaded() {
+    private static int distanceFromCentre(int i) {
+        return Math.abs(((short[]) field("buttonPositions"))[i << 2] - 120) + Math.abs(((short[]) field("buttonPositions"))[(i << 2) + 1] - 160);
+    }
+
+    /** A private static field of World (the world map keeps its state there). */
+    private static Object field(String name) {
+        return field(World.class, null, name);
+    }
+
+    private static Object field(Class<?> c, Object o, String name) {
         try {
-            return (Boolean) field("isLoaded");
+            java.lang.reflect.Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
