@@ -18,7 +18,7 @@ import unnamed.TutorialTracker;
 import unnamed.Unit;
 import unnamed.World;
 
-/** Campaign: title menu → world map (pick, glide, drag) → mission 1 → battle → won mission. */
+/** Campaign: title menu → world map (pick, glide, drag) → mission 1 → battle, minimap → won mission. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest {
 
@@ -82,11 +82,23 @@ public class WorldTest {
     }
 
     @Test
+    public void a5MinimapPressSteersBattleCamera() throws Exception {
+        Emulator.toTitleMenu();
+        int x = World.cameraOffsetX;
+        int y = World.cameraOffsetY;
+        int w = (Integer) field(unnamed.MapView.class, null, "viewWidth");
+        int h = (Integer) field(unnamed.MapView.class, null, "viewHeight");
+        // the middle of the minimap's diamond: the centre of the map
+        Emulator.tap(w / 2, h / 2);
+        assertTrue("camera moves", Emulator.waitFor(() -> World.cameraOffsetX != x || World.cameraOffsetY != y, 3000));
+    }
+
+    @Test
     public void a6KillingTheTargetWinsAndUnlocksNextNode() throws Exception {
         Emulator.toTitleMenu();
         int next = World.gameMode + 1;
         assertTrue("next node locked", PlayerData.instance.cells[next][0].get() == 0);
-        // mission 1's goal: no actor of type 321 left; the player's units strike them down
+        // mission 1's goal: no actor of type 321 left; each takes a killing blow (the call an attack makes)
         int killed = 0;
         for (ItemChain link = World.buildingHead; link != null; link = link.getNext()) {
             Actor a = link.getItem();
@@ -103,18 +115,6 @@ public class WorldTest {
         Emulator.tapMenuItem(0);
         assertTrue("back on the world map", Emulator.waitFor(() -> Effects.state == 12 && (Boolean) field("isLoaded"), 15000));
         assertTrue("the unlocked node is selected", World.selectedIndex == next);
-    }
-
-    @Test
-    public void a5MinimapPressSteersBattleCamera() throws Exception {
-        Emulator.toTitleMenu();
-        int x = World.cameraOffsetX;
-        int y = World.cameraOffsetY;
-        int w = (Integer) field(unnamed.MapView.class, null, "viewWidth");
-        int h = (Integer) field(unnamed.MapView.class, null, "viewHeight");
-        // the middle of the minimap's diamond: the centre of the map
-        Emulator.tap(w / 2, h / 2);
-        assertTrue("camera moves", Emulator.waitFor(() -> World.cameraOffsetX != x || World.cameraOffsetY != y, 3000));
     }
 
     /** Taps the centre of the top screen's item with the given action id. */
