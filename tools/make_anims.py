@@ -20,6 +20,11 @@ COUNTS[13] = 34     # the boss animation 0x3421 (Unit.initBoss)
 FRAMES[50] = 32    # the shop's frame sprite 51218 draws frames up to 20 (MissionMenu.paint)
 SIZES = {50: 32}   # menu buttons and frames (package 50) hold a text label: wider than one character
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
+# Animations drawn as a row of sprites, by (package, index): the help menu's page icons 57356 fill
+# the help lists' width (two frame tiles of 51218), which the lists' selection slot probes at its middle;
+# the profile and options slots 51229/51230 give those screens their width, with room for the
+# back, delete and OK buttons side by side below them.
+ROWS = {(56, 12): 8, (50, 29): 5, (50, 30): 5}
 
 
 def varint(n):
@@ -32,15 +37,18 @@ def varint(n):
             return bytes(out)
 
 
-def dat(count, frames, with_package_count):
+def dat(count, frames, with_package_count, package=-1, size=SIZE):
     out = bytearray()
     if with_package_count:
         out += struct.pack('>b', PACKAGES)
     out += struct.pack('>h', count)
-    for _ in range(count):
+    for index in range(count):
+        parts = ROWS.get((package, index), 1)
         out += struct.pack('>B', frames)
         for _ in range(frames):
-            out += struct.pack('>bBi', 1, 1, PART)
+            out += struct.pack('>bB', 1, parts)
+            for k in range(parts):
+                out += struct.pack('>i', PART + ((k * size) << 13))
     return bytes(out)
 
 
@@ -69,7 +77,7 @@ def main():
     res = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
     for n in range(PACKAGES):
         write(os.path.join(res, 'anims%d.dat' % n),
-              dat(COUNTS.get(n, DEFAULT_COUNT), FRAMES.get(n, DEFAULT_FRAMES), n == 0))
+              dat(COUNTS.get(n, DEFAULT_COUNT), FRAMES.get(n, DEFAULT_FRAMES), n == 0, n, SIZES.get(n, SIZE)))
         write(os.path.join(res, 'anims%d.pak' % n), pak(SIZES.get(n, SIZE)))
     for sub in ('yourcraft', os.path.join('yourcraft', '480')):
         write(os.path.join(res, sub, 'anims0.dat'), dat(DEFAULT_COUNT, 4, False))

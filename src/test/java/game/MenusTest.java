@@ -1,16 +1,23 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.Animation;
 import unnamed.BaseScreen;
 import unnamed.Effects;
 import unnamed.Node;
+import unnamed.MenuScreen;
+import unnamed.SaveSlots;
 import unnamed.ScreenManager;
+import unnamed.Settings2;
 import unnamed.SoundPlayer;
 
 /** The title menu's items reach their screens through taps on the canvas. */
@@ -28,32 +35,142 @@ public class MenusTest {
 
     /** Waits for the top screen to stand still, then taps the centre of its item with this id. */
     private static void tapItem(int id) throws InterruptedException {
+        tapItem(id, 2);
+    }
+
+    /** Taps the item at quarters/4 of its height. */
+    private static void tapItem(int id, int quarters) throws InterruptedException {
         assertTrue("screen still moving", Emulator.waitFor(() -> top() != null && !top().isRunning(), 10000));
         Node it = top().findChild(id);
         assertTrue("no item " + id, it != null);
-        Emulator.tap(it.getAbsoluteX() + it.width / 2, it.getAbsoluteY() + it.height / 2);
+        Emulator.tap(it.getAbsoluteX() + it.width / 2, it.getAbsoluteY() + it.height * quarters / 4);
+    }
+
+    /**
+     * Opens the title menu's row with this root (a tap on an open one would close it), then taps the
+     * item below its centre: the title menu's hit boxes are twice the item's size, so the box of the
+     * item above reaches an item's centre.
+     */
+    private static void tapInRow(int root, int id) throws InterruptedException {
+        assertTrue("screen still moving", Emulator.waitFor(() -> top() != null && !top().isRunning(), 10000));
+        BaseScreen t = top();
+        for (int i = 0; i < t.rows.length; i++) {
+            if (t.rows[i][0].actionResult == root && t.rowData[i][0] != 1) {
+                tapItem(root, 3);
+                Thread.sleep(800);
+            }
+        }
+        tapItem(id, 3);
+    }
+
+    /** Taps the entry under the selection slot (the middle row) of a help list. */
+    private static void tapBelowSlot(Node list) throws InterruptedException {
+        assertTrue("screen still moving", Emulator.waitFor(() -> !top().isRunning(), 10000));
+        int rowHeight = Animation.getFrameHeight(57356, 0) + 4;
+        Emulator.tap(list.getAbsoluteX() + list.width / 2, list.getAbsoluteY() + list.height / 2 + rowHeight);
     }
 
     private static void waitType(int type) throws InterruptedException {
         assertTrue("screen type " + type, Emulator.waitFor(() -> top() != null && top().actionResult == type, 10000));
     }
 
+    /** The text of a node's label (the title menu's items are labelled by ScreenManager.assignLabels). */
+    private static String label(Node it) throws Exception {
+        Field f = Node.class.getDeclaredField("label");
+        f.setAccessible(true);
+        Object label = f.get(it);
+        Field t = label.getClass().getDeclaredField("text");
+        t.setAccessible(true);
+        return (String) t.get(label);
+    }
+
     @Test
     public void recordsAwardsOpensAwardsRoom() throws Exception {
-        tapItem(6);
-        tapItem(9);
+        tapInRow(6, 9);
         assertTrue("awards room", Emulator.waitFor(() -> Effects.state == 28, 10000));
     }
 
     @Test
     public void optionsSoundToggleFlipsSound() throws Exception {
-        tapItem(3);
-        tapItem(4);
+        tapInRow(3, 4);
         waitType(8);
         boolean before = SoundPlayer.soundOn;
         tapItem(68);
         assertTrue("sound toggled", Emulator.waitFor(() -> SoundPlayer.soundOn != before, 5000));
         tapItem(28);
+        waitType(0);
+    }
+
+    @Test
+    public void aboutOpensAndCloses() throws Exception {
+        tapInRow(10, 12);
+        assertTrue("about", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 31, 10000));
+        Emulator.tapMenuItem(0);
+        assertTrue("about closed", Emulator.waitFor(() -> !MenuScreen.active, 10000));
+        waitType(0);
+    }
+
+    @Test
+    public void helpShowsCategoryAndPage() throws Exception {
+        tapInRow(10, 11);
+        waitType(6);
+        // the entry below the selection slot of the category list (51), then of the page list shown
+        tapBelowSlot(top().findChild(51));
+        assertTrue("heroes category", Emulator.waitFor(() -> ScreenManager.contentType == 44, 5000));
+        assertEquals(53, top().rows[1][0].actionResult);
+        tapBelowSlot(top().rows[1][0]);
+        assertTrue("second page", Emulator.waitFor(() -> ScreenManager.contentIndex == 1, 5000));
+        // the upper part of the back button: the page list reaches under its lower part
+        tapItem(28, 1);
+        waitType(0);
+    }
+
+    @Test
+    public void languageSwitchRelabelsTitleMenu() throws Exception {
+        tapInRow(13, 15);
+        assertTrue("russian", Emulator.waitFor(() -> Settings2.getCurrentIndex() == 1, 5000));
+        assertEquals("Кампания", label(top().findChild(1)));
+        tapInRow(13, 14);
+        assertTrue("english", Emulator.waitFor(() -> Settings2.getCurrentIndex() == 0, 5000));
+        assertEquals("Campaign", label(top().findChild(1)));
+    }
+
+    @Test
+    public void localRecordsOpensAndCloses() throws Exception {
+        tapInRow(6, 7);
+        assertTrue("local records", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 14, 10000));
+        Emulator.tapMenuItem(0);
+        assertTrue("records closed", Emulator.waitFor(() -> !MenuScreen.active, 10000));
+        waitType(0);
+    }
+
+    @Test
+    public void profilesCreatePickDelete() throws Exception {
+        tapInRow(3, 5);
+        waitType(1);
+        tapItem(27);
+        assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
+        Emulator.tapMenuItem('Z');
+        Emulator.tapMenuItem(0);
+        assertTrue("name entry closed", Emulator.waitFor(() -> !MenuScreen.active, 10000));
+        waitType(0);
+        assertEquals("PLAYERZ", SaveSlots.getName(SaveSlots.currentIndex()));
+        tapInRow(3, 5);
+        waitType(1);
+        tapItem(22);
+        tapItem(63);
+        waitType(0);
+        assertEquals("PLAYERKD", SaveSlots.getName(SaveSlots.currentIndex()));
+        tapInRow(3, 5);
+        waitType(1);
+        tapItem(23);
+        tapItem(26);
+        assertTrue("delete question", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 5, 10000));
+        Emulator.tapMenuItem(0);
+        assertTrue("deleted", Emulator.waitFor(() -> SaveSlots.size() == 1, 10000));
+        // one profile left: the list comes back as a picker with only OK
+        waitType(1);
+        tapItem(63);
         waitType(0);
     }
 }
