@@ -23,8 +23,8 @@ PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 # Animations drawn as a row of sprites, by (package, index): the help menu's page icons 57356 fill
 # the help lists' width (two frame tiles of 51218), which the lists' selection slot probes at its middle;
 # the profile and options slots 51229/51230 give those screens their width, with room for the
-# back, delete and OK buttons side by side below them.
-ROWS = {(56, 12): 8, (50, 29): 5, (50, 30): 5}
+# back, delete and OK buttons side by side below them, and leave the save picker room for its panel.
+ROWS = {(56, 12): 8, (50, 29): 3, (50, 30): 3}
 
 
 def varint(n):

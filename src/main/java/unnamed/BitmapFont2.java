@@ -431,6 +431,8 @@ public final class BitmapFont2 {
 					break;
 				}
 			}
+			// a box narrower than one character still takes one character per line
+			if(scan == lineStart && scan < length) ++scan;
 
 			// If the text ran out, or no space was seen before the width filled, the line breaks
 			// at the scan point even mid-word.

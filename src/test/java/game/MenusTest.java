@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -13,12 +15,14 @@ import org.junit.runners.MethodSorters;
 import unnamed.Animation;
 import unnamed.BaseScreen;
 import unnamed.Effects;
+import unnamed.GameCanvas;
 import unnamed.Node;
 import unnamed.MenuScreen;
 import unnamed.SaveSlots;
 import unnamed.ScreenManager;
 import unnamed.Settings2;
 import unnamed.SoundPlayer;
+import unnamed.World;
 
 /** The title menu's items reach their screens through taps on the canvas. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -88,6 +92,10 @@ public class MenusTest {
     public void recordsAwardsOpensAwardsRoom() throws Exception {
         tapInRow(6, 9);
         assertTrue("awards room", Emulator.waitFor(() -> Effects.state == 28, 10000));
+        Thread.sleep(500);
+        // the back arrow in the bottom left corner
+        Emulator.tap(Animation.getFrameWidth(26, 0) / 2, GameCanvas.screenHeight - Animation.getFrameHeight(26, 0) / 2);
+        waitType(0);
     }
 
     @Test
@@ -172,5 +180,44 @@ public class MenusTest {
         waitType(1);
         tapItem(63);
         waitType(0);
+    }
+
+    /** Runs on the game's thread, between frames. */
+    private static void onGameThread(Runnable r) {
+        Display.getDisplay(Main.instance).callSerially(r);
+    }
+
+    @Test
+    public void saveLoadSlotPickerInGame() throws Exception {
+        tapInRow(0, 1);
+        assertTrue("intro", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 29, 10000));
+        Emulator.tapMenuItem(0);
+        assertTrue("intro closed", Emulator.waitFor(() -> !MenuScreen.active, 10000));
+        waitType(2);
+        // mission 1 as the difficulty screen's start (CommandDispatcher 64) enters it; then the
+        // autosave World.tick writes every 6000 frames, which offers Load (30) on the menu bars
+        World.selectedIndex = 0;
+        onGameThread(() -> Effects.setState(2));
+        assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20, 30000));
+        onGameThread(() -> Effects.saveGame());
+        // the in-game bar opens as when the game loses the screen (Main.pauseApp)
+        onGameThread(() -> Effects.pause());
+        waitType(4);
+        tapItem(36);
+        waitType(5);
+        tapItem(101);
+        tapItem(42);
+        assertTrue("saved in slot 1", Emulator.waitFor(() -> Effects.hasSave("mCS", 1), 10000));
+        assertTrue("back in battle", Emulator.waitFor(() -> Effects.state == 20, 10000));
+        onGameThread(() -> Effects.pause());
+        waitType(4);
+        tapItem(30);
+        waitType(5);
+        tapItem(101);
+        tapItem(41);
+        assertTrue("load question", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 5, 10000));
+        World.dayTicks = 0;
+        Emulator.tapMenuItem(0);
+        assertTrue("loaded", Emulator.waitFor(() -> Effects.state == 20 && !MenuScreen.active && World.dayTicks > 0, 30000));
     }
 }
