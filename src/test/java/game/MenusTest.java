@@ -21,6 +21,7 @@ import unnamed.MenuScreen;
 import unnamed.SaveSlots;
 import unnamed.ScreenManager;
 import unnamed.Settings2;
+import unnamed.ShareMenu;
 import unnamed.SoundPlayer;
 import unnamed.World;
 
@@ -92,7 +93,9 @@ public class MenusTest {
     public void recordsAwardsOpensAwardsRoom() throws Exception {
         tapInRow(6, 9);
         assertTrue("awards room", Emulator.waitFor(() -> Effects.state == 28, 10000));
-        Thread.sleep(500);
+        // the room takes no taps while the share buttons slide
+        assertTrue("share buttons still", Emulator.waitFor(() -> !ShareMenu.isActive(), 10000));
+        Thread.sleep(200);
         // the back arrow in the bottom left corner
         Emulator.tap(Animation.getFrameWidth(26, 0) / 2, GameCanvas.screenHeight - Animation.getFrameHeight(26, 0) / 2);
         waitType(0);
