@@ -25,7 +25,10 @@ import unnamed.ShareMenu;
 import unnamed.SoundPlayer;
 import unnamed.World;
 
-/** The title menu's items reach their screens through taps on the canvas. */
+/**
+ * The title menu's items reach their screens through taps on the canvas. Each test ends on the title
+ * menu but the last (save/load), which ends in the loaded battle.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenusTest {
 
@@ -62,7 +65,7 @@ public class MenusTest {
         for (int i = 0; i < t.rows.length; i++) {
             if (t.rows[i][0].actionResult == root && t.rowData[i][0] != 1) {
                 tapItem(root, 3);
-                Thread.sleep(800);
+                Thread.sleep(800); // the row's panel slides open
             }
         }
         tapItem(id, 3);
