@@ -5,6 +5,7 @@ final class ServiceException extends RuntimeException {
     final int errorCode;
 
     ServiceException(int errorCode) {
+        super(GameServiceClient.errorMessage(errorCode));
         this.errorCode = errorCode;
     }
 }

@@ -226,4 +226,15 @@ public class MenusTest {
         Emulator.tapMenuItem(0);
         assertTrue("loaded", Emulator.waitFor(() -> Effects.state == 20 && !MenuScreen.active && World.dayTicks > 0, 30000));
     }
+
+    /** After the save/load test, still in battle: End mission (40) and its confirmation go back to the map. */
+    @Test
+    public void zEndMissionLeavesForWorldMap() throws Exception {
+        onGameThread(() -> Effects.pause());
+        waitType(4);
+        tapItem(40);
+        assertTrue("question", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 5, 10000));
+        Emulator.tapMenuItem(0);
+        assertTrue("world map", Emulator.waitFor(() -> Effects.state == 12, 10000));
+    }
 }
