@@ -124,6 +124,8 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
                     }
                     ShareMenu.start(Main.instance);
                     ShareMenu.setLanguage(GameData.getPlayerName());
+                    ShareMenu.init(Effects.loadShareData());
+                    ShareMenu.start(Main.instance);
                     if (Effects.callback != null) {
                         Effects.callback.changeLanguage(GameData.getPlayerName(), new String[] { GameData.translate("kdBack"), "" });
                     }

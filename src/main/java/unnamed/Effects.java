@@ -37,8 +37,7 @@ public final class Effects {
     public static void init() {
         GameData.loadTranslations();
         GameData.loadCommonData();
-        shareData = new String[] {GameData.translate("shareUrl"), GameData.translate("shareScoreUrl"),
-                GameData.translate("shareAwardUrl"), GameData.translate("shareSmsText")};
+        loadShareData();
         messageFontA = createFont(0xFFFFFF, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         messageFontB = createFont(0xFFFF00, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         mainFont = createFont(0xFFFFFF, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -455,6 +454,12 @@ public final class Effects {
     public static GameMain callback;
     /** ShareMenu.init's data: {share URL, base URL of score shares, base URL of award shares, SMS text}. */
     public static String[] shareData;
+
+    /** Builds shareData from the strings of the current language. */
+    public static String[] loadShareData() {
+        return shareData = new String[] {GameData.translate("shareUrl"), GameData.translate("shareScoreUrl"),
+                GameData.translate("shareAwardUrl"), GameData.translate("shareSmsText")};
+    }
 
     /** The news logo (or list) is drawn and takes touches on the title menu. */
     public static boolean isPanelShown() {

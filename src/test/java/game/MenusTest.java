@@ -16,6 +16,7 @@ import unnamed.Animation;
 import unnamed.BaseScreen;
 import unnamed.Effects;
 import unnamed.GameCanvas;
+import unnamed.GameData;
 import unnamed.Node;
 import unnamed.MenuScreen;
 import unnamed.SaveSlots;
@@ -144,6 +145,9 @@ public class MenusTest {
         tapInRow(13, 15);
         assertTrue("russian", Emulator.waitFor(() -> Settings2.getCurrentIndex() == 1, 5000));
         assertEquals("Кампания", label(top().findChild(1)));
+        Field sms = ShareMenu.class.getDeclaredField("smsText");
+        sms.setAccessible(true);
+        assertEquals("share menu texts in the new language", GameData.translate("shareSmsText"), sms.get(null));
         tapInRow(13, 14);
         assertTrue("english", Emulator.waitFor(() -> Settings2.getCurrentIndex() == 0, 5000));
         assertEquals("Campaign", label(top().findChild(1)));
