@@ -128,6 +128,10 @@ final class AnimationSelector {
             }
             return;
         }
+        // a unit that is already fighting a live target keeps it
+        if ((u.state & 0xff) == 8 && !isAirTargetWide(((Actor) u).owner)) {
+            return;
+        }
         if (u.attackKind != 0 && u.action != 6 && u.action != 7
                 && (u.category == 1 || u.category == 2 || u.category == 4)) {
             Actor t = findNearest(u, u.revealRadius, u.category == 2, -1, u.team == 1 ? 2 : 1);
@@ -572,10 +576,12 @@ final class AnimationSelector {
         World.setTileFlag(u.tileI, u.tileJ, 0);
     }
 
-    /** The dying unit stops blocking and being found by others. */
+    /** The dying unit stops blocking and being found by others, and plays its death (phase 11). */
     static void applyStyle(Unit u) {
         World.setTileFlag(u.tileI, u.tileJ, 0);
         u.path = null;
+        u.state = 11;
+        phase(u, 11, true);
     }
 
     /** A recycled tax collector or guard takes the palace as its job building. */
@@ -690,6 +696,9 @@ final class AnimationSelector {
     /** A building or lair sends out one of the unit types it produces. */
     static void dispatchGuest(Unit b, boolean counted, int type, int cap) {
         int[] types = b.equipment != null && b.equipment.length > 0 ? b.equipment : World.rewardIds;
+        if (type == -1 && b.category == 3) {
+            type = heroType(b.type, counted);
+        }
         if (type == -1) {
             if (types == null || types.length == 0) {
                 return;
@@ -698,8 +707,32 @@ final class AnimationSelector {
         }
         int i = b.respawnI >= 0 ? b.respawnI : b.tileI;
         int j = b.respawnJ >= 0 ? b.respawnJ : b.tileJ;
-        if (World.spawnEffect(i, j, World.cellCoords[i << 1][j] + World.offsetX2, World.cellCoords[(i << 1) + 1][j], type, b, 1, 99, b.team) != null) {
+        Actor u = World.spawnEffect(i, j, World.cellCoords[i << 1][j] + World.offsetX2, World.cellCoords[(i << 1) + 1][j], type, b, 1, 99, b.team);
+        if (u != null) {
             b.nextIndex++;
+            // a recruited hero lives in its guild, as the heroes a new guild takes in
+            if (u.category == 1 && b.category == 3 && b.childSprites != null && b.queuedCount < b.childSprites.length) {
+                u.carried = b;
+                b.childSprites[b.queuedCount++] = (Unit) u;
+                if (counted) {
+                    b.heroCount++;
+                }
+            }
+        }
+    }
+
+    /** The hero a guild or temple recruits (task 512: the warriors' guild's temple knight). */
+    private static int heroType(int building, boolean templeKnight) {
+        switch (building) {
+            case 33: return !templeKnight ? 0 : World.agrellaTempleCount > 0 ? 2 : 3;
+            case 34: return 1;
+            case 35: return 7;
+            case 36: return 8;
+            case 37: return 9;
+            case 38: return 4;
+            case 43: return 5;
+            case 44: return 6;
+            default: return -1;
         }
     }
 
@@ -737,6 +770,8 @@ final class AnimationSelector {
         }
         UnitOrder order = new UnitOrder();
         order.setup(shooter.screenX + offX, shooter.screenY + offY, speed, shooter, target, hitType);
+        // the projectile sprite ids are unknown: it flies with the unit overlay layer's sprite
+        ((Actor) order).animation = new Animation(25607);
         World.commandQueue.addItem(order);
     }
 

@@ -36,6 +36,7 @@ public final class Effects {
     /** Loads strings, data, fonts, animations, sounds and profiles, then opens the title menu. */
     public static void init() {
         GameData.loadTranslations();
+        GameData.reset(Settings2.getCurrentIndex());
         GameData.loadCommonData();
         shareData = new String[] {GameData.translate("shareUrl"), GameData.translate("shareScoreUrl"),
                 GameData.translate("shareAwardUrl"), GameData.translate("shareSmsText")};

@@ -2811,11 +2811,11 @@ public final class Unit extends Actor {
 			{
 				if(GameMenu.isUpgradable(type))
 				{
-					World.hitIndicator.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
+					World.spriteJ.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
 				}
 				else
 				{
-					World.missIndicator.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
+					World.mapStore.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
 				}
 			}
 		}
@@ -5155,7 +5155,7 @@ public final class Unit extends Actor {
               AnimationSelector.setGoingAnim(this);
             } else {
               if (hasFlag(524288)) {
-                if ((AnimationSelector.isAirTargetWide(target) && action != 24)) {
+                if ((AnimationSelector.isAirTargetWide(carried) && action != 24)) {
                   clearPath();
                   AnimationSelector.changeAction(this, 1);
                   AnimationSelector.setIdleAnim(this);
@@ -5196,7 +5196,7 @@ public final class Unit extends Actor {
             // The job is abandoned if its owner or second target is gone, if the slot for action
             // 50 is missing or empty, if the owner for action 46 is invalid, or if the owner for
             // action 41 is already at full progress.
-            if (hasFlag(524288) && (((AnimationSelector.isAirTargetWide(owner) && action != 46&& action != 50) || (action==50&&((slot!=-1&&World.numberPositions[slot<<2]==-1)||slot==-1)) || (action == 46 && (owner == null || owner.state != 11 || owner.delay == 0)) || (action == 41 && owner.hitPoints == owner.size) || (AnimationSelector.isAirTargetWide(target) && action != 24)))) {
+            if (hasFlag(524288) && (((AnimationSelector.isAirTargetWide(owner) && action != 46&& action != 50) || (action==50&&((slot!=-1&&World.numberPositions[slot<<2]==-1)||slot==-1)) || (action == 46 && (owner == null || owner.state != 11 || owner.delay == 0)) || (action == 41 && owner.hitPoints == owner.size) || (AnimationSelector.isAirTargetWide(carried) && action != 24)))) {
               clearPath();
               if (owner == this.target && action != 41) this.target = null;
               owner = null;
@@ -5284,7 +5284,7 @@ public final class Unit extends Actor {
             updatePath(team == 1, 9999);
             return;
           case 44:
-            if (hasFlag(524288) && (AnimationSelector.isAirTargetWide((Actor)linked) || AnimationSelector.isAirTargetWide((Actor)target) || (linked != null && (linked.action == 24 || linked.action == 53)))) {
+            if (hasFlag(524288) && (AnimationSelector.isAirTargetWide((Actor)linked) || AnimationSelector.isAirTargetWide((Actor)carried) || (linked != null && (linked.action == 24 || linked.action == 53)))) {
               clearPath();
               linked = null;
               AnimationSelector.changeAction(this, 1);
@@ -5572,17 +5572,18 @@ public final class Unit extends Actor {
     private static void updateLayer(Animation anim) {
         if (anim != null && anim.isVisible() && anim.isLooping()) {
             anim.nextFrame();
-            if (anim.isAtEnd() && anim.isReversed()) {
+            if (anim.isAtEnd() && anim.frameAdvanced) {
                 anim.setLooping(false);
+                anim.setVisible(false);
             }
         }
     }
 
-    /** Returns a stopped, active copy of the given animation. */
+    /** Returns a stopped, hidden copy of the given animation. */
     private static Animation createAnimation(Animation src, int type) {
         Animation copy = Actor.ensureAnimation(src, type);
         copy.setLooping(false);
-        copy.setVisible(true);
+        copy.setVisible(false);
         return copy;
     }
 

@@ -194,8 +194,6 @@ public final class World implements ConfigTables {
 	static Animation tierBadge;
 	static Animation cursedBadge;
 	static Animation selectionMarker;
-	static Animation hitIndicator;
-	static Animation missIndicator;
 	static Actor messageActor;
 	static int clearRadius;
 	// Building counters and per-type building lists kept by GameMenu (onBuildingAdded,
@@ -4497,9 +4495,12 @@ public final class World implements ConfigTables {
    /** Drops a finished actor from its chunk list, the on-screen list and the command queue. */
    public static void removeActor(Actor actor) {
       if(actor.prevState != -1 && actor.prevAnim != -1) {
-         ItemChain chunk = (actor.isActive() ? altChunkGrid : cellGrid)[actor.prevState][actor.prevAnim];
-         if(chunk != null) {
-            chunk.removeItem(actor);
+         // Actor.reset clears the active flag first, so the actor may stand in either grid
+         for(int g = 0; g < 2; ++g) {
+            ItemChain chunk = (g == 0 ? altChunkGrid : cellGrid)[actor.prevState][actor.prevAnim];
+            if(chunk != null) {
+               chunk.removeItem(actor);
+            }
          }
          actor.prevState = -1;
          actor.prevAnim = -1;
