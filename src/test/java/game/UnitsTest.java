@@ -47,7 +47,9 @@ public class UnitsTest {
         assertTrue("arrow flies", Emulator.waitFor(() -> has(World.commandQueue, UnitOrder.class), 15000));
         assertTrue("arrow hits", Emulator.waitFor(() -> monster.hitPoints < hp, 10000));
         assertTrue("monster dies", Emulator.waitFor(() -> monster.state == 11, 40000));
-        assertTrue("freed from the lists", Emulator.waitFor(() -> monster.state == 6 && !inGrid(monster), 20000));
+        // freed (state 6, out of the chunk lists), unless a lair has already reused it for a new monster
+        assertTrue("freed from the lists", Emulator.waitFor(() -> monster.state == 6 && !inGrid(monster)
+                || monster.state != 11 && (Short) get(monster, "type") != 321, 20000));
     }
 
     @Test
