@@ -77,7 +77,7 @@ final class AnimationSelector {
             home.animator.addItem(u);
         }
         World.setTileFlag(u.tileI, u.tileJ, 0);
-        World.removeFromCell(u);
+        World.removeActor(u);
     }
 
     /** Leaves the building the unit is in and stands at its entry tile. */

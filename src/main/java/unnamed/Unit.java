@@ -5167,8 +5167,8 @@ public final class Unit extends Actor {
                     clearPath();
                     AnimationSelector.changeAction(this, 1);
                     AnimationSelector.setIdleAnim(this);
-                    // The timer is advanced only when the path has run out, not when the second
-                    // target is lost.
+                    // The timer is advanced only when the path has run out, not when the home
+                    // building is lost.
                     AnimationSelector.advanceTimer(this, 250);
                   }
                 }
@@ -5193,7 +5193,7 @@ public final class Unit extends Actor {
           case 46:
           case 48:
           case 50:
-            // The job is abandoned if its owner or second target is gone, if the slot for action
+            // The job is abandoned if its owner or home building is gone, if the slot for action
             // 50 is missing or empty, if the owner for action 46 is invalid, or if the owner for
             // action 41 is already at full progress.
             if (hasFlag(524288) && (((AnimationSelector.isAirTargetWide(owner) && action != 46&& action != 50) || (action==50&&((slot!=-1&&World.numberPositions[slot<<2]==-1)||slot==-1)) || (action == 46 && (owner == null || owner.state != 11 || owner.delay == 0)) || (action == 41 && owner.hitPoints == owner.size) || (AnimationSelector.isAirTargetWide(carried) && action != 24)))) {

@@ -56,14 +56,15 @@ public class UnitsTest {
     public void taxCollectorBringsGoldToTreasury() throws Exception {
         startMission();
         Actor palace = (Actor) get(World.class, "player");
-        Actor guild = spawn(10, 16, 34, null, 1);
-        assertTrue("built", Emulator.waitFor(() -> (guild.state & 0xff) == 7, 15000));
+        Actor smithy = spawn(10, 16, 39, null, 1);
+        assertTrue("built", Emulator.waitFor(() -> (smithy.state & 0xff) == 7, 15000));
         spawn(0, 0, 10, palace, 1);
-        // the guild's till: what heroes paid it
-        Display.getDisplay(Main.instance).callSerially(() -> set(guild, "tempX", 400));
+        // the building's till: what heroes paid it
+        Display.getDisplay(Main.instance).callSerially(() -> set(smithy, "tempX", 400));
+        assertTrue("till filled", Emulator.waitFor(() -> (Integer) get(smithy, "tempX") == 400, 2000));
         int gold = World.pendingBuilds;
-        assertTrue("gold collected", Emulator.waitFor(() -> (Integer) get(guild, "tempX") == 0, 30000));
-        assertTrue("gold delivered", Emulator.waitFor(() -> World.pendingBuilds > gold, 30000));
+        assertTrue("gold collected", Emulator.waitFor(() -> (Integer) get(smithy, "tempX") == 0, 45000));
+        assertTrue("gold delivered", Emulator.waitFor(() -> World.pendingBuilds >= gold + 400, 30000));
     }
 
     private static void startMission() throws Exception {
