@@ -11,7 +11,6 @@ import org.junit.Test;
 import unnamed.Actor;
 import unnamed.Effects;
 import unnamed.ItemChain;
-import unnamed.Unit;
 import unnamed.UnitOrder;
 import unnamed.World;
 
