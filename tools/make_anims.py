@@ -18,6 +18,7 @@ FRAMES = {0: 32}   # frames per animation by package (icon sheets in package 0 u
 DEFAULT_FRAMES = 16
 COUNTS[13] = 34     # the boss animation 0x3421 (Unit.initBoss)
 FRAMES[50] = 32    # the shop's frame sprite 51218 draws frames up to 20 (MissionMenu.paint)
+FRAMES[52] = 32    # building icons 53258: the build list draws frame getSpriteIndex(type), up to 26
 SIZES = {50: 32}   # menu buttons and frames (package 50) hold a text label: wider than one character
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 

@@ -9,6 +9,7 @@ GROUND = 56          # location group = ground package: anim GROUND*1024 tiles, 
 TILE_W, TILE_H = 32, 16
 LAIR_TYPES = (64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 124, 125, 126, 249, 250, 370, 371, 372, 373)
 # The goal types TutorialTracker counts per gameMode (mode 9 has no type to kill).
+BUILDABLE = (33, 35, 36, 37, 38, 39, 40, 41, 43, 44)
 GOALS = {1: [321], 2: [92], 3: [260], 4: [70], 5: [71], 6: [30, 92], 7: [94, 77], 8: [95]}
 
 
@@ -16,7 +17,9 @@ def header(w, h, banks):
     b = struct.pack('>Hhhhhh', GROUND * 1024, w, h, TILE_W, TILE_H, len(banks))
     b += bytes(banks)
     b += struct.pack('>h', 0) * (w * h)      # every tile: ground frame 0, no overlay, free
-    return b + struct.pack('>b', 0)          # no key/value overrides
+    # key/value overrides: the building types with a /common.dat footprint may be built (99 = default level)
+    b += struct.pack('>b', len(BUILDABLE))
+    return b + b''.join(struct.pack('>bb', t, 99) for t in BUILDABLE)
 
 
 def rec(t, i, j, level=1, param=99, team=2):

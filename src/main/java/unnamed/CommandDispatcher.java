@@ -35,6 +35,7 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
             }
             case 2: {
                 ScreenManager.closeTopScreen();
+                Effects.skirmish = true;
                 GameMenu.initMenu();
                 break;
             }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Effects {
 
-    /** Controller state: 2 loading, 5 skirmish (re)start, 11 title menu, 12 campaign map, 20 in game,
+    /** Controller state: 2 loading, 5 skirmish (re)start, 11 title menu, 12 campaign map, 20 in game, 23 place a building,
      *  21 in-game dialog or menu, 22 panel open, 24/25 place attack/explore flag, 26 spell grid,
      *  27 choose area, 28 awards room, 29 skirmish setup, 100 error. */
     public static int state;
@@ -178,8 +178,29 @@ public final class Effects {
             case 22:
             case 26:
                 World.tick();
-                if (!updateMenus() && BattleHud.handleInput() == 2) {
-                    setState(20);
+                if (!updateMenus()) {
+                    int result = BattleHud.handleInput();
+                    if (result == 2) {
+                        setState(20);
+                    } else if (result == 245) {
+                        // a building chosen in the build list: its footprint follows the taps
+                        GameMenu.selectBuilding(BattleHud.helpIndex);
+                        state = 23;
+                    }
+                }
+                break;
+            case 23:
+                World.tick();
+                if (!updateMenus()) {
+                    // the price the build list showed: it grows with each building of the type placed
+                    int price = GameMenu.getCostForLevel(GameMenu.buildingType);
+                    int result = GameMenu.placeBuilding();
+                    if (result == 1) {
+                        World.pendingBuilds -= price;
+                        setState(20);
+                    } else if (result == 2) {
+                        state = 22;
+                    }
                 }
                 break;
             case 24:
@@ -203,7 +224,8 @@ public final class Effects {
                 }
                 break;
             case 29:
-                if (!updateMenus()) {
+                // the release that closed the difficulty screen (state 5 now) must not press Start again
+                if (!updateMenus() && state == 29) {
                     GameMenu.updateMenu();
                 }
                 break;
@@ -240,6 +262,10 @@ public final class Effects {
                 World.paintMap(g);
                 BattleHud.drawHud(g);
                 MapView.paint(g);
+                break;
+            case 23:
+                World.paintMap(g);
+                GameMenu.drawSelection(g);
                 break;
             case 28:
                 MenuScreen.paintAchievements(g);

@@ -77,5 +77,6 @@ public class SkirmishTest {
         tapNode(64);
         assertTrue("skirmish load", Emulator.waitFor(() -> Effects.state == 5 && Effects.skirmish, 5000));
         assertTrue("skirmish battle", Emulator.waitFor(() -> Effects.state == 20, 30000));
+        assertEquals("the release that started it pressed nothing under the difficulty screen", 0, ScreenManager.stackSize);
     }
 }

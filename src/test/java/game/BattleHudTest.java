@@ -1,0 +1,145 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.Actor;
+import unnamed.BattleHud;
+import unnamed.Effects;
+import unnamed.ItemChain;
+import unnamed.MenuScreen;
+import unnamed.ScreenManager;
+import unnamed.World;
+
+/** Mission 1 in battle: the object panel, the build list and placing a building, the pause bar. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleHudTest {
+
+    private static boolean started;
+
+    /** Mission 1 in battle, entered as the difficulty screen's start does once the world map's screens are gone. */
+    private static void toBattle() throws Exception {
+        Emulator.toTitleMenu();
+        if (!started) {
+            started = true;
+            World.selectedIndex = 0;
+            Display.getDisplay(Main.instance).callSerially(() -> {
+                ScreenManager.clearScreens();
+                Effects.setState(2);
+            });
+        }
+        assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20, 30000));
+    }
+
+    /** A static (o null) or instance field of the game, package-private there. */
+    private static Object get(Class<?> c, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static int num(Class<?> c, Object o, String name) throws Exception {
+        return ((Number) get(c, o, name)).intValue();
+    }
+
+    private static int hud(String name) {
+        try {
+            return num(BattleHud.class, null, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int countOfType(int type) throws Exception {
+        int n = 0;
+        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
+            if (l.getItem() != null && num(Actor.class, l.getItem(), "type") == type) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Double-taps the palace (type 32) where it stands on screen, as a player opens its panel. */
+    private static void openPalacePanel() throws Exception {
+        Actor palace = null;
+        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
+            if (l.getItem() != null && num(Actor.class, l.getItem(), "type") == 32) {
+                palace = l.getItem();
+            }
+        }
+        Object anim = get(Actor.class, palace, "animation");
+        Class<?> ac = anim.getClass();
+        int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
+        int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") / 2 - World.cameraOffsetY;
+        Emulator.tap(x, y);
+        Emulator.tap(x, y);
+        if (Emulator.waitFor(() -> MenuScreen.active, 1000)) {
+            Emulator.tapMenuItem(0); // the palace's help, shown once
+        }
+        assertTrue("panel open", Emulator.waitFor(() -> Effects.state == 22, 3000));
+    }
+
+    /** Taps the centre of the open panel's first widget of the given type. */
+    private static void tapHotspot(int type) throws Exception {
+        int[][] hotspots = (int[][]) get(BattleHud.class, null, "hotspots");
+        for (int i = 0; i < hud("hotspotCount"); i++) {
+            if (hotspots[i][4] == type) {
+                Emulator.tap(hotspots[i][0] + hotspots[i][2] / 2, hotspots[i][1] + hotspots[i][3] / 2);
+                return;
+            }
+        }
+        throw new AssertionError("no widget " + type);
+    }
+
+    @Test
+    public void a_palaceTapOpensItsPanel() throws Exception {
+        toBattle();
+        openPalacePanel();
+        assertEquals("building panel", 5, hud("screenState"));
+        tapHotspot(2);
+        assertTrue("closed", Emulator.waitFor(() -> Effects.state == 20, 2000));
+    }
+
+    @Test
+    public void b_buildListPlacesABuilding() throws Exception {
+        toBattle();
+        openPalacePanel();
+        tapHotspot(43);
+        assertTrue("build list", Emulator.waitFor(() -> hud("screenState") == 6, 2000));
+        // the first row (warrior guild, 33) twice: the second tap confirms
+        int x = hud("actionX") + hud("actionW") / 2;
+        int y = hud("actionY") + hud("scrollOffset") + hud("rowHeight2") / 2;
+        Emulator.tap(x, y);
+        Thread.sleep(400);
+        Emulator.tap(x, y);
+        assertTrue("placing", Emulator.waitFor(() -> Effects.state == 23, 2000));
+        // tap a free tile east of the palace (12, 12), then the confirm button
+        int tx = 18, ty = 12;
+        Emulator.tap(World.cellCoords[tx << 1][ty] + World.offsetX2 - World.cameraOffsetX, World.cellCoords[(tx << 1) + 1][ty] - World.cameraOffsetY);
+        assertEquals(tx, num(unnamed.GameMenu.class, null, "tileX"));
+        int gold = World.pendingBuilds;
+        int guilds = countOfType(33);
+        Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
+        assertTrue("placed", Emulator.waitFor(() -> Effects.state == 20, 2000));
+        assertEquals("a new guild", guilds + 1, countOfType(33));
+        assertEquals("its price paid", gold - 800, World.pendingBuilds);
+    }
+
+    @Test
+    public void c_pauseBarBackReturnsToBattle() throws Exception {
+        toBattle();
+        Emulator.tap(hud("menuX") + hud("itemSize") / 2, hud("menuY") + hud("margin2") / 2);
+        assertTrue("pause bar", Emulator.waitFor(() -> Effects.state == 21 && ScreenManager.hasScreenOfType(4), 3000));
+        Thread.sleep(500);
+        unnamed.Node back = ScreenManager.screenStack[ScreenManager.stackSize - 1].findChild(28);
+        Emulator.tap(back.getAbsoluteX() + back.width / 2, back.getAbsoluteY() + back.height / 2);
+        assertTrue("battle again", Emulator.waitFor(() -> Effects.state == 20 && ScreenManager.stackSize == 0, 3000));
+    }
+}
