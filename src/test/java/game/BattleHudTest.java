@@ -66,8 +66,14 @@ public class BattleHudTest {
         return n;
     }
 
-    /** Double-taps the palace (type 32) where it stands on screen, as a player opens its panel. */
+    /** Taps the palace (type 32) where it stands on screen, then the confirm button: its panel opens. */
     private static void openPalacePanel() throws Exception {
+        int cx, cy;
+        do {
+            cx = World.cameraOffsetX;
+            cy = World.cameraOffsetY;
+            Thread.sleep(200);
+        } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
         Actor palace = null;
         for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
             if (l.getItem() != null && num(Actor.class, l.getItem(), "type") == 32) {
@@ -79,8 +85,10 @@ public class BattleHudTest {
         int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
         int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") / 2 - World.cameraOffsetY;
         Emulator.tap(x, y);
-        Emulator.tap(x, y);
-        if (Emulator.waitFor(() -> MenuScreen.active, 1000)) {
+        final Actor picked = palace;
+        assertTrue("palace picked", Emulator.waitFor(() -> World.selectedUnit == picked, 2000));
+        Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
+        if (Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 2000) && MenuScreen.active) {
             Emulator.tapMenuItem(0); // the palace's help, shown once
         }
         assertTrue("panel open", Emulator.waitFor(() -> Effects.state == 22, 3000));
@@ -96,6 +104,13 @@ public class BattleHudTest {
             }
         }
         throw new AssertionError("no widget " + type);
+    }
+
+    /** Taps the centre of the pause bar's item with the given action id, once the bar stands still. */
+    private static void tapBarItem(int id) throws Exception {
+        Thread.sleep(500);
+        unnamed.Node item = ScreenManager.screenStack[ScreenManager.stackSize - 1].findChild(id);
+        Emulator.tap(item.getAbsoluteX() + item.width / 2, item.getAbsoluteY() + item.height / 2);
     }
 
     @Test
@@ -133,13 +148,14 @@ public class BattleHudTest {
     }
 
     @Test
-    public void c_pauseBarBackReturnsToBattle() throws Exception {
+    public void c_pauseBarShowsTheTaskAndBackReturnsToBattle() throws Exception {
         toBattle();
         Emulator.tap(hud("menuX") + hud("itemSize") / 2, hud("menuY") + hud("margin2") / 2);
         assertTrue("pause bar", Emulator.waitFor(() -> Effects.state == 21 && ScreenManager.hasScreenOfType(4), 3000));
-        Thread.sleep(500);
-        unnamed.Node back = ScreenManager.screenStack[ScreenManager.stackSize - 1].findChild(28);
-        Emulator.tap(back.getAbsoluteX() + back.width / 2, back.getAbsoluteY() + back.height / 2);
+        tapBarItem(37);
+        assertTrue("the mission's task", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 9, 3000));
+        Emulator.tapMenuItem(0);
+        tapBarItem(28);
         assertTrue("battle again", Emulator.waitFor(() -> Effects.state == 20 && ScreenManager.stackSize == 0, 3000));
     }
 }
