@@ -117,6 +117,18 @@ public class WorldTest {
         assertTrue("the unlocked node is selected", World.selectedIndex == next);
     }
 
+    @Test
+    public void a7LosingThePalaceFailsTheMission() throws Exception {
+        Emulator.toTitleMenu();
+        Emulator.waitFor(() -> !(Boolean) field("dragPending"), 5000);
+        tapWorldNode(World.selectedIndex); // the selected node again: its difficulty screen
+        assertTrue("difficulty screen", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(3), 3000));
+        tapNode(64);
+        assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20, 30000));
+        World.player.takeDamage(100, null, World.player.hitPoints * 2 + 1000);
+        assertTrue("mission-failed dialog", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 19, 15000));
+    }
+
     /** Taps the centre of the top screen's item with the given action id. */
     private static void tapNode(int id) throws Exception {
         Thread.sleep(500);
