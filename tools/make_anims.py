@@ -18,6 +18,7 @@ FRAMES = {0: 32}   # frames per animation by package (icon sheets in package 0 u
 DEFAULT_FRAMES = 16
 COUNTS[13] = 34     # the boss animation 0x3421 (Unit.initBoss)
 FRAMES[50] = 32    # the shop's frame sprite 51218 draws frames up to 20 (MissionMenu.paint)
+FRAMES[25] = 48    # the spell grid 25643 draws frame 4 * spell + canCastMagic (0..3), up to 47 (BattleHud.drawHud)
 FRAMES[52] = 32    # building icons 53258: the build list draws frame getSpriteIndex(type), up to 26
 SIZES = {50: 32}   # menu buttons and frames (package 50) hold a text label: wider than one character
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
@@ -26,6 +27,9 @@ PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 # the profile and options slots 51229/51230 give those screens their width, with room for the
 # back, delete and OK buttons side by side below them, and leave the save picker room for its panel.
 ROWS = {(56, 12): 8, (50, 29): 3, (50, 30): 3}
+# Part x offsets by (package, index): the bounty panel's plus 53267 and minus 53268 buttons stand right and left of
+# the amount they change (BattleHud.layoutCityPanel places them by their frame offsets).
+OFFSETS = {(52, 19): 16, (52, 20): -24}
 
 
 def varint(n):
@@ -49,7 +53,7 @@ def dat(count, frames, with_package_count, package=-1, size=SIZE):
         for _ in range(frames):
             out += struct.pack('>bB', 1, parts)
             for k in range(parts):
-                out += struct.pack('>i', PART + ((k * size) << 13))
+                out += struct.pack('>i', PART + ((k * size + OFFSETS.get((package, index), 0)) << 13))
     return bytes(out)
 
 

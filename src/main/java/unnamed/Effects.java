@@ -211,15 +211,40 @@ public final class Effects {
                 }
                 break;
             case 24:
+                World.tick();
+                // an attack flag goes on the object picked (double tap, or a tap and the confirm button), as its panel's award button does
+                if (!updateMenus() && GameMenu.handleBuildClick(false) == 49 && World.selectedUnit != null) {
+                    World.emptyText = World.selectedUnit;
+                    if (World.portalObjects.findNode(World.emptyText) == null) {
+                        World.portalObjects.addItem(World.emptyText);
+                    }
+                    World.autoSaving = false;
+                    BattleHud.layoutBuildMenu();
+                    state = 22;
+                }
+                break;
             case 25:
                 World.tick();
+                // an explore flag goes in the first free slot
+                if (World.currentSlot < World.numberCount) {
+                    World.currentSlot = World.numberCount;
+                }
                 if (!updateMenus() && GameMenu.handleBuildClick(true) == 50) {
+                    // the flag placed counts; its bounty dialog opens and pays the default amount
+                    World.numberCount = World.currentSlot;
+                    World.currentSlot = World.savedSlot;
+                    BattleHud.layoutBuildMenu();
                     state = 22;
                 }
                 break;
             case 27:
                 World.tick();
-                if (!updateMenus() && GameMenu.placeBuilding() == 1) {
+                // the explore spell's area: a tap moves the aim, a double tap casts it there (as the minimap's explore does)
+                if (!updateMenus() && GameMenu.updateCursor() == 6 && World.eventX != -1) {
+                    World.pendingBuilds -= ConfigTables.extras[6];
+                    MenuScreen.consumeItem(6, 1);
+                    play(6, null);
+                    World.eventTimer = 0;
                     setState(20);
                 }
                 break;
@@ -267,6 +292,9 @@ public final class Effects {
             case 26:
             case 27:
                 World.paintMap(g);
+                if (state == 27) {
+                    GameMenu.drawCursor(g);
+                }
                 BattleHud.drawHud(g);
                 MapView.paint(g);
                 break;

@@ -4695,6 +4695,8 @@ public final class World implements ConfigTables {
       mapManager.setAutoAdvance(true);
       (shieldAltSprite = new Animation(25641)).reset();
       shieldAltSprite.setAutoAdvance(true);
+      // the same aim marks a unit chosen as a spell's target (Unit.paint)
+      selectionMarker = shieldAltSprite;
     }
 
   }

@@ -12,6 +12,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.Actor;
 import unnamed.BattleHud;
 import unnamed.Effects;
+import unnamed.GameCanvas;
 import unnamed.ItemChain;
 import unnamed.MenuScreen;
 import unnamed.ScreenManager;
@@ -68,25 +69,30 @@ public class BattleHudTest {
 
     /** Taps the palace (type 32) where it stands on screen, then the confirm button: its panel opens. */
     private static void openPalacePanel() throws Exception {
-        int cx, cy;
-        do {
-            cx = World.cameraOffsetX;
-            cy = World.cameraOffsetY;
-            Thread.sleep(200);
-        } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
         Actor palace = null;
         for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
             if (l.getItem() != null && num(Actor.class, l.getItem(), "type") == 32) {
                 palace = l.getItem();
             }
         }
+        openPanel(palace);
+    }
+
+    /** Taps the object where it stands on screen, once the camera stands still, then the confirm button: its panel opens. */
+    private static void openPanel(Actor palace) throws Exception {
+        int cx, cy;
+        do {
+            cx = World.cameraOffsetX;
+            cy = World.cameraOffsetY;
+            Thread.sleep(200);
+        } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
         Object anim = get(Actor.class, palace, "animation");
         Class<?> ac = anim.getClass();
         int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
         int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") / 2 - World.cameraOffsetY;
         Emulator.tap(x, y);
         final Actor picked = palace;
-        assertTrue("palace picked", Emulator.waitFor(() -> World.selectedUnit == picked, 2000));
+        assertTrue("picked", Emulator.waitFor(() -> World.selectedUnit == picked, 2000));
         Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
         if (Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 2000) && MenuScreen.active) {
             Emulator.tapMenuItem(0); // the palace's help, shown once
@@ -157,5 +163,60 @@ public class BattleHudTest {
         Emulator.tapMenuItem(0);
         tapBarItem(28);
         assertTrue("battle again", Emulator.waitFor(() -> Effects.state == 20 && ScreenManager.stackSize == 0, 3000));
+    }
+
+    @Test
+    public void d_spellGridCastsExploreOnTheMap() throws Exception {
+        toBattle();
+        Actor monster = null;
+        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
+            if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && monster == null) {
+                monster = l.getItem();
+            }
+        }
+        openPanel(monster);
+        tapHotspot(16);
+        assertEquals("spell grid", 13, hud("screenState"));
+        World.maxLevelC = 1; // the level explore needs: nothing in the game fills World.groupC yet
+        tapHotspot(70);
+        Thread.sleep(400);
+        tapHotspot(70); // the second tap on explore confirms it: choose the area
+        assertTrue("choose area", Emulator.waitFor(() -> Effects.state == 27, 2000));
+        int gold = World.pendingBuilds;
+        int x = GameCanvas.screenWidth * 2 / 3, y = GameCanvas.screenHeight / 2;
+        Emulator.tap(x, y);
+        Emulator.tap(x, y); // a double tap casts
+        assertTrue("cast", Emulator.waitFor(() -> Effects.state == 20, 2000));
+        int tx = num(World.class, null, "eventX");
+        assertEquals("aimed where tapped", (x + World.cameraOffsetX - World.offsetX2 + (y + World.cameraOffsetY << 1)) / World.tileWidth, tx);
+        assertEquals("its price paid", gold - 200, World.pendingBuilds);
+    }
+    @Test
+    public void e_exploreFlagIsPlacedRaisedAndCancelledWithRefund() throws Exception {
+        toBattle();
+        openPalacePanel();
+        tapHotspot(48);
+        assertTrue("default bounties", Emulator.waitFor(() -> hud("screenState") == 8, 2000));
+        int amount = World.tallyS + 200;
+        tapHotspot(60);
+        Thread.sleep(400);
+        tapHotspot(60);
+        assertTrue("the default explore bounty raised", Emulator.waitFor(() -> World.tallyS == amount, 2000));
+        int gold = World.pendingBuilds;
+        int flags = World.numberCount;
+        tapHotspot(50);
+        assertTrue("placing an explore flag", Emulator.waitFor(() -> Effects.state == 25, 2000));
+        Emulator.tap(GameCanvas.screenWidth * 2 / 3, GameCanvas.screenHeight / 2);
+        Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
+        assertTrue("its bounty dialog", Emulator.waitFor(() -> Effects.state == 22 && hud("screenState") == 9, 2000));
+        assertEquals("a new flag", flags + 1, World.numberCount);
+        assertEquals("the default bounty paid", gold - amount, World.pendingBuilds);
+        tapHotspot(52);
+        assertTrue("raised by 100", Emulator.waitFor(() -> World.numberValues[flags] == amount + 100, 2000));
+        assertEquals(gold - amount - 100, World.pendingBuilds);
+        tapHotspot(47);
+        assertTrue("cancelled", Emulator.waitFor(() -> Effects.state == 20, 2000));
+        assertEquals("the flag gone", flags, World.numberCount);
+        assertEquals("the bounty refunded", gold, World.pendingBuilds);
     }
 }
