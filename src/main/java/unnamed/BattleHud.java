@@ -3688,22 +3688,22 @@ public final class BattleHud implements ConfigTables {
         case 0:
             // When testMode is set, every id except 6, 10 and 11 reports the level as not met,
             // whatever the school level.
-            hasLevel = (World.firstSchoolLevel > 0 && !testMode);
+            hasLevel = (World.maxLevelA > 0 && !testMode);
             break;
         case 1:
-            hasLevel = (World.firstSchoolLevel >= 2 && !testMode);
+            hasLevel = (World.maxLevelA >= 2 && !testMode);
             break;
         case 2:
-            hasLevel = (World.firstSchoolLevel >= 3 && !testMode);
+            hasLevel = (World.maxLevelA >= 3 && !testMode);
             break;
         case 3:
-            hasLevel = (World.secondSchoolLevel > 0 && !testMode);
+            hasLevel = (World.maxLevelB > 0 && !testMode);
             break;
         case 4:
-            hasLevel = (World.secondSchoolLevel >= 2 && !testMode);
+            hasLevel = (World.maxLevelB >= 2 && !testMode);
             break;
         case 5:
-            hasLevel = (World.secondSchoolLevel >= 3 && !testMode);
+            hasLevel = (World.maxLevelB >= 3 && !testMode);
             break;
         case 6:
             hasLevel = (World.maxLevelC > 0);

@@ -55,7 +55,7 @@ public final class GameMenu implements ConfigTables {
      */
     static void updateMaxLevels() {
         ItemChain node = null;
-        node = World.groupA;
+        node = World.npcList;
         World.maxLevelA = 0;
         while (node != null) {
             Actor actor;
@@ -86,7 +86,7 @@ public final class GameMenu implements ConfigTables {
             }
             node = node.getNext();
         }
-        node = World.groupB;
+        node = World.entityListF;
         World.maxLevelB = 0;
         while (node != null) {
             Actor actor;
@@ -117,7 +117,7 @@ public final class GameMenu implements ConfigTables {
             }
             node = node.getNext();
         }
-        node = World.groupC;
+        node = World.effectObjects;
         World.maxLevelC = 0;
         while (node != null) {
             Actor actor;
@@ -148,7 +148,7 @@ public final class GameMenu implements ConfigTables {
             }
             node = node.getNext();
         }
-        node = World.groupD;
+        node = World.bulletList;
         World.maxLevelD = 0;
         while (node != null) {
             Actor actor;
@@ -179,7 +179,7 @@ public final class GameMenu implements ConfigTables {
             }
             node = node.getNext();
         }
-        node = World.groupE;
+        node = World.deadUnits;
         World.maxLevelE = 0;
         while (node != null) {
             Actor actor;
@@ -1469,7 +1469,7 @@ public final class GameMenu implements ConfigTables {
             case 44: {
                 int max = 0;
                 // The scan stops as soon as a level of 3 is found. Type 44 needs exactly 3.
-                for (ItemChain itemChain = World.groupD; itemChain != null && max < 3; itemChain = itemChain.getNext()) {
+                for (ItemChain itemChain = World.bulletList; itemChain != null && max < 3; itemChain = itemChain.getNext()) {
                     final Actor actor;
                     if ((actor = (Actor)itemChain.getItem()) != null && actor.counter > max) {
                         max = actor.counter;

@@ -2604,7 +2604,7 @@ public final class Unit extends Actor {
 		{
 			if(category == 2 && (modifiers & 0x2010) != 0)
 			{
-				World.tierBadge.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
+				World.groupThreeAnim.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
 			}
 			if(baseSprite != null)
 			{
@@ -2630,7 +2630,7 @@ public final class Unit extends Actor {
 			}
 			if (type == 35 && World.showFlag && counter == 3)
 			{
-				World.cursedBadge.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
+				World.groupNineAnim.paint(graphics, screenX - World.cameraOffsetX, screenY - World.cameraOffsetY);
 			}
 			if (targetId >= 0)
 			{

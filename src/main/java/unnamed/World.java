@@ -191,8 +191,6 @@ public final class World implements ConfigTables {
 	public static boolean hasTutorial;
 	public static boolean demoMode;
 	public static boolean showFlag;
-	static Animation tierBadge;
-	static Animation cursedBadge;
 	static Animation selectionMarker;
 	static Actor messageActor;
 	static int clearRadius;
@@ -212,11 +210,8 @@ public final class World implements ConfigTables {
 	public static int dwarfTowerCount;
 	public static int gnomeHouseCount;
 	public static int libraryCount;
-	public static ItemChain groupA;
-	public static ItemChain groupB;
-	public static ItemChain groupC;
-	public static ItemChain groupD;
-	public static ItemChain groupE;
+	// Highest built level (GameMenu.updateMaxLevels) of the Agrela temples (npcList), Crypta temples
+	// (entityListF), wizard guilds (effectObjects), blacksmiths (bulletList) and libraries (deadUnits).
 	public static int maxLevelA;
 	public static int maxLevelB;
 	public static int maxLevelC;
@@ -226,10 +221,6 @@ public final class World implements ConfigTables {
 	public static Unit upgradeTarget;
 	public static int savedSlot;
 	public static int discount;
-	// Levels of the Agrela (36) and Crypta (37) temples: spells 0-2 and 3-5 in
-	// BattleHud.canCastMagic. Spells 6-11 follow the wizard guild (maxLevelC).
-	public static int firstSchoolLevel;
-	public static int secondSchoolLevel;
 
 	public static Animation mainManager;
 	public static ItemChain portalObjects;

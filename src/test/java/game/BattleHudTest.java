@@ -168,6 +168,10 @@ public class BattleHudTest {
     @Test
     public void d_spellGridCastsExploreOnTheMap() throws Exception {
         toBattle();
+        // a wizard guild (35) spawned as the placement spawns it; once built it gives the wizard spells their level
+        Display.getDisplay(Main.instance).callSerially(() -> World.spawnEffect(20, 14,
+                World.cellCoords[40][14] + World.offsetX2, World.cellCoords[41][14], 35, null, 1, 99, 1));
+        assertTrue("wizard guild built", Emulator.waitFor(() -> World.maxLevelC > 0, 30000));
         Actor monster = null;
         for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
             if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && monster == null) {
@@ -177,7 +181,6 @@ public class BattleHudTest {
         openPanel(monster);
         tapHotspot(16);
         assertEquals("spell grid", 13, hud("screenState"));
-        World.maxLevelC = 1; // the level explore needs: nothing in the game fills World.groupC yet
         tapHotspot(70);
         Thread.sleep(400);
         tapHotspot(70); // the second tap on explore confirms it: choose the area

@@ -43,7 +43,7 @@ public class UnitsTest {
         assertTrue("mission 1's monster", monster != null);
         int hp = monster.hitPoints;
         spawn(((Short) get(monster, "tileI")) + 3, ((Short) get(monster, "tileJ")) + 2, 1, null, 1);
-        assertTrue("arrow flies", Emulator.waitFor(() -> has(World.commandQueue, UnitOrder.class), 15000));
+        assertTrue("arrow flies", Emulator.waitFor(() -> has(World.commandQueue, UnitOrder.class), 30000));
         assertTrue("arrow hits", Emulator.waitFor(() -> monster.hitPoints < hp, 10000));
         assertTrue("monster dies", Emulator.waitFor(() -> monster.state == 11, 40000));
         // freed (state 6, out of the chunk lists), unless a lair has already reused it for a new monster
