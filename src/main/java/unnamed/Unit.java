@@ -2703,7 +2703,7 @@ public final class Unit extends Actor {
 			}
 			if(Effects.state == 22 && BattleHud.screenState == 13 && BattleHud.activeItem == this && World.modeIndex != 6)
 			{
-				World.selectionMarker.paint(graphics, screenX - World.cameraOffsetX, screenY + super.animation.offsetY - World.cameraOffsetY);
+				World.shieldAltSprite.paint(graphics, screenX - World.cameraOffsetX, screenY + super.animation.offsetY - World.cameraOffsetY);
 			}
 			if(type == 32 && (state & 0xff) != 12)
 			{

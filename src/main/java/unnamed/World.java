@@ -191,7 +191,6 @@ public final class World implements ConfigTables {
 	public static boolean hasTutorial;
 	public static boolean demoMode;
 	public static boolean showFlag;
-	static Animation selectionMarker;
 	static Actor messageActor;
 	static int clearRadius;
 	// Building counters and per-type building lists kept by GameMenu (onBuildingAdded,
@@ -4686,8 +4685,6 @@ public final class World implements ConfigTables {
       mapManager.setAutoAdvance(true);
       (shieldAltSprite = new Animation(25641)).reset();
       shieldAltSprite.setAutoAdvance(true);
-      // the same aim marks a unit chosen as a spell's target (Unit.paint)
-      selectionMarker = shieldAltSprite;
     }
 
   }
