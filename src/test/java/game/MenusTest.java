@@ -99,7 +99,7 @@ public class MenusTest {
         assertTrue("awards room", Emulator.waitFor(() -> Effects.state == 28, 10000));
         // the room takes no taps while the share buttons slide
         assertTrue("share buttons still", Emulator.waitFor(() -> !ShareMenu.isActive(), 10000));
-        Thread.sleep(200);
+        Thread.sleep(1000);
         // the back arrow in the bottom left corner
         Emulator.tap(Animation.getFrameWidth(26, 0) / 2, GameCanvas.screenHeight - Animation.getFrameHeight(26, 0) / 2);
         waitType(0);
