@@ -68,6 +68,7 @@ public final class Effects {
         defaultSound = SoundPlayer.soundOn;
         defaultMusic = SoundPlayer.musicOn;
         menuData = Settings2.getLanguageTable();
+        setFlag(menuData[Settings2.getCurrentIndex()][2].equals("1"));
         ScreenManager.loadFonts();
         MenuScreen.loadFonts();
         Missions.enable();

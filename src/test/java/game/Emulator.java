@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import unnamed.Effects;
 import unnamed.MenuScreen;
 import unnamed.ScreenManager;
+import unnamed.TouchInput;
 
 /**
  * Starts game.Main once per test JVM in MicroEmulator's headless mode, on the resizable 240x320 touch
@@ -63,8 +64,11 @@ final class Emulator {
     /** Taps the screen as a finger would: press, a few frames, release. */
     static void tap(int x, int y) throws InterruptedException {
         Main.canvas.pointerPressed(x, y);
+        // a slow frame must still see the press, and then the release, before the next event
+        waitFor(() -> TouchInput.state == 1, 1000);
         Thread.sleep(120);
         Main.canvas.pointerReleased(x, y);
+        waitFor(() -> TouchInput.state == 0, 1000);
         Thread.sleep(120);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -166,6 +167,7 @@ public class MenusTest {
     public void profilesCreatePickDelete() throws Exception {
         tapInRow(3, 5);
         waitType(1);
+        assertTrue("profile name drawn", whitePixels(top().findChild(22)) > 0);
         tapItem(27);
         assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
         Emulator.tapMenuItem('Z');
@@ -190,6 +192,24 @@ public class MenusTest {
         waitType(1);
         tapItem(63);
         waitType(0);
+    }
+
+    /** Paints the screen into an image and counts the white (text) pixels inside the node. */
+    private static int whitePixels(Node it) throws InterruptedException {
+        Image shot = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        boolean[] done = new boolean[1];
+        onGameThread(() -> {
+            Main.canvas.paint(shot.getGraphics());
+            done[0] = true;
+        });
+        assertTrue("painted", Emulator.waitFor(() -> done[0], 5000));
+        int[] rgb = new int[it.width * it.height];
+        shot.getRGB(rgb, 0, it.width, it.getAbsoluteX(), it.getAbsoluteY(), it.width, it.height);
+        int n = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            n += (rgb[i] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
+        }
+        return n;
     }
 
     /** Runs on the game's thread, between frames. */
