@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class Storage {
     private static final String STORE = "options";
+    private static Hashtable values;
 
     static int getInt(String key, int def) {
         return TextCodec.parseIntOr((String) load().get(key), def);
@@ -35,21 +36,23 @@ final class Storage {
         put(key, value ? "1" : "0");
     }
 
+    /** The options, read from their store at the first use. */
     private static Hashtable load() {
-        Hashtable values = new Hashtable();
-        try {
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(TextCodec.readBytes(STORE)));
-            for (int n = in.readInt(); n > 0; n--) {
-                values.put(in.readUTF(), in.readUTF());
+        if (values == null) {
+            values = new Hashtable();
+            try {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(TextCodec.readBytes(STORE)));
+                for (int n = in.readInt(); n > 0; n--) {
+                    values.put(in.readUTF(), in.readUTF());
+                }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
         }
         return values;
     }
 
     private static void put(String key, String value) {
-        Hashtable values = load();
-        values.put(key, value);
+        load().put(key, value);
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import org.microemu.MIDletBridge;
@@ -44,10 +46,14 @@ public class RestartTest {
         assertTrue("destroyed", Emulator.waitFor(() -> Main.destroyed && !Main.running, 10000));
         Thread.sleep(1000);
 
-        // the emulator starts the MIDlet again on the same record stores; what the start reads is unset first
+        // the emulator starts the MIDlet again on the same record stores; what the start reads is unset first,
+        // as in a new class loader
         Effects.state = 0;
         PlayerData.instance = null;
         SoundPlayer.musicOn = false;
+        Field options = Class.forName("unnamed.Storage").getDeclaredField("values");
+        options.setAccessible(true);
+        options.set(null, null);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         assertTrue("started again", Emulator.waitFor(() -> Effects.state == 11, 60000));
         assertArrayEquals(new String[] {"PLAYERKD", "SECOND"}, SaveSlots.getNames());
