@@ -574,6 +574,8 @@ public final class BitmapFont2 {
 					break;
 				}
 			}
+			// a box narrower than one character still takes one character per line
+			if(scan == lineStart && scan < length) ++scan;
 
 			if(scan == length || lineStart == nextStart) {
 				nextStart = scan;

@@ -64,12 +64,13 @@ final class Emulator {
     /** Taps the screen as a finger would: press, a few frames, release. */
     static void tap(int x, int y) throws InterruptedException {
         Main.canvas.pointerPressed(x, y);
-        // a slow frame must still see the press, and then the release, before the next event
-        waitFor(() -> TouchInput.state == 1, 1000);
-        Thread.sleep(120);
+        // a slow frame must still see the press, and then the release, before the next event;
+        // two taps stay within the double tap's 300 ms
+        waitFor(() -> TouchInput.state == 1 || TouchInput.cur_x == x && TouchInput.cur_y == y, 1000);
+        Thread.sleep(80);
         Main.canvas.pointerReleased(x, y);
         waitFor(() -> TouchInput.state == 0, 1000);
-        Thread.sleep(120);
+        Thread.sleep(80);
     }
 
     /** Waits for MenuScreen to stand still with the item, then taps the centre of the item with the given id. */
