@@ -654,13 +654,14 @@ public final class Effects {
     public static boolean animationsEnabled = true;
 
     // ---- SAVES ----
-    /** Writes the game in play to slot i under n (record 1 of n + profile + "_" + i): World.gameMode, then World.save. */
+    /** Writes the game in play to slot i under n (record 1 of n + profile + "_" + i): World.gameMode, World.save, then the cheat flags. */
     public static void saveGame(String n, int i) {
         try {
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
             out.writeByte(World.gameMode);
             World.save(out);
+            Missions.writeState(out);
             byte[] data = bytes.toByteArray();
             javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(new StringBuffer().append(n).append(SaveSlots.currentIndex()).append("_").append(i).toString(), true);
             if (store.getNumRecords() == 0) {
@@ -673,7 +674,8 @@ public final class Effects {
         }
     }
 
-    /** Loads slot i under n and enters the game; the game mode is set before World.load, which reads it. */
+    /** Loads slot i under n and enters the game; the game mode is set before World.load, which reads it;
+     *  the saved cheat flags then replace the ones held (a save without them does not load). */
     public static void loadGame(String n, int i) {
         try {
             javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(new StringBuffer().append(n).append(SaveSlots.currentIndex()).append("_").append(i).toString(), false);
@@ -683,6 +685,8 @@ public final class Effects {
             World.gameMode = in.readByte();
             loadPackages();
             World.load(in, true);
+            Missions.clearPurchases();
+            Missions.readState(in);
             setState(20);
         } catch (Exception ignored) {
         }

@@ -27,8 +27,8 @@ public final class Missions {
 	 */
 	private static final int COUNT = 14;
 	private static final int DECRAESE_TICK_INTERVAL = 2;
-	private static final int INCREASE_MONEY = 3;
-	private static final int INCREASE_COOLDOWN = 4;
+	public static final int INCREASE_MONEY = 3;
+	public static final int INCREASE_COOLDOWN = 4;
 	private static final int INCREASE_PILE_MAX_LEVEL = 5;
 	private static final int EXCHANGE_RANK_FOR_MONEY = 6;
 	private static final int TRANSFOM_TO_KNIGHT = 7;

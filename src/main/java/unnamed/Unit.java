@@ -3029,7 +3029,7 @@ public final class Unit extends Actor {
                 if (action == 20) {
                     // Takes all the owner's carried gold and resets its carry state before
                     // deciding where to go.
-                    lastGold += owner.tempX;
+                    lastGold += Missions.modifyByCheat(Missions.INCREASE_MONEY, owner.tempX);
                     owner.tempX = 0;
                     owner.waitTicks = 0;
                     // When full, heads for a category 3 actor holding at least 2000 gold that is

@@ -4754,6 +4754,7 @@ public final class World implements ConfigTables {
     if(spellId == 11) {
       if(!eventActive) {
         cooldownTicks = 1500;
+        cooldownTicks = Missions.modifyByCheat(Missions.INCREASE_COOLDOWN, cooldownTicks);
         eventActive = true;
         return true;
       } else {

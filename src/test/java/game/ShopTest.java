@@ -12,8 +12,10 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
+import unnamed.Actor;
 import unnamed.BaseScreen;
 import unnamed.Effects;
+import unnamed.ItemChain;
 import unnamed.ListNode;
 import unnamed.MenuScreen;
 import unnamed.Missions;
@@ -92,6 +94,72 @@ public class ShopTest {
         }
     }
 
+    /** Crystals for cheat id given by the test, then the cheat's buy button (2000) in its row and the confirmation. */
+    private static void buyCheat(int id) throws Exception {
+        PlayerData.instance.addCoins(Missions.getCost(id));
+        Node cheat = rowItem(74, 1000 + id, 2000);
+        onUi(() -> ScreenManager.dispatcher.onAction(cheat));
+        assertTrue("confirm", MenuScreen.active && MenuScreen.screenId == 38);
+        Emulator.tapMenuItem(0);
+        assertTrue("cheat bought", Emulator.waitFor(() -> Missions.isPurchased(id), 5000));
+    }
+
+    /** The shop's back button (28) returns to the pause bar, whose back button (28) returns to the battle. */
+    private static void closeShop() throws Exception {
+        assertTrue("shop", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(9) && !MenuScreen.active, 5000));
+        onUi(() -> ScreenManager.dispatcher.onAction(top().findChild(28)));
+        assertTrue("pause bar", Emulator.waitFor(() -> !ScreenManager.hasScreenOfType(9) && top().actionResult == 4, 5000));
+        onUi(() -> ScreenManager.dispatcher.onAction(top().findChild(28)));
+        assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20 && ScreenManager.stackSize == 0, 5000));
+    }
+
+    /** World.spawnEffect at a tile's screen point, as the game spawns units. */
+    private static Actor spawn(int i, int j, int type, Actor source) throws Exception {
+        Actor[] out = new Actor[1];
+        onUi(() -> out[0] = World.spawnEffect(i, j, World.cellCoords[i << 1][j] + World.offsetX2, World.cellCoords[(i << 1) + 1][j],
+                type, source, 1, 99, 1));
+        return out[0];
+    }
+
+    /** An int field of a unit, declared in Unit or Actor. */
+    private static int get(Actor unit, String name) {
+        try {
+            return field(name).getInt(unit);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Actor unit, String name, int value) {
+        try {
+            field(name).setInt(unit, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field;
+        try {
+            field = Class.forName("unnamed.Unit").getDeclaredField(name);
+        } catch (NoSuchFieldException e) {
+            field = Actor.class.getDeclaredField(name);
+        }
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The tax collector (type 10) carrying gold, or null. */
+    private static Actor carrier() {
+        for (ItemChain c = World.buildingHead; c != null; c = c.getNext()) {
+            Actor a = c.getItem();
+            if (a != null && a.state != 6 && get(a, "type") == 10 && get(a, "lastGold") > 0) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     private static void setPaid(boolean paid) throws Exception {
         Field field = Class.forName("unnamed.Billing").getDeclaredField("paid");
         field.setAccessible(true);
@@ -143,7 +211,7 @@ public class ShopTest {
         Emulator.tapMenuItem(0);
         assertTrue("cheat bought", Emulator.waitFor(() -> Missions.isPurchased(11), 5000));
         assertEquals(coins + 35 - Missions.getCost(11), PlayerData.instance.getCoins());
-        assertEquals(40, Effects.timeLeft);
+        assertTrue("time limit lifted", Emulator.waitFor(() -> Effects.timeLeft == 40, 5000));
     }
 
     @Test
@@ -153,5 +221,36 @@ public class ShopTest {
         Emulator.tapMenuItem(0);
         assertTrue("not purchased", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 9, 5000));
         assertEquals(0, PlayerData.instance.cells[8][0].get());
+    }
+
+    @Test
+    public void increaseMoneyDoublesTheGoldTheTaxCollectorBrings() throws Exception {
+        openShop();
+        buyCheat(Missions.INCREASE_MONEY);
+        closeShop();
+        Actor smithy = spawn(10, 16, 39, null);
+        assertTrue("built", Emulator.waitFor(() -> (smithy.state & 0xff) == 7, 15000));
+        spawn(0, 0, 10, World.player);
+        // what heroes paid the smithy
+        onUi(() -> set(smithy, "tempX", 400));
+        assertTrue("gold collected", Emulator.waitFor(() -> get(smithy, "tempX") == 0, 45000));
+        Actor collector = carrier();
+        assertEquals(800, get(collector, "lastGold"));
+        int gold = World.pendingBuilds;
+        assertTrue("gold delivered", Emulator.waitFor(() -> get(collector, "lastGold") == 0, 30000));
+        assertTrue("treasury", World.pendingBuilds >= gold + 800);
+    }
+
+    @Test
+    public void savedGameKeepsItsCheats() throws Exception {
+        openShop();
+        buyCheat(Missions.INCREASE_COOLDOWN);
+        closeShop();
+        // the autosave as World.tick writes it, then a start afresh (Effects.init enables an empty registry)
+        onUi(Effects::saveGame);
+        Missions.enable();
+        onUi(() -> Effects.loadGame("mCS", 0));
+        assertEquals(20, Effects.state);
+        assertTrue("cheat loaded", Missions.isPurchased(Missions.INCREASE_COOLDOWN));
     }
 }
