@@ -3029,6 +3029,7 @@ public final class Unit extends Actor {
                 if (action == 20) {
                     // Takes all the owner's carried gold and resets its carry state before
                     // deciding where to go.
+                    // The increase-money cheat doubles what it takes.
                     lastGold += Missions.modifyByCheat(Missions.INCREASE_MONEY, owner.tempX);
                     owner.tempX = 0;
                     owner.waitTicks = 0;
