@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -23,6 +24,7 @@ import unnamed.MenuScreen;
 import unnamed.SaveSlots;
 import unnamed.ScreenManager;
 import unnamed.Settings2;
+import unnamed.TextItem;
 import unnamed.ShareMenu;
 import unnamed.SoundPlayer;
 import unnamed.World;
@@ -136,6 +138,11 @@ public class MenusTest {
         assertEquals(53, top().rows[1][0].actionResult);
         tapBelowSlot(top().rows[1][0]);
         assertTrue("second page", Emulator.waitFor(() -> ScreenManager.contentIndex == 1, 5000));
+        // the page's name (2) and text (3): their strings, not "=key=" as for a key /translate.dat lacks
+        Field text = TextItem.class.getDeclaredField("text");
+        text.setAccessible(true);
+        assertFalse((String) text.get(top().findChild(2)), ((String) text.get(top().findChild(2))).startsWith("="));
+        assertFalse((String) text.get(top().findChild(3)), ((String) text.get(top().findChild(3))).startsWith("="));
         // the upper part of the back button: the page list reaches under its lower part
         tapItem(28, 1);
         waitType(0);
