@@ -3,8 +3,9 @@
 /anims<N>.dat + /anims<N>.pak for N = 0..PACKAGES-1 (Animation.loadPackage, SpriteSheet) and
 /yourcraft[/480]/anims0.dat + .pak (AnimationData.load: no package-count byte), and the
 /yourcraft/images/no_image.png placeholder that GameImage and Picture load first.
-Every animation has FRAMES frames of one part: sprite 0 at offset 0, a blank SIZE x SIZE RGBA image."""
-import os, struct, zlib
+Every animation has FRAMES frames of one part at offset 0: an empty box (a 1-pixel outline in the
+package's colour, transparent inside), SIZE x SIZE unless SIZES or BOXES give it another size."""
+import colorsys, os, struct, zlib
 
 PACKAGES = 64      # package count byte of anims0.dat (signed, <= 127)
 SIZE = 8           # placeholder sprite width and height
@@ -21,6 +22,21 @@ FRAMES[50] = 32    # the shop's frame sprite 51218 draws frames up to 20 (Missio
 FRAMES[25] = 48    # the spell grid 25643 draws frame 4 * spell + canCastMagic (0..3), up to 47 (BattleHud.drawHud)
 FRAMES[52] = 32    # building icons 53258: the build list draws frame getSpriteIndex(type), up to 26
 SIZES = {50: 32}   # menu buttons and frames (package 50) hold a text label: wider than one character
+# Units, buildings, flags and their effects (packages 1-24 and 26-40) are fingertip boxes centred on
+# the point the map draws them at.
+MAP = [n for n in range(1, 41) if n != 25]
+SIZES.update((n, 24) for n in MAP)
+SIZES[45] = 28     # title menu buttons, row items, exit, language button and flags
+# Box sizes (width, height) by (package, index), over the package's size.
+BOXES = {
+    # title menu: the column (width and row pitch) 46111, the gap between columns 46114, the
+    # column's rolled end 46112/46113
+    (45, 31): (48, 48), (45, 34): (8, 8), (45, 32): (48, 8), (45, 33): (48, 8),
+    # the bottom corners the share buttons keep free: right 26 (back arrow), left 27; soft keys 31
+    (0, 26): 28, (0, 27): 28, (0, 31): 28,
+    (41, 13): 28,      # world map nodes 41997
+    (-1, 9): 28,       # the news logo
+}
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 # Animations drawn as a row of sprites, by (package, index): the help menu's page icons 57356 fill
 # the help lists' width (two frame tiles of 51218), which the lists' selection slot probes at its middle;
@@ -42,27 +58,61 @@ def varint(n):
             return bytes(out)
 
 
-def dat(count, frames, with_package_count, package=-1, size=SIZE):
+def box(package, index):
+    """(width, height) of the box of an animation; package -1 is the news package (AnimationData)."""
+    size = BOXES.get((package, index), SIZES.get(package, SIZE))
+    return size if isinstance(size, tuple) else (size, size)
+
+
+def boxes(package, count):
+    """The package's box sizes, its default first: sprite i of its .pak is boxes[i]."""
+    out = [box(package, -1)]
+    for index in range(count):
+        if box(package, index) not in out:
+            out.append(box(package, index))
+    return out
+
+
+def dat(count, frames, with_package_count, package=-1):
+    sizes = boxes(package, count)
     out = bytearray()
     if with_package_count:
         out += struct.pack('>b', PACKAGES)
     out += struct.pack('>h', count)
     for index in range(count):
         parts = ROWS.get((package, index), 1)
+        w, h = box(package, index)
         out += struct.pack('>B', frames)
         for _ in range(frames):
             out += struct.pack('>bB', 1, parts)
             for k in range(parts):
-                out += struct.pack('>i', PART + ((k * size + OFFSETS.get((package, index), 0)) << 13))
+                x = -(w >> 1) if package in MAP else 0
+                y = -(h >> 1) if package in MAP else 0
+                out += struct.pack('>i', PART + (sizes.index((w, h)) << 23)
+                                   + ((k * w + x + OFFSETS.get((package, index), 0)) << 13) + (y << 3))
     return bytes(out)
 
 
-def pak(size=SIZE):
-    # "HGIM", header[3] = 9, no palettes, one RGBA frame (palette index -1), IDAT payload + CRC.
-    idat = zlib.compress(b''.join(b'\0' + b'\0\0\0\0' * size for _ in range(size)))
-    crc = struct.pack('>I', zlib.crc32(b'IDAT' + idat) & 0xFFFFFFFF)
-    return (struct.pack('>i', 0x4847494D) + bytes([0, 0, 0, 9]) + varint(0) + varint(1)
-            + struct.pack('>b', -1) + varint(size) + varint(size) + varint(len(idat) + 4) + idat + crc)
+def colour(package):
+    """Outline colour: grey for the news package, a hue of its own for each animation package."""
+    if package < 0:
+        return bytes((160, 160, 160, 255))
+    return bytes(int(c * 255) for c in colorsys.hsv_to_rgb(package * 0.382 % 1, 0.45, 0.95)) + b'\xff'
+
+
+def pak(sizes, rgba):
+    # "HGIM", header[3] = 9, no palettes, one RGBA frame a box size (palette index -1), IDAT payload + CRC.
+    out = struct.pack('>i', 0x4847494D) + bytes([0, 0, 0, 9]) + varint(0) + varint(len(sizes))
+    out += struct.pack('>b', -1) * len(sizes)
+    for w, h in sizes:
+        out += varint(w) + varint(h)
+    for w, h in sizes:
+        edge = b'\0' + rgba * w
+        inside = b'\0' + rgba + b'\0\0\0\0' * (w - 2) + rgba
+        idat = zlib.compress(edge + inside * (h - 2) + edge, 9)
+        crc = struct.pack('>I', zlib.crc32(b'IDAT' + idat) & 0xFFFFFFFF)
+        out += varint(len(idat) + 4) + idat + crc
+    return out
 
 
 def png():
@@ -82,11 +132,11 @@ def main():
     res = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
     for n in range(PACKAGES):
         write(os.path.join(res, 'anims%d.dat' % n),
-              dat(COUNTS.get(n, DEFAULT_COUNT), FRAMES.get(n, DEFAULT_FRAMES), n == 0, n, SIZES.get(n, SIZE)))
-        write(os.path.join(res, 'anims%d.pak' % n), pak(SIZES.get(n, SIZE)))
+              dat(COUNTS.get(n, DEFAULT_COUNT), FRAMES.get(n, DEFAULT_FRAMES), n == 0, n))
+        write(os.path.join(res, 'anims%d.pak' % n), pak(boxes(n, COUNTS.get(n, DEFAULT_COUNT)), colour(n)))
     for sub in ('yourcraft', os.path.join('yourcraft', '480')):
         write(os.path.join(res, sub, 'anims0.dat'), dat(DEFAULT_COUNT, 4, False))
-        write(os.path.join(res, sub, 'anims0.pak'), pak())
+        write(os.path.join(res, sub, 'anims0.pak'), pak(boxes(-1, DEFAULT_COUNT), colour(-1)))
     write(os.path.join(res, 'yourcraft', 'images', 'no_image.png'), png())
 
 

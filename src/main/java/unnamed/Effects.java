@@ -71,8 +71,11 @@ public final class Effects {
         ScreenManager.loadFonts();
         MenuScreen.loadFonts();
         Missions.enable();
+        // the news logo's bottom left corner: above the title menu's exit button (the language
+        // button takes the bottom left corner of the screen)
         callback = GameMain.create(Main.instance, 0, Main.instance.getAppProperty("MIDlet-Version"), 0, 0, 0,
-                GameData.getPlayerName(), null, 0, GameCanvas.screenHeight, 36, new ResourceOpener(),
+                GameData.getPlayerName(), null, GameCanvas.screenWidth - Animation.getFrameWidth(46087, 0),
+                GameCanvas.screenHeight - Animation.getFrameHeight(46087, 0), 36, new ResourceOpener(),
                 new String[] {GameData.translate("kdBack"), ""});
         if (PlayerData.instance != null) {
             setState(11);

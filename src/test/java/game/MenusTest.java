@@ -57,19 +57,18 @@ public class MenusTest {
 
     /**
      * Opens the title menu's row with this root (a tap on an open one would close it), then taps the
-     * item below its centre: the title menu's hit boxes are twice the item's size, so the box of the
-     * item above reaches an item's centre.
+     * item's centre.
      */
     private static void tapInRow(int root, int id) throws InterruptedException {
         assertTrue("screen still moving", Emulator.waitFor(() -> top() != null && !top().isRunning(), 10000));
         BaseScreen t = top();
         for (int i = 0; i < t.rows.length; i++) {
             if (t.rows[i][0].actionResult == root && t.rowData[i][0] != 1) {
-                tapItem(root, 3);
+                tapItem(root);
                 Thread.sleep(800); // the row's panel slides open
             }
         }
-        tapItem(id, 3);
+        tapItem(id);
     }
 
     /** Taps the entry under the selection slot (the middle row) of a help list. */
