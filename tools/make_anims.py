@@ -34,7 +34,9 @@ BOXES = {
     (45, 31): (48, 48), (45, 34): (8, 8), (45, 32): (48, 8), (45, 33): (48, 8),
     # the bottom corners the share buttons keep free: right 26 (back arrow), left 27; soft keys 31
     (0, 26): 28, (0, 27): 28, (0, 31): 28,
-    (41, 13): 28,      # world map nodes 41997
+    # world map nodes: locked 41986, node 1's own 41989, open 41997, the focused node's marks 41988, 41998
+    (41, 2): 28, (41, 4): 28, (41, 5): 28, (41, 13): 28, (41, 14): 28,
+    (45, 35): (240, 320),  # the screen transition 46115 tiles the screen: one box around it
     (-1, 9): 28,       # the news logo
 }
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
