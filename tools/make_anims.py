@@ -22,9 +22,9 @@ FRAMES[50] = 32    # the shop's frame sprite 51218 draws frames up to 20 (Missio
 FRAMES[25] = 48    # the spell grid 25643 draws frame 4 * spell + canCastMagic (0..3), up to 47 (BattleHud.drawHud)
 FRAMES[52] = 32    # building icons 53258: the build list draws frame getSpriteIndex(type), up to 26
 SIZES = {50: 32}   # menu buttons and frames (package 50) hold a text label: wider than one character
-# Units, buildings, flags and their effects (packages 1-24 and 26-40) are fingertip boxes centred on
-# the point the map draws them at.
-MAP = [n for n in range(1, 41) if n != 25]
+# Units, buildings, flags and their effects (packages 1-40 but the spells 25 and the ground tile sets
+# 27-29) are fingertip boxes centred on the point the map draws them at.
+MAP = [n for n in range(1, 41) if n not in (25, 27, 28, 29)]
 SIZES.update((n, 24) for n in MAP)
 SIZES[45] = 28     # title menu buttons, row items, exit, language button and flags
 # Box sizes (width, height) by (package, index), over the package's size.
@@ -38,6 +38,8 @@ BOXES = {
     (41, 2): 28, (41, 4): 28, (41, 5): 28, (41, 13): 28, (41, 14): 28,
     (45, 35): (240, 320),  # the screen transition 46115 tiles the screen: one box around it
     (-1, 9): 28,       # the news logo
+    # difficulty screen: the tiles 54272-54274, the highlight around the chosen one 55297, back 36, start 39
+    (53, 0): 32, (53, 1): 32, (53, 2): 32, (54, 1): 36, (0, 36): 28, (0, 39): 28,
 }
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 # Animations drawn as a row of sprites, by (package, index): the help menu's page icons 57356 fill
