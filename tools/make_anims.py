@@ -3,8 +3,9 @@
 /anims<N>.dat + /anims<N>.pak for N = 0..PACKAGES-1 (Animation.loadPackage, SpriteSheet) and
 /yourcraft[/480]/anims0.dat + .pak (AnimationData.load: no package-count byte), and the
 /yourcraft/images/no_image.png placeholder that GameImage and Picture load first.
-Every animation has FRAMES frames of one part at offset 0: an empty box (a 1-pixel outline in the
-package's colour, transparent inside), SIZE x SIZE unless SIZES or BOXES give it another size."""
+Every animation has FRAMES frames of one part at offset 0 (centred on its point in the MAP packages):
+an empty box (a 1-pixel outline in the package's colour, transparent inside), SIZE x SIZE unless
+SIZES or BOXES give it another size."""
 import colorsys, os, struct, zlib
 
 PACKAGES = 64      # package count byte of anims0.dat (signed, <= 127)

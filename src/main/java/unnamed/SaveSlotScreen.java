@@ -177,6 +177,11 @@ public final class SaveSlotScreen extends BaseScreen implements Renderable2,
   }
 
   public final int update() {
+    // the open news list covers the menu (paint draws nothing else): its items take no taps
+    if (Effects.isPanelShown() && Effects.isPanelModal()) {
+      Effects.callback.handleInput();
+      return -1;
+    }
     super.update();
     for (int i = 0; i < panels.length; i++) {
       panels[i].advance();
