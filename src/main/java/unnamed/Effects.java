@@ -299,7 +299,10 @@ public final class Effects {
                 if (state == 27) {
                     GameMenu.drawCursor(g);
                 }
-                BattleHud.drawHud(g);
+                // the object panel shows only while it is open
+                if (state == 22 || state == 26) {
+                    BattleHud.drawHud(g);
+                }
                 MapView.paint(g);
                 break;
             case 23:
