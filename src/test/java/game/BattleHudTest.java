@@ -222,4 +222,38 @@ public class BattleHudTest {
         assertEquals("the flag gone", flags, World.numberCount);
         assertEquals("the bounty refunded", gold, World.pendingBuilds);
     }
+
+    @Test
+    public void f_guildHireButtonPaysAndItsHeroWalksOut() throws Exception {
+        toBattle();
+        // a warrior guild (33) spawned as the placement spawns it, and gold for its hire
+        Actor[] guild = new Actor[1];
+        Display.getDisplay(Main.instance).callSerially(() -> {
+            guild[0] = World.spawnEffect(16, 20, World.cellCoords[32][20] + World.offsetX2, World.cellCoords[33][20], 33, null, 1, 99, 1);
+            World.pendingBuilds += 1000;
+        });
+        assertTrue("guild built", Emulator.waitFor(() -> guild[0] != null && (guild[0].state & 0xffff) == 7, 30000));
+        int heroes = num(unnamed.Unit.class, guild[0], "queuedCount");
+        openPanel(guild[0]);
+        int gold = World.pendingBuilds;
+        tapHotspot(25);
+        assertEquals("the hire price paid", gold - 450, World.pendingBuilds);
+        assertTrue("hired", Emulator.waitFor(() -> {
+            try {
+                return num(unnamed.Unit.class, guild[0], "queuedCount") > heroes;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30000));
+        Actor hero = (Actor) ((Object[]) get(unnamed.Unit.class, guild[0], "childSprites"))[heroes];
+        assertEquals("a warrior", 0, num(Actor.class, hero, "type"));
+        int x = num(Actor.class, hero, "screenX"), y = num(Actor.class, hero, "screenY");
+        assertTrue("walks", Emulator.waitFor(() -> {
+            try {
+                return num(Actor.class, hero, "screenX") != x || num(Actor.class, hero, "screenY") != y;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 15000));
+    }
 }
