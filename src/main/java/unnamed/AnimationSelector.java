@@ -142,6 +142,19 @@ final class AnimationSelector {
                 return;
             }
         }
+        // a hero goes for an object with an attack flag (its bounty, targetId, above 0); the panel lists it by linked
+        if (u.category == 1 && u.action != 6 && u.action != 7 && World.portalObjects != null) {
+            for (ItemChain n = World.portalObjects; n != null; n = n.getNext()) {
+                Actor t = n.getItem();
+                if (t instanceof Unit && t.targetId > 0 && t.team != u.team && !isAirTargetWide(t)) {
+                    ((Actor) u).owner = (Unit) t;
+                    u.linked = (Unit) t;
+                    changeAction(u, 51);
+                    setGoingPointToEnemy(u, t);
+                    return;
+                }
+            }
+        }
         if ((u.state & 0xff) == 4 && u.action == 1 && Main.randomBelow(100) < 10) {
             if (u.type == 15) {
                 changeAction(u, 6);

@@ -57,6 +57,15 @@ public class BattleHudTest {
         }
     }
 
+    /** Tiles between two actors, across and down. */
+    private static int distance(Actor a, Actor b) {
+        try {
+            return Math.abs(num(Actor.class, a, "tileI") - num(Actor.class, b, "tileI")) + Math.abs(num(Actor.class, a, "tileJ") - num(Actor.class, b, "tileJ"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static int countOfType(int type) throws Exception {
         int n = 0;
         for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
@@ -255,5 +264,41 @@ public class BattleHudTest {
                 throw new AssertionError(e);
             }
         }, 15000));
+    }
+
+    @Test
+    public void g_attackFlagOnAMonsterSendsAHeroForIt() throws Exception {
+        toBattle();
+        Actor monster = null;
+        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
+            if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6
+                    && num(Actor.class, l.getItem(), "type") != 321 && monster == null) {
+                monster = l.getItem();
+            }
+        }
+        Actor[] hero = new Actor[1];
+        Display.getDisplay(Main.instance).callSerially(() -> hero[0] = World.spawnEffect(14, 14,
+                World.cellCoords[28][14] + World.offsetX2, World.cellCoords[29][14], 0, null, 1, 99, 1));
+        openPalacePanel();
+        tapHotspot(48);
+        assertTrue("default bounties", Emulator.waitFor(() -> hud("screenState") == 8, 2000));
+        int bounty = World.tallyR + 200;
+        tapHotspot(57);
+        Thread.sleep(400);
+        tapHotspot(57);
+        assertTrue("the default attack bounty raised", Emulator.waitFor(() -> World.tallyR == bounty, 2000));
+        tapHotspot(49);
+        assertTrue("placing an attack flag", Emulator.waitFor(() -> Effects.state == 24, 2000));
+        int gold = World.pendingBuilds;
+        openPanel(monster);
+        assertEquals("its bounty dialog", 10, hud("screenState"));
+        assertEquals("the default bounty on it", bounty, num(Actor.class, monster, "targetId"));
+        assertEquals("and paid", gold - bounty, World.pendingBuilds);
+        tapHotspot(62);
+        assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20, 2000));
+        Actor target = monster;
+        assertTrue("a hero goes for it", Emulator.waitFor(() -> hero[0] != null && hero[0].linked == target, 10000));
+        int d = distance(hero[0], target);
+        assertTrue("walks towards it", Emulator.waitFor(() -> distance(hero[0], target) < d - 2, 20000));
     }
 }
