@@ -3670,6 +3670,8 @@ public final class GameMenu implements ConfigTables {
                 Animation.unloadPackage(54);
                 Effects.state = 11;
                 CommandDispatcher.runScreen(Effects.currentScreen);
+                // the title menu comes back, as the world map's back button brings it (Effects.playEffect(11))
+                Effects.setState(11);
                 return -1;
             }
             if (allTasksFinished() && Effects.overlaps(GameCanvas.screenWidth - GameMenu.buttonWidth, GameCanvas.screenHeight - GameMenu.buttonHeight, TouchInput.cur_x, TouchInput.cur_y, GameMenu.buttonWidth, GameMenu.buttonHeight, 1, 1)) {

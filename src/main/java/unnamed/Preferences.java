@@ -80,9 +80,9 @@ abstract class Preferences {
     public final String getRawValue(String key) {
         synchronized (this.values) {
             String value;
-            // Stored values carry a one-character type prefix
+            // Stored values carry putValue's type prefix
             if ((value = this.getValue("" + key)) != null) {
-                value = value.substring(1);
+                value = value.substring("".length());
             }
 
             return value;
