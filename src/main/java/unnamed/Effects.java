@@ -111,6 +111,8 @@ public final class Effects {
         state = newState;
         switch (newState) {
             case 11:
+                // back from the world map or the skirmish setup, which unload the menus' packages
+                loadPackages();
                 ScreenManager.clearScreens();
                 ScreenManager.showTextPanel(menuData);
                 break;

@@ -1894,6 +1894,8 @@ public final class MenuScreen
 			rect = new int[27];
 		}
 
+		// hasLeftPanel below reads row 0, which is this one for the first item (not yet there on the first dialog of a start)
+		itemRects[itemCount] = rect;
 		clearRect(rect);
 		rect[4] = id;
 

@@ -192,6 +192,14 @@ public class MenusTest {
         waitType(0);
     }
 
+    private static Object get(Field f) {
+        try {
+            return f.get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs on the game's thread, between frames. */
     private static void onGameThread(Runnable r) {
         Display.getDisplay(Main.instance).callSerially(r);
@@ -200,10 +208,11 @@ public class MenusTest {
     @Test
     public void saveLoadSlotPickerInGame() throws Exception {
         tapInRow(0, 1);
-        assertTrue("intro", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 29, 10000));
-        Emulator.tapMenuItem(0);
-        assertTrue("intro closed", Emulator.waitFor(() -> !MenuScreen.active, 10000));
         waitType(2);
+        if (Emulator.waitFor(() -> MenuScreen.active, 3000)) {
+            Emulator.tapMenuItem(0); // the intro, unless Continue's map showed it
+        }
+        assertTrue("intro closed", Emulator.waitFor(() -> !MenuScreen.active, 10000));
         // mission 1 as the difficulty screen's start (CommandDispatcher 64) enters it; then the
         // autosave World.tick writes every 6000 frames, which offers Load (30) on the menu bars
         World.selectedIndex = 0;
@@ -240,5 +249,37 @@ public class MenusTest {
         assertTrue("question", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 5, 10000));
         Emulator.tapMenuItem(0);
         assertTrue("world map", Emulator.waitFor(() -> Effects.state == 12, 10000));
+    }
+
+    /** Closes the map's dialog (its intro, shown once; End mission's sync error), then its back button (bottom left) returns to the title menu. */
+    private static void worldMapBack() throws Exception {
+        if (Emulator.waitFor(() -> MenuScreen.active, 3000)) {
+            Emulator.tapMenuItem(0);
+        }
+        Field icon = World.class.getDeclaredField("backIcon");
+        icon.setAccessible(true);
+        // the map takes no touches while its back icon loops
+        assertTrue("map takes touches", Emulator.waitFor(() -> !MenuScreen.active && !((Animation) get(icon)).isLooping(), 10000));
+        Emulator.tap(Animation.getFrameWidth(31, 0) / 2, GameCanvas.screenHeight - Animation.getFrameHeight(31, 0) / 2);
+        // the title menu comes back once the menus' animation packages are loaded again
+        assertTrue("title menu", Emulator.waitFor(() -> top() != null && top().actionResult == 0, 30000));
+    }
+
+    @Test
+    public void continueWithoutSaveOpensWorldMap() throws Exception {
+        assertTrue("no autosave yet", !Effects.hasSave("mCS", 0));
+        tapInRow(0, 56);
+        assertTrue("world map", Emulator.waitFor(() -> Effects.state == 12, 10000));
+        worldMapBack();
+    }
+
+    /** After End mission, on the world map: the autosave of the save/load test is there; Continue loads it. */
+    @Test
+    public void zzContinueLoadsTheAutosave() throws Exception {
+        assertTrue("autosave", Effects.hasSave("mCS", 0));
+        worldMapBack();
+        World.dayTicks = 0;
+        tapInRow(0, 56);
+        assertTrue("loaded into the battle", Emulator.waitFor(() -> Effects.state == 20 && World.dayTicks > 0, 30000));
     }
 }
