@@ -214,8 +214,15 @@ public final class Effects {
                 break;
             case 24:
                 World.tick();
-                // an attack flag goes on the object picked (double tap, or a tap and the confirm button), as its panel's award button does
-                if (!updateMenus() && GameMenu.handleBuildClick(false) == 49 && World.selectedUnit != null) {
+                // an attack flag goes on the object picked (double tap, or a tap and the confirm button), as its panel's award button does;
+                // a drag or the minimap moves the view to it first, as in battle
+                if (updateMenus() || MapView.handleInput()) {
+                    break;
+                }
+                if (TouchInput.state == 2) {
+                    World.targetOffsetX += TouchInput.deltaX - TouchInput.cur_x;
+                    World.targetOffsetY += TouchInput.deltaY - TouchInput.cur_y;
+                } else if (GameMenu.handleBuildClick(false) == 49 && World.selectedUnit != null) {
                     World.emptyText = World.selectedUnit;
                     if (World.portalObjects.findNode(World.emptyText) == null) {
                         World.portalObjects.addItem(World.emptyText);

@@ -57,6 +57,22 @@ public class BattleHudTest {
         }
     }
 
+    private static int screenX(Actor a) {
+        try {
+            return num(Actor.class, a, "screenX") - World.cameraOffsetX;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int screenY(Actor a) {
+        try {
+            return num(Actor.class, a, "screenY") - World.cameraOffsetY;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Tiles between two actors, across and down. */
     private static int distance(Actor a, Actor b) {
         try {
@@ -290,6 +306,18 @@ public class BattleHudTest {
         tapHotspot(49);
         assertTrue("placing an attack flag", Emulator.waitFor(() -> Effects.state == 24, 2000));
         int gold = World.pendingBuilds;
+        // a drag brings the monster into the view (the first step of a drag only takes hold), then a tap and the confirm button flag it
+        int cx = GameCanvas.screenWidth / 2, cy = GameCanvas.screenHeight / 2;
+        int dx = screenX(monster) - cx;
+        int dy = screenY(monster) - cy;
+        Main.canvas.pointerPressed(cx, cy);
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(60);
+            Main.canvas.pointerDragged(cx - dx * i / 10, cy - dy * i / 10);
+        }
+        Main.canvas.pointerReleased(cx - dx, cy - dy);
+        Actor m = monster;
+        assertTrue("the view moves to it", Emulator.waitFor(() -> Math.abs(screenX(m) - cx) < cx / 2 && Math.abs(screenY(m) - cy) < cy / 2, 3000));
         openPanel(monster);
         assertEquals("its bounty dialog", 10, hud("screenState"));
         assertEquals("the default bounty on it", bounty, num(Actor.class, monster, "targetId"));
