@@ -119,10 +119,12 @@ public class BattleHudTest {
         final Actor picked = palace;
         assertTrue("picked", Emulator.waitFor(() -> World.selectedUnit == picked, 2000));
         Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
-        if (Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 2000) && MenuScreen.active) {
-            Emulator.tapMenuItem(0); // the palace's help, shown once
+        // the object's help, shown once (a guild's may take two pages)
+        for (int i = 0; i < 3 && Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 3000) && MenuScreen.active; i++) {
+            Emulator.tapMenuItem(0);
+            Emulator.waitFor(() -> !MenuScreen.active, 3000);
         }
-        assertTrue("panel open", Emulator.waitFor(() -> Effects.state == 22, 3000));
+        assertTrue("panel open " + Effects.state + " " + MenuScreen.active + "/" + MenuScreen.screenId, Emulator.waitFor(() -> Effects.state == 22, 3000));
     }
 
     /** Taps the centre of the open panel's first widget of the given type. */
@@ -254,7 +256,7 @@ public class BattleHudTest {
         // a warrior guild (33) spawned as the placement spawns it, and gold for its hire
         Actor[] guild = new Actor[1];
         Display.getDisplay(Main.instance).callSerially(() -> {
-            guild[0] = World.spawnEffect(16, 20, World.cellCoords[32][20] + World.offsetX2, World.cellCoords[33][20], 33, null, 1, 99, 1);
+            guild[0] = World.spawnEffect(22, 6, World.cellCoords[44][6] + World.offsetX2, World.cellCoords[45][6], 33, null, 1, 99, 1);
             World.pendingBuilds += 1000;
         });
         assertTrue("guild built", Emulator.waitFor(() -> guild[0] != null && (guild[0].state & 0xffff) == 7, 30000));
