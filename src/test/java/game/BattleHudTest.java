@@ -57,6 +57,31 @@ public class BattleHudTest {
         }
     }
 
+    private static int screenX(Actor a) {
+        try {
+            return num(Actor.class, a, "screenX") - World.cameraOffsetX;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int screenY(Actor a) {
+        try {
+            return num(Actor.class, a, "screenY") - World.cameraOffsetY;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Tiles between two actors, across and down. */
+    private static int distance(Actor a, Actor b) {
+        try {
+            return Math.abs(num(Actor.class, a, "tileI") - num(Actor.class, b, "tileI")) + Math.abs(num(Actor.class, a, "tileJ") - num(Actor.class, b, "tileJ"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static int countOfType(int type) throws Exception {
         int n = 0;
         for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
@@ -94,10 +119,12 @@ public class BattleHudTest {
         final Actor picked = palace;
         assertTrue("picked", Emulator.waitFor(() -> World.selectedUnit == picked, 2000));
         Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
-        if (Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 2000) && MenuScreen.active) {
-            Emulator.tapMenuItem(0); // the palace's help, shown once
+        // the object's help, shown once (a guild's may take two pages)
+        for (int i = 0; i < 3 && Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 3000) && MenuScreen.active; i++) {
+            Emulator.tapMenuItem(0);
+            Emulator.waitFor(() -> !MenuScreen.active, 3000);
         }
-        assertTrue("panel open", Emulator.waitFor(() -> Effects.state == 22, 3000));
+        assertTrue("panel open " + Effects.state + " " + MenuScreen.active + "/" + MenuScreen.screenId, Emulator.waitFor(() -> Effects.state == 22, 3000));
     }
 
     /** Taps the centre of the open panel's first widget of the given type. */
@@ -221,5 +248,87 @@ public class BattleHudTest {
         assertTrue("cancelled", Emulator.waitFor(() -> Effects.state == 20, 2000));
         assertEquals("the flag gone", flags, World.numberCount);
         assertEquals("the bounty refunded", gold, World.pendingBuilds);
+    }
+
+    @Test
+    public void f_guildHireButtonPaysAndItsHeroWalksOut() throws Exception {
+        toBattle();
+        // a warrior guild (33) spawned as the placement spawns it, and gold for its hire
+        Actor[] guild = new Actor[1];
+        Display.getDisplay(Main.instance).callSerially(() -> {
+            guild[0] = World.spawnEffect(22, 6, World.cellCoords[44][6] + World.offsetX2, World.cellCoords[45][6], 33, null, 1, 99, 1);
+            World.pendingBuilds += 1000;
+        });
+        assertTrue("guild built", Emulator.waitFor(() -> guild[0] != null && (guild[0].state & 0xffff) == 7, 30000));
+        int heroes = num(unnamed.Unit.class, guild[0], "queuedCount");
+        openPanel(guild[0]);
+        int gold = World.pendingBuilds;
+        tapHotspot(25);
+        assertEquals("the hire price paid", gold - 450, World.pendingBuilds);
+        assertTrue("hired", Emulator.waitFor(() -> {
+            try {
+                return num(unnamed.Unit.class, guild[0], "queuedCount") > heroes;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30000));
+        Actor hero = (Actor) ((Object[]) get(unnamed.Unit.class, guild[0], "childSprites"))[heroes];
+        assertEquals("a warrior", 0, num(Actor.class, hero, "type"));
+        int x = num(Actor.class, hero, "screenX"), y = num(Actor.class, hero, "screenY");
+        assertTrue("walks", Emulator.waitFor(() -> {
+            try {
+                return num(Actor.class, hero, "screenX") != x || num(Actor.class, hero, "screenY") != y;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 15000));
+    }
+
+    @Test
+    public void g_attackFlagOnAMonsterSendsAHeroForIt() throws Exception {
+        toBattle();
+        Actor monster = null;
+        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
+            if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6
+                    && num(Actor.class, l.getItem(), "type") != 321 && monster == null) {
+                monster = l.getItem();
+            }
+        }
+        Actor[] hero = new Actor[1];
+        Display.getDisplay(Main.instance).callSerially(() -> hero[0] = World.spawnEffect(14, 14,
+                World.cellCoords[28][14] + World.offsetX2, World.cellCoords[29][14], 0, null, 1, 99, 1));
+        openPalacePanel();
+        tapHotspot(48);
+        assertTrue("default bounties", Emulator.waitFor(() -> hud("screenState") == 8, 2000));
+        int bounty = World.tallyR + 200;
+        tapHotspot(57);
+        Thread.sleep(400);
+        tapHotspot(57);
+        assertTrue("the default attack bounty raised", Emulator.waitFor(() -> World.tallyR == bounty, 2000));
+        tapHotspot(49);
+        assertTrue("placing an attack flag", Emulator.waitFor(() -> Effects.state == 24, 2000));
+        int gold = World.pendingBuilds;
+        // a drag brings the monster into the view (the first step of a drag only takes hold), then a tap and the confirm button flag it
+        int cx = GameCanvas.screenWidth / 2, cy = GameCanvas.screenHeight / 2;
+        int dx = screenX(monster) - cx;
+        int dy = screenY(monster) - cy;
+        Main.canvas.pointerPressed(cx, cy);
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(60);
+            Main.canvas.pointerDragged(cx - dx * i / 10, cy - dy * i / 10);
+        }
+        Main.canvas.pointerReleased(cx - dx, cy - dy);
+        Actor m = monster;
+        assertTrue("the view moves to it", Emulator.waitFor(() -> Math.abs(screenX(m) - cx) < cx / 2 && Math.abs(screenY(m) - cy) < cy / 2, 3000));
+        openPanel(monster);
+        assertEquals("its bounty dialog", 10, hud("screenState"));
+        assertEquals("the default bounty on it", bounty, num(Actor.class, monster, "targetId"));
+        assertEquals("and paid", gold - bounty, World.pendingBuilds);
+        tapHotspot(62);
+        assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20, 2000));
+        Actor target = monster;
+        assertTrue("a hero goes for it", Emulator.waitFor(() -> hero[0] != null && hero[0].linked == target, 10000));
+        int d = distance(hero[0], target);
+        assertTrue("walks towards it", Emulator.waitFor(() -> distance(hero[0], target) < d - 2, 20000));
     }
 }
