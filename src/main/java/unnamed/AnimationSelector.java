@@ -604,6 +604,8 @@ final class AnimationSelector {
 
     /** Ambient animals and followers: walk slowly, idle, no fighting. */
     static void spawnAmbient(Unit u) {
+        // the animals' own sprites are not in this tree: each wears the plain unit mark (blank art)
+        ((Actor) u).animation = Actor.ensureAnimation(((Actor) u).animation, 25607);
         u.attackKind = 0;
         u.group = toSpeed(1024);
         u.action = 1;

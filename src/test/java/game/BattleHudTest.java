@@ -282,6 +282,8 @@ public class BattleHudTest {
                 throw new AssertionError(e);
             }
         }, 15000));
+        tapHotspot(2);
+        assertTrue("closed", Emulator.waitFor(() -> Effects.state == 20, 2000));
     }
 
     @Test

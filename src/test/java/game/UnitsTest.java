@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,17 @@ public class UnitsTest {
         Object x = get(hero, "screenX");
         Object y = get(hero, "screenY");
         assertTrue("hero explores", Emulator.waitFor(() -> !get(hero, "screenX").equals(x) || !get(hero, "screenY").equals(y), 15000));
+    }
+
+    @Test
+    public void battleGoesOnOnceTheWildAnimalsComeEveryDay() throws Exception {
+        startMission();
+        // World.tick brings an animal or a wild one in every 3600 ticks
+        int animals = count(9) + count(10);
+        Display.getDisplay(Main.instance).callSerially(() -> World.dayTicks = 3599);
+        assertTrue("an animal comes", Emulator.waitFor(() -> count(9) + count(10) > animals, 5000));
+        Thread.sleep(2000);
+        assertEquals("still in battle", 20, Effects.state);
     }
 
     @Test
