@@ -111,13 +111,17 @@ public class BattleHudTest {
             cy = World.cameraOffsetY;
             Thread.sleep(200);
         } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
-        Object anim = get(Actor.class, palace, "animation");
-        Class<?> ac = anim.getClass();
-        int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
-        int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") / 2 - World.cameraOffsetY;
-        Emulator.tap(x, y);
         final Actor picked = palace;
-        assertTrue("picked", Emulator.waitFor(() -> World.selectedUnit == picked, 2000));
+        // a walking monster may have stepped off the point tapped: tap it again where it stands now
+        for (int i = 0; i == 0 || i < 3 && World.selectedUnit != picked; i++) {
+            Object anim = get(Actor.class, palace, "animation");
+            Class<?> ac = anim.getClass();
+            int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
+            int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") / 2 - World.cameraOffsetY;
+            Emulator.tap(x, y);
+            Emulator.waitFor(() -> World.selectedUnit == picked, 2000);
+        }
+        assertTrue("picked", World.selectedUnit == picked);
         Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
         // the object's help, shown once (a guild's may take two pages)
         for (int i = 0; i < 3 && Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 3000) && MenuScreen.active; i++) {

@@ -4,8 +4,10 @@ import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertTrue;
 
+import unnamed.BaseScreen;
 import unnamed.Effects;
 import unnamed.MenuScreen;
+import unnamed.Node;
 import unnamed.ScreenManager;
 import unnamed.TouchInput;
 
@@ -81,6 +83,19 @@ final class Emulator {
         }
         int[] rect = found[0];
         tap(MenuScreen.menuX + rect[0] + rect[2] / 2, MenuScreen.scrollY + rect[1] + rect[3] / 2);
+    }
+
+    /** The screen on top of ScreenManager's stack, or null. */
+    static BaseScreen top() {
+        return ScreenManager.stackSize > 0 ? ScreenManager.screenStack[ScreenManager.stackSize - 1] : null;
+    }
+
+    /** Waits for the top screen to stand still, then taps the centre of its item with this id. */
+    static void tapItem(int id) throws InterruptedException {
+        assertTrue("screen still moving", waitFor(() -> top() != null && !top().isRunning(), 10000));
+        Node it = top().findChild(id);
+        assertTrue("no item " + id, it != null);
+        tap(it.getAbsoluteX() + it.width / 2, it.getAbsoluteY() + it.height / 2);
     }
 
     private static int[] menuItem(int id) {

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import unnamed.BaseScreen;
 import unnamed.MenuScreen;
-import unnamed.Node;
 import unnamed.PlayerData;
 import unnamed.SaveSlots;
-import unnamed.ScreenManager;
 import unnamed.SoundPlayer;
 
 /** Profiles: the list and each profile's record are written to the record store and read back. */
@@ -53,29 +50,17 @@ public class ProfilesTest {
     @Test
     public void soundSettingIsStoredForTheNextStart() throws Exception {
         Emulator.toTitleMenu();
-        tapItem(3);
-        tapItem(4);
-        assertTrue("options", Emulator.waitFor(() -> top() != null && top().actionResult == 8, 10000));
+        Emulator.tapItem(3);
+        Emulator.tapItem(4);
+        assertTrue("options", Emulator.waitFor(() -> Emulator.top() != null && Emulator.top().actionResult == 8, 10000));
         boolean before = SoundPlayer.soundOn;
-        tapItem(68);
+        Emulator.tapItem(68);
         assertTrue("sound toggled", Emulator.waitFor(() -> SoundPlayer.soundOn != before, 5000));
 
         // a fresh start has the default, then reads the stored setting (Effects.init)
         SoundPlayer.soundOn = before;
         PlayerData.loadSettings();
         assertEquals(!before, SoundPlayer.soundOn);
-        tapItem(28);
-    }
-
-    private static BaseScreen top() {
-        return ScreenManager.stackSize > 0 ? ScreenManager.screenStack[ScreenManager.stackSize - 1] : null;
-    }
-
-    /** Waits for the top screen to stand still, then taps the centre of its item with this id. */
-    private static void tapItem(int id) throws InterruptedException {
-        assertTrue("screen still moving", Emulator.waitFor(() -> top() != null && !top().isRunning(), 10000));
-        Node it = top().findChild(id);
-        assertTrue("no item " + id, it != null);
-        Emulator.tap(it.getAbsoluteX() + it.width / 2, it.getAbsoluteY() + it.height / 2);
+        Emulator.tapItem(28);
     }
 }

@@ -12,12 +12,9 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
-import unnamed.BaseScreen;
 import unnamed.Effects;
-import unnamed.Node;
 import unnamed.PlayerData;
 import unnamed.SaveSlots;
-import unnamed.ScreenManager;
 import unnamed.SoundPlayer;
 
 /** The profile list, a profile's progress and the options survive the game's own Exit and a new start. */
@@ -31,17 +28,17 @@ public class RestartTest {
         assertTrue(SaveSlots.loadSlot(0));
         PlayerData.instance.cells[2][0].set(2);
         // options: music on, sound stays off
-        tapItem(3);
-        tapItem(4);
-        assertTrue("options", Emulator.waitFor(() -> top() != null && top().actionResult == 8, 10000));
+        Emulator.tapItem(3);
+        Emulator.tapItem(4);
+        assertTrue("options", Emulator.waitFor(() -> Emulator.top() != null && Emulator.top().actionResult == 8, 10000));
         assertFalse(SoundPlayer.soundOn);
-        tapItem(69);
+        Emulator.tapItem(69);
         assertTrue("music on", Emulator.waitFor(() -> SoundPlayer.musicOn, 5000));
-        tapItem(28);
+        Emulator.tapItem(28);
 
         // Exit, "yes": the game loop ends, the MIDlet is destroyed and tells the emulator
-        assertTrue("title menu", Emulator.waitFor(() -> top() != null && top().actionResult == 0, 10000));
-        tapItem(20);
+        assertTrue("title menu", Emulator.waitFor(() -> Emulator.top() != null && Emulator.top().actionResult == 0, 10000));
+        Emulator.tapItem(20);
         Emulator.tapMenuItem(0);
         assertTrue("destroyed", Emulator.waitFor(() -> Main.destroyed && !Main.running, 10000));
         Thread.sleep(1000);
@@ -61,17 +58,5 @@ public class RestartTest {
         assertEquals(2, PlayerData.instance.cells[2][0].get());
         assertFalse(SoundPlayer.soundOn);
         assertTrue(SoundPlayer.musicOn);
-    }
-
-    private static BaseScreen top() {
-        return ScreenManager.stackSize > 0 ? ScreenManager.screenStack[ScreenManager.stackSize - 1] : null;
-    }
-
-    /** Waits for the top screen to stand still, then taps the centre of its item with this id. */
-    private static void tapItem(int id) throws InterruptedException {
-        assertTrue("screen still moving", Emulator.waitFor(() -> top() != null && !top().isRunning(), 10000));
-        Node it = top().findChild(id);
-        assertTrue("no item " + id, it != null);
-        Emulator.tap(it.getAbsoluteX() + it.width / 2, it.getAbsoluteY() + it.height / 2);
     }
 }
