@@ -3,7 +3,8 @@
 /anims<N>.dat + /anims<N>.pak for N = 0..PACKAGES-1 (Animation.loadPackage, SpriteSheet) and
 /yourcraft[/480]/anims0.dat + .pak (AnimationData.load: no package-count byte), and the
 /yourcraft/images/no_image.png placeholder that GameImage and Picture load first.
-Every animation has FRAMES frames of one part at offset 0 (centred on its point in the MAP packages):
+Every animation has FRAMES frames of one part at offset 0 (centred on its point in the MAP packages) unless
+OFFSETS gives one:
 an empty box (a 1-pixel outline in the package's colour, transparent inside), SIZE x SIZE unless
 SIZES or BOXES give it another size."""
 import colorsys, os, struct, zlib
@@ -63,18 +64,26 @@ def varint(n):
             return bytes(out)
 
 
-def box(package, index):
-    """(width, height) of the box of an animation; package -1 is the news package (AnimationData)."""
-    size = BOXES.get((package, index), SIZES.get(package, SIZE))
+def box(package, index, frame=None):
+    """(width, height) of the box of an animation's frame; package -1 is the news package (AnimationData).
+    BOXES and OFFSETS take (package, index, frame) before (package, index)."""
+    size = BOXES.get((package, index, frame), BOXES.get((package, index), SIZES.get(package, SIZE)))
     return size if isinstance(size, tuple) else (size, size)
+
+
+def offset(package, index, frame):
+    """(x, y) offset of a frame's part: an OFFSETS value is x alone or (x, y)."""
+    o = OFFSETS.get((package, index, frame), OFFSETS.get((package, index), 0))
+    return o if isinstance(o, tuple) else (o, 0)
 
 
 def boxes(package, count):
     """The package's box sizes, its default first: sprite i of its .pak is boxes[i]."""
     out = [box(package, -1)]
     for index in range(count):
-        if box(package, index) not in out:
-            out.append(box(package, index))
+        for frame in range(FRAMES.get(package, DEFAULT_FRAMES) if package >= 0 else 4):
+            if box(package, index, frame) not in out:
+                out.append(box(package, index, frame))
     return out
 
 
@@ -86,15 +95,16 @@ def dat(count, frames, with_package_count, package=-1):
     out += struct.pack('>h', count)
     for index in range(count):
         parts = ROWS.get((package, index), 1)
-        w, h = box(package, index)
         out += struct.pack('>B', frames)
-        for _ in range(frames):
+        for frame in range(frames):
+            w, h = box(package, index, frame)
+            ox, oy = offset(package, index, frame)
             out += struct.pack('>bB', 1, parts)
             for k in range(parts):
                 x = -(w >> 1) if package in MAP else 0
                 y = -(h >> 1) if package in MAP else 0
                 out += struct.pack('>i', PART + (sizes.index((w, h)) << 23)
-                                   + ((k * w + x + OFFSETS.get((package, index), 0)) << 13) + (y << 3))
+                                   + ((k * w + x + ox) << 13) + ((y + oy) << 3))
     return bytes(out)
 
 
