@@ -42,7 +42,15 @@ BOXES = {
     (-1, 9): 28,       # the news logo
     # difficulty screen: the tiles 54272-54274, the highlight around the chosen one 55297, back 36, start 39
     (53, 0): 32, (53, 1): 32, (53, 2): 32, (54, 1): 36, (0, 36): 28, (0, 39): 28,
+    # the buttons drawn at a screen edge (OFFSETS below): bottom left 25, bottom middle 32, bottom right
+    # 33, top right 30 (the battle's pause button, the world map's back button, whose taps take 37's size)
+    (0, 25): 28, (0, 32): 28, (0, 33): 28, (0, 30): 28, (0, 37): 28,
 }
+# the menu bars' icons (ScreenManager.showGameMenu, showMainMenu: 51204-51216, the cheat and extras items 57353-57355)
+# and their back button 38 in the top right corner: the pause bar's seven items and their gaps fit left of it
+BOXES.update(((50, i), 18) for i in (4, 5, 6, 8, 9, 11, 12, 13, 14, 15, 16))
+BOXES.update(((56, i), 18) for i in (9, 10, 11))
+BOXES[0, 38] = 24
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 # Animations drawn as a row of sprites, by (package, index): the help menu's page icons 57356 fill
 # the help lists' width (two frame tiles of 51218), which the lists' selection slot probes at its middle;
@@ -52,6 +60,12 @@ ROWS = {(56, 12): 8, (50, 29): 3, (50, 30): 3}
 # Part x offsets by (package, index): the bounty panel's plus 53267 and minus 53268 buttons stand right and left of
 # the amount they change (BattleHud.layoutCityPanel places them by their frame offsets).
 OFFSETS = {(52, 19): 16, (52, 20): -24}
+# The buttons the code draws at the screen's right or bottom edge, or whose place it takes from its frame rect
+# there (BattleHud.layoutScreen, World.paint, GameMenu, MenuScreen.paintAchievements), lie left of and above that
+# point: the pause button 30 in the top right corner, 25 and 27 in the bottom left, 26, 31 and 33 in the bottom
+# right, 32 in the bottom middle.
+OFFSETS.update({(0, 30): -28, (0, 25): (0, -28), (0, 27): (0, -28), (0, 26): (-28, -28), (0, 31): (-28, -28),
+                (0, 33): (-28, -28), (0, 32): (-14, -28)})
 
 
 def varint(n):

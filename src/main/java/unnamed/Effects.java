@@ -305,6 +305,10 @@ public final class Effects {
             case 26:
             case 27:
                 World.paintMap(g);
+                // the pause button (BattleHud.menuX), where a tap opens the pause bar: in play and while placing a flag
+                if (state != 22 && state != 26 && state != 27) {
+                    Animation.drawFrame(g, GameCanvas.screenWidth, 0, 30, 0);
+                }
                 if (state == 27) {
                     GameMenu.drawCursor(g);
                 }
@@ -316,6 +320,7 @@ public final class Effects {
                 break;
             case 23:
                 World.paintMap(g);
+                Animation.drawFrame(g, GameCanvas.screenWidth, 0, 30, 0);
                 GameMenu.drawSelection(g);
                 break;
             case 28:

@@ -49,7 +49,7 @@ public class BattleHudTest {
         return ((Number) get(c, o, name)).intValue();
     }
 
-    private static int hud(String name) {
+    static int hud(String name) {
         try {
             return num(BattleHud.class, null, name);
         } catch (Exception e) {
@@ -103,8 +103,28 @@ public class BattleHudTest {
         openPanel(palace);
     }
 
-    /** Taps the object where it stands on screen, once the camera stands still, then the confirm button: its panel opens. */
+    /** Drags the view until the object stands near the middle of the screen, as a player does (each drag within the canvas). */
+    private static void dragIntoView(Actor a) throws Exception {
+        int cx = GameCanvas.screenWidth / 2, cy = GameCanvas.screenHeight / 2;
+        Emulator.Condition near = () -> Math.abs(screenX(a) - cx) < cx / 2 && Math.abs(screenY(a) - cy) < cy / 2;
+        // a monster may wander off while the view glides: a few drags at most
+        for (int k = 0; k < 8 && !Emulator.waitFor(near, k == 0 ? 0 : 3000); k++) {
+            // the release stays clear of the corners' buttons
+            int dx = Math.max(-cx + 10, Math.min(cx - 10, screenX(a) - cx));
+            int dy = Math.max(-cy + 30, Math.min(cy - 30, screenY(a) - cy));
+            Main.canvas.pointerPressed(cx, cy);
+            for (int i = 1; i <= 10; i++) {
+                Thread.sleep(60);
+                Main.canvas.pointerDragged(cx - dx * i / 10, cy - dy * i / 10);
+            }
+            Main.canvas.pointerReleased(cx - dx, cy - dy);
+        }
+        assertTrue("the view moves to it", Emulator.waitFor(near, 3000));
+    }
+
+    /** Brings the object into view and taps it where it stands, once the camera stands still, then the confirm button: its panel opens. */
     private static void openPanel(Actor palace) throws Exception {
+        dragIntoView(palace);
         int cx, cy;
         do {
             cx = World.cameraOffsetX;
@@ -314,21 +334,7 @@ public class BattleHudTest {
         tapHotspot(49);
         assertTrue("placing an attack flag", Emulator.waitFor(() -> Effects.state == 24, 2000));
         int gold = World.pendingBuilds;
-        // a drag brings the monster into the view (the first step of a drag only takes hold), then a tap and the confirm button flag it
-        int cx = GameCanvas.screenWidth / 2, cy = GameCanvas.screenHeight / 2;
-        Actor m = monster;
-        // the monster may wander off while the view glides: a few drags at most
-        for (int k = 0; k < 3 && !Emulator.waitFor(() -> Math.abs(screenX(m) - cx) < cx / 2 && Math.abs(screenY(m) - cy) < cy / 2, 3000); k++) {
-            int dx = screenX(monster) - cx;
-            int dy = screenY(monster) - cy;
-            Main.canvas.pointerPressed(cx, cy);
-            for (int i = 1; i <= 10; i++) {
-                Thread.sleep(60);
-                Main.canvas.pointerDragged(cx - dx * i / 10, cy - dy * i / 10);
-            }
-            Main.canvas.pointerReleased(cx - dx, cy - dy);
-        }
-        assertTrue("the view moves to it", Emulator.waitFor(() -> Math.abs(screenX(m) - cx) < cx / 2 && Math.abs(screenY(m) - cy) < cy / 2, 3000));
+        // drags bring the monster into the view (the first step of a drag only takes hold), then a tap and the confirm button flag it
         openPanel(monster);
         assertEquals("its bounty dialog", 10, hud("screenState"));
         assertEquals("the default bounty on it", bounty, num(Actor.class, monster, "targetId"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import unnamed.BaseScreen;
 import unnamed.Effects;
+import unnamed.GameCanvas;
 import unnamed.MenuScreen;
 import unnamed.Node;
 import unnamed.ScreenManager;
@@ -63,8 +64,9 @@ final class Emulator {
         return true;
     }
 
-    /** Taps the screen as a finger would: press, a few frames, release. */
+    /** Taps the screen as a finger would: press, a few frames, release; only on the 240x320 canvas, as a player can. */
     static void tap(int x, int y) throws InterruptedException {
+        assertTrue("tap (" + x + ", " + y + ") off the canvas", x >= 0 && y >= 0 && x < GameCanvas.screenWidth && y < GameCanvas.screenHeight);
         Main.canvas.pointerPressed(x, y);
         // a slow frame must still see the press, and then the release, before the next event;
         // two taps stay within the double tap's 300 ms
@@ -82,7 +84,19 @@ final class Emulator {
             throw new AssertionError("no menu item " + id);
         }
         int[] rect = found[0];
-        tap(MenuScreen.menuX + rect[0] + rect[2] / 2, MenuScreen.scrollY + rect[1] + rect[3] / 2);
+        int x = MenuScreen.menuX + rect[0] + rect[2] / 2;
+        // an item below the screen in a menu taller than it: flick the menu up first, as a player scrolls it
+        for (int i = 0; i < 20 && MenuScreen.scrollY + rect[1] + rect[3] > GameCanvas.screenHeight; i++) {
+            int y = GameCanvas.screenHeight * 3 / 4;
+            Main.canvas.pointerPressed(x, y);
+            for (int k = 1; k <= 5; k++) {
+                Thread.sleep(40);
+                Main.canvas.pointerDragged(x, y - 30 * k);
+            }
+            Main.canvas.pointerReleased(x, y - 150);
+            Thread.sleep(1000);
+        }
+        tap(x, MenuScreen.scrollY + rect[1] + rect[3] / 2);
     }
 
     /** The screen on top of ScreenManager's stack, or null. */

@@ -55,24 +55,33 @@ public class ShopTest {
     private static void openShop() throws Exception {
         Emulator.toTitleMenu();
         if (Effects.state == 11) {
-            // the world map picks the first mission, the difficulty screen starts it
+            // the world map picks the first mission, the difficulty screen starts it once the map's screens are gone
             World.selectedIndex = 0;
-            onUi(() -> Effects.setState(2));
+            onUi(() -> {
+                ScreenManager.clearScreens();
+                Effects.setState(2);
+            });
             assertTrue("mission", Emulator.waitFor(() -> Effects.state == 20, 30000));
         }
         if (ScreenManager.hasScreenOfType(9)) {
             return;
         }
-        onUi(ScreenManager::showGameMenu);
+        // the pause button, then the pause bar's cheat item
+        Emulator.tap(BattleHudTest.hud("menuX") + BattleHudTest.hud("itemSize") / 2, BattleHudTest.hud("menuY") + BattleHudTest.hud("margin2") / 2);
         assertTrue("pause bar", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(4), 5000));
-        Node cheats = top().findChild(73);
-        assertTrue("cheat item", cheats != null);
-        onUi(() -> ScreenManager.dispatcher.onAction(cheats));
+        Emulator.tapItem(73);
+        assertTrue("cheat item", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(9) || MenuScreen.active, 5000));
         if (!ScreenManager.hasScreenOfType(9)) {
             assertTrue("cheat intro", MenuScreen.active && MenuScreen.screenId == 0);
             Emulator.tapMenuItem(0);
         }
         assertTrue("shop", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(9), 5000));
+    }
+
+    /** Taps the centre of a node on the top screen, once the screen stands still. */
+    private static void tap(Node node) throws Exception {
+        assertTrue("screen still moving", Emulator.waitFor(() -> !top().isRunning(), 10000));
+        Emulator.tap(node.getAbsoluteX() + node.width / 2, node.getAbsoluteY() + node.height / 2);
     }
 
     /** Runs the call on the event thread, as the canvas's own input does, so no paint runs meanwhile. */
@@ -97,9 +106,8 @@ public class ShopTest {
     /** Crystals for cheat id given by the test, then the cheat's buy button (2000) in its row and the confirmation. */
     private static void buyCheat(int id) throws Exception {
         PlayerData.instance.addCoins(Missions.getCost(id));
-        Node cheat = rowItem(74, 1000 + id, 2000);
-        onUi(() -> ScreenManager.dispatcher.onAction(cheat));
-        assertTrue("confirm", MenuScreen.active && MenuScreen.screenId == 38);
+        tap(rowItem(74, 1000 + id, 2000));
+        assertTrue("confirm", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 38, 5000));
         Emulator.tapMenuItem(0);
         assertTrue("cheat bought", Emulator.waitFor(() -> Missions.isPurchased(id), 5000));
     }
@@ -107,9 +115,11 @@ public class ShopTest {
     /** The shop's back button (28) returns to the pause bar, whose back button (28) returns to the battle. */
     private static void closeShop() throws Exception {
         assertTrue("shop", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(9) && !MenuScreen.active, 5000));
-        onUi(() -> ScreenManager.dispatcher.onAction(top().findChild(28)));
-        assertTrue("pause bar", Emulator.waitFor(() -> !ScreenManager.hasScreenOfType(9) && top().actionResult == 4, 5000));
-        onUi(() -> ScreenManager.dispatcher.onAction(top().findChild(28)));
+        Emulator.tapItem(28);
+        // the shop and the bar under it slide out one after the other, then the bar opens afresh
+        assertTrue("pause bar", Emulator.waitFor(() -> !ScreenManager.hasScreenOfType(9) && top().actionResult == 4 && Effects.state == 21, 5000));
+        Thread.sleep(500);
+        Emulator.tapItem(28);
         assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20 && ScreenManager.stackSize == 0, 5000));
     }
 
@@ -178,36 +188,35 @@ public class ShopTest {
     public void unpaidCrystalPackShowsNotPurchased() throws Exception {
         openShop();
         int coins = PlayerData.instance.getCoins();
-        onUi(() -> ScreenManager.dispatcher.onAction(top().findChild(78)));
+        Emulator.tapItem(78);
         assertTrue("buy crystals", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(10), 5000));
-        Node item = rowItem(80, 4000, 81);
-        onUi(() -> ScreenManager.dispatcher.onAction(item));
-        assertTrue("not purchased", MenuScreen.active && MenuScreen.screenId == 9);
+        tap(rowItem(80, 4000, 81));
+        assertTrue("not purchased", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 9, 5000));
         Thread.sleep(500);
         assertEquals(coins, PlayerData.instance.getCoins());
         Emulator.tapMenuItem(0);
-        onUi(ScreenManager::closeTopScreen);
+        assertTrue("closed", Emulator.waitFor(() -> !MenuScreen.active, 5000));
+        Emulator.tapItem(28);
+        assertTrue("shop again", Emulator.waitFor(() -> !ScreenManager.hasScreenOfType(10), 5000));
     }
 
     @Test
     public void paidCrystalsBuyACheat() throws Exception {
         openShop();
         int coins = PlayerData.instance.getCoins();
-        onUi(() -> ScreenManager.dispatcher.onAction(top().findChild(78)));
+        Emulator.tapItem(78);
         assertTrue("buy crystals", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(10), 5000));
-        Node pack = rowItem(80, 4000, 81);
         setPaid(true);
         try {
-            onUi(() -> ScreenManager.dispatcher.onAction(pack));
+            tap(rowItem(80, 4000, 81));
+            assertTrue("pack credited", Emulator.waitFor(() -> PlayerData.instance.getCoins() == coins + 35, 5000));
         } finally {
             setPaid(false);
         }
-        assertTrue("pack credited", Emulator.waitFor(() -> PlayerData.instance.getCoins() == coins + 35, 5000));
         assertTrue("shop", Emulator.waitFor(() -> ScreenManager.hasScreenOfType(9) && !ScreenManager.hasScreenOfType(10), 5000));
         Effects.timeLeft = 0;
-        Node cheat = rowItem(74, 1011, 2000);
-        onUi(() -> ScreenManager.dispatcher.onAction(cheat));
-        assertTrue("confirm", MenuScreen.active && MenuScreen.screenId == 38);
+        tap(rowItem(74, 1011, 2000));
+        assertTrue("confirm", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 38, 5000));
         Emulator.tapMenuItem(0);
         assertTrue("cheat bought", Emulator.waitFor(() -> Missions.isPurchased(11), 5000));
         assertEquals(coins + 35 - Missions.getCost(11), PlayerData.instance.getCoins());
@@ -221,6 +230,8 @@ public class ShopTest {
         Emulator.tapMenuItem(0);
         assertTrue("not purchased", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 9, 5000));
         assertEquals(0, PlayerData.instance.cells[8][0].get());
+        Emulator.tapMenuItem(0);
+        assertTrue("closed", Emulator.waitFor(() -> !MenuScreen.active, 5000));
     }
 
     @Test

@@ -34,8 +34,9 @@ public class SkirmishTest {
             y = n.getAbsoluteY();
             Thread.sleep(300);
         } while (x != n.getAbsoluteX() || y != n.getAbsoluteY());
-        for (int py = y - 40; py < y + 40; py++) {
-            for (int px = x - 40; px < x + 40; px++) {
+        // a point on the canvas, as a player taps
+        for (int py = Math.max(y - 40, 0); py < y + 40; py++) {
+            for (int px = Math.max(x - 40, 0); px < x + 40; px++) {
                 if (n.containsPoint(px, py) && onlyItemAt(screen, n, px, py)) {
                     Emulator.tap(px, py);
                     return;
