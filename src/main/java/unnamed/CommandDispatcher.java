@@ -642,6 +642,10 @@ public final class CommandDispatcher implements ActionListener, Renderable2, Key
         if (baseScreen == null) {
             return;
         }
+        // nor for a screen no longer open: nothing moves it, so it would run forever
+        if (!ScreenManager.hasScreenOfType(baseScreen.actionResult)) {
+            return;
+        }
         baseScreen.finishMove();
         long currentTimeMillis = System.currentTimeMillis();
         while (baseScreen.isRunning()) {

@@ -142,6 +142,19 @@ public final class Effects {
         }
     }
 
+    /** True when this frame's touch went to the menus, the minimap or a drag that moves the battle view. */
+    private static boolean movesView() {
+        if (updateMenus() || MapView.handleInput()) {
+            return true;
+        }
+        if (TouchInput.state == 2) {
+            World.targetOffsetX += TouchInput.deltaX - TouchInput.cur_x;
+            World.targetOffsetY += TouchInput.deltaY - TouchInput.cur_y;
+            return true;
+        }
+        return false;
+    }
+
     /** One frame of the game: the work of the current state. */
     public static void tick() {
         TouchInput.update();
@@ -178,14 +191,9 @@ public final class Effects {
                 break;
             case 20:
                 World.tick();
-                if (!updateMenus() && !MapView.handleInput()) {
-                    if (TouchInput.state == 2) {
-                        World.targetOffsetX += TouchInput.deltaX - TouchInput.cur_x;
-                        World.targetOffsetY += TouchInput.deltaY - TouchInput.cur_y;
-                    } else if (GameMenu.handleBuildClick(false) == 49 && World.selectedUnit != null
-                            && BattleHud.initDialog2(World.selectedUnit)) {
-                        state = 22;
-                    }
+                if (!movesView() && GameMenu.handleBuildClick(false) == 49 && World.selectedUnit != null
+                        && BattleHud.initDialog2(World.selectedUnit)) {
+                    state = 22;
                 }
                 break;
             case 22:
@@ -220,13 +228,7 @@ public final class Effects {
                 World.tick();
                 // an attack flag goes on the object picked (double tap, or a tap and the confirm button), as its panel's award button does;
                 // a drag or the minimap moves the view to it first, as in battle
-                if (updateMenus() || MapView.handleInput()) {
-                    break;
-                }
-                if (TouchInput.state == 2) {
-                    World.targetOffsetX += TouchInput.deltaX - TouchInput.cur_x;
-                    World.targetOffsetY += TouchInput.deltaY - TouchInput.cur_y;
-                } else if (GameMenu.handleBuildClick(false) == 49 && World.selectedUnit != null) {
+                if (!movesView() && GameMenu.handleBuildClick(false) == 49 && World.selectedUnit != null) {
                     World.emptyText = World.selectedUnit;
                     if (World.portalObjects.findNode(World.emptyText) == null) {
                         World.portalObjects.addItem(World.emptyText);
@@ -238,11 +240,12 @@ public final class Effects {
                 break;
             case 25:
                 World.tick();
-                // an explore flag goes in the first free slot
+                // an explore flag goes in the first free slot, where the player taps and confirms;
+                // a drag or the minimap moves the view to the unexplored parts first
                 if (World.currentSlot < World.numberCount) {
                     World.currentSlot = World.numberCount;
                 }
-                if (!updateMenus() && GameMenu.handleBuildClick(true) == 50) {
+                if (!movesView() && GameMenu.handleBuildClick(true) == 50) {
                     // the flag placed counts; its bounty dialog opens and pays the default amount
                     World.numberCount = World.currentSlot;
                     World.currentSlot = World.savedSlot;

@@ -240,6 +240,15 @@ public class BattleHudTest {
         int flags = World.numberCount;
         tapHotspot(50);
         assertTrue("placing an explore flag", Emulator.waitFor(() -> Effects.state == 25, 2000));
+        // a drag moves the view to the parts off the screen first
+        int vx = World.cameraOffsetX, vy = World.cameraOffsetY;
+        Main.canvas.pointerPressed(120, 160);
+        for (int i = 1; i <= 5; i++) {
+            Thread.sleep(60);
+            Main.canvas.pointerDragged(120 + 12 * i, 160 + 8 * i);
+        }
+        Main.canvas.pointerReleased(180, 200);
+        assertTrue("the view moves", Emulator.waitFor(() -> World.cameraOffsetX != vx || World.cameraOffsetY != vy, 2000));
         Emulator.tap(GameCanvas.screenWidth * 2 / 3, GameCanvas.screenHeight / 2);
         Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
         assertTrue("its bounty dialog", Emulator.waitFor(() -> Effects.state == 22 && hud("screenState") == 9, 2000));

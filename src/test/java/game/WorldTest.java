@@ -66,6 +66,19 @@ public class WorldTest {
     }
 
     @Test
+    public void a3bBackLeavesTheMapOnceItsBarIsClosedAndCampaignOpensItAgain() throws Exception {
+        Emulator.toTitleMenu();
+        Emulator.tapItem(28); // the bar's back closes the bar
+        assertTrue("bar closed", Emulator.waitFor(() -> !ScreenManager.hasScreenOfType(2), 3000));
+        int[] back = (int[]) field("leftButtonBounds");
+        Emulator.tap(back[0] / 2, unnamed.GameCanvas.screenHeight - back[1] / 2);
+        assertTrue("title menu", Emulator.waitFor(() -> Effects.state == 11 && ScreenManager.hasScreenOfType(0), 30000));
+        tapNode(0);
+        tapNode(1);
+        assertTrue("world map again", Emulator.waitFor(() -> Effects.state == 12 && (Boolean) field("isLoaded"), 10000));
+    }
+
+    @Test
     public void a4SelectedMissionStartsFromDifficultyScreen() throws Exception {
         Emulator.toTitleMenu();
         tapWorldNode(0);
