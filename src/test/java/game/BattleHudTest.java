@@ -16,6 +16,7 @@ import unnamed.GameCanvas;
 import unnamed.ItemChain;
 import unnamed.MenuScreen;
 import unnamed.ScreenManager;
+import unnamed.TouchInput;
 import unnamed.World;
 
 /** Mission 1 in battle: the object panel, the build list and placing a building, the pause bar. */
@@ -109,15 +110,21 @@ public class BattleHudTest {
         Emulator.Condition near = () -> Math.abs(screenX(a) - cx) < cx / 2 && Math.abs(screenY(a) - cy) < cy / 2;
         // a monster may wander off while the view glides: a few drags at most
         for (int k = 0; k < 8 && !Emulator.waitFor(near, k == 0 ? 0 : 3000); k++) {
-            // the release stays clear of the corners' buttons
-            int dx = Math.max(-cx + 10, Math.min(cx - 10, screenX(a) - cx));
-            int dy = Math.max(-cy + 30, Math.min(cy - 30, screenY(a) - cy));
-            Main.canvas.pointerPressed(cx, cy);
+            int dx = Math.max(-110, Math.min(110, screenX(a) - cx));
+            int dy = Math.max(-130, Math.min(130, screenY(a) - cy));
+            // in the lower part, clear of the minimap in the top left corner and of the corners' buttons
+            int x = dx > 0 ? 230 : 10, y = dy > 0 ? 285 : 155;
+            // each event is seen by a frame before the next, as a finger's are however slow the frames
+            Main.canvas.pointerPressed(x, y);
+            Emulator.waitFor(() -> TouchInput.state == 1, 1000);
             for (int i = 1; i <= 10; i++) {
+                int px = x - dx * i / 10, py = y - dy * i / 10;
                 Thread.sleep(60);
-                Main.canvas.pointerDragged(cx - dx * i / 10, cy - dy * i / 10);
+                Main.canvas.pointerDragged(px, py);
+                Emulator.waitFor(() -> TouchInput.cur_x == px && TouchInput.cur_y == py, 1000);
             }
-            Main.canvas.pointerReleased(cx - dx, cy - dy);
+            Main.canvas.pointerReleased(x - dx, y - dy);
+            Emulator.waitFor(() -> TouchInput.state == 0, 1000);
         }
         assertTrue("the view moves to it", Emulator.waitFor(near, 3000));
     }
@@ -132,12 +139,13 @@ public class BattleHudTest {
             Thread.sleep(200);
         } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
         final Actor picked = palace;
-        // a walking monster may have stepped off the point tapped: tap it again where it stands now
+        // a walking monster may have stepped off the point tapped: tap it again where it stands now, in its upper and
+        // then its lower part (a unit standing in front of it takes the taps on what it covers)
         for (int i = 0; i == 0 || i < 3 && World.selectedUnit != picked; i++) {
             Object anim = get(Actor.class, palace, "animation");
             Class<?> ac = anim.getClass();
             int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
-            int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") / 2 - World.cameraOffsetY;
+            int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") * new int[] {2, 1, 3}[i] / 4 - World.cameraOffsetY;
             Emulator.tap(x, y);
             Emulator.waitFor(() -> World.selectedUnit == picked, 2000);
         }
