@@ -43,15 +43,33 @@ BOXES = {
     # difficulty screen: the tiles 54272-54274, the highlight around the chosen one 55297, back 36, start 39
     (53, 0): 32, (53, 1): 32, (53, 2): 32, (54, 1): 36, (0, 36): 28, (0, 39): 28,
 }
+# The battle's object panel (BattleHud: 160 wide in the middle of a 240x320 screen), its widgets about a
+# fingertip each: the side buttons 55 with their art 49-53, 57, 58 down the panel's right edge; the header 59,
+# drawn at the panel's top middle (frame 0 its ground below the name, 1-2 the portrait, 3-5 and 6-8 the
+# arrows left and right of it); the rows 53264 (0 the row, 1 its slot) with the + 53267 at their right and
+# the - 53268 at their left, as high as the header (the city panel measures its rows from either); the
+# spell grid's slots 25643; the build list's rows 53270, wide enough for a name on one line, start below
+# the header 60, which the side buttons take. The panel's ground tile 65 (the minimap's too) is 32 wide, so that
+# the widgets' outlines stand out of its grid.
+BOXES.update({(0, 55): 32, (0, 49): 32, (0, 50): 32, (0, 51): 32, (0, 52): 32, (0, 53): 32, (0, 57): 32,
+              (0, 58): 32, (0, 59): 28, (0, 59, 0): (160, 44), (0, 60): (160, 64), (52, 16, 0): (144, 44),
+              (52, 16, 1): (96, 24), (52, 19): (32, 24), (52, 20): 24, (52, 22): (200, 32), (25, 43): 32,
+              (0, 65): 32})
+# The help window's title box (TabbedWindow's text1H) is the height of 51218's corner 3 less its top band 10
+# and title bar 8: thin bars and tall corners 2, 3 leave it two lines of the small font.
+BOXES.update({(50, 18, 8): (32, 8), (50, 18, 10): (32, 8), (50, 18, 2): (32, 48), (50, 18, 3): (32, 48)})
 PART = (0 << 23) | (512 << 13) | (512 << 3)   # sprite 0, x 0, y 0, no transform
 # Animations drawn as a row of sprites, by (package, index): the help menu's page icons 57356 fill
 # the help lists' width (two frame tiles of 51218), which the lists' selection slot probes at its middle;
 # the profile and options slots 51229/51230 give those screens their width, with room for the
 # back, delete and OK buttons side by side below them, and leave the save picker room for its panel.
 ROWS = {(56, 12): 8, (50, 29): 3, (50, 30): 3}
-# Part x offsets by (package, index): the bounty panel's plus 53267 and minus 53268 buttons stand right and left of
-# the amount they change (BattleHud.layoutCityPanel places them by their frame offsets).
-OFFSETS = {(52, 19): 16, (52, 20): -24}
+# Part offsets by (package, index): the bounty panel's plus 53267 and minus 53268 buttons stand right and left of
+# the amount they change (BattleHud.layoutCityPanel places them by their frame offsets), each centred on its row
+# as the rows 53264 are; the panel's header parts 59 and 60 are placed from the panel's top middle.
+OFFSETS = {(52, 19): (32, -12), (52, 20): (-72, -12), (52, 16, 0): (-72, -22), (52, 16, 1): (-72, -12),
+           (0, 59, 0): (-80, 0), (0, 60): (-80, 0)}
+OFFSETS.update(((0, 59, f), (-14 if f < 3 else -72 if f < 6 else 44, 16)) for f in range(1, 9))
 
 
 def varint(n):

@@ -230,6 +230,9 @@ public final class BitmapFont2 {
 		target.color = color;
 		target.fontSpaceWidth = target.font.charWidth(' ');
 		target.fontHeight = target.font.getHeight();
+		// no glyph pages loaded (Effects.createFont): their line height, by which drawText and layoutText tell a
+		// line below the box's top (so the first line of a text at offset 0 is drawn), is the device font's
+		if(target.lineHeight == 0) target.lineHeight = target.fontHeight;
 	}
 
 	public final int getLineHeight() {

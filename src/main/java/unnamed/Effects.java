@@ -199,6 +199,12 @@ public final class Effects {
                         // a building chosen in the build list: its footprint follows the taps
                         GameMenu.selectBuilding(BattleHud.helpIndex);
                         state = 23;
+                    } else if (result == 3 || result == 4) {
+                        // the header's arrows: the panel of the next (3) or previous (4) object of the shown one's category and side
+                        Unit next = nextObject(BattleHud.activeItem, result == 3);
+                        if (next != null && BattleHud.initDialog2(next)) {
+                            World.selectedUnit = next;
+                        }
                     }
                 }
                 break;
@@ -308,11 +314,11 @@ public final class Effects {
                 if (state == 27) {
                     GameMenu.drawCursor(g);
                 }
-                // the object panel shows only while it is open
+                MapView.paint(g);
+                // the object panel shows only while it is open, over the minimap (which takes no taps then)
                 if (state == 22 || state == 26) {
                     BattleHud.drawHud(g);
                 }
-                MapView.paint(g);
                 break;
             case 23:
                 World.paintMap(g);
@@ -476,6 +482,24 @@ public final class Effects {
             }
         }
         return found;
+    }
+
+    /** The object after (forward) or before this one in World's chain among those of its category and side, going round; null when it is alone. */
+    static Unit nextObject(Unit shown, boolean forward) {
+        Unit first = null, before = null, after = null, last = null;
+        boolean passed = false;
+        for (ItemChain link = World.buildingHead; link != null; link = link.getNext()) {
+            Actor actor = link.getItem();
+            if (actor == shown) {
+                passed = true;
+            } else if (actor instanceof Unit && actor.category == shown.category && actor.team == shown.team && (actor.state & 255) != 6) {
+                first = first == null ? (Unit) actor : first;
+                before = passed ? before : (Unit) actor;
+                after = passed && after == null ? (Unit) actor : after;
+                last = (Unit) actor;
+            }
+        }
+        return forward ? (after != null ? after : first) : (before != null ? before : last);
     }
 
     /** Sound indices of the unit sounds: an attack, a hit, a death and a tapped animal. */

@@ -57,6 +57,15 @@ public class BattleHudTest {
         }
     }
 
+    /** The object whose panel is shown. */
+    private static Object shown() {
+        try {
+            return get(BattleHud.class, null, "activeItem");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static int screenX(Actor a) {
         try {
             return num(Actor.class, a, "screenX") - World.cameraOffsetX;
@@ -182,6 +191,25 @@ public class BattleHudTest {
         assertTrue("placed", Emulator.waitFor(() -> Effects.state == 20, 2000));
         assertEquals("a new guild", guilds + 1, countOfType(33));
         assertEquals("its price paid", gold - 800, World.pendingBuilds);
+        // the palace's panel: a tap on its portrait turns the view to the palace and keeps its panel; its arrows
+        // step to the new guild's panel and back
+        openPalacePanel();
+        Object palace = shown();
+        tapHotspot(5);
+        assertTrue("view on the palace", Emulator.waitFor(() -> World.dragTarget == palace, 2000));
+        Thread.sleep(300);
+        assertTrue("the palace's panel", shown() == palace && Effects.state == 22);
+        tapHotspot(3);
+        assertTrue("the next one's panel", Emulator.waitFor(() -> shown() != palace, 2000));
+        assertEquals("the guild", 33, num(Actor.class, shown(), "type"));
+        if (Emulator.waitFor(() -> MenuScreen.active, 1000)) {
+            Emulator.tapMenuItem(0); // the guild's help, shown once
+            Emulator.waitFor(() -> !MenuScreen.active, 3000);
+        }
+        tapHotspot(4);
+        assertTrue("the palace's panel again", Emulator.waitFor(() -> shown() == palace, 2000));
+        tapHotspot(2);
+        assertTrue("closed", Emulator.waitFor(() -> Effects.state == 20, 2000));
     }
 
     @Test

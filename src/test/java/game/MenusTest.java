@@ -131,6 +131,14 @@ public class MenusTest {
     public void helpShowsCategoryAndPage() throws Exception {
         tapInRow(10, 11);
         waitType(6);
+        // the buildings' fourth page (the wizard guild): its name, and the first line of its text, which runs over its box
+        for (int i = 1; i <= 3; i++) {
+            final int page = i;
+            tapBelowSlot(top().rows[1][0]);
+            assertTrue("page " + i, Emulator.waitFor(() -> ScreenManager.contentIndex == page, 5000));
+        }
+        assertTrue("the page's name drawn", whitePixels(top().findChild(2), top().findChild(2).height) > 0);
+        assertTrue("its text's first line drawn", whitePixels(top().findChild(3), ScreenManager.menuFont.getLineHeight()) > 0);
         // the entry below the selection slot of the category list (51), then of the page list shown
         tapBelowSlot(top().findChild(51));
         assertTrue("heroes category", Emulator.waitFor(() -> ScreenManager.contentType == 44, 5000));
@@ -173,7 +181,7 @@ public class MenusTest {
     public void profilesCreatePickDelete() throws Exception {
         tapInRow(3, 5);
         waitType(1);
-        assertTrue("profile name drawn", whitePixels(top().findChild(22)) > 0);
+        assertTrue("profile name drawn", whitePixels(top().findChild(22), top().findChild(22).height) > 0);
         tapItem(27);
         assertTrue("name entry", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 8, 10000));
         Emulator.tapMenuItem('Z');
@@ -208,8 +216,8 @@ public class MenusTest {
         }
     }
 
-    /** Paints the screen into an image and counts the white (text) pixels inside the node. */
-    private static int whitePixels(Node it) throws InterruptedException {
+    /** Paints the screen into an image and counts the white (text) pixels inside the node's top rows. */
+    private static int whitePixels(Node it, int rows) throws InterruptedException {
         Image shot = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
         boolean[] done = new boolean[1];
         onGameThread(() -> {
@@ -217,8 +225,8 @@ public class MenusTest {
             done[0] = true;
         });
         assertTrue("painted", Emulator.waitFor(() -> done[0], 5000));
-        int[] rgb = new int[it.width * it.height];
-        shot.getRGB(rgb, 0, it.width, it.getAbsoluteX(), it.getAbsoluteY(), it.width, it.height);
+        int[] rgb = new int[it.width * rows];
+        shot.getRGB(rgb, 0, it.width, it.getAbsoluteX(), it.getAbsoluteY(), it.width, rows);
         int n = 0;
         for (int i = 0; i < rgb.length; i++) {
             n += (rgb[i] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
