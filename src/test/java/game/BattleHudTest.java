@@ -354,16 +354,18 @@ public class BattleHudTest {
         // a drag brings the monster into the view (the first step of a drag only takes hold), then a tap and the confirm button flag it
         int cx = GameCanvas.screenWidth / 2, cy = GameCanvas.screenHeight / 2;
         Actor m = monster;
-        // the monster may wander off while the view glides: a few drags at most
-        for (int k = 0; k < 3 && !Emulator.waitFor(() -> Math.abs(screenX(m) - cx) < cx / 2 && Math.abs(screenY(m) - cy) < cy / 2, 3000); k++) {
-            int dx = screenX(monster) - cx;
-            int dy = screenY(monster) - cy;
-            Main.canvas.pointerPressed(cx, cy);
+        // the monster may wander off while the view glides: a few drags at most, each inside the canvas and below
+        // the minimap in the top left corner (which would take the finger)
+        for (int k = 0; k < 6 && !Emulator.waitFor(() -> Math.abs(screenX(m) - cx) < cx / 2 && Math.abs(screenY(m) - cy) < cy / 2, 3000); k++) {
+            int dx = Math.max(-110, Math.min(110, screenX(monster) - cx));
+            int dy = Math.max(-120, Math.min(120, screenY(monster) - cy));
+            int sy = dy > 0 ? 290 : cy;
+            Main.canvas.pointerPressed(cx, sy);
             for (int i = 1; i <= 10; i++) {
                 Thread.sleep(60);
-                Main.canvas.pointerDragged(cx - dx * i / 10, cy - dy * i / 10);
+                Main.canvas.pointerDragged(cx - dx * i / 10, sy - dy * i / 10);
             }
-            Main.canvas.pointerReleased(cx - dx, cy - dy);
+            Main.canvas.pointerReleased(cx - dx, sy - dy);
         }
         assertTrue("the view moves to it", Emulator.waitFor(() -> Math.abs(screenX(m) - cx) < cx / 2 && Math.abs(screenY(m) - cy) < cy / 2, 3000));
         openPanel(monster);
