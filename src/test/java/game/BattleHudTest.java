@@ -140,17 +140,17 @@ public class BattleHudTest {
 
     /** Brings the object into view and taps it where it stands, once the camera stands still, then the confirm button: its panel opens. */
     private static void openPanel(Actor palace) throws Exception {
-        dragIntoView(palace);
-        int cx, cy;
-        do {
-            cx = World.cameraOffsetX;
-            cy = World.cameraOffsetY;
-            Thread.sleep(200);
-        } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
         final Actor picked = palace;
-        // a walking monster may have stepped off the point tapped: tap it again where it stands now, in its upper and
-        // then its lower part (a unit standing in front of it takes the taps on what it covers)
+        // a walking monster may have stepped off the point tapped: bring it into view again and tap it where it stands
+        // now, in its upper and then its lower part (a unit standing in front of it takes the taps on what it covers)
         for (int i = 0; i == 0 || i < 3 && World.selectedUnit != picked; i++) {
+            dragIntoView(palace);
+            int cx, cy;
+            do {
+                cx = World.cameraOffsetX;
+                cy = World.cameraOffsetY;
+                Thread.sleep(200);
+            } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
             Object anim = get(Actor.class, palace, "animation");
             Class<?> ac = anim.getClass();
             int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
@@ -279,7 +279,8 @@ public class BattleHudTest {
         assertTrue("cast", Emulator.waitFor(() -> Effects.state == 20, 2000));
         int tx = num(World.class, null, "eventX");
         assertEquals("aimed where tapped", (x + World.cameraOffsetX - World.offsetX2 + (y + World.cameraOffsetY << 1)) / World.tileWidth, tx);
-        assertEquals("its price paid", gold - 200, World.pendingBuilds);
+        // paid: less than the price above what was left (a collector may have brought some gold meanwhile)
+        assertTrue("its price paid", World.pendingBuilds - (gold - 200) < 200);
     }
     @Test
     public void e_exploreFlagIsPlacedRaisedAndCancelledWithRefund() throws Exception {
@@ -359,9 +360,10 @@ public class BattleHudTest {
     public void g_attackFlagOnAMonsterSendsAHeroForIt() throws Exception {
         toBattle();
         Actor monster = null;
+        // the monster farthest from the palace: one beside it stands under the palace's taps
         for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
             if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6
-                    && num(Actor.class, l.getItem(), "type") != 321 && monster == null) {
+                    && num(Actor.class, l.getItem(), "type") != 321 && (monster == null || distance(l.getItem(), World.player) > distance(monster, World.player))) {
                 monster = l.getItem();
             }
         }
