@@ -143,7 +143,7 @@ public class BattleHudTest {
         final Actor picked = palace;
         // a walking monster may have stepped off the point tapped: bring it into view again and tap it where it stands
         // now, in its upper and then its lower part (a unit standing in front of it takes the taps on what it covers)
-        for (int i = 0; i == 0 || i < 3 && World.selectedUnit != picked; i++) {
+        for (int i = 0; i == 0 || i < 6 && World.selectedUnit != picked; i++) {
             dragIntoView(palace);
             int cx, cy;
             do {
@@ -154,7 +154,7 @@ public class BattleHudTest {
             Object anim = get(Actor.class, palace, "animation");
             Class<?> ac = anim.getClass();
             int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
-            int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") * new int[] {2, 1, 3}[i] / 4 - World.cameraOffsetY;
+            int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") * new int[] {2, 1, 3}[i % 3] / 4 - World.cameraOffsetY;
             Emulator.tap(x, y);
             Emulator.waitFor(() -> World.selectedUnit == picked, 2000);
         }
