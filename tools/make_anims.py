@@ -5,8 +5,8 @@
 /yourcraft/images/no_image.png placeholder that GameImage and Picture load first.
 Every animation has FRAMES frames of one part at offset 0 (centred on its point in the MAP packages) unless
 OFFSETS gives one:
-an empty box (a 1-pixel outline in the package's colour, transparent inside), SIZE x SIZE unless
-SIZES or BOXES give it another size."""
+an empty box (a 1-pixel outline in the package's colour, transparent inside, or black inside for the grounds in
+FILLED), SIZE x SIZE unless SIZES or BOXES give it another size."""
 import colorsys, os, struct, zlib
 
 PACKAGES = 64      # package count byte of anims0.dat (signed, <= 127)
@@ -63,6 +63,10 @@ BOXES.update({(0, 55): 32, (0, 49): 32, (0, 50): 32, (0, 51): 32, (0, 52): 32, (
               (0, 58): 32, (0, 59): 28, (0, 59, 0): (160, 44), (0, 60): (160, 64), (52, 16, 0): (144, 44),
               (52, 16, 1): (96, 24), (52, 19): (32, 24), (52, 20): 24, (52, 22): (200, 32), (25, 43): 32,
               (0, 65): 32})
+# The panel's ground 65 is opaque, as a tiled backdrop is, so that each panel drawn into the kept panel image
+# covers the one before; the strip below the panel 53273 holds a line of the small device font (13 px) and its 6 px margins.
+FILLED = {(0, 65)}
+BOXES[52, 25] = (8, 20)
 # The help window's title box (TabbedWindow's text1H) is the height of 51218's corner 3 less its top band 10
 # and title bar 8: thin bars and tall corners 2, 3 leave it two lines of the small font.
 BOXES.update({(50, 18, 8): (32, 8), (50, 18, 10): (32, 8), (50, 18, 2): (32, 48), (50, 18, 3): (32, 48)})
@@ -100,7 +104,7 @@ def box(package, index, frame=None):
     """(width, height) of the box of an animation's frame; package -1 is the news package (AnimationData).
     BOXES and OFFSETS take (package, index, frame) before (package, index)."""
     size = BOXES.get((package, index, frame), BOXES.get((package, index), SIZES.get(package, SIZE)))
-    return size if isinstance(size, tuple) else (size, size)
+    return (size if isinstance(size, tuple) else (size, size)) + ((True,) if (package, index) in FILLED else ())
 
 
 def offset(package, index, frame):
@@ -129,13 +133,13 @@ def dat(count, frames, with_package_count, package=-1):
         parts = ROWS.get((package, index), 1)
         out += struct.pack('>B', frames)
         for frame in range(frames):
-            w, h = box(package, index, frame)
+            w, h = box(package, index, frame)[:2]
             ox, oy = offset(package, index, frame)
             out += struct.pack('>bB', 1, parts)
             for k in range(parts):
                 x = -(w >> 1) if package in MAP else 0
                 y = -(h >> 1) if package in MAP else 0
-                out += struct.pack('>i', PART + (sizes.index((w, h)) << 23)
+                out += struct.pack('>i', PART + (sizes.index(box(package, index, frame)) << 23)
                                    + ((k * w + x + ox) << 13) + ((y + oy) << 3))
     return bytes(out)
 
@@ -151,11 +155,11 @@ def pak(sizes, rgba):
     # "HGIM", header[3] = 9, no palettes, one RGBA frame a box size (palette index -1), IDAT payload + CRC.
     out = struct.pack('>i', 0x4847494D) + bytes([0, 0, 0, 9]) + varint(0) + varint(len(sizes))
     out += struct.pack('>b', -1) * len(sizes)
-    for w, h in sizes:
+    for w, h, *filled in sizes:
         out += varint(w) + varint(h)
-    for w, h in sizes:
+    for w, h, *filled in sizes:
         edge = b'\0' + rgba * w
-        inside = b'\0' + rgba + b'\0\0\0\0' * (w - 2) + rgba
+        inside = b'\0' + rgba + (b'\0\0\0\xff' if filled else b'\0\0\0\0') * (w - 2) + rgba
         idat = zlib.compress(edge + inside * (h - 2) + edge, 9)
         crc = struct.pack('>I', zlib.crc32(b'IDAT' + idat) & 0xFFFFFFFF)
         out += varint(len(idat) + 4) + idat + crc

@@ -234,7 +234,11 @@ public final class Effects {
                 World.tick();
                 // an attack flag goes on the object picked (double tap, or a tap and the confirm button), as its panel's award button does;
                 // a drag or the minimap moves the view to it first, as in battle
-                if (!movesView() && GameMenu.handleBuildClick(false) == 49 && World.selectedUnit != null) {
+                int picked = movesView() ? 0 : GameMenu.handleBuildClick(false);
+                if (picked == 243) {
+                    // the bottom-left button goes back to the panel the flag came from, as while a building is placed
+                    state = 22;
+                } else if (picked == 49 && World.selectedUnit != null) {
                     World.emptyText = World.selectedUnit;
                     if (World.portalObjects.findNode(World.emptyText) == null) {
                         World.portalObjects.addItem(World.emptyText);
@@ -251,7 +255,10 @@ public final class Effects {
                 if (World.currentSlot < World.numberCount) {
                     World.currentSlot = World.numberCount;
                 }
-                if (!movesView() && GameMenu.handleBuildClick(true) == 50) {
+                int placed = movesView() ? 0 : GameMenu.handleBuildClick(true);
+                if (placed == 243) {
+                    state = 22;
+                } else if (placed == 50) {
                     // the flag placed counts; its bounty dialog opens and pays the default amount
                     World.numberCount = World.currentSlot;
                     World.currentSlot = World.savedSlot;
@@ -314,9 +321,10 @@ public final class Effects {
             case 26:
             case 27:
                 World.paintMap(g);
-                // the pause button (BattleHud.menuX), where a tap opens the pause bar: in play and while placing a flag
+                // the pause button (BattleHud.menuX), where a tap opens the pause bar, and the bottom corners' buttons: in play and while placing a flag
                 if (state != 22 && state != 26 && state != 27) {
                     Animation.drawFrame(g, GameCanvas.screenWidth, 0, 30, 0);
+                    GameMenu.drawHud(g);
                 }
                 if (state == 27) {
                     GameMenu.drawCursor(g);

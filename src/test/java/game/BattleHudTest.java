@@ -247,6 +247,7 @@ public class BattleHudTest {
         assertTrue("pause bar", Emulator.waitFor(() -> Effects.state == 21 && ScreenManager.hasScreenOfType(4), 3000));
         tapBarItem(37);
         assertTrue("the mission's task", Emulator.waitFor(() -> MenuScreen.active && MenuScreen.screenId == 9, 3000));
+        assertTrue("names land 1", ((String[]) get(MenuScreen.class, null, "itemLabels"))[1].endsWith(" 1."));
         Emulator.tapMenuItem(0);
         tapBarItem(28);
         assertTrue("battle again", Emulator.waitFor(() -> Effects.state == 20 && ScreenManager.stackSize == 0, 3000));
@@ -297,6 +298,11 @@ public class BattleHudTest {
         int flags = World.numberCount;
         tapHotspot(50);
         assertTrue("placing an explore flag", Emulator.waitFor(() -> Effects.state == 25, 2000));
+        // the bottom-left button goes back to the panel, whose button places the flag again
+        Emulator.tap(hud("statusWidth") / 2, hud("statusY") + hud("statusHeight") / 2);
+        assertTrue("the panel again", Emulator.waitFor(() -> Effects.state == 22 && hud("screenState") == 8, 2000));
+        tapHotspot(50);
+        assertTrue("placing it again", Emulator.waitFor(() -> Effects.state == 25, 2000));
         // a drag moves the view to the parts off the screen first
         int vx = World.cameraOffsetX, vy = World.cameraOffsetY;
         Main.canvas.pointerPressed(120, 160);
