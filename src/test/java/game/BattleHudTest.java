@@ -142,7 +142,7 @@ public class BattleHudTest {
     private static void openPanel(Actor palace) throws Exception {
         final Actor picked = palace;
         // a walking monster may have stepped off the point tapped: bring it into view again and tap it where it stands
-        // now, in its upper and then its lower part (a unit standing in front of it takes the taps on what it covers)
+        // now, on a point of it that no unit in front of it covers (such a unit takes the taps on what it covers)
         for (int i = 0; i == 0 || i < 6 && World.selectedUnit != picked; i++) {
             dragIntoView(palace);
             int cx, cy;
@@ -153,8 +153,18 @@ public class BattleHudTest {
             } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
             Object anim = get(Actor.class, palace, "animation");
             Class<?> ac = anim.getClass();
-            int x = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") + num(ac, anim, "width") / 2 - World.cameraOffsetX;
-            int y = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") + num(ac, anim, "height") * new int[] {2, 1, 3}[i % 3] / 4 - World.cameraOffsetY;
+            int left = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") - World.cameraOffsetX;
+            int top = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") - World.cameraOffsetY;
+            int w = num(ac, anim, "width"), h = num(ac, anim, "height");
+            int x = left + w / 2, y = top + h / 2;
+            for (int k = 0; k < w * h; k += 3) {
+                int px = left + k % w, py = top + k / w;
+                if (px > 0 && px < GameCanvas.screenWidth && py > 40 && py < GameCanvas.screenHeight - 40 && Effects.findUnitAt(px + World.cameraOffsetX, py + World.cameraOffsetY, World.tileWidth) == picked) {
+                    x = px;
+                    y = py;
+                    break;
+                }
+            }
             Emulator.tap(x, y);
             Emulator.waitFor(() -> World.selectedUnit == picked, 2000);
         }
