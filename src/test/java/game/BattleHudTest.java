@@ -156,19 +156,21 @@ public class BattleHudTest {
             int left = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") - World.cameraOffsetX;
             int top = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") - World.cameraOffsetY;
             int w = num(ac, anim, "width"), h = num(ac, anim, "height");
-            int x = left + w / 2, y = top + h / 2;
-            for (int k = 0; k < w * h; k += 3) {
-                int px = left + k % w, py = top + k / w;
-                if (px > 0 && px < GameCanvas.screenWidth && py > 40 && py < GameCanvas.screenHeight - 40 && Effects.findUnitAt(px + World.cameraOffsetX, py + World.cameraOffsetY, World.tileWidth) == picked) {
+            // the point nearest its middle, so that a step it takes meanwhile does not take it off the point
+            int x = left + w / 2, y = top + h / 2, best = Integer.MAX_VALUE;
+            for (int k = 0; k < w * h; k += 2) {
+                int px = left + k % w, py = top + k / w, d = Math.abs(px - left - w / 2) + Math.abs(py - top - h / 2);
+                if (d < best && px > 0 && px < GameCanvas.screenWidth && py > 40 && py < GameCanvas.screenHeight - 40
+                        && Effects.findUnitAt(px + World.cameraOffsetX, py + World.cameraOffsetY, World.tileWidth) == picked) {
                     x = px;
                     y = py;
-                    break;
+                    best = d;
                 }
             }
             Emulator.tap(x, y);
             Emulator.waitFor(() -> World.selectedUnit == picked, 2000);
         }
-        assertTrue("picked", World.selectedUnit == picked);
+        assertTrue("picked " + picked.state + " " + World.selectedUnit, World.selectedUnit == picked);
         Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
         // the object's help, shown once (a guild's may take two pages)
         for (int i = 0; i < 3 && Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 3000) && MenuScreen.active; i++) {
