@@ -378,9 +378,11 @@ public class BattleHudTest {
     public void g_attackFlagOnAMonsterSendsAHeroForIt() throws Exception {
         toBattle();
         Actor monster = null;
-        // the monster farthest from the palace: one beside it stands under the palace's taps
+        // the monster farthest from the palace (one beside it stands under the palace's taps), in front of any that stands
+        // on its spot (a tap there picks the front one)
         for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
             if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6
+                    && Effects.findUnitAt(num(Actor.class, l.getItem(), "screenX"), num(Actor.class, l.getItem(), "screenY"), World.tileWidth) == l.getItem()
                     && num(Actor.class, l.getItem(), "type") != 321 && (monster == null || distance(l.getItem(), World.player) > distance(monster, World.player))) {
                 monster = l.getItem();
             }
