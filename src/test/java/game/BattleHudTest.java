@@ -138,39 +138,48 @@ public class BattleHudTest {
         assertTrue("the view moves to it", Emulator.waitFor(near, 3000));
     }
 
-    /** Brings the object into view and taps it where it stands, once the camera stands still, then the confirm button: its panel opens. */
-    private static void openPanel(Actor palace) throws Exception {
-        final Actor picked = palace;
+    /**
+     * Brings the object into view and taps it where it stands, once the camera stands still, then the confirm button: its
+     * panel opens. Returns the object, or one of its kind that has come to stand on its very spot meanwhile: a tap there
+     * picks the front one (the first on a tie), and a player sees one.
+     */
+    private static Actor openPanel(Actor palace) throws Exception {
+        final Actor[] picked = {palace};
         // a walking monster may have stepped off the point tapped: bring it into view again and tap it where it stands
         // now, on a point of it that no unit in front of it covers (such a unit takes the taps on what it covers)
-        for (int i = 0; i == 0 || i < 6 && World.selectedUnit != picked; i++) {
-            dragIntoView(palace);
+        for (int i = 0; i == 0 || i < 6 && World.selectedUnit != picked[0]; i++) {
+            dragIntoView(picked[0]);
             int cx, cy;
             do {
                 cx = World.cameraOffsetX;
                 cy = World.cameraOffsetY;
                 Thread.sleep(200);
             } while (cx != World.cameraOffsetX || cy != World.cameraOffsetY);
-            Object anim = get(Actor.class, palace, "animation");
+            Actor front = Effects.findUnitAt(num(Actor.class, picked[0], "screenX"), num(Actor.class, picked[0], "screenY"), World.tileWidth);
+            if (front != null && num(Actor.class, front, "type") == num(Actor.class, picked[0], "type")
+                    && screenX(front) == screenX(picked[0]) && screenY(front) == screenY(picked[0])) {
+                picked[0] = front;
+            }
+            Object anim = get(Actor.class, picked[0], "animation");
             Class<?> ac = anim.getClass();
-            int left = num(Actor.class, palace, "screenX") + num(ac, anim, "offsetX") - World.cameraOffsetX;
-            int top = num(Actor.class, palace, "screenY") + num(ac, anim, "offsetY") - World.cameraOffsetY;
+            int left = num(Actor.class, picked[0], "screenX") + num(ac, anim, "offsetX") - World.cameraOffsetX;
+            int top = num(Actor.class, picked[0], "screenY") + num(ac, anim, "offsetY") - World.cameraOffsetY;
             int w = num(ac, anim, "width"), h = num(ac, anim, "height");
             // the point nearest its middle, so that a step it takes meanwhile does not take it off the point
             int x = left + w / 2, y = top + h / 2, best = Integer.MAX_VALUE;
             for (int k = 0; k < w * h; k += 2) {
                 int px = left + k % w, py = top + k / w, d = Math.abs(px - left - w / 2) + Math.abs(py - top - h / 2);
                 if (d < best && px > 0 && px < GameCanvas.screenWidth && py > 40 && py < GameCanvas.screenHeight - 40
-                        && Effects.findUnitAt(px + World.cameraOffsetX, py + World.cameraOffsetY, World.tileWidth) == picked) {
+                        && Effects.findUnitAt(px + World.cameraOffsetX, py + World.cameraOffsetY, World.tileWidth) == picked[0]) {
                     x = px;
                     y = py;
                     best = d;
                 }
             }
             Emulator.tap(x, y);
-            Emulator.waitFor(() -> World.selectedUnit == picked, 2000);
+            Emulator.waitFor(() -> World.selectedUnit == picked[0], 2000);
         }
-        assertTrue("picked " + picked.state + " " + World.selectedUnit, World.selectedUnit == picked);
+        assertTrue("picked " + picked[0].state + " " + World.selectedUnit, World.selectedUnit == picked[0]);
         Emulator.tap(hud("closeX") + hud("closeWidth") / 2, hud("closeY") + hud("closeHeight") / 2);
         // the object's help, shown once (a guild's may take two pages)
         for (int i = 0; i < 3 && Emulator.waitFor(() -> MenuScreen.active || Effects.state == 22, 3000) && MenuScreen.active; i++) {
@@ -178,6 +187,7 @@ public class BattleHudTest {
             Emulator.waitFor(() -> !MenuScreen.active, 3000);
         }
         assertTrue("panel open " + Effects.state + " " + MenuScreen.active + "/" + MenuScreen.screenId, Emulator.waitFor(() -> Effects.state == 22, 3000));
+        return picked[0];
     }
 
     /** Taps the centre of the open panel's first widget of the given type. */
@@ -378,11 +388,9 @@ public class BattleHudTest {
     public void g_attackFlagOnAMonsterSendsAHeroForIt() throws Exception {
         toBattle();
         Actor monster = null;
-        // the monster farthest from the palace (one beside it stands under the palace's taps), in front of any that stands
-        // on its spot (a tap there picks the front one)
+        // the monster farthest from the palace: one beside it stands under the palace's taps
         for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
             if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6
-                    && Effects.findUnitAt(num(Actor.class, l.getItem(), "screenX"), num(Actor.class, l.getItem(), "screenY"), World.tileWidth) == l.getItem()
                     && num(Actor.class, l.getItem(), "type") != 321 && (monster == null || distance(l.getItem(), World.player) > distance(monster, World.player))) {
                 monster = l.getItem();
             }
@@ -402,7 +410,7 @@ public class BattleHudTest {
         assertTrue("placing an attack flag", Emulator.waitFor(() -> Effects.state == 24, 2000));
         int gold = World.pendingBuilds;
         // drags bring the monster into the view (the first step of a drag only takes hold), then a tap and the confirm button flag it
-        openPanel(monster);
+        monster = openPanel(monster);
         assertEquals("its bounty dialog", 10, hud("screenState"));
         assertEquals("the default bounty on it", bounty, num(Actor.class, monster, "targetId"));
         // paid: less than the bounty above what was left (the collectors may have brought some gold meanwhile)
