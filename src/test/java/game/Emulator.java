@@ -80,7 +80,9 @@ final class Emulator {
     /** Waits for MenuScreen to stand still with the item, then taps the centre of the item with the given id. */
     static void tapMenuItem(int id) throws InterruptedException {
         int[][] found = new int[1][];
-        if (!waitFor(() -> MenuScreen.menuState == 0 && (found[0] = menuItem(id)) != null, 10000)) {
+        // standing still in two looks one after the other: a menu being opened is still, then starts its slide in
+        int[] scrollY = {Integer.MIN_VALUE};
+        if (!waitFor(() -> MenuScreen.menuState == 0 && (found[0] = menuItem(id)) != null && scrollY[0] == (scrollY[0] = MenuScreen.scrollY), 10000)) {
             throw new AssertionError("no menu item " + id);
         }
         int[] rect = found[0];
