@@ -51,8 +51,10 @@ public class UnitsTest {
     @Test
     public void rangerShootsArrowsThatKillAMonster() throws Exception {
         startMission();
-        Actor monster = find(321, 2);
-        assertTrue("mission 1's monster", monster != null);
+        // mission 1's monster (type 321), or a lair's once a hero of the tests before has killed it
+        Actor monster = find(321, 2) != null ? find(321, 2) : find(-1, 2);
+        assertTrue("a monster", monster != null);
+        short type = (Short) get(monster, "type");
         int hp = monster.hitPoints;
         spawn(((Short) get(monster, "tileI")) + 3, ((Short) get(monster, "tileJ")) + 2, 1, null, 1);
         assertTrue("arrow flies", Emulator.waitFor(() -> has(World.commandQueue, UnitOrder.class), 30000));
@@ -60,7 +62,7 @@ public class UnitsTest {
         assertTrue("monster dies", Emulator.waitFor(() -> monster.state == 11, 40000));
         // freed (state 6, out of the chunk lists), unless a lair has already reused it for a new monster
         assertTrue("freed from the lists", Emulator.waitFor(() -> monster.state == 6 && !inGrid(monster)
-                || monster.state != 11 && (Short) get(monster, "type") != 321, 20000));
+                || monster.state != 11 && (Short) get(monster, "type") != type, 20000));
     }
 
     @Test
