@@ -6667,6 +6667,7 @@ public final class BattleHud implements ConfigTables {
         taskTextScroll = 0;
         taskTextScroll = TextScroll.resetOffset(taskTextHeight, taskHeight, false);
         scrollY = -GameCanvas.screenHeight;
+        cachedScrollTarget = 0;
         colIndex = 0;
         cellIndex = 0;
         state = 3;
