@@ -298,7 +298,7 @@ public final class BitmapFont2 {
 		for(int idx = 0; idx < str.length(); ++idx) {
 			char ch;
 			// A space adds its advance here. It then finds no glyph, because spaces were dropped
-			// at load, so nothing is added twice.
+			// at load, and is not measured again with the device font.
 			if((ch = str.charAt(idx)) == ' ') width += spaceW;
 			// '_' prefixes the next character into the 0xff00 range. A trailing '_' throws
 			// StringIndexOutOfBoundsException.
@@ -309,7 +309,7 @@ public final class BitmapFont2 {
 			int glyph;
 			if((glyph = findGlyph(ch)) != -1) {
 				width += metrics[glyph][2];
-			} else if(hasFont) {
+			} else if(hasFont && ch != ' ') {
 				int charWidth = font.charWidth(ch);
 				width += charWidth;
 			}
