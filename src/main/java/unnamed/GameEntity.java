@@ -1395,6 +1395,7 @@ public class GameEntity implements Renderable2 {
                 // Type 63 is removed once none of the four hold flags is set.
                 if (!GameState.holdFirst && !GameState.holdSecond
                         && !GameState.holdThird && !GameState.holdFourth) {
+                    GameState.activeList.remove(this);
                     remove();
                     return;
                 }
