@@ -291,6 +291,10 @@ public class GameProgress extends Persistent {
                     if (i >= serverData.length) {
                         break;
                     }
+                    if (i >= current.length) {
+                        serverHasInfa = false;
+                        break;
+                    }
                     // hintPending is cleared only when the first differing byte is 1 locally, or
                     // when no byte differs within the incoming length.
                     if (serverData[i] != current[i]) {
