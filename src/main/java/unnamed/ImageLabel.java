@@ -40,6 +40,7 @@ public final class ImageLabel extends Element
 		// An animation draws with anchor 20 and gets no centring offsets. A single frame uses
 		// anchor 3, which centres it both ways.
 		anchor = 20;
+		offsetX = offsetY = 0;
 		
 		frameWidth = (sprite == null) ? 0 : sprite.width;
 		frameHeight = (sprite == null) ? 0 : sprite.height;
