@@ -51,10 +51,10 @@ public final class KeyPointerEmulator {
       }
 
       // Both codes of each soft key go to the same handler. Other keys have their game action
-      // looked up, but the result is not used.
+      // passed on to it.
       if (keyCode != LEFT_SOFT_KEY && keyCode != LEFT_SOFT_KEY_ALT) {
          if (keyCode != RIGHT_SOFT_KEY && keyCode != RIGHT_SOFT_KEY_ALT) {
-            canvas.getGameAction(keyCode);
+            dispatchPointer(canvas.getGameAction(keyCode), pressed);
          } else {
             dispatchPointer(RIGHT_SOFT_KEY, pressed);
          }
@@ -129,9 +129,8 @@ public final class KeyPointerEmulator {
                case 1: {
                   if (key == LEFT_SOFT_KEY) {
                      pointerX = Effects.softKeyWidth >> 1;
-                     // This is (height - softKeyHeight) >> 1, since shift binds looser than minus.
-                     // With height 320 and softKeyHeight 40 it gives 140, not the bottom edge.
-                     pointerY = GameCanvas.screenHeight - Effects.softKeyHeight >> 1;
+                     // This is the middle of the soft key at the bottom edge.
+                     pointerY = GameCanvas.screenHeight - (Effects.softKeyHeight >> 1);
                      GameCanvas.ignoreNextPointer = true;
                      if (down) { Main.canvas.pointerPressed(pointerX, pointerY); }
                      else { Main.canvas.pointerReleased(pointerX, pointerY); }
@@ -505,8 +504,8 @@ public final class KeyPointerEmulator {
                   if (key == 8) {
                      // Pressing key 8 while the pointer sits on the last collected point sets
                      // toggleState instead of clicking. With pointCount 0 the index is -2 and the
-                     // array access throws.
-                     if (down && pointerX == pointCoords[pointCount - 1 << 1] && pointerY == pointCoords[(pointCount - 1 << 1) + 1]) {
+                     // array access is skipped.
+                     if (down && pointCount > 0 && pointerX == pointCoords[pointCount - 1 << 1] && pointerY == pointCoords[(pointCount - 1 << 1) + 1]) {
                         toggleState = 1;
                         return;
                      }
