@@ -392,6 +392,10 @@ public final class ListNode extends Node {
             }
         }
         
+        if (items.size() == 0) {
+            return;
+        }
+        
         // align first child if its smaller
         if (orientation == 0 && maxWidth<this.width) {
             item = (Node) items.firstElement();
@@ -468,7 +472,7 @@ public final class ListNode extends Node {
                 d1 = 0;
             }
 
-            int vp = (ms / v) + d1;
+            int vp = (ms - 1 - scrollOffset) / v;
             
             if (vp >= items.size()) {
                 vp = items.size() - 1;
