@@ -244,7 +244,8 @@ public class ProfileMenu extends BaseScreen implements ConfigTables, IdTables {
         super.dispose();
 
         // reset chain bar
-        chainBar.slots = null;
+        if (chainBar != null)
+            chainBar.slots = null;
         chainBar = null;
     }
 }
