@@ -16,7 +16,7 @@ public final class Sprite extends Picture {
         if (AnimationData.getFrameCount(this.imageId) == 1) {
             frame2 = 0;
         } else if (AnimationData.getFrameCount(this.imageId) - 1 < frame2) {
-            frame2 %= AnimationData.getFrameCount(this.imageId) - 1;
+            frame2 %= AnimationData.getFrameCount(this.imageId);
         }
         AnimationData.drawFrame(g, x, y, this.imageId, frame2);
     }
