@@ -36,6 +36,7 @@ public final class StatsStore {
                 save();
                 return;
             }
+            usageStats.closeRecordStore();
         } catch (Exception e) {
             opened = false;
             e.printStackTrace();
