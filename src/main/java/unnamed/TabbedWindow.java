@@ -499,7 +499,9 @@ public final class TabbedWindow extends BaseScreen {
         
         tabs = null;
         upperBar = lowerBar = null;
-        indicator.slots = null;
+        if (indicator != null) {
+            indicator.slots = null;
+        }
         indicator = null;
     }
 }
