@@ -2880,7 +2880,7 @@ public final class Unit extends Actor {
                 } else if (hasFlag(524288)) {
                     // Steps only while the path has not reached its last entry; at the end the
                     // path is dropped and action 6 switches to mode 7.
-                    if (pathIndex != path.length - 1 && path.length != 0) {
+                    if (path != null && pathIndex != path.length - 1 && path.length != 0) {
                         stepPath();
                         if (path != null && path.length != 0) {
                             AnimationSelector.setGoingAnim(this);
@@ -3434,7 +3434,7 @@ public final class Unit extends Actor {
                         baseDamage = Main.randomRange(1, AnimationSelector.getWeaponDamage(attacker.animSet))
                                 + attacker.pendingOrders;
                     }
-                    if (category != 1 && attacker.type != 15) {
+                    if (category != 1 && type != 15) {
                         if (category == 2) {
                             absorbed = burning;
                         }
@@ -3779,7 +3779,7 @@ public final class Unit extends Actor {
 			carried.heroCount--;
 		}
 		// Removes this unit from the home unit's child array by moving the last live child
-		// (childCount - 1) into the freed slot. The final array slot is then nulled. The
+		// (childCount - 1) into the freed slot. That child's old slot is then nulled. The
 		// compaction is done only when childCount is within 1 to length.
 		if (carried != null && carried.childSprites != null && type != 10 && type != 15) {
 			int length = carried.childSprites.length;
@@ -3788,7 +3788,7 @@ public final class Unit extends Actor {
 					carried.childSprites[i] = null;
 					if (carried.queuedCount > 0 && carried.queuedCount <= length) {
 						carried.childSprites[i] = carried.childSprites[carried.queuedCount - 1];
-						carried.childSprites[length - 1] = null;
+						carried.childSprites[carried.queuedCount - 1] = null;
 						carried.queuedCount--;
 					}
 					break;
@@ -5489,8 +5489,8 @@ public final class Unit extends Actor {
             // The unit leaves only once the flag is set and progress has reached maxHp. Until then
             // it keeps recovering.
             if (hasFlag(2097152) && hitPoints == size) {
+              if (owner != null) ((Unit)owner).animator.removeItem(this);
               AnimationSelector.moveToTarget(this);
-              if (target != null) target.animator.removeItem(this);
             }
         }
     }
@@ -6443,7 +6443,7 @@ public final class Unit extends Actor {
                             // The frame shows whichever of damage and drain is further along. With
                             // 8 frames, full alertState gives -1, while fill 40 of 100 gives 8 -
                             // 9*40/100 = 5, so frame 5 is shown.
-                            if ((i1 = frameCount - (frameCount + 1) * growTime / frameCount) > super.animation.frameIndex) {
+                            if ((i1 = frameCount - (frameCount + 1) * growTime / this.frameCount) > super.animation.frameIndex) {
                                 super.animation.frameIndex = i1;
                             }
                             if (super.animation.frameIndex < 0) super.animation.frameIndex = 0;
