@@ -1518,16 +1518,21 @@ public final class World implements ConfigTables {
             World.objectFacing[World.objectCount] = dataInputStream.readByte();
             // Each raw byte is adjusted as soon as it is read: facing through reduceForMode, power
             // through limitForMode, and time (in units of 1200) through reduceForDifficulty.
-            World.objectFacing[World.objectCount] = reduceForMode(World.objectFacing[World.objectCount]);
+            // A saved game's values were adjusted before they were saved and are kept as read.
+            if (!fromSave)
+                World.objectFacing[World.objectCount] = reduceForMode(World.objectFacing[World.objectCount]);
             World.objectPower[World.objectCount] = dataInputStream.readByte();
-            World.objectPower[World.objectCount] = limitForMode(World.objectPower[World.objectCount]);
+            if (!fromSave)
+                World.objectPower[World.objectCount] = limitForMode(World.objectPower[World.objectCount]);
             World.objectTime[World.objectCount] = dataInputStream.readByte() * 1200;
-            World.objectTime[World.objectCount] = reduceForDifficulty(World.objectTime[World.objectCount]);
+            if (!fromSave)
+                World.objectTime[World.objectCount] = reduceForDifficulty(World.objectTime[World.objectCount]);
             World.objectSlots[World.objectCount] = dataInputStream.readByte();
             final int readSlots = World.objectSlots[World.objectCount];
             // readSlots keeps the count stored in the stream, so the read loop below consumes
             // exactly that many shorts even when scaleUp changes the slot count.
-            World.objectSlots[World.objectCount] = scaleUp(World.objectSlots[World.objectCount]);
+            if (!fromSave)
+                World.objectSlots[World.objectCount] = scaleUp(World.objectSlots[World.objectCount]);
             World.objectPos[World.objectCount] = oi << 16 | oj;
             World.objectParams[World.objectCount] = new int[World.objectSlots[World.objectCount]];
             for (int k = 0; k < readSlots; ++k) {
@@ -1629,16 +1634,16 @@ public final class World implements ConfigTables {
                }
                else if (type == 64 || type == 65 || type == 66 || type == 67 || type == 68 || type == 69 || type == 70 || type == 71 || type == 72 || type == 73 || type == 74 || type == 370 || type == 371 || type == 372 || type == 373 || type == 75 || type == 249 || type == 76 || type == 124 || type == 125 || type == 126 || type == 250) {
                   final byte healRaw = dataInputStream.readByte();
-                  final int heal = reduceForMode(healRaw);
+                  final int heal = fromSave ? healRaw : reduceForMode(healRaw);
                   // The press time is the byte times 1200 plus a random offset from
                   // Main.randomRange(0, 300), then reduced for difficulty; the timer and the count
                   // both start from this value.
-                  final int pressTime = reduceForDifficulty(dataInputStream.readByte() * 1200 + Main.randomRange(0, 300));
+                  final int pressTime = fromSave ? dataInputStream.readByte() * 1200 : reduceForDifficulty(dataInputStream.readByte() * 1200 + Main.randomRange(0, 300));
                   final byte equipCount = dataInputStream.readByte();
                   // Equipment and ghost ids use the same read-then-cycle scheme as type-255
                   // parameters: surplus stream values are skipped, and extra slots repeat earlier
                   // ids.
-                  final int equipSlots = scaleUp(equipCount);
+                  final int equipSlots = fromSave ? equipCount : scaleUp(equipCount);
                   final Unit unit = (Unit)actor;
                   unit.equipment = new int[equipSlots];
                   for (int k = 0; k < equipCount; ++k) {
@@ -1655,7 +1660,7 @@ public final class World implements ConfigTables {
                      }
                   }
                   final byte ghostCount = dataInputStream.readByte();
-                  final int ghostSlots = scaleUp(ghostCount);
+                  final int ghostSlots = fromSave ? ghostCount : scaleUp(ghostCount);
                   unit.ghostIds = new int[ghostSlots];
                   for (int k = 0; k < ghostCount; ++k) {
                      if (k < unit.ghostIds.length) {
@@ -2138,7 +2143,7 @@ public final class World implements ConfigTables {
                     // The spawned unit is used below only for the types that carry extra fields;
                     // the casts to Unit assume that types 53, 75 and 249 produce Unit
                     // instances.
-                    Unit unit = (Unit) spawnEffect(tx, ty, px, py, type, null, variant, ghostId, value);
+                    Actor unit = spawnEffect(tx, ty, px, py, type, null, variant, ghostId, value);
 
                     // countM2 counts units of type 11 and 12 and is not cleared in this method, so
                     // it keeps adding up across loads unless reset() clears it.
@@ -5245,7 +5250,9 @@ public final class World implements ConfigTables {
         int k;
         if (eventActive) {
             cooldownTicks--;
-            frostSprite.nextFrame();
+            if (frostSprite != null) {
+                frostSprite.nextFrame();
+            }
             if (cooldownTicks <= 0) {
                 eventActive = false;
             }
@@ -7881,7 +7888,7 @@ public final class World implements ConfigTables {
 			if (actor.screenY > (edgeY = cellCoords[(actor.tileI << 1) + 1][mapHeight - 1] + offsetY2) - actor.respawnJ) {
 				drawEdgeTiles(graphics, actor.screenX, actor.screenY, actor.animation.width, actor.animation.height, true);
 			}
-		} else if (actor.screenY < (edgeY = cellCoords[(actor.tileI << 1) + 1][tileY - (mapHeight - 1)])) {
+		} else if (actor.screenY < (edgeY = cellCoords[(actor.tileI << 1) + 1][0])) {
 			drawEdgeTiles(graphics, actor.screenX, actor.screenY, actor.animation.width, actor.animation.height, false);
 		}
 	}
@@ -8186,7 +8193,7 @@ public final class World implements ConfigTables {
 			// Picks the n-th hidden cell in row-major order inside the window.
 			int pick = Main.randomBelow(hidden);
 			search: {
-				for (int y = minRow; y < maxRow; y++) {
+				for (int y = minRow; y <= maxRow; y++) {
 					for (int x = minCol; x < maxCol; x++) {
 						if ((cellFlags[x][y] & 1) == 0) {
 							if (pick == 0) {
@@ -8233,7 +8240,7 @@ public final class World implements ConfigTables {
 		} else {
 			animFrame2 = reset;
 		}
-		for (int i = 0; i < end; i += 2) {
+		for (int i = 2; i <= end; i += 2) {
 			short flags = cellFlags[updateQueue[i]][updateQueue[i + 1]];
 			int level = flags >> 3;
 			// Only the level bits change, and the low three bits are kept: flags 0x0B with delta
