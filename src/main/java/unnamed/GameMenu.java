@@ -3295,7 +3295,7 @@ public final class GameMenu implements ConfigTables {
             if (expensiveTouchEvents) {
                 // Each slot occupies 4 ints in slotCoords: tile x, tile y, screen x and screen y.
                 // The close button moves to the next slot only if the current slot holds a point.
-                if (World.numberPositions[World.currentSlot << 2] != 1 && World.numberPositions[(World.currentSlot << 2) + 1] != -1) {
+                if (World.numberPositions[World.currentSlot << 2] != -1 && World.numberPositions[(World.currentSlot << 2) + 1] != -1) {
                     World.autoSaving = true;
                     World.savedSlot = World.currentSlot;
                     TouchInput.press = false;
