@@ -361,6 +361,11 @@ public class PlayerData extends GameServiceClient
 				// If no byte differs, b stays true and pending is cleared as well.
 				for (int i = 0; i < array.length; ++i)
 				{
+					if (i >= this.cachedBytes.length)
+					{
+						b = false;
+						break;
+					}
 					if (array[i] != this.cachedBytes[i])
 					{
 						b = (this.cachedBytes[i] == 1);
