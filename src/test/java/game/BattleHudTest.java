@@ -422,4 +422,27 @@ public class BattleHudTest {
         int d = distance(hero[0], target);
         assertTrue("walks towards it", Emulator.waitFor(() -> distance(hero[0], target) < d - 2, 20000));
     }
+
+    @Test
+    public void h_thirdWizardSpellCastsAndTheBattleGoesOn() throws Exception {
+        toBattle();
+        // the wizard guild of d_ at level 3, as its upgrades raise it, and the spell's price at hand
+        World.maxLevelC = 3;
+        World.pendingBuilds += 500;
+        Actor monster = null;
+        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
+            if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6 && monster == null) {
+                monster = l.getItem();
+            }
+        }
+        openPanel(monster);
+        tapHotspot(16);
+        tapHotspot(75);
+        Thread.sleep(400);
+        tapHotspot(75); // the second tap casts
+        // while the spell lasts it can't be cast again
+        assertTrue("cast", Emulator.waitFor(() -> (BattleHud.canCastMagic(11, false) & 1) == 0, 2000));
+        int ticks = World.dayTicks;
+        assertTrue("battle clock runs", Emulator.waitFor(() -> World.dayTicks > ticks + 20, 5000));
+    }
 }

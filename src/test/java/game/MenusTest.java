@@ -19,14 +19,17 @@ import unnamed.BaseScreen;
 import unnamed.Effects;
 import unnamed.GameCanvas;
 import unnamed.GameData;
+import unnamed.ItemChain;
 import unnamed.Node;
 import unnamed.MenuScreen;
+import unnamed.PlayerData;
 import unnamed.SaveSlots;
 import unnamed.ScreenManager;
 import unnamed.Settings2;
 import unnamed.TextItem;
 import unnamed.ShareMenu;
 import unnamed.SoundPlayer;
+import unnamed.Unit;
 import unnamed.World;
 
 /**
@@ -250,8 +253,12 @@ public class MenusTest {
         // mission 1 as the difficulty screen's start (CommandDispatcher 64) enters it; then the
         // autosave World.tick writes every 6000 frames, which offers Load (30) on the menu bars
         World.selectedIndex = 0;
+        int stage = PlayerData.instance.stage;
+        PlayerData.instance.stage = 2; // hard, as the difficulty screen's third tile sets it
         onGameThread(() -> Effects.setState(2));
         assertTrue("battle", Emulator.waitFor(() -> Effects.state == 20, 30000));
+        String spawners = spawners();
+        assertTrue("mission 1's lairs", spawners.length() > 2);
         onGameThread(() -> Effects.saveGame());
         // the in-game bar opens as when the game loses the screen (Main.pauseApp)
         onGameThread(() -> Effects.pause());
@@ -272,6 +279,20 @@ public class MenusTest {
         World.dayTicks = 0;
         Emulator.tapMenuItem(0);
         assertTrue("loaded", Emulator.waitFor(() -> Effects.state == 20 && !MenuScreen.active && World.dayTicks > 0, 30000));
+        assertEquals("the lairs as saved, not made harder again", spawners, spawners());
+        PlayerData.instance.stage = stage;
+    }
+
+    /** Each lair's equipment count and heal turn, which World.save writes. */
+    private static String spawners() {
+        java.util.List<String> all = new java.util.ArrayList<>();
+        for (ItemChain c = World.buildingHead; c != null; c = c.getNext()) {
+            if (c.getItem() instanceof Unit && ((Unit) c.getItem()).ghostIds != null) {
+                all.add(((Unit) c.getItem()).equipment.length + "/" + ((Unit) c.getItem()).healCount);
+            }
+        }
+        java.util.Collections.sort(all);
+        return all.toString();
     }
 
     /** After the save/load test, still in battle: End mission (40) and its confirmation go back to the map. */

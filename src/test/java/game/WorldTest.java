@@ -49,6 +49,25 @@ public class WorldTest {
     }
 
     @Test
+    public void a2bLeftAndRightKeysStepBetweenNodes() throws Exception {
+        Emulator.toTitleMenu();
+        assertTrue("glide ends", Emulator.waitFor(() -> !(Boolean) field("dragPending"), 10000));
+        int from = World.selectedIndex; // node 1, which a2 selected
+        pressKey(javax.microedition.lcdui.Canvas.LEFT);
+        assertTrue("node 0 selected", Emulator.waitFor(() -> World.selectedIndex == from - 1, 3000));
+        pressKey(javax.microedition.lcdui.Canvas.RIGHT);
+        assertTrue("node 1 again", Emulator.waitFor(() -> World.selectedIndex == from, 3000));
+    }
+
+    /** The key of a game action, pressed and released as the host hands keys to the canvas. */
+    private static void pressKey(int action) throws InterruptedException {
+        int code = Main.canvas.getKeyCode(action);
+        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        Thread.sleep(100);
+        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+    }
+
+    @Test
     public void a3DragScrollsWorldMap() throws Exception {
         Emulator.toTitleMenu();
         Emulator.waitFor(() -> !(Boolean) field("dragPending"), 5000);
