@@ -14,7 +14,7 @@ SIZE = 8           # placeholder sprite width and height
 # Animations per package: above the highest index the code uses (id = package << 10 | index).
 COUNTS = {0: 128, 1: 129, 2: 112, 3: 118, 4: 76, 5: 63, 6: 79, 7: 54, 8: 52, 9: 101, 12: 32,
           14: 58, 15: 45, 16: 45, 17: 45, 18: 149, 19: 45, 20: 49, 21: 45, 22: 45, 23: 53, 24: 61,
-          25: 66, 26: 32, 27: 86, 28: 61, 29: 83, 30: 32, 31: 32, 36: 32, 38: 36, 39: 129, 40: 90,
+          25: 66, 26: 32, 27: 86, 28: 61, 29: 83, 30: 32, 31: 32, 36: 32, 38: 36, 39: 129, 40: 91,
           41: 40, 44: 98, 45: 51, 46: 70, 47: 53, 48: 67, 49: 38, 50: 47, 51: 32, 52: 43, 56: 32}
 DEFAULT_COUNT = 32
 FRAMES = {0: 32}   # frames per animation by package (icon sheets in package 0 use more)
