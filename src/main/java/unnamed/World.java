@@ -7880,7 +7880,6 @@ public final class World implements ConfigTables {
 			return;
 		}
 		actor.paint(graphics);
-		short tileY = actor.tileJ;
 		int edgeY;
 		// Uses the middle row of the actor's column to pick which border to test: lower actors
 		// test the bottom border, and higher ones test the top border.
