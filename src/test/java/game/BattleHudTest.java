@@ -190,6 +190,18 @@ public class BattleHudTest {
         return picked[0];
     }
 
+    /** The monster farthest from the palace: one beside it stands under the palace's taps. */
+    private static Actor farthestMonster() throws Exception {
+        Actor monster = null;
+        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
+            if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6
+                    && num(Actor.class, l.getItem(), "type") != 321 && (monster == null || distance(l.getItem(), World.player) > distance(monster, World.player))) {
+                monster = l.getItem();
+            }
+        }
+        return monster;
+    }
+
     /** Taps the centre of the open panel's first widget of the given type. */
     private static void tapHotspot(int type) throws Exception {
         int[][] hotspots = (int[][]) get(BattleHud.class, null, "hotspots");
@@ -387,14 +399,7 @@ public class BattleHudTest {
     @Test
     public void g_attackFlagOnAMonsterSendsAHeroForIt() throws Exception {
         toBattle();
-        Actor monster = null;
-        // the monster farthest from the palace: one beside it stands under the palace's taps
-        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
-            if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6
-                    && num(Actor.class, l.getItem(), "type") != 321 && (monster == null || distance(l.getItem(), World.player) > distance(monster, World.player))) {
-                monster = l.getItem();
-            }
-        }
+        Actor monster = farthestMonster();
         Actor[] hero = new Actor[1];
         Display.getDisplay(Main.instance).callSerially(() -> hero[0] = World.spawnEffect(14, 14,
                 World.cellCoords[28][14] + World.offsetX2, World.cellCoords[29][14], 0, null, 1, 99, 1));
@@ -429,13 +434,7 @@ public class BattleHudTest {
         // the wizard guild of d_ at level 3, as its upgrades raise it, and the spell's price at hand
         World.maxLevelC = 3;
         World.pendingBuilds += 500;
-        Actor monster = null;
-        for (ItemChain l = World.buildingHead; l != null; l = l.getNext()) {
-            if (l.getItem() != null && num(Actor.class, l.getItem(), "category") == 2 && l.getItem().state != 6 && monster == null) {
-                monster = l.getItem();
-            }
-        }
-        openPanel(monster);
+        openPanel(farthestMonster());
         tapHotspot(16);
         tapHotspot(75);
         Thread.sleep(400);
