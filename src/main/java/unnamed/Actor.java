@@ -1363,7 +1363,7 @@ public class Actor implements Drawable {
         }
 
         // Determine area of effect
-        AnimationSelector.flagEdges(tileI, tileJ, range, World.cellGrid.length,
+        AnimationSelector.flagEdges(tileI / 8, tileJ / 8, 1, World.cellGrid.length,
                 World.cellGrid[0].length);
         final int clearLeft = AnimationSelector.bounds[0];
         final int clearRight = AnimationSelector.bounds[2];

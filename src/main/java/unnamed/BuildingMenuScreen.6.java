@@ -328,7 +328,7 @@ public final class BuildingMenuScreen implements Renderable2 {
         // The assignment inside the condition takes the drag distance. Each call with a nonzero
         // distance adds it to the scroll, and the limits are applied only at the next draw.
         if (Input.dragging != 0
-            && 0 != (dragDx = Input.pointerX - Input.dragStartX)) {
+            && 0 != (dragDx = Input.pointerY - Input.lastPointerY)) {
             scrollOffset += dragDx;
         }
         // A tap counts only when no drag is in progress, so releasing a scroll does not buy
@@ -338,7 +338,7 @@ public final class BuildingMenuScreen implements Renderable2 {
             // The row is the pointer offset from listTop, minus the scroll, divided by rowHeight.
             // For example, an offset of 100 with scroll -40 and rowHeight 50 gives row (100 + 40)
             // / 50 = 2.
-            int tapped = ((Input.pointerX - listTop) - scrollOffset) / rowHeight;
+            int tapped = ((Input.pointerY - listTop) - scrollOffset) / rowHeight;
             int previous = tapped;
             selectedIndex = tapped;
             if (tapped == previous && (player.flags & 0xFF) == 7) {

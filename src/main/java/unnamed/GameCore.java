@@ -320,13 +320,13 @@ public final class GameCore extends BaseModule {
     }
     
     public static int getIntSetting(final String key, final int fallback) {
-        return TextCodec.parseInt(lookupSetting(key), -1);
+        return TextCodec.parseInt(lookupSetting(key), fallback);
     }
     
     public static boolean getBooleanSetting(final String key, final boolean fallback) {
         final String lookupSetting;
         if ((lookupSetting = lookupSetting(key)) == null) {
-            return false;
+            return fallback;
         }
         return truthyValue.equals(lookupSetting) || alternateTruthyValue.equals(lookupSetting);
     }

@@ -1370,7 +1370,7 @@ public final class MenuScreen
 						return;
 					}
 
-					SaveSlots.loadSlot(pressedIndex);
+					SaveSlots.loadSlot(-hoverIndex - 2);
 					setMode(animMode, false);
 					return;
 				}
@@ -1381,7 +1381,6 @@ public final class MenuScreen
 					String[] names = SaveSlots.getNames();
 					showQuestion(7, 7, BitmapFont2.format(GameData.translate("kdProfileDeleteQ"), new Object[]
 					{ names[profileIndex] }), 65, false);
-					SaveSlots.removeSlot(profileIndex);
 					return;
 				}
 

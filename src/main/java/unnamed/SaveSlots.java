@@ -102,6 +102,7 @@ public final class SaveSlots {
           if (curDeleted)
             loadSlot(index >= entries.size() ? index - 1 : index);
           r.reset();
+          save();
         }
       }
       return currentIndex();

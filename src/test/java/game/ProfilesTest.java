@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import unnamed.MenuScreen;
@@ -33,6 +36,21 @@ public class ProfilesTest {
         assertFalse(PlayerData.instance.autoSave);
         assertEquals(1, PlayerData.instance.cells[3][0].get());
         assertArrayEquals(new String[] {"PLAYERKD", "SECOND"}, SaveSlots.getNames());
+    }
+
+    @Test
+    public void removedProfileStaysOutOfTheStoredList() throws Exception {
+        Emulator.toTitleMenu();
+        SaveSlots.addSlot("THIRD");
+        assertTrue(SaveSlots.loadSlot(0));
+        // the profile menu's delete of a profile that is not the current one
+        SaveSlots.removeSlot(Arrays.asList(SaveSlots.getNames()).indexOf("THIRD"));
+
+        // the next start reads the list from the store (SaveSlots.init)
+        Method load = SaveSlots.class.getDeclaredMethod("load");
+        load.setAccessible(true);
+        load.invoke(null);
+        assertFalse(Arrays.asList(SaveSlots.getNames()).contains("THIRD"));
     }
 
     @Test
